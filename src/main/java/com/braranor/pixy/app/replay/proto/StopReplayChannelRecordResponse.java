@@ -1,0 +1,74 @@
+package com.braranor.pixy.app.replay.proto;
+
+import com.braranor.wire.Message;
+import com.braranor.wire.ProtoField;
+
+/**
+ * Response message with a single required int32 result code for the stop call.
+ */
+public final class StopReplayChannelRecordResponse extends Message {
+    public static final Integer DEFAULT_RET = Integer.valueOf(0);
+
+    private static final long serialVersionUID = 0L;
+
+    @ProtoField(tag = 1, type = Message.Datatype.INT32, label = Message.Label.REQUIRED)
+    public final Integer ret;
+
+    /**
+     * Copies the builder's value, then keeps the builder reference so the base Message can reuse
+     * it.
+     */
+    private StopReplayChannelRecordResponse(Builder builder) {
+        this(builder.ret);
+        setBuilder(builder);
+    }
+
+    public StopReplayChannelRecordResponse(Integer ret) {
+        this.ret = ret;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (!(o instanceof StopReplayChannelRecordResponse)) return false;
+        return equals(ret, ((StopReplayChannelRecordResponse) o).ret);
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is cached in the inherited field; zero means not yet computed, so a true hash
+        // of zero is recomputed each call.
+        int hashCode = this.hashCode;
+        if (hashCode == 0) {
+            hashCode = ret != null ? ret.hashCode() : 0;
+            this.hashCode = hashCode;
+        }
+        return hashCode;
+    }
+
+    public static final class Builder extends Message.Builder<StopReplayChannelRecordResponse> {
+
+        public Integer ret;
+
+        public Builder() {
+        }
+
+        public Builder(StopReplayChannelRecordResponse message) {
+            super(message);
+            if (message == null) return;
+            this.ret = message.ret;
+        }
+
+        public Builder ret(Integer ret) {
+            this.ret = ret;
+            return this;
+        }
+
+        @Override
+        public StopReplayChannelRecordResponse build() {
+            // Throws if the required ret was never set, so a built response never lacks it.
+            checkRequiredFields();
+            return new StopReplayChannelRecordResponse(this);
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.braranor.pixy.app.talker.proto;
+
+import com.braranor.wire.Message;
+import com.braranor.wire.ProtoField;
+
+/**
+ * Immutable message with a single REQUIRED INT32 field, ret.
+ */
+public final class NotifyCallAvailResponse
+        extends Message
+{
+
+    @ProtoField(label = Message.Label.REQUIRED, tag = 1, type = Message.Datatype.INT32)
+    public final Integer ret;
+    private static final long serialVersionUID = 0L;
+    public static final Integer DEFAULT_RET = Integer.valueOf(0);
+
+    private NotifyCallAvailResponse(NotifyCallAvailResponse.Builder builder)
+    {
+        this(builder.ret);
+        setBuilder(builder);
+    }
+
+    /**
+     * Called directly, this constructor skips checkRequiredFields and accepts a null ret.
+     */
+    public NotifyCallAvailResponse(Integer ret)
+    {
+        this.ret = ret;
+    }
+
+    public boolean equals(Object object)
+    {
+        if (object == this) {
+            return true;
+        }
+        if (!(object instanceof NotifyCallAvailResponse)) {
+            return false;
+        }
+        NotifyCallAvailResponse other = (NotifyCallAvailResponse)object;
+        return equals(this.ret, other.ret);
+    }
+
+    public int hashCode()
+    {
+        // The hash is ret's own hash, so ret 5 gives 5. Both ret 0 and null ret give 0, which is
+        // never kept as cached and is recomputed each call.
+        int result = this.hashCode;
+        if (result == 0)
+        {
+            result = this.ret != null ? this.ret.hashCode() : 0;
+            this.hashCode = result;
+        }
+        return this.hashCode;
+    }
+
+    public static final class Builder
+            extends Message.Builder<NotifyCallAvailResponse>
+    {
+        public Integer ret;
+
+        public Builder() {}
+
+        public Builder(NotifyCallAvailResponse response)
+        {
+            super(response);
+            // A null response leaves ret unset in the builder.
+            if (response == null) {
+                return;
+            }
+            this.ret = response.ret;
+        }
+
+        public Builder ret(Integer ret)
+        {
+            this.ret = ret;
+            return this;
+        }
+
+        public NotifyCallAvailResponse build()
+        {
+            // The REQUIRED ret is checked only here, before construction.
+            checkRequiredFields();
+            return new NotifyCallAvailResponse(this);
+        }
+    }
+}

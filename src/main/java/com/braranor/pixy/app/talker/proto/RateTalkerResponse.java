@@ -1,0 +1,87 @@
+package com.braranor.pixy.app.talker.proto;
+
+import com.braranor.wire.Message;
+import com.braranor.wire.ProtoField;
+
+/**
+ * Immutable message with a single REQUIRED INT32 field, ret.
+ */
+public final class RateTalkerResponse
+        extends Message
+{
+
+    @ProtoField(label = Message.Label.REQUIRED, tag = 1, type = Message.Datatype.INT32)
+    public final Integer ret;
+    private static final long serialVersionUID = 0L;
+    public static final Integer DEFAULT_RET = Integer.valueOf(0);
+
+    private RateTalkerResponse(RateTalkerResponse.Builder builder)
+    {
+        this(builder.ret);
+        setBuilder(builder);
+    }
+
+    /**
+     * Called directly, this constructor skips checkRequiredFields and accepts a null ret.
+     */
+    public RateTalkerResponse(Integer ret)
+    {
+        this.ret = ret;
+    }
+
+    public boolean equals(Object object)
+    {
+        if (object == this) {
+            return true;
+        }
+        if (!(object instanceof RateTalkerResponse)) {
+            return false;
+        }
+        RateTalkerResponse other = (RateTalkerResponse)object;
+        return equals(this.ret, other.ret);
+    }
+
+    public int hashCode()
+    {
+        // The hash equals ret's hash, so ret 7 gives 7. Both ret 0 and null ret give 0, which
+        // counts as uncomputed and is recomputed each call.
+        int result = this.hashCode;
+        if (result == 0)
+        {
+            result = this.ret != null ? this.ret.hashCode() : 0;
+            this.hashCode = result;
+        }
+        return this.hashCode;
+    }
+
+    public static final class Builder
+            extends Message.Builder<RateTalkerResponse>
+    {
+        public Integer ret;
+
+        public Builder() {}
+
+        public Builder(RateTalkerResponse response)
+        {
+            super(response);
+            // A null response leaves ret unset in the builder.
+            if (response == null) {
+                return;
+            }
+            this.ret = response.ret;
+        }
+
+        public Builder ret(Integer ret)
+        {
+            this.ret = ret;
+            return this;
+        }
+
+        public RateTalkerResponse build()
+        {
+            // The REQUIRED ret is checked only on this path.
+            checkRequiredFields();
+            return new RateTalkerResponse(this);
+        }
+    }
+}

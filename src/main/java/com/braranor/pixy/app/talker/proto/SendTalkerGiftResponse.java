@@ -1,0 +1,87 @@
+package com.braranor.pixy.app.talker.proto;
+
+import com.braranor.wire.Message;
+import com.braranor.wire.ProtoField;
+
+/**
+ * Immutable message with a single REQUIRED INT32 field, ret.
+ */
+public final class SendTalkerGiftResponse
+        extends Message
+{
+
+    @ProtoField(label = Message.Label.REQUIRED, tag = 1, type = Message.Datatype.INT32)
+    public final Integer ret;
+    private static final long serialVersionUID = 0L;
+    public static final Integer DEFAULT_RET = Integer.valueOf(0);
+
+    private SendTalkerGiftResponse(SendTalkerGiftResponse.Builder builder)
+    {
+        this(builder.ret);
+        setBuilder(builder);
+    }
+
+    /**
+     * Called directly, this constructor skips checkRequiredFields and accepts a null ret.
+     */
+    public SendTalkerGiftResponse(Integer ret)
+    {
+        this.ret = ret;
+    }
+
+    public boolean equals(Object object)
+    {
+        if (object == this) {
+            return true;
+        }
+        if (!(object instanceof SendTalkerGiftResponse)) {
+            return false;
+        }
+        SendTalkerGiftResponse other = (SendTalkerGiftResponse)object;
+        return equals(this.ret, other.ret);
+    }
+
+    public int hashCode()
+    {
+        // The hash equals ret's hash, so ret 9 gives 9. Both ret 0 and null ret give 0, which
+        // counts as uncomputed and is recomputed on each call.
+        int result = this.hashCode;
+        if (result == 0)
+        {
+            result = this.ret != null ? this.ret.hashCode() : 0;
+            this.hashCode = result;
+        }
+        return this.hashCode;
+    }
+
+    public static final class Builder
+            extends Message.Builder<SendTalkerGiftResponse>
+    {
+        public Integer ret;
+
+        public Builder() {}
+
+        public Builder(SendTalkerGiftResponse response)
+        {
+            super(response);
+            // A null response leaves ret unset in the builder.
+            if (response == null) {
+                return;
+            }
+            this.ret = response.ret;
+        }
+
+        public Builder ret(Integer ret)
+        {
+            this.ret = ret;
+            return this;
+        }
+
+        public SendTalkerGiftResponse build()
+        {
+            // The REQUIRED ret is checked only on this path.
+            checkRequiredFields();
+            return new SendTalkerGiftResponse(this);
+        }
+    }
+}

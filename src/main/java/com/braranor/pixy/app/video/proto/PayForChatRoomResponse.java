@@ -1,0 +1,74 @@
+package com.braranor.pixy.app.video.proto;
+
+import com.braranor.wire.Message;
+import com.braranor.wire.ProtoField;
+
+/**
+ * Immutable response message carrying only a required result code.
+ */
+public final class PayForChatRoomResponse extends Message {
+
+  private static final long serialVersionUID = 0L;
+
+  public static final Integer DEFAULT_RET = 0;
+
+  @ProtoField(tag = 1, type = Datatype.INT32, label = Label.REQUIRED)
+  public final Integer ret;
+
+  /**
+   * Reached only from build(), after ret was checked to be non-null.
+   */
+  private PayForChatRoomResponse(Builder builder) {
+    this(builder.ret);
+    setBuilder(builder);
+  }
+
+  public PayForChatRoomResponse(Integer ret) {
+    this.ret = ret;
+  }
+
+  @Override
+  public boolean equals(Object obj) {
+    if (obj == this) return true;
+    if (!(obj instanceof PayForChatRoomResponse)) return false;
+    PayForChatRoomResponse o = (PayForChatRoomResponse) obj;
+    return equals(ret, o.ret);
+  }
+
+  @Override
+  public int hashCode() {
+    // Hash is cached; a ret of 0 or null hashes to 0 and is recomputed every time.
+    int result = hashCode;
+    if (result == 0) {
+      result = ret != null ? ret.hashCode() : 0;
+      hashCode = result;
+    }
+    return result;
+  }
+
+  public static final class Builder extends Message.Builder<PayForChatRoomResponse> {
+
+    public Integer ret;
+
+    public Builder() {
+    }
+
+    public Builder(PayForChatRoomResponse message) {
+      super(message);
+      if (message == null) return;
+      this.ret = message.ret;
+    }
+
+    public Builder ret(Integer ret) {
+      this.ret = ret;
+      return this;
+    }
+
+    @Override
+    public PayForChatRoomResponse build() {
+      // Throws if ret is unset.
+      checkRequiredFields();
+      return new PayForChatRoomResponse(this);
+    }
+  }
+}

@@ -1,0 +1,44 @@
+package com.braranor.pixy.application.chat.items;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.application.chat.ChatPresenter;
+import com.braranor.pixy.common.widgets.list.ListItem;
+import com.braranor.pixy.common.widgets.list.ViewHolder;
+
+/**
+ * Row at the top of the chat; creating its view asks the presenter to schedule a reload.
+ */
+public class ChatMoreItem extends ListItem {
+	private ChatPresenter presenter;
+	public ChatMoreItem(ChatPresenter p) {
+		presenter = p;
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.list_item_chat_more;
+	}
+
+	@Override
+	public View onCreateView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
+		View rt = super.onCreateView(context, holder, position, vParent);
+		if (presenter != null) {
+			// Runs whenever a view is created for this row, and is skipped when the presenter is
+			// null.
+			presenter.scheduleReload();
+		}
+		
+
+		return rt;
+	}
+	
+	@Override
+	public void onBindView(ViewHolder viewHolder, int groupPosition,
+			View itemView, ViewGroup vParent) {
+		
+	}
+}

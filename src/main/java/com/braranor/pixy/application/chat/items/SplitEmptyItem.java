@@ -1,0 +1,16 @@
+package com.braranor.pixy.application.chat.items;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.common.widgets.list.ListItem;
+
+/**
+ * Layout-only spacer row with no data.
+ */
+public final class SplitEmptyItem extends ListItem {
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.list_item_split_empty;
+	}
+
+}

@@ -1,0 +1,140 @@
+package com.braranor.pixy.application.setting.contribution;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.application.common.BaseRefreshListView;
+import com.braranor.pixy.biz.service.follow.ContributionItem;
+import com.braranor.pixy.common.util.HelperFunc;
+
+import java.util.List;
+
+/**
+ * List view for contributors; adapter4 is the same adapter as the base class field, typed as
+ * ContributionAdapter.
+ */
+public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, ContributionContract.ContributionPresenter>
+        implements ContributionContract.ContributionView, ContributionContract.ItemClickListener {
+    private ContributionContract.ContributionPresenter presenter;
+    private ContributionAdapter adapter4;
+    private ContributionContract.ItemClickListener itemClickListener;
+    private View divider;
+
+
+    public ContributionViewImpl(Context context) {
+        this(context, null);
+    }
+
+    public ContributionViewImpl(Context context, List<ContributionItem> list) {
+        super(context);
+        // Runs after super, which must already have built adapter4 via initAdapter for this to
+        // work.
+        refreshList(list);
+    }
+
+    private void refreshList(List<ContributionItem> list) {
+        if (list == null) {
+            return;
+        }
+        adapter4.setItems(list);
+        adapter4.notifyDataSetChanged();
+
+    }
+
+    @Override
+    public View getListView() {
+        return rootView;
+    }
+
+    @Override
+    public void onItemClick(int position, ContributionItem item) {
+        if (item == null || itemClickListener == null) {
+            return;
+        }
+        itemClickListener.onItemClick(position, item);
+    }
+
+    @Override
+    public void setItemClickListener(ContributionContract.ItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    @Override
+    public void setPresenter(ContributionContract.ContributionPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showData(List<ContributionItem> datas) {
+        super.showData(datas);
+        // An empty list keeps the old items and only notifies the adapter.
+        if (datas != null && datas.size() != 0) {
+            adapter4.setItems(datas);
+            if (divider != null) {
+                divider.setVisibility(View.VISIBLE);
+            }
+        }
+        adapter4.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setBackground(int color) {
+        rootView.setBackgroundColor(color);
+    }
+
+    @Override
+    public void appendData(List<ContributionItem> datas) {
+        // Drops items already shown, so overlapping pages do not add duplicates.
+        datas = HelperFunc.removeCommonElements(datas, adapter4.getItems());
+        adapter4.addItems(datas);
+        adapter4.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setShowDivider(boolean isShow) {
+        adapter4.setShowDivider(isShow);
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        return true;
+    }
+
+    @Override
+    public void setHeaderView(View headerView) {
+        if (headerView != null) {
+            divider = headerView.findViewById(R.id.divider);
+        }
+        adapter4.setHeaderView(headerView);
+    }
+
+    @Override
+    protected void onLoadEmpty() {
+        if (presenter != null) {
+            presenter.onLoadStart();
+        }
+    }
+
+    @Override
+    protected void onLoadEnd() {
+        layoutManager = new LinearLayoutManager(context);
+    }
+
+    @Override
+    protected void initAdapter() {
+        adapter = new ContributionAdapter(context);
+        // Kept typed so adapter specific setters can be called without casts.
+        adapter4 = (ContributionAdapter) adapter;
+        adapter4.setItemClickListener(this);
+    }
+
+    @Override
+    protected void loadMore() {
+        if (presenter != null) {
+            presenter.setPage(pageIndex);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.braranor.pixy.base;
+
+/**
+ * This class has no members.
+ */
+public class ConfigPlaceholder {}

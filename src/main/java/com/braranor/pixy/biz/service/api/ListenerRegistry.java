@@ -1,0 +1,11 @@
+package com.braranor.pixy.biz.service.api;
+
+/**
+ * Registers and unregisters ResendWork items.
+ */
+public interface ListenerRegistry {
+
+    void removeResendListener(ResendWork work);
+
+    void addResendListener(ResendWork work);
+}

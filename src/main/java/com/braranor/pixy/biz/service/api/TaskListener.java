@@ -1,0 +1,10 @@
+package com.braranor.pixy.biz.service.api;
+
+/**
+ * A single-method task hook. PingNotifier implements it to start its ping cycle.
+ */
+public interface TaskListener {
+
+    void execute();
+
+}

@@ -1,0 +1,22 @@
+package com.braranor.pixy.biz.service.api;
+
+import com.braranor.pixy.biz.service.login.models.ResponseBeanActive;
+import com.braranor.pixy.dao.model.CurrentUser;
+
+/**
+ * Callback contract for the current user's session and login time.
+ */
+public interface UserSessionCallback {
+
+    void setCurrentUser(CurrentUser user);
+
+    void onActivated(ResponseBeanActive bean);
+
+    long getUserId();
+
+    void logout();
+
+    long getLoginTime();
+
+    void setSessionId(long userId);
+}

@@ -1,0 +1,56 @@
+package com.braranor.pixy.biz.service.profile;
+
+import android.content.Intent;
+
+import com.braranor.pixy.app.account.proto.DelChannelAdminResponse;
+import com.braranor.pixy.biz.net.RpcCallbackBase;
+import com.braranor.wire.Wire;
+
+public class DelChannelAdminCallback extends RpcCallbackBase {
+
+	private Intent intent = new Intent("action_del_channeladmin");
+
+	private String tag = "";
+	private long userId;
+
+	public DelChannelAdminCallback(long uid) {
+		userId = uid;
+	}
+
+	@Override
+	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
+		intent.putExtra("", errorCode);
+		startActivityIntentWithData(intent, tag, -1);
+	}
+
+
+
+	@Override
+	public void ResponseSuccess(String respName, byte[] requestParam, byte[] responseParam) {
+		try {
+			Wire wire = new Wire();
+			DelChannelAdminResponse response = wire.parseFrom(responseParam, DelChannelAdminResponse.class);
+			if (response == null) {
+				intent.putExtra("", 2);
+				startActivityIntentWithData(intent, tag, -1);
+				return;
+			}
+
+			int retCode = response.ret;
+			intent.putExtra("", retCode);
+			if (retCode == 0) {
+				intent.putExtra("uid", userId);
+				startActivityIntentWithData(intent, tag, 0);
+			} else {
+				startActivityIntentWithData(intent, tag, -1);
+			}
+
+			return;
+
+		} catch (Exception ec) {
+			intent.putExtra("", 2);
+			startActivityIntentWithData(intent, tag, -1);
+		}
+
+	}
+}

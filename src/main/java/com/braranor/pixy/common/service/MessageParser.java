@@ -1,0 +1,15 @@
+package com.braranor.pixy.common.service;
+
+import com.braranor.wire.Message;
+import com.braranor.wire.Wire;
+
+import java.io.IOException;
+
+public final class MessageParser {
+    /**
+     * Decodes data into an instance of cls and throws IOException when the bytes cannot be parsed.
+     */
+    public static <M extends Message> M parseFrom2(byte[] data, Class<M> cls) throws IOException {
+        return new Wire().parseFrom(data, cls);
+    }
+}

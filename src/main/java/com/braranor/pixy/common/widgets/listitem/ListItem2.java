@@ -1,0 +1,38 @@
+package com.braranor.pixy.common.widgets.listitem;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Contract for items shown in list adapters. Each item builds or reuses its own row.
+ */
+public interface ListItem2 {
+
+	/**
+	 * convertView is a row returned earlier for reuse, or null.
+	 */
+	public abstract View getView(Context context, int position, View convertView,
+			ViewGroup parent);
+
+	public String getTitle();
+
+	public void onAttach(Context context);
+
+	public void setSelected(boolean selected);
+
+	public boolean filter(String filterText);
+
+	public boolean handleBack(Context context);
+
+	public String getDescription();
+
+	public void recycle();
+
+	public abstract int getLayoutId();
+
+	public boolean isSticky();
+
+	public String getLabel();
+
+}

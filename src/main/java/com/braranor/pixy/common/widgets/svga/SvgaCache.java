@@ -1,0 +1,91 @@
+package com.braranor.pixy.common.widgets.svga;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.opensource.svgaplayer.h;
+import com.opensource.svgaplayer.o;
+
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Queue;
+
+/**
+ * Process-wide cache of parsed animations, filled one at a time from a fixed queue.
+ */
+public class SvgaCache {
+    private static SvgaCache instance;
+
+    private HashMap<String, o> videoItems;
+    private Handler handler;
+    private Queue<String> pendingQueue;
+    private Context context;
+
+    public SvgaCache() {
+        videoItems = new HashMap<>();
+        pendingQueue = new ArrayDeque<>();
+        pendingQueue.add("zhandouji_6s");
+        pendingQueue.add("qianniansun_6s");
+        // A Handler with no Looper argument binds to the thread that creates the instance, so the
+        // first getInstance call must happen on a thread with a Looper, such as the main one.
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
+                switch (msg.what) {
+                    case 100:
+                        // loads the next queued animation; each finished load posts another message
+                        String animName = pendingQueue.poll();
+                        if (animName != null) {
+                            preload(context, animName);
+                        }
+                        break;
+                    default:
+                }
+            }
+        };
+    }
+
+    /**
+     * Lazy singleton without locking; it is only consistent when always called from one thread.
+     */
+    public static SvgaCache getInstance() {
+        if (instance == null) {
+            instance = new SvgaCache();
+        }
+        return instance;
+    }
+
+    private void preload(Context context, final String animName) {
+        h parser = new h(context);
+        parser.a(animName, new h.b_2() {
+            @Override
+            public void a(o videoItem) {
+                videoItems.put(animName, videoItem);
+                handler.sendEmptyMessage(100);
+            }
+
+            @Override
+            public void b() {
+
+            }
+        });
+    }
+
+    /**
+     * Returns null until that animation has finished loading.
+     */
+    public o getVideoItem(String animName) {
+        return videoItems.get(animName);
+    }
+
+    /**
+     * Calling this again after the queue is drained does nothing; calling it mid-chain starts a
+     * second parallel chain over the same queue.
+     */
+    public void startPreloading(Context context) {
+        this.context = context;
+        handler.sendEmptyMessage(100);
+    }
+}
