@@ -1,7 +1,7 @@
 package zus.im.tcplogin.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 public final class MobRequestBase extends Message {
 	private static final long serialVersionUID = 0L;

@@ -15,7 +15,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.app.imhttpproxy.proto.IMRpcHttpProxyRequest;
 import com.braranor.pixy.app.imhttpproxy.proto.IMRpcHttpProxyResponse;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import okio.ByteString;
 

@@ -5,7 +5,7 @@ import com.obrilia.android.tcplogin.ServerNotifyImplBase;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.pixy.app.notify.proto.CallEndNotifyPB;
 import com.braranor.pixy.application.voip.VoipManager2;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class CallEndNotifyImpl extends ServerNotifyImplBase {
     private static final String TAG = "CallEndNotifyImpl";

@@ -33,7 +33,7 @@ import com.braranor.pixy.biz.service.channelevent.UnmuteUserNotifyEvent;
 import com.braranor.pixy.biz.service.channelevent.UserListChangeNotifyEvent;
 import com.braranor.pixy.biz.service.session.HandlerPool;
 import com.braranor.pixy.common.util.LocalBroadcast;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class ChannelEventNotifyImpl extends ServerNotifyImplBase {
     private static final String TAG = "ChannelEventNotifyImpl";

@@ -16,7 +16,7 @@ import com.braranor.pixy.biz.service.chat.TextMessage;
 import com.braranor.pixy.biz.service.session.HandlerPool;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class ChannelMessageNotifyImpl extends ServerNotifyImplBase {
     private static final String TAG = "ChannelMessageNotifyImpl";

@@ -11,7 +11,7 @@ import com.braranor.pixy.biz.service.push.PushHelper;
 import com.braranor.pixy.biz.service.session.HandlerPool;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class ChatMessageNotifyImpl extends ServerNotifyImplBase {
     private static final String TAG = "ChatMessageNotifyImpl";

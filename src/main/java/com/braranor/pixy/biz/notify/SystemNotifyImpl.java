@@ -14,7 +14,7 @@ import com.braranor.pixy.biz.service.session.HandlerPool;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.HashSet;
 import java.util.Set;

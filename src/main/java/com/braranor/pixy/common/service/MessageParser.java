@@ -1,7 +1,7 @@
 package com.braranor.pixy.common.service;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Message;
+import com.squareup.wire.Wire;
 
 import java.io.IOException;
 

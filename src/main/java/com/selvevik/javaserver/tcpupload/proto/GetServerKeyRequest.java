@@ -1,7 +1,7 @@
 package com.selvevik.javaserver.tcpupload.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 public final class GetServerKeyRequest extends Message {
 
@@ -38,7 +38,7 @@ public final class GetServerKeyRequest extends Message {
         return result != 0 ? result : (hashCode = (uuid != null ? uuid.hashCode() : 0));
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<GetServerKeyRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<GetServerKeyRequest> {
 
         public String uuid;
 

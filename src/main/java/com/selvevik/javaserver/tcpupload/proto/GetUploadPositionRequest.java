@@ -1,7 +1,7 @@
 package com.selvevik.javaserver.tcpupload.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 public final class GetUploadPositionRequest extends Message {
 
@@ -38,7 +38,7 @@ public final class GetUploadPositionRequest extends Message {
         return result != 0 ? result : (hashCode = (fuuid != null ? fuuid.hashCode() : 0));
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<GetUploadPositionRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<GetUploadPositionRequest> {
 
         public String fuuid;
 

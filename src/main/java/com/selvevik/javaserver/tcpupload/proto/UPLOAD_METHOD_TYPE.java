@@ -1,6 +1,6 @@
 package com.selvevik.javaserver.tcpupload.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Each constant carries a fixed wire value, so changing a number breaks existing peers; the

@@ -1,10 +1,10 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * 添加黑名单响应

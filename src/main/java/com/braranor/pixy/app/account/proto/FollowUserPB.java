@@ -1,11 +1,11 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Datatype.BOOL;
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.BOOL;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * Follow entry holding a user profile plus live_notify and is_followed; all three fields are

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Wraps a broadcast message with the sender's uid and account. All three fields are required.

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Broadcast record. The first five fields are required; diamonds, gift_id, vip_id and channel_id

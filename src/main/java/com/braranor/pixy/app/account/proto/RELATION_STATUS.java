@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * 关系状态

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable message holding the result code and two balances; build through Builder so required
@@ -74,7 +74,7 @@ public final class RewardPayResponse extends Message {
         return computed;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<RewardPayResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<RewardPayResponse> {
         public Long balance;
         public Integer ret;
         public Long to_balance;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -91,7 +91,7 @@ public final class SearchUserRequest extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<SearchUserRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<SearchUserRequest> {
         public MobRequestBase baseinfo;
         public String keyword;
         public Integer page_index;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,7 +62,7 @@ public final class SearchUserResponse extends Message {
         return computed;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<SearchUserResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<SearchUserResponse> {
         public Integer ret;
         public List<FollowUserPB> user_list;
 

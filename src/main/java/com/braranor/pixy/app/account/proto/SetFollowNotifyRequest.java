@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -84,7 +84,7 @@ public final class SetFollowNotifyRequest extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<SetFollowNotifyRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<SetFollowNotifyRequest> {
         public MobRequestBase baseinfo;
         public Integer live_notify;
         public Long target_uid;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -69,7 +69,7 @@ public final class SetLiveNotifyRequest extends Message {
         return computed;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<SetLiveNotifyRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<SetLiveNotifyRequest> {
         public MobRequestBase baseinfo;
         public Boolean on;
         public Long uid;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Response with just the required result code.
@@ -50,7 +50,7 @@ public final class SetLiveNotifyResponse extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<SetLiveNotifyResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<SetLiveNotifyResponse> {
         public Integer ret;
 
         public Builder() {

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -70,7 +70,7 @@ public final class UnBlockRequest extends Message {
         return computed;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UnBlockRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UnBlockRequest> {
         public MobRequestBase baseinfo;
         public Long target_uid;
         public Long uid;

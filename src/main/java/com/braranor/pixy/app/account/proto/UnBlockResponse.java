@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Response for an unblock, carrying only the required ret.
@@ -50,7 +50,7 @@ public final class UnBlockResponse extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UnBlockResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UnBlockResponse> {
         public Integer ret;
 
         public Builder() {

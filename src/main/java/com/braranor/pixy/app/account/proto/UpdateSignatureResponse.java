@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Response carrying only the REQUIRED ret code, so build() fails while ret is null.
@@ -51,7 +51,7 @@ public final class UpdateSignatureResponse extends Message {
         return hash;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UpdateSignatureResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UpdateSignatureResponse> {
         public Integer ret;
 
         public Builder() {

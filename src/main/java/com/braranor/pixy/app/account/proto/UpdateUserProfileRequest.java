@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -206,7 +206,7 @@ public final class UpdateUserProfileRequest extends Message {
         return hash;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UpdateUserProfileRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UpdateUserProfileRequest> {
         public MobRequestBase baseinfo;
         public Long uid;
         public String fullName;

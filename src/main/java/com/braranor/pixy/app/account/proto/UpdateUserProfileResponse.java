@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Response with a single REQUIRED ret code; build() refuses to proceed while it is unset.
@@ -50,7 +50,7 @@ public final class UpdateUserProfileResponse extends Message {
         return hash;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UpdateUserProfileResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UpdateUserProfileResponse> {
         public Integer ret;
 
         public Builder() {

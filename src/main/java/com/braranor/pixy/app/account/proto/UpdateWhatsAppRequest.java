@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -71,7 +71,7 @@ public final class UpdateWhatsAppRequest extends Message {
         return hash;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UpdateWhatsAppRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UpdateWhatsAppRequest> {
         public MobRequestBase baseinfo;
         public Long uid;
         public String whats_app_id;

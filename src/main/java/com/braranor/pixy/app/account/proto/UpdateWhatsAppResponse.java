@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Response holding only the REQUIRED ret code for the update call.
@@ -50,7 +50,7 @@ public final class UpdateWhatsAppResponse extends Message {
         return hash;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UpdateWhatsAppResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UpdateWhatsAppResponse> {
         public Integer ret;
 
         public Builder() {

@@ -1,13 +1,13 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Datatype.UINT64;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * Wire-style message for reporting a user's active status; uid and active_status are required,

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,90 +62,90 @@ public final class UserAccountPB extends Message
      * uid is labelled REQUIRED, so build() rejects a builder whose uid is still null. Null is the
      * only missing value; 0 passes the check.
      */
-    @ProtoField(tag = 1, type = com.braranor.wire.Message.Datatype.UINT64, label = com.braranor.wire.Message.Label.REQUIRED)
+    @ProtoField(tag = 1, type = com.squareup.wire.Message.Datatype.UINT64, label = com.squareup.wire.Message.Label.REQUIRED)
     public final Long uid;
-    @ProtoField(tag = 2, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 2, type = com.squareup.wire.Message.Datatype.STRING)
     public final String name;
-    @ProtoField(tag = 3, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 3, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer gender;
-    @ProtoField(tag = 4, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 4, type = com.squareup.wire.Message.Datatype.STRING)
     public final String avatar;
-    @ProtoField(tag = 5, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 5, type = com.squareup.wire.Message.Datatype.STRING)
     public final String location;
-    @ProtoField(tag = 6, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 6, type = com.squareup.wire.Message.Datatype.STRING)
     public final String email;
-    @ProtoField(tag = 7, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 7, type = com.squareup.wire.Message.Datatype.STRING)
     public final String signature;
-    @ProtoField(tag = 8, type = com.braranor.wire.Message.Datatype.UINT64)
+    @ProtoField(tag = 8, type = com.squareup.wire.Message.Datatype.UINT64)
     public final Long phone;
-    @ProtoField(tag = 9, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 9, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer level;
-    @ProtoField(tag = 10, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 10, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer cert;
-    @ProtoField(tag = 11, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 11, type = com.squareup.wire.Message.Datatype.STRING)
     public final String region;
-    @ProtoField(tag = 12, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 12, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer country_code;
-    @ProtoField(tag = 13, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 13, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer relation_status;
-    @ProtoField(tag = 14, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 14, type = com.squareup.wire.Message.Datatype.STRING)
     public final String profession;
     @ProtoField(tag = 15)
     public final UserStatPB user_stat;
     @ProtoField(tag = 16)
     public final UserRelationshipPB user_relationship;
-    @ProtoField(tag = 17, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 17, type = com.squareup.wire.Message.Datatype.STRING)
     public final String channel_id;
-    @ProtoField(tag = 18, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 18, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer signed;
-    @ProtoField(tag = 19, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 19, type = com.squareup.wire.Message.Datatype.STRING)
     public final String live_lang;
     /**
      * Repeated INT32 field. The constructor wraps it in an immutable copy, so the message's list
      * cannot change after construction.
      */
-    @ProtoField(tag = 20, type = com.braranor.wire.Message.Datatype.INT32, label = com.braranor.wire.Message.Label.REPEATED)
+    @ProtoField(tag = 20, type = com.squareup.wire.Message.Datatype.INT32, label = com.squareup.wire.Message.Label.REPEATED)
     public final List<Integer> tags;
-    @ProtoField(tag = 21, label = com.braranor.wire.Message.Label.REPEATED, messageType = UserAlbumPB.class)
+    @ProtoField(tag = 21, label = com.squareup.wire.Message.Label.REPEATED, messageType = UserAlbumPB.class)
     public final List<UserAlbumPB> album;
-    @ProtoField(tag = 22, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 22, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer birthYear;
-    @ProtoField(tag = 23, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 23, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer birthMonth;
-    @ProtoField(tag = 24, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 24, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer birthDay;
-    @ProtoField(tag = 25, type = com.braranor.wire.Message.Datatype.BOOL)
+    @ProtoField(tag = 25, type = com.squareup.wire.Message.Datatype.BOOL)
     public final Boolean iscalling;
-    @ProtoField(tag = 26, type = com.braranor.wire.Message.Datatype.UINT64)
+    @ProtoField(tag = 26, type = com.squareup.wire.Message.Datatype.UINT64)
     public final Long duration;
     /**
      * isTalker is also REQUIRED. A builder must set it, even to false, or build() fails.
      */
-    @ProtoField(tag = 27, type = com.braranor.wire.Message.Datatype.BOOL, label = com.braranor.wire.Message.Label.REQUIRED)
+    @ProtoField(tag = 27, type = com.squareup.wire.Message.Datatype.BOOL, label = com.squareup.wire.Message.Label.REQUIRED)
     public final Boolean isTalker;
-    @ProtoField(tag = 28, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 28, type = com.squareup.wire.Message.Datatype.STRING)
     public final String voice_demo;
-    @ProtoField(tag = 29, type = com.braranor.wire.Message.Datatype.UINT64)
+    @ProtoField(tag = 29, type = com.squareup.wire.Message.Datatype.UINT64)
     public final Long price;
-    @ProtoField(tag = 30, type = com.braranor.wire.Message.Datatype.BOOL)
+    @ProtoField(tag = 30, type = com.squareup.wire.Message.Datatype.BOOL)
     public final Boolean isOnDuty;
     /**
      * UINT32 is held in a signed Integer. Values above 2147483647 read back as negative numbers,
      * so treat this as unsigned when doing arithmetic on it.
      */
-    @ProtoField(tag = 31, type = com.braranor.wire.Message.Datatype.UINT32)
+    @ProtoField(tag = 31, type = com.squareup.wire.Message.Datatype.UINT32)
     public final Integer voiceDemoDuration;
-    @ProtoField(tag = 32, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 32, type = com.squareup.wire.Message.Datatype.STRING)
     public final String cover;
-    @ProtoField(tag = 33, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 33, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer signed_apply_status;
-    @ProtoField(tag = 34, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 34, type = com.squareup.wire.Message.Datatype.STRING)
     public final String whats_app_id;
-    @ProtoField(tag = 35, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 35, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer vip_level;
-    @ProtoField(tag = 36, type = com.braranor.wire.Message.Datatype.UINT64)
+    @ProtoField(tag = 36, type = com.squareup.wire.Message.Datatype.UINT64)
     public final Long vip_expired;
-    @ProtoField(tag = 37, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 37, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer talker_duty_status;
     /**
      * Fixed at 0L, so Java serialization does not check for class changes. Altering the field set
@@ -288,7 +288,7 @@ public final class UserAccountPB extends Message
      * That path skips the null check the list setters apply. The builder is not thread-safe, and
      * nothing validates a field before build().
      */
-    public static final class Builder extends com.braranor.wire.Message.Builder<UserAccountPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UserAccountPB> {
         public Long uid;
         public String name;
         public Integer gender;

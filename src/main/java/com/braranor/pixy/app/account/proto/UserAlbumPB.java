@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable protobuf message for one album image, built on the same Message base as UserAccountPB.
@@ -17,15 +17,15 @@ public final class UserAlbumPB extends Message
     /**
      * REQUIRED, so build() fails while imgUrl is null. An empty string still passes.
      */
-    @ProtoField(tag = 1, type = com.braranor.wire.Message.Datatype.STRING, label = com.braranor.wire.Message.Label.REQUIRED)
+    @ProtoField(tag = 1, type = com.squareup.wire.Message.Datatype.STRING, label = com.squareup.wire.Message.Label.REQUIRED)
     public final String imgUrl;
-    @ProtoField(tag = 2, type = com.braranor.wire.Message.Datatype.STRING)
+    @ProtoField(tag = 2, type = com.squareup.wire.Message.Datatype.STRING)
     public final String desc;
-    @ProtoField(tag = 3, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 3, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer imgHeight;
-    @ProtoField(tag = 4, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 4, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer imgWeight;
-    @ProtoField(tag = 5, type = com.braranor.wire.Message.Datatype.INT32)
+    @ProtoField(tag = 5, type = com.squareup.wire.Message.Datatype.INT32)
     public final Integer imgSize;
     /**
      * Fixed at 0L, so the same Java serialization caveat applies as in UserAccountPB.
@@ -82,7 +82,7 @@ public final class UserAlbumPB extends Message
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UserAlbumPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UserAlbumPB> {
         public String imgUrl;
         public String desc;
         public Integer imgHeight;

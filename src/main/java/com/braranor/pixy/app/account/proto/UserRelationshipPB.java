@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable wire message for the viewer's relationship to another user. Fields may be null when
@@ -64,7 +64,7 @@ public final class UserRelationshipPB extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UserRelationshipPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UserRelationshipPB> {
 
         public Boolean is_following;
         public Boolean is_block;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.account.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable wire message of per-user counters. Every field may be null when absent. Tags 1 to 7
@@ -118,7 +118,7 @@ public final class UserStatPB extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<UserStatPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<UserStatPB> {
 
         public Integer following_count;
         public Integer follower_count;

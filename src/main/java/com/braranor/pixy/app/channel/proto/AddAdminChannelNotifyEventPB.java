@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Pushed event naming a user being added as channel admin. The user field is marked REQUIRED.
@@ -52,7 +52,7 @@ public final class AddAdminChannelNotifyEventPB extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<AddAdminChannelNotifyEventPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<AddAdminChannelNotifyEventPB> {
 
         public ChannelUserInfoPB user;
 

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -58,7 +58,7 @@ public final class CanCreateChannelRequest extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CanCreateChannelRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CanCreateChannelRequest> {
 
         public MobRequestBase baseinfo;
         public Long uid;

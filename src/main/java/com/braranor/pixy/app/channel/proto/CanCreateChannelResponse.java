@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Reply to CanCreateChannelRequest. ret is REQUIRED and limit_level is optional.
@@ -60,7 +60,7 @@ public final class CanCreateChannelResponse extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CanCreateChannelResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CanCreateChannelResponse> {
 
         public Integer ret;
         public Long limit_level;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -68,7 +68,7 @@ public final class ChannelHeartBeatRequest extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<ChannelHeartBeatRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<ChannelHeartBeatRequest> {
 
         public MobRequestBase baseinfo;
         public Long uid;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Reply to ChannelHeartBeatRequest carrying the result code and the heartbeat period.
@@ -57,7 +57,7 @@ public final class ChannelHeartBeatResponse extends Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<ChannelHeartBeatResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<ChannelHeartBeatResponse> {
 
         public Integer ret;
         public Long period;

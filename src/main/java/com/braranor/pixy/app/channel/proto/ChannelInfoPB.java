@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -240,7 +240,7 @@ public final class ChannelInfoPB extends Message {
     * A mutable builder with public fields. It is not thread-safe, and every field may be set
     * directly, bypassing the setters.
     */
-   public static final class Builder extends com.braranor.wire.Message.Builder<ChannelInfoPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ChannelInfoPB> {
 
       public String channel_id;
       public Long owner_uid;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import okio.ByteString;
 
@@ -107,7 +107,7 @@ public final class ChannelNotifyEventPB extends Message {
       DEFAULT_EVENT_DATA = ByteString.EMPTY;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<ChannelNotifyEventPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ChannelNotifyEventPB> {
 
       public String channel_id;
       public String event_uuid;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import okio.ByteString;
 
@@ -132,7 +132,7 @@ public final class ChannelNotifyMessagePB extends Message {
       DEFAULT_MSG_DATA = ByteString.EMPTY;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<ChannelNotifyMessagePB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ChannelNotifyMessagePB> {
 
       public String channel_id;
       public String msg_uuid;

@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Channel message kinds; getValue is the number written on the wire, starting at 1.

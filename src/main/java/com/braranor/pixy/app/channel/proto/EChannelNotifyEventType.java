@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Notification kinds; the numbers are wire values, so existing ones must not change or be reused.

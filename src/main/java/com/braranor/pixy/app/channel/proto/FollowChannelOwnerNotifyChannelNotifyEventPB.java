@@ -1,9 +1,9 @@
 package com.braranor.pixy.app.channel.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * Event announcing that a user followed the channel owner; only the user is carried.

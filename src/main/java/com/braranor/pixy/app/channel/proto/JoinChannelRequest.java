@@ -1,11 +1,11 @@
 package com.braranor.pixy.app.channel.proto;
 
-import static com.braranor.wire.Message.Datatype.STRING;
-import static com.braranor.wire.Message.Datatype.UINT64;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 

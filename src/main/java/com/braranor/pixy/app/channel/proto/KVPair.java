@@ -1,10 +1,10 @@
 package com.braranor.pixy.app.channel.proto;
 
-import static com.braranor.wire.Message.Datatype.STRING;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * A string key/value pair in which both sides are required. An empty string is a valid value, but

@@ -1,10 +1,10 @@
 package com.braranor.pixy.app.channel.proto;
 
-import static com.braranor.wire.Message.Datatype.UINT64;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Notify event for a user leaving a channel, carrying the channel's user count. Both fields are

@@ -1,10 +1,10 @@
 package com.braranor.pixy.app.channel.proto;
 
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Reply to a leave request: the required ret plus optional updated channel stats.

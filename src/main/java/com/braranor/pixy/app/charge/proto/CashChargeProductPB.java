@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.charge.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable charge product. product_id, diamond_amount, price and channel are REQUIRED. tag and

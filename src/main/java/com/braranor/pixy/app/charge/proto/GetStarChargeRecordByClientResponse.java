@@ -1,15 +1,15 @@
 package com.braranor.pixy.app.charge.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Datatype.UINT64;
-import static com.braranor.wire.Message.Label.REPEATED;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Label.REPEATED;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * Reply to GetStarChargeRecordByClientRequest: a result code, a diamond total and one page of

@@ -1,12 +1,12 @@
 package com.braranor.pixy.app.charge.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Datatype.INT64;
-import static com.braranor.wire.Message.Datatype.STRING;
-import static com.braranor.wire.Message.Datatype.UINT64;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.INT64;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * One purchasable product: its id, the diamonds it grants and its price, plus an optional tag and

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chat.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * 聊天消息中用户信息

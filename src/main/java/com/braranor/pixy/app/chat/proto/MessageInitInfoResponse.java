@@ -1,8 +1,8 @@
 package com.braranor.pixy.app.chat.proto;
 
 import com.braranor.pixy.app.account.proto.UserAccountPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * 获取消息初始化信息的响应

@@ -1,8 +1,8 @@
 package com.braranor.pixy.app.chat.proto;
 
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable wire message answering a request for an Agora call room. Instances come only from the

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chat.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable reply to a call request. It can carry an Agora room reply and/or a WebRTC room reply;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chat.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable response to sending a chat message; instances come from the Builder or the public

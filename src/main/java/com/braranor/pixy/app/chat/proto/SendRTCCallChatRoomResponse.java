@@ -2,8 +2,8 @@ package com.braranor.pixy.app.chat.proto;
 
 import com.braranor.pixy.app.chatmsg.proto.IceServerPB;
 import com.braranor.pixy.app.chatmsg.proto.VideoCallParameter;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Protobuf enum whose getValue is the wire number; keep each number fixed once messages are stored

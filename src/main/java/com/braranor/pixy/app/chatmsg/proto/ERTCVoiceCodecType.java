@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Codec numbers start at 0, so a zero read from an unset int maps to ISAC rather than meaning

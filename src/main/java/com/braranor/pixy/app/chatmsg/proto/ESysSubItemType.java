@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Single member numbered 1; new kinds need new numbers, never reuse of 1.

@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 public enum EVoipActionType
   implements ProtoEnum

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Wire message for one Agora call record; field tags run 1 to 17 and are the wire identity, so

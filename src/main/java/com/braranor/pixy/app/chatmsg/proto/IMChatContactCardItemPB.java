@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Wire message carrying a contact card as a JSON string in tag 2; tag 1 is not used.

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable wire message carrying a single required string; its only field uses tag 2, and tag 1

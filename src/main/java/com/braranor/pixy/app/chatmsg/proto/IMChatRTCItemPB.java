@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -145,7 +145,7 @@ public final class IMChatRTCItemPB extends Message {
      * Mutable builder whose fields are public and default to null. The builder is not finished
      * until build() runs.
      */
-    public static final class Builder extends com.braranor.wire.Message.Builder<IMChatRTCItemPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<IMChatRTCItemPB> {
         public Integer action_type;
         public String aeskey;
         public String audiorelaysrv;

@@ -1,14 +1,14 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import okio.ByteString;
 
-import static com.braranor.wire.Message.Datatype.BYTES;
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Datatype.STRING;
-import static com.braranor.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Datatype.BYTES;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.UINT64;
 
 /**
  * Immutable protobuf message for a short-video chat item, holding size, URL, duration, type, cover

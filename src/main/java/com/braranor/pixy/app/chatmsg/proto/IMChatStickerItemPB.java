@@ -1,9 +1,9 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Datatype.UINT64;
 
 /**
  * Immutable protobuf message naming one sticker by its sticker id and the id of its set.

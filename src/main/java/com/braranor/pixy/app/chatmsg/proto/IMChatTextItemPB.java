@@ -1,13 +1,13 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
 
-import static com.braranor.wire.Message.Datatype.STRING;
-import static com.braranor.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.UINT64;
 
 /**
  * Immutable protobuf text item with an optional list of mentioned user ids.

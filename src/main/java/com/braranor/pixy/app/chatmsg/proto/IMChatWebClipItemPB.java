@@ -1,9 +1,9 @@
 package com.braranor.pixy.app.chatmsg.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.STRING;
 
 /**
  * Immutable protobuf message for a web-link preview: title, description, target URL and image URL,

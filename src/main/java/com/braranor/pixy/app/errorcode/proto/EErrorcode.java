@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.errorcode.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Wire-style protocol enum: each constant's number is the value carried on the wire, so

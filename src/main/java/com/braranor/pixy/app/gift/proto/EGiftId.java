@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.gift.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Gift identifiers sent over the wire. The numbers 17 to 19 are skipped, so the values cannot

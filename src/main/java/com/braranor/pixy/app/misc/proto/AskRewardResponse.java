@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.misc.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Reply message; only ret is required, so diamond_amount may be null on a valid instance.

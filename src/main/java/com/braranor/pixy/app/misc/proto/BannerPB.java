@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.misc.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * One banner entry; id, pic_url and link_url are required, share_text is optional.

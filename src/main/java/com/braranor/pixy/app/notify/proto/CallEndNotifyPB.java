@@ -1,18 +1,18 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
-import static com.braranor.wire.Message.Datatype.INT32;
-import static com.braranor.wire.Message.Datatype.STRING;
-import static com.braranor.wire.Message.Datatype.UINT64;
-import static com.braranor.wire.Message.Label.REQUIRED;
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.STRING;
+import static com.squareup.wire.Message.Datatype.UINT64;
+import static com.squareup.wire.Message.Label.REQUIRED;
 
 /**
  * Notification that a call ended. All three fields are required, and only Builder.build() enforces
  * that.
  */
-public final class CallEndNotifyPB extends com.braranor.wire.Message {
+public final class CallEndNotifyPB extends com.squareup.wire.Message {
 
     private static final long serialVersionUID = 0L;
 
@@ -70,7 +70,7 @@ public final class CallEndNotifyPB extends com.braranor.wire.Message {
         return result;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CallEndNotifyPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CallEndNotifyPB> {
 
         public Long toUid;
         public String roomId;

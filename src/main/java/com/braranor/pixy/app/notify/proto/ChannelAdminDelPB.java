@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Immutable message naming a uid and an admin_uid; both tags are REQUIRED, so build() rejects a
@@ -57,7 +57,7 @@ public final class ChannelAdminDelPB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<ChannelAdminDelPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ChannelAdminDelPB> {
       public Long uid;
       public Long admin_uid;
 

@@ -1,8 +1,8 @@
 package com.braranor.pixy.app.notify.proto;
 
 import com.braranor.pixy.app.channel.proto.ChannelInfoPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Message wrapping one required ChannelInfoPB; equality and hash delegate to that nested message.
@@ -48,7 +48,7 @@ public final class ChannelCreatePB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<ChannelCreatePB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ChannelCreatePB> {
       public ChannelInfoPB channel_info;
 
       public Builder() {

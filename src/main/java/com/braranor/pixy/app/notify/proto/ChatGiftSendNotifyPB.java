@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Gift notice naming sender, recipient, gift and room; all six tags are REQUIRED. The DEFAULT_
@@ -78,7 +78,7 @@ public final class ChatGiftSendNotifyPB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<ChatGiftSendNotifyPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ChatGiftSendNotifyPB> {
       public Long from_uid;
       public String from_name;
       public Long to_uid;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Report carrying a single required int32 state; DEFAULT_STATE is 0.
@@ -49,7 +49,7 @@ public final class ClientLiveConnectCostReportPB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<ClientLiveConnectCostReportPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<ClientLiveConnectCostReportPB> {
       public Integer state;
 
       public Builder() {

@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Wire values are 1 and 2; none maps to 0.

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Call invite from fromUid; all four tags are REQUIRED. Same shape as PrivateFriendApplyPB but a
@@ -66,7 +66,7 @@ public final class PrivateCallInvitePB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<PrivateCallInvitePB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<PrivateCallInvitePB> {
       public Long fromUid;
       public String content;
       public String fromUname;

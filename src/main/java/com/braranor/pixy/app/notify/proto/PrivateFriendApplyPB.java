@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Friend request from fromUid; all four tags are REQUIRED. Layout matches PrivateCallInvitePB, but
@@ -65,7 +65,7 @@ public final class PrivateFriendApplyPB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<PrivateFriendApplyPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<PrivateFriendApplyPB> {
       public Long fromUid;
       public String content;
       public String fromUname;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Gift message from fromUid; five REQUIRED tags. giftId is a uint64 held in a Long, unlike gift_id
@@ -76,7 +76,7 @@ public final class PrivateGiftPB extends Message {
       return hashCode;
    }
 
-   public static final class Builder extends com.braranor.wire.Message.Builder<PrivateGiftPB> {
+   public static final class Builder extends com.squareup.wire.Message.Builder<PrivateGiftPB> {
       public Long fromUid;
       public String content;
       public String fromUname;

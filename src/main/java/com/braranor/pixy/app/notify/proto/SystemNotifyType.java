@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.notify.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * Wire numbers are set explicitly and skip 3–9 and 14–19, so convert with getValue(), never

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.replay.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Reply to a delete; it carries only the required ret code.

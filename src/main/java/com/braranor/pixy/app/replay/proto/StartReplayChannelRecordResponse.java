@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.replay.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Response message with a single required int32 result code for the start call.

@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.sync.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * The wire values run 0 to 6 and then jump to 0x3E8 for P2PAck, so do not treat the value as an

@@ -1,6 +1,6 @@
 package com.braranor.pixy.app.sync.proto;
 
-import com.braranor.wire.ProtoEnum;
+import com.squareup.wire.ProtoEnum;
 
 /**
  * The values 0 to 2 are contiguous wire codes.

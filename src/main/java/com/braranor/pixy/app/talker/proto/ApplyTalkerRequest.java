@@ -1,8 +1,8 @@
 package com.braranor.pixy.app.talker.proto;
 
 import com.braranor.pixy.app.account.proto.UserAlbumPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;

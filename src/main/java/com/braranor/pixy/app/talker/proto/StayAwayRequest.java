@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.talker.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Request for a user id and a time value. It has no tag 1, so uid is tag 2 and awaytime is tag 3,

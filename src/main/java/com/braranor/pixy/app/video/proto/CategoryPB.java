@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.video.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Tags start at 2; tag 1 is not used by this message, and reusing it for a new field would change

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.video.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class CommentListResponse extends Message {
         DEFAULT_IS_NEXT = zero;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CommentListResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CommentListResponse> {
         public List<CommentPB> commentPB;
         public Integer is_next;
         public Integer ret;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.video.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * One comment record; every field is optional, so build() does no required-field check and any
@@ -122,7 +122,7 @@ public final class CommentPB extends Message {
         DEFAULT_UNAME = "";
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CommentPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CommentPB> {
         public String avatar;
         public String content;
         public Long ctime;

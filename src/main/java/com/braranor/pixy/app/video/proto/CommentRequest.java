@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.video.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import zus.im.tcplogin.proto.MobRequestBase;
 
@@ -92,7 +92,7 @@ public final class CommentRequest extends Message {
         DEFAULT_CONTENT = "";
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CommentRequest> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CommentRequest> {
         public MobRequestBase baseinfo;
         public String content;
         public Long uid;

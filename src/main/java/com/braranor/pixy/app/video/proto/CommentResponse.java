@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.video.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,7 +82,7 @@ public final class CommentResponse extends Message {
         DEFAULT_IS_NEXT = zero;
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CommentResponse> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CommentResponse> {
         public List<CommentPB> commentPB;
         public Integer is_next;
         public Integer ret;

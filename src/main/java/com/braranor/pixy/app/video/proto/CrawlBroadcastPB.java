@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.video.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Wire message for one crawled broadcast entry; uid and name are required, and the other four
@@ -107,7 +107,7 @@ public final class CrawlBroadcastPB extends Message {
         DEFAULT_LIVE_URL = "";
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<CrawlBroadcastPB> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<CrawlBroadcastPB> {
         public String avatar;
         public String live_lang;
         public String live_url;

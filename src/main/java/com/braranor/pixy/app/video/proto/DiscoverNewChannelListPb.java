@@ -2,8 +2,8 @@ package com.braranor.pixy.app.video.proto;
 
 import com.braranor.pixy.app.channel.proto.ChannelInfoPB;
 import com.braranor.pixy.app.channel.proto.ChannelStatPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.Collections;
 import java.util.List;
@@ -73,7 +73,7 @@ public final class DiscoverNewChannelListPb extends Message {
         DEFAULT_STAT_LIST = Collections.emptyList();
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<DiscoverNewChannelListPb> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<DiscoverNewChannelListPb> {
         public List<ChannelInfoPB> channel_list;
         public List<ChannelStatPB> stat_list;
 

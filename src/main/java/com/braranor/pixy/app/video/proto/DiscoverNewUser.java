@@ -1,8 +1,8 @@
 package com.braranor.pixy.app.video.proto;
 
 import com.braranor.pixy.app.account.proto.UserAccountPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * User entry for discovery; both the profile and the follow flag are required.
@@ -64,7 +64,7 @@ public final class DiscoverNewUser extends Message {
         DEFAULT_IS_FOLLOWED = Boolean.valueOf(false);
     }
 
-    public static final class Builder extends com.braranor.wire.Message.Builder<DiscoverNewUser> {
+    public static final class Builder extends com.squareup.wire.Message.Builder<DiscoverNewUser> {
         public Boolean is_followed;
         public UserAccountPB user_profile;
 

@@ -2,8 +2,8 @@ package com.braranor.pixy.app.video.proto;
 
 import com.braranor.pixy.app.channel.proto.ChannelInfoPB;
 import com.braranor.pixy.app.channel.proto.ChannelStatPB;
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Live recommendation entry: channel info, channel stats and country, all optional.

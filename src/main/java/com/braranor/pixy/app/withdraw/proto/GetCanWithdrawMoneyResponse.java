@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.withdraw.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Withdrawable balance for a user; all eight fields are required, so the builder must set each one

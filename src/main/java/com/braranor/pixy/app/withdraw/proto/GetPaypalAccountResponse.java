@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.withdraw.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * paypal_account is optional here, so a response without a bound account still builds.

@@ -1,7 +1,7 @@
 package com.braranor.pixy.app.withdraw.proto;
 
-import com.braranor.wire.Message;
-import com.braranor.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * One withdraw record; tags 1 to 6 are required, paypal_order_id and reason are optional.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.braranor.pixy.app.misc.proto.GetBannerListResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.misc.BannerItem;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 

@@ -62,7 +62,7 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.io.Serializable;
 import java.util.ArrayList;

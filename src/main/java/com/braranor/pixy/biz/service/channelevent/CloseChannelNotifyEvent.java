@@ -2,7 +2,7 @@ package com.braranor.pixy.biz.service.channelevent;
 
 import com.obrilia.android.util.AZusLog;
 import com.braranor.pixy.app.channel.proto.CloseChannelNotifyEventPB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class CloseChannelNotifyEvent extends BaseNotifyEvent {
 

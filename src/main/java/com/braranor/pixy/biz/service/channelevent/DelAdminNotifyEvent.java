@@ -3,7 +3,7 @@ package com.braranor.pixy.biz.service.channelevent;
 import com.braranor.pixy.app.channel.proto.DelAdminChannelNotifyEventPB;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class DelAdminNotifyEvent extends BaseNotifyEvent {
 

@@ -6,7 +6,7 @@ import com.braranor.pixy.app.channel.proto.HighLevelJoinNotifyChannelNotifyEvent
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class HighLevelJoinNotifyEvent extends BaseNotifyEvent {
 

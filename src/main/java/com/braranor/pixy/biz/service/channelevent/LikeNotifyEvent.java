@@ -8,7 +8,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.app.channel.proto.LikeNotifyChannelNotifyEventPB;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class LikeNotifyEvent extends BaseNotifyEvent {
 

@@ -5,7 +5,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyChannelNotifyEventPB;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class ShareOwnerNotifyEvent  extends BaseNotifyEvent {
 

@@ -1,7 +1,7 @@
 package com.braranor.pixy.biz.service.channelevent;
 
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerRewardPromptChannelNotifyEventPB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Type 119. Only the reward amount is decoded; it stays 0 on failure.

@@ -1,7 +1,7 @@
 package com.braranor.pixy.biz.service.channelevent;
 
 import com.braranor.pixy.app.channel.proto.SystemTextChannelNotifyEventPB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class SystemTextNotifyEvent extends BaseNotifyEvent {
 

@@ -2,7 +2,7 @@ package com.braranor.pixy.biz.service.channelevent;
 
 import com.braranor.pixy.app.channel.proto.ChannelUserInfoPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakNotifyEventPB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.List;
 

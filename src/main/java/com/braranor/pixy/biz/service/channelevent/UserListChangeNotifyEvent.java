@@ -5,7 +5,7 @@ import com.braranor.pixy.app.channel.proto.UserListChangeChannelNotifyEventPB;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.base.AppConfigManager;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 import java.util.List;

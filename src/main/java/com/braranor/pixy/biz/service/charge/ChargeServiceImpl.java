@@ -21,7 +21,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * PurchaseCallback backed by RPC product and record requests plus one GooglePayService for store

@@ -20,7 +20,7 @@ import com.braranor.pixy.common.util.receiver.PurchaseInfo;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import org.json.JSONObject;
 

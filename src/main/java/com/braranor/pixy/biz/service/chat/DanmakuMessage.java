@@ -1,7 +1,7 @@
 package com.braranor.pixy.biz.service.chat;
 
 import com.braranor.pixy.app.channel.proto.DanmakuChannelMessagePB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Bullet-comment line, type 3; its payload holds just the content text.

@@ -6,7 +6,7 @@ import com.obrilia.android.core.ApplicationHelper;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.channel.proto.GiftChannelMessagePB;
 import com.braranor.pixy.application.gift.GiftConfig;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Gift chat line, type 4; the payload carries the gift id and a tap flag.

@@ -3,7 +3,7 @@ package com.braranor.pixy.biz.service.chat;
 import com.obrilia.android.core.ApplicationHelper;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.channel.proto.LikeChannelMessagePB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Like chat line, type 2; the payload carries only a color id.

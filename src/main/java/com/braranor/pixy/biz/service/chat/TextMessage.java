@@ -1,7 +1,7 @@
 package com.braranor.pixy.biz.service.chat;
 
 import com.braranor.pixy.app.channel.proto.TextChannelMessagePB;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Text chat line, type 1, with an optional mention given by atUid and atName.

@@ -46,7 +46,7 @@ import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.dao.model.RtcChatMessage;
 import com.braranor.pixy.dao.model.TextChatMessage;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import okio.ByteString;
 

@@ -16,7 +16,7 @@ import com.braranor.pixy.dao.model.IceServerBolb;
 import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.dao.model.RtcChatMessage;
 import com.braranor.pixy.dao.model.TextChatMessage;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.MessageDao;
 import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.dao.model.RtcChatMessage;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.io.IOException;
 

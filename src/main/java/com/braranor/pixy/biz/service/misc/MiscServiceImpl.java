@@ -28,7 +28,7 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LanguageHelper;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.braranor.pixy.app.account.proto.AddChannelAdminResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class AddChannelAdminCallback extends RpcCallbackBase {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.braranor.pixy.app.account.proto.BlockResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.ServiceManager;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class BlockUserCallback extends RpcCallbackBase {
 

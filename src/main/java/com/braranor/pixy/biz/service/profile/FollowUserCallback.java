@@ -8,7 +8,7 @@ import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class FollowUserCallback extends RpcCallbackBase {
 

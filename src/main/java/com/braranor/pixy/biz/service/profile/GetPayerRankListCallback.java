@@ -9,7 +9,7 @@ import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.follow.ContributionItem;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 import java.util.List;

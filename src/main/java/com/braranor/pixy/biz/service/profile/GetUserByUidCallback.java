@@ -9,7 +9,7 @@ import com.braranor.pixy.biz.service.session.SessionManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.io.Serializable;
 

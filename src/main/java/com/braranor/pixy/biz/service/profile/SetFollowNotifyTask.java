@@ -6,7 +6,7 @@ import com.braranor.pixy.app.account.proto.SetFollowNotifyResponse;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Handles the reply to a set-follow-notify request for one user. Every outcome sends the

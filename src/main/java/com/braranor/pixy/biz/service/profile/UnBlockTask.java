@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.braranor.pixy.app.account.proto.UnBlockResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.ServiceManager;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Handles an unblock reply. The uid is put on the intent in the constructor, so every outcome

@@ -8,7 +8,7 @@ import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Handles an unfollow reply. It adjusts cached counts locally instead of refetching them.

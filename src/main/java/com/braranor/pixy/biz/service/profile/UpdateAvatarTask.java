@@ -8,7 +8,7 @@ import com.braranor.pixy.biz.service.jobs.SyncJobManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Applies an avatar change once the server accepts it. Outcomes are sent on "action_updateavatar".

@@ -7,7 +7,7 @@ import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Saves the birth date locally after the server accepts it and broadcasts on "action_update_age".

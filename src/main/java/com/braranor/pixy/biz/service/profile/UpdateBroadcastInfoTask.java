@@ -9,7 +9,7 @@ import com.braranor.pixy.biz.service.session.SessionManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Reports profile-submit results on "action_submit_broadcastinfo". Its retCode carries 0 on

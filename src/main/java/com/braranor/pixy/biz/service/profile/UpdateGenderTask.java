@@ -7,7 +7,7 @@ import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Handles a gender update reply. Unlike the sibling tasks, it passes the server code through as

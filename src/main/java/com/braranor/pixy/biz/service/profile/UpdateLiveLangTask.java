@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.braranor.pixy.app.account.proto.UpdateLiveLangResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Only relays the live-language update result. No local state changes, because the chosen language

@@ -6,7 +6,7 @@ import com.braranor.pixy.app.account.proto.UpdateProfessionResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Stores the new profession once the server returns ret 0 and reports on

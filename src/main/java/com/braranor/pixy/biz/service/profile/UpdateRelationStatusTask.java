@@ -6,7 +6,7 @@ import com.braranor.pixy.app.account.proto.UpdateRelationStatusResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 /**
  * Stores the relationship status once the server accepts it and reports on

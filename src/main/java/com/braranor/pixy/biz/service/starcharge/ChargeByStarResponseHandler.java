@@ -8,7 +8,7 @@ import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.charge.StarChargeProduct;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class ChargeByStarResponseHandler  extends RpcCallbackBase{
 	private static final String TAG = "a";

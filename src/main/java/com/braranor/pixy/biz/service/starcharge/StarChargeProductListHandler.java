@@ -7,7 +7,7 @@ import com.braranor.pixy.app.charge.proto.GetStarChargeProductListResponse;
 import com.braranor.pixy.app.charge.proto.StarChargeProductPB;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.charge.StarChargeProduct;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.io.Serializable;
 import java.util.ArrayList;

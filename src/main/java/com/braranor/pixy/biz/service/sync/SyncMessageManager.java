@@ -56,7 +56,7 @@ import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.MessageModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -53,7 +53,7 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.ShortVideoBlob;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.UUID;
 

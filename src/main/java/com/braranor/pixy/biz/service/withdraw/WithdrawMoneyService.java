@@ -10,7 +10,7 @@ import com.braranor.pixy.biz.service.api.TokenCallback;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.CurrentUser;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 public class WithdrawMoneyService implements TokenCallback {
     private String moneyAmount;

@@ -6,7 +6,7 @@ import com.braranor.pixy.app.channel.proto.GetFollowingChannelListResponse;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.braranor.pixy.app.misc.proto.RecommendUserPB;
 import com.braranor.pixy.application.login.recommend.RecommendManager;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.dao.model.UserModel;
-import com.braranor.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 
