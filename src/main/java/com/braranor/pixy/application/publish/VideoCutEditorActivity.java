@@ -32,7 +32,7 @@ import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.common.ToolbarManager;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.VideoClipUtil;
-import com.braranor.pixy.common.util.video.VideoCompressorManager;
+import com.braranor.pixy.common.util.compress.VideoCompressorManager;
 import com.braranor.pixy.common.widgets.video.CutVideoSelectorView;
 import com.braranor.pixy.common.widgets.video.FrameListView;
 import com.braranor.pixy.dao.model.ShortVideoBlob;

@@ -138,6 +138,10 @@ public class EmojiSpanFactory extends Spannable.Factory {
         return toEmojiSpannableWithSize(text, 30);
     }
 
+    public static Spannable parseEmoji(String text) {
+        return toEmojiSpannable(text);
+    }
+
     public static Spannable toEmojiSpannableWithSize(CharSequence text, int size) {
         if (text == null) return null;
 

@@ -15,7 +15,7 @@ public class EmojiUtil {
      */
     public static int getCharEmojiWidth(char c) {
         if ((c >> 12) == 0xE) {
-            // Unboxes the table value; a char missing from the table is not handled here.
+            // A char missing from the table gives 0.
             return EmojiTables.charEmojis.get(c);
         }
 

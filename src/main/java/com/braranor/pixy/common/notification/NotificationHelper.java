@@ -241,7 +241,7 @@ public class NotificationHelper {
                 NotificationChannel channel = new NotificationChannel(channelId, "Channel human readable title",
                         NotificationManager.IMPORTANCE_DEFAULT);
                 manager.createNotificationChannel(channel);
-                manager.notify(0, notification);
+                manager.notify(tag, id, notification);
             } else {
                 manager.notify(tag, id, notification);
             }
@@ -261,8 +261,9 @@ public class NotificationHelper {
     private Notification buildServiceNotification(int id, Intent intent, CharSequence ticker, CharSequence title, CharSequence content, long when, Bitmap largeIcon) {
         String titleText = String.valueOf(title);
         Context context = PixyApplication.getAppContext();
-        // Replaces any component the caller set, so the service receives the tap and decides where
-        // to go.
+        // The service receives the tap; the component the caller set goes with it as the screen to
+        // open.
+        intent.putExtra(NotificationTransferService.EXTRA_TARGET, intent.getComponent());
         intent.setClass(context, NotificationTransferService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, this.requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getChannelId(id);
@@ -464,7 +465,7 @@ public class NotificationHelper {
      * Ongoing-call entry under the fixed id 1028, posted directly with no tag, so each call
      * replaces the previous one. cancelRunningVoipNotification removes it.
      */
-    public void showRunningVoipIconInner(String title, Intent intent, String callInfo) {
+    public void showRunningVoipNotification(String title, Intent intent, String callInfo) {
         Context context = ApplicationHelper.getContext();
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Spannable titleSpan = EmojiSpanFactory.toEmojiSpannable(title);
@@ -472,6 +473,10 @@ public class NotificationHelper {
         manager.notify(1028, this.buildActivityNotification(1028,
                 intent, content, titleSpan, content, System.currentTimeMillis(), (Bitmap)null));
         AZusLog.d(LOG_TAG, "onClickHideGroupCall showRunningVoipIconInner");
+    }
+
+    public void showChargeNotification(String content) {
+        showChargeNotification(PixyApplication.getAppContext().getString(R.string.pixy_app), content);
     }
 
     public void showChargeNotification(String title, String content) {
@@ -645,6 +650,10 @@ public class NotificationHelper {
 
     public void cancelRunningVoipNotification() {
         ((NotificationManager) ApplicationHelper.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1028);
+    }
+
+    public void cancelVoipNotification() {
+        cancelRunningVoipNotification();
     }
 
     /**

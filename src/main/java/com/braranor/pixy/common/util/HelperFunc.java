@@ -107,6 +107,10 @@ public class HelperFunc {
     public static int dipToPx(final Context context, final float dip) {
         return (int)TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
     }
+
+    public static int dpToPx(final Context context, final float dp) {
+        return dipToPx(context, dp);
+    }
     
 	public static Bitmap rotateBitmap(final Bitmap src, final int degree) {
 		if (degree == 0) {
@@ -182,6 +186,14 @@ public class HelperFunc {
 	
 	public static String getString2(int resID, final Object... paramVarArgs) {
 		return PixyApplication.getAppContext().getString(resID, paramVarArgs);
+	}
+
+	public static String getString(int resID) {
+		return getString3(resID);
+	}
+
+	public static String formatString(int resID, final Object... paramVarArgs) {
+		return getString2(resID, paramVarArgs);
 	}
 	
 	public static String formatLong(final long longNumber) {
@@ -339,6 +351,10 @@ public class HelperFunc {
     		tv.setText(PixyApplication.getAppContext().getString(R.string.pixy_common_id) + ": " + id);
     }
     
+    public static void showPixyId(final TextView tv, final long id) {
+    	setIdText(tv, id);
+    }
+
     public static void setDrawables(final TextView tv, final Drawable left,
             final Drawable top, final Drawable right,
             final Drawable bottom) {
@@ -671,13 +687,13 @@ public class HelperFunc {
         return result;
     }
 	
-	public static DeviceInfo getConfig() {		
+	public static SharedPrefs getConfig() {		
 		return SessionStorage.getInstance().getDeviceInfo();
 	}
 	
 	public static boolean isAirplaneModeOn(final Context context) {
 		// A live connection is taken to mean airplane mode is off, without reading the setting.
-		if (NetworkBroadcastReceiver.isConnected()) {
+		if (NetworkBroadcastReceiver.isNetworkAvailable()) {
 			return false;
 		}
 		return Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 1;
@@ -769,7 +785,7 @@ public class HelperFunc {
         }
     }
 
-    public static void openMainTab(final Context context) {
+    public static void backToMainTab(final Context context) {
         final Intent intent = new Intent(context, (Class)MaintabActivity.class);
         intent.addFlags(32768);
         intent.addFlags(268435456);
@@ -895,6 +911,14 @@ public class HelperFunc {
 		}
 		return currentUser.getUserId();
 	}
+
+	public static long getCurrentUid() {
+		return getCurrentUserId();
+	}
+
+	public static long getMyUserId() {
+		return getCurrentUserId();
+	}
 	
 	public static String getPhoneTypeName() {
 		String name = "NONE";
@@ -970,6 +994,10 @@ public class HelperFunc {
 		wk.release();
 	}
 
+	public static boolean isBluetoothHeadsetConnected() {
+		return isBluetoothHeadsetConnected(BluetoothAdapter.getDefaultAdapter());
+	}
+
 	@SuppressLint({ "NewApi" })
 	public static boolean isBluetoothConnected() {
 		final BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -990,9 +1018,9 @@ public class HelperFunc {
         return "24".equals(strTimeFormat);
     }
 	
-	public static boolean isDutyStopped() {
-		// An active duty state, the default, always counts as stopped. When inactive, it counts as
-		// stopped only if a stop time was stored and the login came after it.
+	public static boolean isCallEnabled() {
+		// Calls are taken while on duty, the default. Off duty, they are taken again only if a stop
+		// time was stored and the login came after it.
 		final boolean isActive = SessionStorage.getInstance().getPreferences().getBoolean("key_duty_state", true);
 		if (!isActive) {
 			final long loginTime = SessionManager.getInstance().getLoginTime();

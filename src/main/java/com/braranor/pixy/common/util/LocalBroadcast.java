@@ -28,6 +28,10 @@ public final class LocalBroadcast {
         manager.sendBroadcast(intent);
     }
 
+    public static void sendBroadcast(Intent intent){
+        send(intent);
+    }
+
     /**
      * Puts the extra on the caller's Intent and then sends it. The caller's object is modified.
      */
