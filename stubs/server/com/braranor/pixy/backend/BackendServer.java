@@ -1,0 +1,178 @@
+package com.braranor.pixy.backend;
+
+import com.braranor.pixy.app.notify.proto.SystemNotifyType;
+import com.braranor.pixy.app.notify.proto.SystemTextMessagePB;
+import com.braranor.pixy.app.notify.proto.TalkerApplyResultPB;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Stands in for the app's backend: one small server that tests and the start example run
+ * in-process on 127.0.0.1 and free ports, speaking what the client speaks (the TCP RPC protocol
+ * and the HTTP endpoints), with its state in memory for the run.
+ * <p>
+ * The app is pointed at it by its settings (string-array resources read by ServerUrls, element
+ * [1]): url_http_login, url_httpproxy, url_httpvoicecall, url_httpvideocall, url_logtrack and
+ * url_web = {@link #httpBase()}; url_rtmpapi = httpBase() without the trailing '/';
+ * url_soma_config = httpBase() + "config/soma.properties"; url_voip_config = httpBase() +
+ * "config/voip.properties"; url_allot = httpBase() + "allot" (an IPv4 host, which keeps service
+ * mapping off); url_socket = {@link #socketAddress()}.
+ * <p>
+ * The plain methods below are the test's own calls: only they fund accounts, offer updates or
+ * answer applications.
+ */
+public final class BackendServer {
+    private final State state = new State();
+    private final Rpc rpc = new Rpc(state);
+    private TcpAccess tcp;
+    private HttpAccess http;
+
+    public BackendServer start() throws Exception {
+        tcp = new TcpAccess(state, rpc);
+        http = new HttpAccess(state, rpc, tcp);
+        synchronized (state) {
+            for (String sound : new String[]{"unavailable.wav", "invalid.wav"}) {
+                state.media.put(sound, silence());
+                state.mediaTypes.put(sound, "audio/wav");
+            }
+        }
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.close();
+        }
+        if (tcp != null) {
+            tcp.close();
+        }
+    }
+
+    public int tcpPort() {
+        return tcp.port();
+    }
+
+    public int httpPort() {
+        return http.port();
+    }
+
+    /** "http://127.0.0.1:port/": the base of every HTTP endpoint. */
+    public String httpBase() {
+        return http.base();
+    }
+
+    /** "127.0.0.1:port": the TCP access server, as the client's server list holds it. */
+    public String socketAddress() {
+        return "127.0.0.1:" + tcp.port();
+    }
+
+    /** The uid of an account signed up with this email, or -1. */
+    public long userId(String email) {
+        synchronized (state) {
+            Long uid = state.emails.get(email.trim().toLowerCase());
+            return uid == null ? -1 : uid;
+        }
+    }
+
+    /** Adds diamonds to an account, as a purchase the test makes. */
+    public void fund(long uid, long diamonds) {
+        synchronized (state) {
+            state.user(uid).diamonds += diamonds;
+        }
+    }
+
+    public long diamonds(long uid) {
+        synchronized (state) {
+            return state.user(uid).diamonds;
+        }
+    }
+
+    /** Makes a live room paid: viewers must unlock it with this many diamonds (0 frees it). */
+    public void setRoomPrice(String channelId, int diamonds) {
+        synchronized (state) {
+            state.channels.get(channelId).unlockDiamond = diamonds;
+        }
+    }
+
+    /** The code forgetpasswd "mailed" to this address, or null. */
+    public String authCode(String email) {
+        synchronized (state) {
+            long uid = userId(email);
+            return uid < 0 ? null : state.user(uid).authCode;
+        }
+    }
+
+    /** Has check-version offer an update: 1 normal, 2 forced, 0 none. */
+    public void offerUpdate(int upgradeType, String latestVersion) {
+        synchronized (state) {
+            state.upgradeType = upgradeType;
+            state.latestVersion = latestVersion;
+        }
+    }
+
+    /** Sets a soma config property (healthcheck.frequncy, client.display.*, voip.usehttp ...). */
+    public void setConfig(String key, String value) {
+        synchronized (state) {
+            state.somaConfig.put(key, value);
+        }
+    }
+
+    /** Bans an account: its logins are refused and its connections closed. */
+    public void ban(long uid) {
+        synchronized (state) {
+            state.user(uid).banned = true;
+        }
+        tcp.disconnect(uid);
+    }
+
+    /**
+     * Answers a user's pending talker or broadcaster application: the user gets
+     * TALKER_APPLY_RESULT (result 0 accepted, 1 refused).
+     */
+    public void reviewApplication(long uid, boolean accept) {
+        Call call;
+        synchronized (state) {
+            State.User u = state.user(uid);
+            if (u.pendingApplyType < 0) {
+                throw new IllegalStateException("no application from " + uid);
+            }
+            int type = u.pendingApplyType;
+            if (type == 0) {
+                u.isTalker = accept;
+            } else {
+                u.signed = accept ? 1 : 0;
+                u.signedApplyStatus = accept ? 1 : 0;
+            }
+            u.pendingApplyType = -1;
+            call = new Call(state, uid);
+            call.systemNotify(uid, SystemNotifyType.TALKER_APPLY_RESULT.getValue(), new TalkerApplyResultPB.Builder()
+                    .applyUid(uid).result(accept ? 0 : 1).applyType(type).build());
+        }
+        tcp.deliver(call.pushes);
+    }
+
+    /** A message from the team to a user (SYSTEM_TEXT_MESSAGE), pushed now or kept for sync. */
+    public void sendSystemText(long uid, String content) {
+        Call call;
+        synchronized (state) {
+            call = new Call(state, uid);
+            call.systemNotify(uid, SystemNotifyType.SYSTEM_TEXT_MESSAGE.getValue(), new SystemTextMessagePB.Builder().content(content).build());
+        }
+        tcp.deliver(call.pushes);
+    }
+
+    /** A second of 8 kHz 8-bit mono silence as a WAV file: the call sounds the voip config names. */
+    private static byte[] silence() {
+        int samples = 8000;
+        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000)
+                .putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes()).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            b.put((byte) 0x80);
+        }
+        return b.array();
+    }
+}
