@@ -140,6 +140,9 @@ public final class BackendServer {
             int type = u.pendingApplyType;
             if (type == 0) {
                 u.isTalker = accept;
+                if (accept && u.price == 0) {
+                    u.price = State.DEFAULT_TALKER_PRICE;
+                }
             } else {
                 u.signed = accept ? 1 : 0;
                 u.signedApplyStatus = accept ? 1 : 0;

@@ -142,12 +142,9 @@ final class HttpAccess {
         json(ex, out);
     }
 
-    /** The TCP allot: the access servers, as "ip:port". */
+    /** The TCP allot: the access servers as text, "ip:port" entries separated by commas. */
     private void allot(HttpExchange ex) throws IOException {
-        Map<String, Object> out = new LinkedHashMap<>();
-        out.put("ret", 0);
-        out.put("servers", List.of("127.0.0.1:" + tcp.port()));
-        json(ex, out);
+        text(ex, 200, "text/plain", "127.0.0.1:" + tcp.port());
     }
 
     private void upload(HttpExchange ex, Request q, String kind) throws IOException {

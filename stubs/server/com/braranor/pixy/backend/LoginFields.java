@@ -21,9 +21,9 @@ final class LoginFields {
     // MobRpcMessage
     static final int RPC_METHOD = 1, RPC_DATA = 2, RPC_SHA = 5;
     // QAuthRequest
-    static final int QAUTH_DEVUUID = 2, QAUTH_WORKKEY = 8, QAUTH_REQPARAM = 9;
+    static final int QAUTH_WORKKEY = 8, QAUTH_REQPARAM = 9;
     // MobUserLoginRequest
-    static final int LOGIN_ACCOUNT = 1, LOGIN_PASSWD = 2, LOGIN_DEVUUID = 4;
+    static final int LOGIN_ACCOUNT = 1, LOGIN_PASSWD = 2;
     // MobUserLoginResponse
     static final int RSP_RET = 1, RSP_ERRSTR = 2, RSP_USERID = 3, RSP_SRVTIME = 4, RSP_CLIENTIP = 5,
             RSP_NICKNAME = 11, RSP_NEEDSYNCMSG = 12, RSP_LOGINTOKEN = 15;

@@ -84,6 +84,7 @@ final class Rpc {
             try {
                 rsp = e.run(call, data == null ? new byte[0] : data);
             } catch (Exception ex) {
+                System.err.println("stand-in backend: " + method + " failed: " + ex);
                 return new Result(null, java.util.Collections.emptyList());
             }
         }

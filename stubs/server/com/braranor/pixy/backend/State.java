@@ -33,6 +33,10 @@ final class State {
     static final long CHANNEL_HEARTBEAT_PERIOD = 30;
     /** Gifts of at least this price are announced in the global broadcasts. */
     static final int GLOBAL_BROADCAST_PRICE = 500;
+    /** How long an unanswered call rings. */
+    static final long CALL_RING_MILLIS = 60000;
+    /** Diamonds per minute a new talker's calls cost until the talker sets a price. */
+    static final long DEFAULT_TALKER_PRICE = 10;
     static final String LIVE_APP_ID = "standin-live";
     static final String LIVE_APP_KEY = "standin-live-key";
     static final long PUSH_SERVER = 1;
@@ -316,9 +320,12 @@ final class State {
         return null;
     }
 
+    /** The call a user is in; a call nobody answered within CALL_RING_MILLIS is over. */
     Call callOf(long uid) {
+        long now = System.currentTimeMillis();
         for (Call c : calls.values()) {
-            if (!c.ended && (c.caller == uid || c.callee == uid)) {
+            boolean ringing = c.connected == 0 && now - c.created > CALL_RING_MILLIS;
+            if (!c.ended && !ringing && (c.caller == uid || c.callee == uid)) {
                 return c;
             }
         }
