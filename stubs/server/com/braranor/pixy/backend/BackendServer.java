@@ -1,8 +1,9 @@
 package com.braranor.pixy.backend;
 
+import com.braranor.pixy.app.channel.proto.EChannelNotifyEventType;
 import com.braranor.pixy.app.notify.proto.SystemNotifyType;
-import com.braranor.pixy.app.notify.proto.SystemTextMessagePB;
 import com.braranor.pixy.app.notify.proto.TalkerApplyResultPB;
+import com.squareup.wire.Message;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -155,12 +156,26 @@ public final class BackendServer {
         tcp.deliver(call.pushes);
     }
 
-    /** A message from the team to a user (SYSTEM_TEXT_MESSAGE), pushed now or kept for sync. */
-    public void sendSystemText(long uid, String content) {
+    /**
+     * A notice from the backend's team to a user, pushed now and kept for sync until acknowledged:
+     * SYSTEM_TEXT_MESSAGE/SYSTEM_TEXT_NOTIFY with their text, BACKEND_PUSH_OPEN* with the page to
+     * open, CLIENT_LIVE_CONNECT_COST_REPORT to start connect-time reports.
+     */
+    public void systemNotify(long uid, SystemNotifyType type, Message data) {
         Call call;
         synchronized (state) {
             call = new Call(state, uid);
-            call.systemNotify(uid, SystemNotifyType.SYSTEM_TEXT_MESSAGE.getValue(), new SystemTextMessagePB.Builder().content(content).build());
+            call.systemNotify(uid, type.getValue(), data);
+        }
+        tcp.deliver(call.pushes);
+    }
+
+    /** An event from the backend's team to everyone in a live room (e.g. SYSTEM_TEXT with its text). */
+    public void roomEvent(String channelId, EChannelNotifyEventType type, Message data) {
+        Call call;
+        synchronized (state) {
+            call = new Call(state, state.channels.get(channelId).owner);
+            call.channelEvent(state.channels.get(channelId), type.getValue(), data);
         }
         tcp.deliver(call.pushes);
     }

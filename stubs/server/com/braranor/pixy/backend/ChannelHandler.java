@@ -33,6 +33,7 @@ import com.braranor.pixy.app.channel.proto.GetSpeakResponse;
 import com.braranor.pixy.app.channel.proto.GetSpeakerListRequest;
 import com.braranor.pixy.app.channel.proto.GetSpeakerListResponse;
 import com.braranor.pixy.app.channel.proto.GiftChannelMessagePB;
+import com.braranor.pixy.app.channel.proto.HighLevelJoinNotifyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.IsMuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.IsMuteChannelUserResponse;
 import com.braranor.pixy.app.channel.proto.JoinChannelNotifyEventPB;
@@ -42,6 +43,8 @@ import com.braranor.pixy.app.channel.proto.KVPair;
 import com.braranor.pixy.app.channel.proto.LeaveChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.LeaveChannelRequest;
 import com.braranor.pixy.app.channel.proto.LeaveChannelResponse;
+import com.braranor.pixy.app.channel.proto.LikeChannelMessagePB;
+import com.braranor.pixy.app.channel.proto.LikeNotifyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.LiveParamPB;
 import com.braranor.pixy.app.channel.proto.ModifyChatRoomRequest;
 import com.braranor.pixy.app.channel.proto.ModifyChatRoomResponse;
@@ -60,12 +63,14 @@ import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyChannelNotifyE
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyRequest;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyResponse;
 import com.braranor.pixy.app.channel.proto.SpeakNotifyEventPB;
+import com.braranor.pixy.app.channel.proto.TapGiftNotifyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakRequest;
 import com.braranor.pixy.app.channel.proto.UnSpeakResponse;
 import com.braranor.pixy.app.channel.proto.UnmuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.UnmuteChannelUserResponse;
 import com.braranor.pixy.app.channel.proto.UnmuteUserChannelNotifyEventPB;
+import com.braranor.pixy.app.channel.proto.UserListChangeChannelNotifyEventPB;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.app.notify.proto.ChannelCreatePB;
 import com.braranor.pixy.app.notify.proto.SystemNotifyType;
@@ -170,8 +175,13 @@ final class ChannelHandler {
             }
             if (ch.owner != c.uid && ch.members.add(c.uid)) {
                 ch.visitors.add(c.uid);
-                c.channelEvent(ch, EChannelNotifyEventType.JOIN.getValue(), new JoinChannelNotifyEventPB.Builder()
-                        .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
+                if (c.me().vipLevel >= State.HIGH_LEVEL_VIP) {
+                    c.channelEvent(ch, EChannelNotifyEventType.HIGH_LEVEL_JOIN_NOTIFY.getValue(), new HighLevelJoinNotifyChannelNotifyEventPB.Builder()
+                            .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
+                } else {
+                    c.channelEvent(ch, EChannelNotifyEventType.JOIN.getValue(), new JoinChannelNotifyEventPB.Builder()
+                            .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
+                }
             }
             return b.ret(0).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now)).unlock_diamond(ch.unlockDiamond).build();
         });
@@ -198,6 +208,16 @@ final class ChannelHandler {
             }
             if (ch.owner == c.uid) {
                 ch.lastHeartbeat = c.now;
+                if (!ch.announced.equals(ch.members)) {
+                    ch.announced.clear();
+                    ch.announced.addAll(ch.members);
+                    List<ChannelUserInfoPB> users = new ArrayList<>();
+                    for (long uid : State.page(new ArrayList<>(ch.members), 0, 20)) {
+                        users.add(Pb.channelUser(c.s.user(uid), ch));
+                    }
+                    c.channelEvent(ch, EChannelNotifyEventType.USER_LIST_CHANGE.getValue(), new UserListChangeChannelNotifyEventPB.Builder()
+                            .user_count((long) ch.members.size()).user_list(users).channel_stat(Pb.channelStat(ch, c.now)).build());
+                }
             }
             return new ChannelHeartBeatResponse.Builder().ret(0).period(State.CHANNEL_HEARTBEAT_PERIOD).build();
         });
@@ -347,6 +367,11 @@ final class ChannelHandler {
             return rsp.ret(EErrorcode.CHANNEL_USER_IS_MUTED.getValue()).build();
         } else if (type == EChannelMessageType.LIKE.getValue()) {
             ch.likes++;
+            if (ch.likers.add(c.uid)) {
+                LikeChannelMessagePB like = new Wire().parseFrom(q.msg_data.toByteArray(), LikeChannelMessagePB.class);
+                c.channelEvent(ch, EChannelNotifyEventType.LIKE_NOTIFY.getValue(), new LikeNotifyChannelNotifyEventPB.Builder()
+                        .user(Pb.channelUser(c.me(), ch)).color_id(like.color_id).build());
+            }
         } else if (type == EChannelMessageType.DANMAKU.getValue() || type == EChannelMessageType.GIFT.getValue()) {
             if (type == EChannelMessageType.DANMAKU.getValue() && ch.muted.contains(c.uid)) {
                 return rsp.ret(EErrorcode.CHANNEL_USER_IS_MUTED.getValue()).build();
@@ -376,6 +401,15 @@ final class ChannelHandler {
                 msg.to_user(Pb.channelUser(to, ch));
             }
             rsp.balance(c.me().diamonds).owner_balance(to.stars);
+            if (gift != null && gift.is_tap != null && gift.is_tap == 1) {
+                long[] tap = ch.taps.get(c.uid);
+                tap = tap != null && tap[0] == gift.gift_id ? new long[]{tap[0], tap[1] + 1} : new long[]{gift.gift_id, 1};
+                ch.taps.put(c.uid, tap);
+                c.channelEvent(ch, EChannelNotifyEventType.TAP_GIFT_NOTIFY.getValue(), new TapGiftNotifyChannelNotifyEventPB.Builder()
+                        .user(Pb.channelUser(c.me(), ch)).gift_id(gift.gift_id).tap_count(tap[1]).build());
+            } else if (gift != null) {
+                ch.taps.remove(c.uid);
+            }
             if (gift != null && price >= State.GLOBAL_BROADCAST_PRICE) {
                 c.s.globalBroadcasts.add(new GlobalBroadcastMessagePB.Builder().uid(c.uid)
                         .broadcast_id((long) c.s.globalBroadcasts.size() + 1).type(EChannelMessageType.GIFT.getValue()).gopage(1)

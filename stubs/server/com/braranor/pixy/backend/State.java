@@ -31,6 +31,8 @@ final class State {
     static final int SIGNED_ROOM_UNLOCK = 20;
     /** Seconds between room heartbeats the client is told to keep. */
     static final long CHANNEL_HEARTBEAT_PERIOD = 30;
+    /** VIP level from which a join is announced as a high-level join. */
+    static final int HIGH_LEVEL_VIP = 1;
     /** Gifts of at least this price are announced in the global broadcasts. */
     static final int GLOBAL_BROADCAST_PRICE = 500;
     /** How long an unanswered call rings. */
@@ -165,6 +167,11 @@ final class State {
         final TreeMap<Integer, Long> seats = new TreeMap<>();
         final Map<Long, Long> payers = new HashMap<>();
         final Set<String> msgUuids = new LinkedHashSet<>();
+        final Set<Long> likers = new LinkedHashSet<>();
+        /** The last tap gift of each sender: {gift id, taps in a row}. */
+        final Map<Long, long[]> taps = new HashMap<>();
+        /** The audience last announced with USER_LIST_CHANGE. */
+        final Set<Long> announced = new LinkedHashSet<>();
         final List<String> reports = new ArrayList<>();
         long likes;
         long stars;

@@ -2,7 +2,9 @@ package com.braranor.pixy.backend;
 
 import com.braranor.pixy.app.account.proto.UserAccountPB;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.app.notify.proto.CallEndNotifyPB;
 import com.braranor.pixy.app.notify.proto.ChatGiftSendNotifyPB;
+import com.braranor.pixy.app.notify.proto.PrivateGiftPB;
 import com.braranor.pixy.app.notify.proto.SystemNotifyType;
 import com.braranor.pixy.app.notify.proto.TalkerCallAvailPB;
 import com.braranor.pixy.app.talker.proto.ApplyTalkerRequest;
@@ -136,10 +138,14 @@ final class TalkerHandler {
                 return new SendTalkerGiftResponse.Builder().ret(EErrorcode.PAY_USER_GIFT_NOT_EXOST.getValue()).build();
             }
             int ret = AccountHandler.pay(c, q.operate_id, price, to, null);
-            if (ret == 0) {
+            State.Call call = c.s.calls.get(q.room_id);
+            if (ret == 0 && call != null && !call.ended) {
                 ChatGiftSendNotifyPB pb = new ChatGiftSendNotifyPB.Builder().from_uid(c.uid).from_name(c.me().name)
                         .to_uid(to.uid).to_name(to.name).gift_id(q.gift_id).room_id(q.room_id).build();
                 c.systemNotify(to.uid, SystemNotifyType.CHAT_GIFT_SEND.getValue(), pb);
+            } else if (ret == 0) {
+                c.systemNotify(to.uid, SystemNotifyType.PRIVATE_GIFT.getValue(), new PrivateGiftPB.Builder().fromUid(c.uid)
+                        .content("").fromUname(c.me().name).avatar(c.me().avatar).giftId((long) q.gift_id).build());
             }
             return new SendTalkerGiftResponse.Builder().ret(ret).build();
         });
@@ -161,6 +167,8 @@ final class TalkerHandler {
                 end(c, call);
                 c.callEnd(call.caller, call.roomId, END_NO_MONEY);
                 c.callEnd(call.callee, call.roomId, END_NO_MONEY);
+                c.systemNotify(call.callee, SystemNotifyType.TALKER_END_NTF.getValue(), new CallEndNotifyPB.Builder()
+                        .toUid(call.callee).roomId(call.roomId).endType(END_NO_MONEY).build());
                 return;
             }
             caller.diamonds -= call.price;
