@@ -14,6 +14,7 @@ import com.braranor.pixy.app.notify.proto.SystemNotifyPB;
 import com.braranor.pixy.app.notify.proto.SystemNotifyType;
 import com.braranor.pixy.app.notify.proto.SystemTextMessagePB;
 import com.braranor.pixy.backend.BackendServer;
+import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obrilia.android.core.ApplicationHelper;
@@ -157,7 +158,7 @@ public class MobRpcJNetTest {
         }
     }
 
-    private static final class Answer implements IMAsyncCallbackBase {
+    private static final class Answer extends RpcCallbackBase {
         volatile byte[] response;
         volatile int error;
 
@@ -169,18 +170,6 @@ public class MobRpcJNetTest {
         @Override
         public void ResponseFail(int errcode, String errstr, String method, byte[] request) {
             error = errcode;
-        }
-
-        @Override
-        public void onSending(long complete, long total) {
-        }
-
-        @Override
-        public void onSent() {
-        }
-
-        @Override
-        public void onReceiving(long complete, long total) {
         }
     }
 }
