@@ -68,8 +68,7 @@ public final class BackendServer {
         return "127.0.0.1:" + tcp.port();
     }
 
-    /** The uid of an account signed up with this email, or -1. */
-    public long userId(String email) {
+    private long userId(String email) {
         synchronized (state) {
             Long uid = state.emails.get(email.trim().toLowerCase());
             return uid == null ? -1 : uid;
@@ -83,9 +82,11 @@ public final class BackendServer {
         }
     }
 
-    public long diamonds(long uid) {
+    /** Adds a banner to a list the app shows: "live", "talker", or "video" (with its video category). */
+    public void addBanner(String list, int category, String picUrl, String linkUrl) {
         synchronized (state) {
-            return state.user(uid).diamonds;
+            State.Banner b = new State.Banner(state.nextId++, picUrl, linkUrl, category);
+            ("live".equals(list) ? state.banners : "talker".equals(list) ? state.talkerBanners : state.videoBanners).add(b);
         }
     }
 

@@ -83,9 +83,8 @@ final class MiscHandler {
                 return new GetRewardResponse.Builder().ret(EErrorcode.PERMISSION_DENIED.getValue()).build();
             }
             c.me().rewardDay = today;
-            long diamonds = c.s.rewards.getOrDefault(q.reward_type, 0L);
-            c.me().diamonds += diamonds;
-            return new GetRewardResponse.Builder().ret(0).diamond_amount(diamonds).build();
+            // no daily reward is configured here: nothing but the test's own call funds an account
+            return new GetRewardResponse.Builder().ret(0).diamond_amount(0L).build();
         });
         rpc.on("misc.getLocation", GetLocationRequest.class, (c, q) -> {
             if (q.latitude == null || q.longitude == null) {

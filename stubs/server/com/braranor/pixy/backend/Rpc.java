@@ -5,7 +5,6 @@ import com.squareup.wire.Wire;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands in for the app's backend: the "service.method" dispatch shared by the TCP access server
@@ -62,10 +61,6 @@ final class Rpc {
 
     <Q extends Message> void on(String method, Class<Q> type, Handler<Q> handler) {
         handlers.put(method, new Entry<>(type, handler));
-    }
-
-    Set<String> methods() {
-        return handlers.keySet();
     }
 
     /**

@@ -114,7 +114,6 @@ final class State {
         long stars;
         long diamondOut;
         long starIn;
-        long withdrawnStars;
         boolean chatRoomPaid;
         String rewardDay;
         final Set<String> operateIds = new LinkedHashSet<>();
@@ -257,8 +256,6 @@ final class State {
     final List<String[]> agencies = new ArrayList<>();
     /** Connect-time reports: {uid, server, milliseconds}. */
     final List<String[]> connectCosts = new ArrayList<>();
-    /** Daily reward in diamonds per reward type; none is configured unless a test adds one. */
-    final Map<Integer, Long> rewards = new HashMap<>();
     final Map<String, String> somaConfig = new LinkedHashMap<>();
     final Map<String, byte[]> media = new HashMap<>();
     final Map<String, String> mediaTypes = new HashMap<>();
@@ -311,16 +308,6 @@ final class State {
     Channel channelOf(long owner) {
         for (Channel c : channels.values()) {
             if (c.owner == owner) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    /** The live channel a user is in (as owner or member), or null. */
-    Channel channelWith(long uid) {
-        for (Channel c : channels.values()) {
-            if (c.owner == uid || c.members.contains(uid)) {
                 return c;
             }
         }
