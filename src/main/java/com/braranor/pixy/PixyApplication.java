@@ -162,20 +162,20 @@ public class PixyApplication extends Application {
                     channelName, NotificationManager.IMPORTANCE_LOW));
         }
 
-        FirebaseInstanceId.a().d()
-                .a(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(@NonNull Task<InstanceIdResult> task) {
-                        if (!task.b()) {
-                            Log.w(logTag, "getInstanceId failed", task.e());
+                    public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w(logTag, "getInstanceId failed", task.getException());
                             return;
                         }
                     }
                 });
-        FirebaseMessaging.a().a("weather")
-                .a(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("weather")
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(@NonNull Task<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                     }
                 });
 

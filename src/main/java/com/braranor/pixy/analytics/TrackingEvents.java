@@ -3,7 +3,7 @@ package com.braranor.pixy.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.b.a.b_2;
+import com.flurry.android.FlurryAgent;
 
 /**
  * Holds the event names passed to sendEvent; the fields are public, static and not final, so any
@@ -82,19 +82,19 @@ public final class TrackingEvents {
     public static String navbarUploadVideo = "navbar_uploadvideo";
 
     /**
-     * Builds the b_2 client through its a_2 builder, passing true and then the context and key;
-     * call this before sendEvent.
+     * Starts the analytics session through FlurryAgent's builder, with logging on, for the context
+     * and key; call this before sendEvent.
      */
     public static void initialize(Context context) {
-        new b_2.a_2()
-                .a(true)
-                .a(context, "YOUR_ANALYTICS_API_KEY");
+        new FlurryAgent.Builder()
+                .withLogEnabled(true)
+                .build(context, "YOUR_ANALYTICS_API_KEY");
     }
 
     /**
      * Null or empty names are dropped without a call; any other string is passed through as is.
      */
     public static void sendEvent(String eventName) {
-        if (!TextUtils.isEmpty(eventName)) b_2.a(eventName);
+        if (!TextUtils.isEmpty(eventName)) FlurryAgent.logEvent(eventName);
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.obrilia.android.util.AZusLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.push.PushHelper;
 
@@ -21,29 +22,29 @@ public class CustomFirebaseMessagingService extends FirebaseMessagingService {
 
     // Called for each incoming push message.
     @Override
-    public void a(com.google.firebase.messaging.d remoteMessage) {
-        super.a(remoteMessage);
-        Log.w("zbg", "onMessageReceived " +remoteMessage.b().size());
-        AZusLog.d("GCMIntentService", "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Log.w("zbg", "onMessageReceived " +remoteMessage.getData().size());
+        AZusLog.d("GCMIntentService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
-            AZusLog.d("GCMIntentService", "Message data payload: " + remoteMessage.b());
-            PushHelper.handleGcmMessage(remoteMessage.b());
+        if (remoteMessage.getData().size() > 0) {
+            AZusLog.d("GCMIntentService", "Message data payload: " + remoteMessage.getData());
+            PushHelper.handleGcmMessage(remoteMessage.getData());
         }else{
 
             // Check if message contains a notification payload.
-            if (remoteMessage.c() != null) {
-                Log.d("zbg", "Message Notification Body: " + remoteMessage.c().b());
-                PushHelper.postLocalNotification(remoteMessage.c().a(), remoteMessage.c().b());
+            if (remoteMessage.getNotification() != null) {
+                Log.d("zbg", "Message Notification Body: " + remoteMessage.getNotification().getBody());
+                PushHelper.postLocalNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
             }
         }
     }
 
     // Called when a new push token is issued.
     @Override
-    public void b(String s) {
-        super.b(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         AZusLog.e("GCMIntentService", "onNewToken arrived");
         Log.e("zbg", "newToken received");

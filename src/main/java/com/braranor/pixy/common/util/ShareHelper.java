@@ -92,7 +92,7 @@ public class ShareHelper {
 
             }
         }
-        builder.d();
+        builder.show();
     }
 
     public static void shareToFacebook(Activity activity, String shareContent, String shareImgUri, String profileUrl) {

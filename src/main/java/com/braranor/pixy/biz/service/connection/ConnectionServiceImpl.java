@@ -247,7 +247,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
         try {
             // Any failure while fetching the push token is swallowed, so a missing token never
             // stops the connected broadcast below.
-            String fcmToken = FirebaseInstanceId.a().d().d().a();
+            String fcmToken = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
             if (!TextUtils.isEmpty(fcmToken)) {
                 ServiceManager.getInstance().getMessageService().uploadPushToken(fcmToken);
             }
