@@ -2,9 +2,8 @@ package com.braranor.pixy.application.common;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.l;
-import android.arch.lifecycle.n;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,13 +15,13 @@ import com.braranor.pixy.common.util.LocalBroadcast;
 
 public class BaseViewModel extends AndroidViewModel implements Refreshable {
 
-    private n<String> liveData = new n<>();
+    private MutableLiveData<String> liveData = new MutableLiveData<>();
     private final BroadcastReceiver receiver;
     private IntentFilter filter;
 
     public BaseViewModel(@NonNull Application application) {
         super(application);
-        new l<String>();
+        new MutableLiveData<String>();
         this.receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -58,9 +57,9 @@ public class BaseViewModel extends AndroidViewModel implements Refreshable {
      * allows delivery.
      */
     public void observe(final BaseActivity activity) {
-        liveData.a(activity, new o<String>() {
+        liveData.observe(activity, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 activity.showShortToast(s);
             }
         });

@@ -1,7 +1,7 @@
 package com.braranor.pixy.application.speech;
 
 import android.app.Application;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -53,15 +53,15 @@ import java.util.List;
 
 public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
     private String channelId;
-    private n<ChannelInfo> channelInfo = new n<>();
-    private n<List<SpeakerItem>> speakers = new n<>();
+    private MutableLiveData<ChannelInfo> channelInfo = new MutableLiveData<>();
+    private MutableLiveData<List<SpeakerItem>> speakers = new MutableLiveData<>();
     //现在在房间的人
-    private n<List<UserModel>> users = new n<>();
+    private MutableLiveData<List<UserModel>> users = new MutableLiveData<>();
     //频道管理员uid
-    private n<List<Long>> adminUids = new n<>();
+    private MutableLiveData<List<Long>> adminUids = new MutableLiveData<>();
 
-    private n<Boolean> muteState = new n<>();
-    private n<List<ChannelMessage>> messages = new n<>();
+    private MutableLiveData<Boolean> muteState = new MutableLiveData<>();
+    private MutableLiveData<List<ChannelMessage>> messages = new MutableLiveData<>();
     private Handler handler;
     // 心跳时间
     private long heartbeatTime = SessionManager.getInstance().getLoginTime();
@@ -88,8 +88,8 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         currentUser = UserSession.getCurrentUser();
         // These lists start out empty, not null, because storeMessage locks on the messages list
         // and the user-list handlers call size() on the users list.
-        messages.a(new ArrayList<>());
-        users.a(new ArrayList<>());
+        messages.setValue(new ArrayList<>());
+        users.setValue(new ArrayList<>());
     }
 
     public SpeechChatViewModel(@NonNull Application application) {
@@ -176,7 +176,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                 onChannelJoined();
             } else {
                 if (errorCode == EErrorcode.CHANNEL_BLOCKED_BY_OWNER.getValue()) {
-                    this.muteState.b(true);
+                    this.muteState.postValue(true);
                 } else if (errorCode == EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue()) {
                 } else if (errorCode == EErrorcode.CHANNEL_USER_LIMIT_EXCEEDED.getValue()) {
                 }
@@ -213,10 +213,10 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             // cleardata empties the existing list in place and republishes it before the new page
             // is merged.
             if (cleardata) {
-                List<UserModel> olders = users.a();
+                List<UserModel> olders = users.getValue();
                 if (olders != null) {
                     olders.clear();
-                    users.a(olders);
+                    users.setValue(olders);
                 }
             }
 
@@ -224,7 +224,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             if (usersPb == null) {
                 return;
             }
-            List<UserModel> items = users.a();
+            List<UserModel> items = users.getValue();
             // While fewer than 20 users are held, the incoming page replaces the list. Once 20 or
             // more are held, only users that are already present are matched against the page.
             if (items.size() < 20) {
@@ -246,7 +246,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                     }
                 }
             }
-            users.a(items);
+            users.setValue(items);
         }
         else if ("evt_action_getspeak".equals(intent.getAction())) {
             String channel = intent.getStringExtra("channel");
@@ -389,7 +389,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                 for (ContributionItem follow : follows) {
                     items.add(UserLevels.findUser(follow.uid));
                 }
-                users.a(items);
+                users.setValue(items);
             }
         } else if ("action_starchange".equals(intent.getAction())) {
 
@@ -407,9 +407,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
             // This assumes channelInfo has already been set by a successful join. The same object
             // is mutated and then re-set so observers fire.
-            channelInfo.a().star_total_count = count;
+            channelInfo.getValue().star_total_count = count;
 
-            channelInfo.a(channelInfo.a());
+            channelInfo.setValue(channelInfo.getValue());
         } else if ("action_get_list_channeladmin".equals(intent.getAction())) {
             isSuccess = intent.getIntExtra("retCode", -1) == 0;
             if (!isSuccess) {
@@ -423,7 +423,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                     olders.add(follow.uid);
                 }
             }
-            adminUids.a(olders);
+            adminUids.setValue(olders);
         } else if ("evt_action_networkunstable".equals(intent.getAction())) {
             long tNow = SessionManager.getInstance().getLoginTime();
             // Network-unstable notices are throttled to at most one every 10 seconds, using
@@ -486,9 +486,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                     // The title is changed on the shared ChannelInfo instance, then re-set to
                     // notify observers. This is only done for this channel and a successful
                     // retCode.
-                    ChannelInfo modifiedChannelInfo = channelInfo.a();
+                    ChannelInfo modifiedChannelInfo = channelInfo.getValue();
                     modifiedChannelInfo.title = intent.getStringExtra("data");
-                    channelInfo.a(modifiedChannelInfo);
+                    channelInfo.setValue(modifiedChannelInfo);
                 }
             }
         }
@@ -499,14 +499,14 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         if (adminId == -1) {
             return;
         }
-        List oldAdminUid = adminUids.a();
+        List oldAdminUid = adminUids.getValue();
         if (oldAdminUid == null) {
             oldAdminUid = new ArrayList<Long>();
         }
         // Admin uids are kept unique. Observers are notified only when the list actually changes.
         if (!oldAdminUid.contains(adminId)) {
             oldAdminUid.add(adminId);
-            adminUids.a(oldAdminUid);
+            adminUids.setValue(oldAdminUid);
         }
     }
 
@@ -514,7 +514,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         if (adminId == -1) {
             return;
         }
-        List oldAdminUid = adminUids.a();
+        List oldAdminUid = adminUids.getValue();
         if (oldAdminUid == null) {
             oldAdminUid = new ArrayList<Long>();
         }
@@ -522,7 +522,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             // Here adminId is a long, so the call goes to remove(Object) with a boxed Long and
             // removes the matching uid, not an index.
             oldAdminUid.remove(adminId);
-            adminUids.a(oldAdminUid);
+            adminUids.setValue(oldAdminUid);
         }
     }
 
@@ -568,13 +568,13 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                 break;
             case 112:
                 UserListChangeNotifyEvent listEvent = (UserListChangeNotifyEvent) evt;
-                users.a(listEvent.getUsers());
+                users.setValue(listEvent.getUsers());
                 break;
             case 102:
                 LeaveChannelNotifyEvent event1 = (LeaveChannelNotifyEvent) evt;
                 // The leaving user is removed from the current list in place. The list is
                 // republished even if the user was not found.
-                List<UserModel> userModels = users.a();
+                List<UserModel> userModels = users.getValue();
                 UserModel target = null;
                 for (UserModel model : userModels) {
                     if (model.getUserId() == event1.getUserId()) {
@@ -585,7 +585,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
                 if (target != null) {
                     userModels.remove(target);
                 }
-                users.a(userModels);
+                users.setValue(userModels);
                 break;
             case 113:
                 HighLevelJoinNotifyEvent joinEvent = (HighLevelJoinNotifyEvent) evt;
@@ -631,7 +631,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
     }
 
     private void updateSpeakerList(List<ChannelUserInfoPB> pbs) {
-        List<SpeakerItem> currentList = speakers.a();
+        List<SpeakerItem> currentList = speakers.getValue();
         boolean speakerChanged = false;
         // The first time this runs, the list is created with five null slots so that get(i) and
         // set(i) below never go out of range. Code that reads speakers must expect null entries
@@ -698,7 +698,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         // notified on a pure in-place refresh. b() is used, not a(), because this can run from
         // broadcast or event paths.
         if (speakerChanged) {
-            speakers.b(currentList);
+            speakers.postValue(currentList);
         }
     }
 
@@ -708,7 +708,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
      * it.
      */
     private void storeMessage(ChannelMessage message) {
-        List<ChannelMessage> msgs = messages.a();
+        List<ChannelMessage> msgs = messages.getValue();
         synchronized (msgs) {
             if (msgs.size() > 500) {
                 msgs.remove(0);
@@ -731,8 +731,8 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
             // The sender is looked up in the in-room user list first. UserLevels is used only when
             // that lookup fails.
-            if (users.a() != null) {
-                for (UserModel user : users.a()) {
+            if (users.getValue() != null) {
+                for (UserModel user : users.getValue()) {
                     if (user != null && user.getUserId() == message.getMessageId()) {
                         message.setSender(user);
                         break;
@@ -745,7 +745,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             }
             msgs.add(message);
         }
-        messages.a(msgs);
+        messages.setValue(msgs);
 
     }
 
@@ -865,7 +865,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
     public void loadUsers(boolean reload, boolean isShare) {
         // Paging assumes 20 users per page. For example, 45 loaded users request page 2. Reload
         // always asks for page 0.
-        int mXMLPage = users.a() == null ? 0 : users.a().size();
+        int mXMLPage = users.getValue() == null ? 0 : users.getValue().size();
         if (reload) {
             mXMLPage = 0;
         }
@@ -957,7 +957,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             return;
         }
         speechManager.setSpeakerMute(uid, isMute);
-        List<SpeakerItem> list = speakers.a();
+        List<SpeakerItem> list = speakers.getValue();
         if (list == null) {
             return;
         }
@@ -969,43 +969,43 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             }
         }
 
-        speakers.a(list);
+        speakers.setValue(list);
     }
 
     private void updateChannelInfo(ChannelInfo info) {
         // The check compares references. Re-delivering the same object does nothing, and the admin
         // list is requested only once, while no admin list is known yet.
-        if (channelInfo.a() == info) {
+        if (channelInfo.getValue() == info) {
             return;
         }
-        this.channelInfo.a(info);
+        this.channelInfo.setValue(info);
 
-        if (adminUids.a() == null && info != null) {
+        if (adminUids.getValue() == null && info != null) {
             chatService.requestAdminList(info.owner_uid);
         }
     }
 
-    public n<ChannelInfo> getChannelInfo() {
+    public MutableLiveData<ChannelInfo> getChannelInfo() {
         return channelInfo;
     }
 
-    public n<List<SpeakerItem>> getSpeakers() {
+    public MutableLiveData<List<SpeakerItem>> getSpeakers() {
         return speakers;
     }
 
-    public n<List<UserModel>> getUsers() {
+    public MutableLiveData<List<UserModel>> getUsers() {
         return users;
     }
 
-    public n<Boolean> getMuteState() {
+    public MutableLiveData<Boolean> getMuteState() {
         return muteState;
     }
 
-    public n<List<ChannelMessage>> getMessages() {
+    public MutableLiveData<List<ChannelMessage>> getMessages() {
         return messages;
     }
 
-    public n<List<Long>> getAdminUids() {
+    public MutableLiveData<List<Long>> getAdminUids() {
         return adminUids;
     }
 

@@ -1,6 +1,6 @@
 package com.braranor.pixy.application.speech;
 
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.util.Log;
 
@@ -20,7 +20,7 @@ public class SpeechManager {
     private Context context;
     private String channelName;
     private RtcEngine engine;
-    private n<List<SpeechMember>> speakersLiveData;
+    private MutableLiveData<List<SpeechMember>> speakersLiveData;
     private long localUid;
 
     private final IRtcEngineEventHandler eventHandler = new IRtcEngineEventHandler() {
@@ -40,7 +40,7 @@ public class SpeechManager {
         @Override
         public void onAudioVolumeIndication(final AudioVolumeInfo[] speakers, int totalVolume) {
             if (speakers != null) {
-                List<SpeechMember> liveData = speakersLiveData.a();
+                List<SpeechMember> liveData = speakersLiveData.getValue();
                 boolean moveNext = false;
                 for (AudioVolumeInfo speaker : speakers) {
                     int uid = speaker.uid;
@@ -60,9 +60,10 @@ public class SpeechManager {
                     }
                 }
                 // The list goes back to speakersLiveData only when at least one speaker matched a
-                // member. With no match, nothing is pushed.
+                // member. With no match, nothing is pushed. Posted, because the engine calls this
+                // on its own thread.
                 if (moveNext) {
-                    speakersLiveData.a(liveData);
+                    speakersLiveData.postValue(liveData);
                 }
             }
         }
@@ -83,7 +84,7 @@ public class SpeechManager {
         }
     };
 
-    public SpeechManager(Context context, String channelName, n<List<SpeechMember>> speakersLiveData, long localUid) {
+    public SpeechManager(Context context, String channelName, MutableLiveData<List<SpeechMember>> speakersLiveData, long localUid) {
         this.context = context;
         this.channelName = channelName;
         this.speakersLiveData = speakersLiveData;

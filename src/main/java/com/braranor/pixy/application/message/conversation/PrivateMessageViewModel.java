@@ -169,10 +169,10 @@ public class PrivateMessageViewModel extends BaseViewModel {
                 message.uuid = UUID.randomUUID().toString();
                 // peer is dereferenced here, so the profile has to be loaded before a successful
                 // send broadcast arrives.
-                new MessageDao(getContext()).insertMessage(message, peer.getUserId(), peer.getNickName(), peer.getAvatarUrl());
+                new MessageDao(getApplication()).insertMessage(message, peer.getUserId(), peer.getNickName(), peer.getAvatarUrl());
                 return;
             }else if(ret == EErrorcode.CHAT_UNFOLLOW_EACH_OTHER.getValue()){
-                postToast(getContext().getString(R.string.Zarlla_message_cantsendtips));
+                postToast(getApplication().getString(R.string.Zarlla_message_cantsendtips));
                 return;
             } else if(ret == EErrorcode.CHAT_SEND_MSG_YOURSELF.getValue()) {
                 return;
@@ -193,7 +193,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
                 // other requests do not navigate.
                 if(channelId != null && channelId.equals(intent.getStringExtra("channel"))) {
                     GetChannelInfoResponse response = (GetChannelInfoResponse) intent.getSerializableExtra("data");
-                    Navigator.openLiveChannel(getContext(), ChannelInfo.getChannelInfoByPb(response.channel_info, response.channel_stat));
+                    Navigator.openLiveChannel(getApplication(), ChannelInfo.getChannelInfoByPb(response.channel_info, response.channel_stat));
                 }
             }
             return;
@@ -225,8 +225,8 @@ public class PrivateMessageViewModel extends BaseViewModel {
         this.peerUid = peerUid;
         this.uiHandler = uiHandler;
         UserModel localUser = ServiceManager.getInstance().getAccountService().getUser(peerUid);
-        messageSender = new MessageDao(getContext());
-        messageStore = new ConversationDao(getContext());
+        messageSender = new MessageDao(getApplication());
+        messageStore = new ConversationDao(getApplication());
         // The DAOs must exist before loadMessages, which reads through them.
         loadMessages();
         onPeerLoaded(localUser);
@@ -247,7 +247,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
     public void refresh() {
         super.refresh();
         if (messageObserver != null) {
-            getContext().getContentResolver().unregisterContentObserver(messageObserver);
+            getApplication().getContentResolver().unregisterContentObserver(messageObserver);
         }
     }
 
@@ -265,7 +265,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
             }
         };
         // peer must be non-null here, so the chat state needs the profile to be loaded first.
-        getContext().getContentResolver().registerContentObserver(
+        getApplication().getContentResolver().registerContentObserver(
                 MessageContracts.MessageColumns.getMessageUri(peer.getUserId()),
                 true,
                 messageObserver);
@@ -275,9 +275,9 @@ public class PrivateMessageViewModel extends BaseViewModel {
         ServiceManager.getInstance().getMessageService().applyFriend(peer.getUserId());
         friendService.updateRtcStatus(
                 peer.getUserId(),
-                 getContext()
+                 getApplication()
                          .getString(R.string.Zarlla_message_addfriendcontent,
                                  UserSession.getCurrentUser().getNickName()));
-        postToast(getContext().getString(R.string.Zarlla_message_requestsenttips));
+        postToast(getApplication().getString(R.string.Zarlla_message_requestsenttips));
     }
 }

@@ -1,7 +1,7 @@
 package com.braranor.pixy.application.message.friendrequest;
 
 import android.app.Application;
-import android.arch.lifecycle.n;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,9 +22,9 @@ import java.util.List;
 
 public class FriendRequestViewModel extends BaseViewModel {
 
-    public n<List<ChatMessage>> requestsLiveData = new n<>();
-    public n<UserModel> userLiveData = new n<>();
-    public n<Integer> statusLiveData = new n<>();
+    public MutableLiveData<List<ChatMessage>> requestsLiveData = new MutableLiveData<>();
+    public MutableLiveData<UserModel> userLiveData = new MutableLiveData<>();
+    public MutableLiveData<Integer> statusLiveData = new MutableLiveData<>();
 
     private UserModel currentUser;
 
@@ -51,7 +51,7 @@ public class FriendRequestViewModel extends BaseViewModel {
     private void loadRequests() {
         // The list held by the LiveData is extended in place and then re-posted, so observers get
         // the same list instance.
-        List<ChatMessage> oldMessages = requestsLiveData.a();
+        List<ChatMessage> oldMessages = requestsLiveData.getValue();
         List<ChatMessage> newMessages;
         if (oldMessages != null && oldMessages.size() > 0) {
             ChatMessage chatMessage = oldMessages.get(oldMessages.size() - 1);
@@ -70,7 +70,7 @@ public class FriendRequestViewModel extends BaseViewModel {
             }
             oldMessages = newMessages;
         }
-        requestsLiveData.a(oldMessages);
+        requestsLiveData.setValue(oldMessages);
     }
 
     @Override
@@ -119,14 +119,14 @@ public class FriendRequestViewModel extends BaseViewModel {
             retCode = intent.getIntExtra("retCode", -1);
             if (retCode == 0) {
                 currentUser = (UserModel) intent.getSerializableExtra("data");
-                userLiveData.a(currentUser);
+                userLiveData.setValue(currentUser);
                 userService.endRtcCall(currentUser.getUserId());
             }
             return;
         } else {
             return;
         }
-        statusLiveData.a(0);
+        statusLiveData.setValue(0);
     }
 
     @Override
@@ -148,14 +148,14 @@ public class FriendRequestViewModel extends BaseViewModel {
     public void showLoadError() {
         // Status codes posted to statusLiveData: 0 for a failed request, 1 for a load error, 2 for
         // content.
-        statusLiveData.a(1);
+        statusLiveData.setValue(1);
     }
 
     public void showContent() {
-        statusLiveData.a(2);
-        messageDao = new MessageDao(a());
+        statusLiveData.setValue(2);
+        messageDao = new MessageDao(getApplication());
         // currentUser must be set before this runs, because its user ID selects the observed URI.
-        a().getContentResolver().registerContentObserver(MessageContracts.MessageColumns.getMessageUri(currentUser.getUserId()), true, observer);
+        getApplication().getContentResolver().registerContentObserver(MessageContracts.MessageColumns.getMessageUri(currentUser.getUserId()), true, observer);
         loadRequests();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.opensource.svgaplayer.h;
-import com.opensource.svgaplayer.o;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Queue;
 public class SvgaCache {
     private static SvgaCache instance;
 
-    private HashMap<String, o> videoItems;
+    private HashMap<String, SVGAVideoEntity> videoItems;
     private Handler handler;
     private Queue<String> pendingQueue;
     private Context context;
@@ -58,16 +58,16 @@ public class SvgaCache {
     }
 
     private void preload(Context context, final String animName) {
-        h parser = new h(context);
-        parser.a(animName, new h.b_2() {
+        SVGAParser parser = new SVGAParser(context);
+        parser.decodeFromAssets(animName, new SVGAParser.ParseCompletion() {
             @Override
-            public void a(o videoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 videoItems.put(animName, videoItem);
                 handler.sendEmptyMessage(100);
             }
 
             @Override
-            public void b() {
+            public void onError() {
 
             }
         });

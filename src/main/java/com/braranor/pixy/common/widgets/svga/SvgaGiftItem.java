@@ -4,14 +4,15 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import b.e_2;
-
 import com.braranor.pixy.common.widgets.gift.fullscreen.FullscreenGift;
 import com.braranor.pixy.common.widgets.gift.fullscreen.FullscreenGiftListener;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.h;
-import com.opensource.svgaplayer.o;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,11 +20,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * One fullscreen SVGA gift; playback begins only once both start() has been called and the
  * animation is loaded, in either order.
  */
-public class SvgaGiftItem implements FullscreenGift, h.b_2 {
+public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion {
     private long giftId;
     private String animName;
     private long delayMillis;
-    private o videoItem;
+    private SVGAVideoEntity videoItem;
     private SVGAImageView svgaView;
     private AtomicBoolean started = new AtomicBoolean(false);
     private AtomicBoolean loaded = new AtomicBoolean(false);
@@ -42,8 +43,8 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
             loaded.set(true);
         } else {
             needsDownload = true;
-            h parser = new h(context);
-            parser.a(animName, this);
+            SVGAParser parser = new SVGAParser(context);
+            parser.decodeFromAssets(animName, this);
         }
     }
 
@@ -52,7 +53,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
      * the removal is guarded because the parent may already have dropped it.
      */
     private void playAnimation() {
-        f videoDrawable = new f(videoItem);
+        SVGADrawable videoDrawable = new SVGADrawable(videoItem);
         svgaView.setImageDrawable(videoDrawable);
         svgaView.postDelayed(new Runnable() {
             @Override
@@ -70,20 +71,20 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
                 // Only an animation parsed for this gift is handed the callback; a cached one from
                 // SvgaCache is left untouched because other gifts share it.
                 if (needsDownload) {
-                    videoItem.a(new b.c.a.a_2() {
-                        public e_2 a() {
+                    videoItem.prepare(new Function0<Unit>() {
+                        public Unit a() {
                             return null;
                         }
 
                         @Override
-                        public Object b() {
+                        public Unit invoke() {
                             return a();
                         }
                     });
                 }
             }
         }, delayMillis);
-        svgaView.a();
+        svgaView.startAnimation();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
      * Parse callback; if start() already ran, playback begins here.
      */
     @Override
-    public void a(o videoItem) {
+    public void onComplete(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
         loaded.set(true);
         if (started.get()) {
@@ -119,7 +120,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
      * A failed parse leaves loaded false, so start() never plays and the listener is never told.
      */
     @Override
-    public void b() {
+    public void onError() {
         videoItem = null;
     }
 

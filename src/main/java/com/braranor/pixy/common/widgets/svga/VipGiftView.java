@@ -9,17 +9,18 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.e_2;
-
 import com.braranor.pixy.R;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.gift.fullscreen.FullscreenGift;
 import com.braranor.pixy.common.widgets.gift.fullscreen.FullscreenGiftListener;
 import com.braranor.pixy.common.widgets.gift.normal.GiftModel;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.h;
-import com.opensource.svgaplayer.o;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,10 +28,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Fullscreen VIP gift with the sender's avatar, name and a message over an SVGA animation; plays
  * once both start() and loading have happened.
  */
-public class VipGiftView implements FullscreenGift, h.b_2 {
+public class VipGiftView implements FullscreenGift, SVGAParser.ParseCompletion {
     private String svgaName;
     private long durationMs;
-    private o videoItem;
+    private SVGAVideoEntity videoItem;
     private FullscreenGiftListener listener;
     private View rootView;
     private SVGAImageView svgaView;
@@ -92,8 +93,8 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
         }
         avatarView = (PixyAvatarView) rootView.findViewById(R.id.avator);
         avatarView.loadAvatar(giftModel.getDesc(), giftModel.getGender(), giftModel.getVipLevel());
-        h parser = new h(ctx);
-        parser.a(svgaName, this);
+        SVGAParser parser = new SVGAParser(ctx);
+        parser.decodeFromAssets(svgaName, this);
     }
 
     /**
@@ -101,7 +102,7 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
      * the callback; unlike SvgaGiftItem it is never shared through the cache, so this always runs.
      */
     private void playAnimation() {
-        f videoDrawable = new f(videoItem);
+        SVGADrawable videoDrawable = new SVGADrawable(videoItem);
         svgaView.setImageDrawable(videoDrawable);
         svgaView.postDelayed(new Runnable() {
             @Override
@@ -116,19 +117,19 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
                 if (listener != null) {
                     listener.onFinished();
                 }
-                videoItem.a(new b.c.a.a_2() {
-                    public e_2 a() {
+                videoItem.prepare(new Function0<Unit>() {
+                    public Unit a() {
                         return null;
                     }
 
                     @Override
-                    public Object b() {
+                    public Unit invoke() {
                         return a();
                     }
                 });
             }
         }, durationMs);
-        svgaView.a();
+        svgaView.startAnimation();
 
         // avatar, sender and message pop in one after another
         final AnimatorSet setAnim = new AnimatorSet();
@@ -192,7 +193,7 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
      * reads SvgaCache.
      */
     @Override
-    public void a(o videoItem) {
+    public void onComplete(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
         loaded.set(true);
         if (started.get()) {
@@ -205,7 +206,7 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
      * finished.
      */
     @Override
-    public void b() {
+    public void onError() {
         videoItem = null;
     }
 }
