@@ -211,7 +211,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter {
 
             likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     if (item != null) {
                         if (listener != null) {
                             listener.onLikeClick(item);
@@ -220,7 +220,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     if (item != null) {
                         if (listener != null) {
                             listener.onUnlikeClick(item);

@@ -10,8 +10,8 @@ import java.io.File;
  */
 public class MediaUploader {
     private static okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
-    private static final okhttp3.MediaType imageMediaType = okhttp3.MediaType.b("image/*");
-    private static final okhttp3.MediaType videoMediaType = okhttp3.MediaType.b("video/*");
+    private static final okhttp3.MediaType imageMediaType = okhttp3.MediaType.parse("image/*");
+    private static final okhttp3.MediaType videoMediaType = okhttp3.MediaType.parse("video/*");
 
     public static String uploadImage(String requestUrl, String localPath) {
         File file = new File(localPath);
@@ -48,24 +48,24 @@ public class MediaUploader {
         try {
             okhttp3.RequestBody body = okhttp3.RequestBody.create(mediaType, new File(filePath));
             okhttp3.MultipartBody requestBody = new okhttp3.MultipartBody.Builder() // get multipart body builder
-                    .setType(okhttp3.MultipartBody.e) // set type
+                    .setType(okhttp3.MultipartBody.FORM) // set type
                     .addFormDataPart("action", "UploadVMKImagePath") // add text property
                     .addFormDataPart("file", fileName, body) // add file
                     .build(); // build request body
 
             okhttp3.Request request = new okhttp3.Request.Builder() // get request builder
-                    .a(requestUrl) // set request url
-                    .a(requestBody) // set body
-                    .b("Accept", "application/json") // add json support
-                    .b(); // build request
+                    .url(requestUrl) // set request url
+                    .post(requestBody) // set body
+                    .addHeader("Accept", "application/json") // add json support
+                    .build(); // build request
 
             okhttp3.Response response = httpClient.newCall(request) // create call
-                    .a(); // send request
+                    .execute(); // send request
 
             // A non-success status falls through to return null, the same as a network or file
             // error.
-            if (response.c()) { // if the response is successful
-                return response.f().d(); // return body as a string
+            if (response.isSuccessful()) { // if the response is successful
+                return response.body().string(); // return body as a string
             }
         } catch (Exception e) {
             e.printStackTrace();
