@@ -218,7 +218,7 @@ public class RtcEngine {
             if (channel == null) {
                 return 0;
             }
-            RtcStats stats = new RtcStats();
+            IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
             stats.totalDuration = (int) ((SystemClock.elapsedRealtime() - joinedAt) / 1000);
             stats.users = AgoraCloud.members(appId, channel).size();
             AgoraCloud.leave(this);
@@ -367,7 +367,7 @@ public class RtcEngine {
         });
     }
 
-    private void postLeave(final RtcStats stats) {
+    private void postLeave(final IRtcEngineEventHandler.RtcStats stats) {
         if (destroyed) {
             return;
         }

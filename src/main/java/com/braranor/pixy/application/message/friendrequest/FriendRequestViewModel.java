@@ -112,7 +112,7 @@ public class FriendRequestViewModel extends BaseViewModel {
                 message.createTime = intent.getLongExtra("extra", 0);
                 // Needs currentUser, which is set only by the action_get_useraccountpb_byuid
                 // branch.
-                new MessageDao(a()).insertMessage(message, currentUser.getUserId(), currentUser.getNickName(), currentUser.getAvatarUrl());
+                new MessageDao(getApplication()).insertMessage(message, currentUser.getUserId(), currentUser.getNickName(), currentUser.getAvatarUrl());
                 return;
             }
         } else if ("action_get_useraccountpb_byuid".equals(action)) {

@@ -76,7 +76,7 @@ public class SvgaCache {
     /**
      * Returns null until that animation has finished loading.
      */
-    public o getVideoItem(String animName) {
+    public SVGAVideoEntity getVideoItem(String animName) {
         return videoItems.get(animName);
     }
 
