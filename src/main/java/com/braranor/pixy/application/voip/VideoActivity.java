@@ -57,7 +57,7 @@ import org.lasque.tusdk.api.video.preproc.filter.TuSDKFilterEngine;
 import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 import org.lasque.tusdk.core.struct.TuSdkSize;
 
-public class VideoActivity extends BaseVoipActivity implements View.OnClickListener, showBlurredBackground.VoipCallback {
+public class VideoActivity extends BaseVoipActivity implements View.OnClickListener, VoipCallback {
     private static final String TAG = "VideoActivity";
 
 
