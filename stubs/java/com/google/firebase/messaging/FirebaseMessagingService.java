@@ -1,7 +1,9 @@
 /*
  * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService
  * (com.google.firebase:firebase-messaging): the push service's entry into the app. It takes the
- * intents the push service sends (a message, a new token), one at a time on its own worker
+ * intents the push service sends - a message (action com.google.firebase.MESSAGING_EVENT or
+ * com.google.android.c2dm.intent.RECEIVE, the message in the extras) or a new token (action
+ * com.google.firebase.messaging.NEW_TOKEN, extra "token") - one at a time on its own worker
  * thread, and hands them to onMessageReceived / onNewToken.
  */
 package com.google.firebase.messaging;
@@ -15,6 +17,7 @@ import java.util.concurrent.Executors;
 
 public abstract class FirebaseMessagingService extends Service {
 
+    static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
     static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
@@ -41,9 +44,10 @@ public abstract class FirebaseMessagingService extends Service {
             @Override
             public void run() {
                 try {
-                    if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
+                    String action = intent != null ? intent.getAction() : null;
+                    if (ACTION_MESSAGING_EVENT.equals(action) || ACTION_RECEIVE.equals(action)) {
                         onMessageReceived(new RemoteMessage(intent.getExtras()));
-                    } else if (intent != null && ACTION_NEW_TOKEN.equals(intent.getAction())) {
+                    } else if (ACTION_NEW_TOKEN.equals(action)) {
                         onNewToken(intent.getStringExtra("token"));
                     }
                 } finally {
