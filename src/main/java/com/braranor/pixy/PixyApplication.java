@@ -141,7 +141,7 @@ public class PixyApplication extends Application {
         CurrentUser user = UserSession.getCurrentUser();
         if (user != null) {
             SessionManager.getInstance().setCurrentUser(user);
-            ServiceManager.getInstance().getConnectionService().login(user.getLoginId(), user.getLoginToken(), 1);
+            ServiceManager.getInstance().getConnectionService().connect(user.getLoginId(), user.getLoginToken(), 1);
         }
     }
 

@@ -478,7 +478,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected void disableSync() {
-        ServiceManager.getInstance().getAppVersionService().setSyncEnabled(false);
+        ServiceManager.getInstance().getAppVersionService().setChecking(false);
     }
 
     /**

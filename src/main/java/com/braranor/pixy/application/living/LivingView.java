@@ -851,7 +851,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         if (guideStub == null) {
             return;
         }
-        SharedPrefs prefs = SessionStorage.getInstance().getPrefs();
+        SharedPrefs prefs = SessionStorage.getInstance().getDeviceInfo();
         // The guide shows at most once per install session store. The flag is cleared before
         // inflating, and nulling the stub prevents a second inflate.
         if (prefs.getBoolean("PREFENCE_LIVING_GUIDE_KEY", true) && !liveInfo.isLocked()) {

@@ -15,7 +15,7 @@ public interface CheckVersionCallback {
 
     void clearVersion();
 
-    void saveVersionBean(CheckVersionBean bean);
+    void onDownloadFinished(CheckVersionBean bean);
 
     void checkVersion();
 

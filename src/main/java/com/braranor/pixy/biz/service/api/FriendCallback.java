@@ -3,7 +3,7 @@ package com.braranor.pixy.biz.service.api;
 import com.braranor.pixy.base.AppConstants;
 
 /**
- * Callback contract for the friend list, keyed by String id.
+ * The login service: sign-up, login and password actions, and what follows a login or logout.
  */
 public interface FriendCallback {
 
@@ -27,7 +27,7 @@ public interface FriendCallback {
 
     void updateFriendTime(String id, long time);
 
-    void addListener(AppConstants.LoginSource source);
+    void handleLoginSuccess(AppConstants.LoginSource source);
 
     void blockFriend(String id);
 
@@ -40,9 +40,13 @@ public interface FriendCallback {
 
     void addFriendWithNote(String id, String token, String name, String note);
 
-    void clearFriends();
+    void startLogin();
 
-    void syncFriends();
+    void lockLogin();
 
-    void refresh();
+    void logout();
+
+    void exitApp();
+
+    void showInstallNotification();
 }

@@ -1,14 +1,14 @@
 package com.braranor.pixy.biz.service.api;
 
 /**
- * Callback contract for connectivity state and keyed network results.
+ * The connection service: TCP login state, connect and disconnect.
  */
 public interface NetworkCallback {
 
     boolean isConnected();
 
-    void setEnabled(boolean enabled);
+    void setConnectionEnabled(boolean enabled);
 
-    void onResult(String key, String data, int type);
+    void connect(String loginId, String password, int pwtype);
 
 }

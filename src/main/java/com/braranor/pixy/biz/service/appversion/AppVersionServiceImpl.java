@@ -142,7 +142,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 	}
 
 	@Override
-	public void saveVersionBean(CheckVersionBean versionBean) {
+	public void onDownloadFinished(CheckVersionBean versionBean) {
 		if (versionBean == null) {
 			return;
 		}
@@ -246,7 +246,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 			} else {
 				if (BaseActivity.currentActivity != null && BaseActivity.currentActivity instanceof VersionAvailableActivity) {
 					// unlock login
-					ServiceManager.getInstance().getLoginService().unlockLogin();
+					ServiceManager.getInstance().getLoginService().startLogin();
 				}
 			}
 		} catch (Throwable e) {

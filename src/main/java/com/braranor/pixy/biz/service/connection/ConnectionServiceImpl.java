@@ -219,7 +219,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
         BlockReporter.cancelBlockCheck();
         MobRpcJNet.sharedInstance().getPwtype();
         // Once a login succeeds, later logins use pwtype 1. That is the type used to log in again
-        // with the stored login token in onResult, loginFail and forceDisConnected.
+        // with the stored login token in connect, loginFail and forceDisConnected.
         MobRpcJNet.sharedInstance().setPwtype(1);
 
         SessionStorage.getInstance().getDeviceInfo().putString("kLastLoginServerVersion", ApplicationHelper.getStrLocalversion());
@@ -280,7 +280,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
     }
 
     @Override
-    public void onResult(String loginid, String passwd, int pwtype) {
+    public void connect(String loginid, String passwd, int pwtype) {
         AZusLog.d("CocoSocketConnectionServiceImpl", "asyncConnect username = " + loginid + ",pwtype=" + pwtype);
         BlockReporter.blockReported = true;
         // Each login uses ServerUrls.getTcpHosts() as the last-login server list. The extra login
@@ -289,7 +289,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
     }
 
     @Override
-    public void setEnabled(boolean tag) {
+    public void setConnectionEnabled(boolean tag) {
         AZusLog.d("CocoSocketConnectionServiceImpl", "disConnectFromServer bmanual:" + tag);
         SessionManager.getInstance().logout();
         // true calls manualLogout and false calls logout. The session is logged out either way.
@@ -333,7 +333,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(i0);
         // A block check is scheduled only when a login callback has set blockReported since the
         // last attempt, and the flag is cleared here. A run of retries therefore schedules at most
-        // one check until the next onResult or success sets it again. onLoginSuccess cancels it.
+        // one check until the next connect or success sets it again. onLoginSuccess cancels it.
         if (BlockReporter.blockReported) {
             BlockReporter.blockReported = false;
             BlockReporter.scheduleBlockCheck();
@@ -353,7 +353,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
         }
         // A forced disconnect always starts a new login. With no current user, it logs in with
         // empty login ID and password.
-        onResult(username, password, 1);
+        connect(username, password, 1);
     }
 
     @Override
@@ -403,11 +403,11 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
                 pro.putInt("kick_out_situation", 4);
                 NotificationHelper.getInstance().showKickOutNotification();
             }
-            ServiceManager.getInstance().getLoginService().handleKickOut();
+            ServiceManager.getInstance().getLoginService().startLogin();
 
         } else {
             // Retries with pwtype 1 and the stored token.
-            onResult(mLoginId, token, 1);
+            connect(mLoginId, token, 1);
         }
     }
 

@@ -94,7 +94,7 @@ public class SessionManager implements UserSessionCallback {
         setCurrentUser(currentUser);
 
         ServiceManager.getInstance().getConnectionService().connect(currentUser.getLoginId(), currentUser.getLoginToken(),0);
-        ServiceManager.getInstance().getAppVersionService().handleCheckVersion(responseBean.checkVersion);
+        ServiceManager.getInstance().getAppVersionService().setVersionBean(responseBean.checkVersion);
         ServiceManager.getInstance().getMessageService().initForUser(HelperFunc.getCurrentUserId());
         HandlerPool.getWorkHandler().postDelayed(new Runnable(){
             @Override

@@ -12,8 +12,8 @@ import com.braranor.pixy.app.misc.proto.GetRecommendUserListRequest;
 import com.braranor.pixy.application.PixyStartPage;
 import com.braranor.pixy.application.login.SignupProcessGuideActivity;
 import com.braranor.pixy.application.main.MaintabActivity;
-import com.braranor.pixy.base.LoginTypes.LoginSource;
-import com.braranor.pixy.base.LoginTypes.SignupType;
+import com.braranor.pixy.base.AppConstants.LoginSource;
+import com.braranor.pixy.base.AppConstants.SignupType;
 import com.braranor.pixy.biz.net.RpcClient;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.api.FriendCallback;
@@ -33,6 +33,7 @@ import com.braranor.pixy.biz.service.login.models.ReqEmailSignupBean;
 import com.braranor.pixy.biz.service.login.models.ReqFrogetPsdBean;
 import com.braranor.pixy.biz.service.login.models.ReqResetPsdBean;
 import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.common.notification.NotificationHelper;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.CurrentUser;
 
@@ -43,14 +44,14 @@ import com.braranor.pixy.dao.model.CurrentUser;
 public class LoginActionImpl implements FriendCallback {
 
 	@Override
-	public void refresh() {
+	public void logout() {
 		// Connection is re-enabled before the restart so the fresh start page can connect.
 		ServiceManager.getInstance().getConnectionService().setConnectionEnabled(true);
-		clearFriends();
+		startLogin();
 	}
 
 	@Override
-	public void addListener(LoginSource loginSource) {
+	public void handleLoginSuccess(LoginSource loginSource) {
 		Intent i = null;
 		CurrentUser currentUser = UserSession.getCurrentUser();
 		Context context = PixyApplication.getAppContext();
@@ -137,7 +138,7 @@ public class LoginActionImpl implements FriendCallback {
 	}
 
 	@Override
-	public void clearFriends() {
+	public void startLogin() {
 		// The timestamp is taken before the restart so receivers can close activities created
 		// earlier than this moment.
 		long time = SystemClock.elapsedRealtime();
@@ -184,14 +185,27 @@ public class LoginActionImpl implements FriendCallback {
 	}
 
 	@Override
-	public void syncFriends() {
+	public void lockLogin() {
 		long time = SystemClock.elapsedRealtime();
 		Intent intent = new Intent("action_killactivity");
 		intent.putExtra("com.baba.intentTime", time);
-		// Same kill broadcast as clearFriends but with a keep flag and no restart of the start
+		// Same kill broadcast as startLogin but with a keep flag and no restart of the start
 		// page.
 		intent.putExtra("KEY_kEEP_UPDATEACTIVITY", true);
 		LocalBroadcastManager.getInstance(PixyApplication.getAppContext()).sendBroadcast(intent);
+	}
+
+	@Override
+	public void exitApp() {
+		// The kill broadcast without the keep flag finishes every activity, the version screen too.
+		Intent intent = new Intent("action_killactivity");
+		intent.putExtra("com.baba.intentTime", SystemClock.elapsedRealtime());
+		LocalBroadcastManager.getInstance(PixyApplication.getAppContext()).sendBroadcast(intent);
+	}
+
+	@Override
+	public void showInstallNotification() {
+		NotificationHelper.getInstance().showUpdateReadyNotification();
 	}
 
 	@Override
