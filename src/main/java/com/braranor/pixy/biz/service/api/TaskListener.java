@@ -5,6 +5,6 @@ package com.braranor.pixy.biz.service.api;
  */
 public interface TaskListener {
 
-    void execute();
+    void start();
 
 }

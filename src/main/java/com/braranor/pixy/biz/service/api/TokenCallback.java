@@ -1,13 +1,13 @@
 package com.braranor.pixy.biz.service.api;
 
 /**
- * Holds a single String token that can be read, replaced or cleared.
+ * The withdraw service: fetches and holds the withdrawable money amount (setToken replaces it).
  */
 public interface TokenCallback {
 
-    String getToken();
+    String getWithdrawableMoney();
 
     void setToken(String token);
 
-    void clearToken();
+    void requestWithdrawableMoney();
 }

@@ -25,7 +25,7 @@ public class PingNotifier implements TaskListener{
 
 	private Handler handler;
 	/**
-	 * Set on every execute() call but never read here.
+	 * Set on every start() call but never read here.
 	 */
 	private boolean pingPending;
 	
@@ -40,7 +40,7 @@ public class PingNotifier implements TaskListener{
 	private Runnable pingRunnable = new Runnable() {
         @Override
         public void run() {
-        	execute();
+        	start();
         }
     };
 	
@@ -85,14 +85,14 @@ public class PingNotifier implements TaskListener{
 	} 
 	
 	@Override
-	public void execute() {
-        // With no logged-in user, nothing is scheduled, so the periodic ping stops until execute()
+	public void start() {
+        // With no logged-in user, nothing is scheduled, so the periodic ping stops until start()
         // is called again.
         pingPending = true;
         if (UserSession.getCurrentUser() == null) return;
 
         AZusLog.e("PingNotifyImpl", "check ping server");
-        // Drops any pending periodic run so repeated execute() calls do not stack timers.
+        // Drops any pending periodic run so repeated start() calls do not stack timers.
         handler.removeCallbacks(pingRunnable);
 
         final Runnable runnable = new Runnable() {

@@ -435,7 +435,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 // starts only for state 1.
                 AppSettings.setReportLiveConnectCost(pb.state == 1);
                 if (pb.state == 1) {
-                    ServiceManager.getInstance().getFileService().uploadConnectCostReport();
+                    ServiceManager.getInstance().getFileService().start();
                 }
             }
             else if (SystemNotifyType.SYSTEM_TEXT_MESSAGE.getValue() == notifyPb.type) {

@@ -16,7 +16,7 @@ public class WithdrawMoneyService implements TokenCallback {
     private String moneyAmount;
 
     @Override
-    public void clearToken() {
+    public void requestWithdrawableMoney() {
         CurrentUser currentUser = UserSession.getCurrentUser();
         // Without a logged-in user no request is sent and no intent is started, so listeners get
         // no result at all.
@@ -44,7 +44,7 @@ public class WithdrawMoneyService implements TokenCallback {
                             GetCanWithdrawMoneyResponse response = new Wire().parseFrom(respData,
                                     GetCanWithdrawMoneyResponse.class);
                             // moneyAmount is replaced only when ret is 0, so a nonzero ret still
-                            // starts the intent but getToken returns the earlier value.
+                            // starts the intent but getWithdrawableMoney returns the earlier value.
                             if(response.ret.intValue() == 0 ){
                                 // Group the integer part, keep the fraction digits as received
                                 String [] split =  response.money_amount.split("\\.");
@@ -72,7 +72,7 @@ public class WithdrawMoneyService implements TokenCallback {
     }
 
     @Override
-    public String getToken() {
+    public String getWithdrawableMoney() {
         // Callers get an empty string, never null, before any successful response.
         return moneyAmount ==null?"":moneyAmount;
     }
