@@ -3,15 +3,16 @@ package com.braranor.pixy.biz.service.api;
 import com.braranor.pixy.app.notify.proto.SystemNotifyPB;
 
 /**
- * Receives system notifications as parsed protobuf messages.
+ * Receives system notifications as parsed protobuf messages; refreshSettings starts a fresh
+ * offline-message sync round (sync.syncMessage).
  */
 public interface SystemNotifyCallback {
 
     /**
      * @param action SystemNotify
      */
-    void onSystemNotify(SystemNotifyPB action);
+    void handleSystemNotify(SystemNotifyPB action);
 
-    void clearNotify();
+    void refreshSettings();
 
 }

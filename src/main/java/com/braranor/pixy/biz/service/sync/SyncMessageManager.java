@@ -64,12 +64,12 @@ import java.util.List;
 /**
  * Pulls pending messages from the "sync.syncMessage" RPC and stores each one, then acks their
  * uuids. It also turns each system notify into stored rows, notifications and local broadcasts.
- * Retries are capped by retryCount at 5 scheduled attempts; clearNotify() resets the cap.
+ * Retries are capped by retryCount at 5 scheduled attempts; refreshSettings() resets the cap.
  */
 public class SyncMessageManager implements SystemNotifyCallback {
     /**
      * Volatile because scheduleRetry() runs from RPC callbacks and handler threads while
-     * clearNotify() resets it elsewhere. Only scheduleRetry() increments it, so a run of
+     * refreshSettings() resets it elsewhere. Only scheduleRetry() increments it, so a run of
      * successful partial pages (isEnd != 1) never exhausts the cap.
      */
     private volatile int retryCount;
@@ -96,7 +96,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                                 // the loop, skips the ack for the whole page and falls through to
                                 // scheduleRetry(), so the page is requested again.
                                 SystemNotifyPB notifyPb = new Wire().parseFrom(pb.data.toByteArray(), SystemNotifyPB.class);
-                                onSystemNotify(notifyPb);
+                                handleSystemNotify(notifyPb);
                             } else if (pb.type == ESessionType.ESessionType_P2P.getValue()) {
                                 // P2P failures are swallowed per message so one bad chat payload
                                 // does not block acking the rest of the page.
@@ -196,7 +196,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
 
     /**
      * Returns silently with no user. A retry posted by retryTask therefore does nothing until
-     * clearNotify() starts a new round after login.
+     * refreshSettings() starts a new round after login.
      */
     private void requestSync() {
         final CurrentUser currentUser = UserSession.getCurrentUser();
@@ -221,7 +221,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                         intent.putExtra("retCode", iRet);
                         startActivityIntent(intent);
                         // A failed request counts toward the 5-retry cap. With a 2000 ms delay, at
-                        // most about 10 s of retries follow one clearNotify().
+                        // most about 10 s of retries follow one refreshSettings().
                         scheduleRetry();
                         AZusLog.e("syncMessage", "ret = " + iRet);
                     }
@@ -250,7 +250,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
     }
 
     /**
-     * Runs requestSync() only while under the cap. The check repeats here because clearNotify()
+     * Runs requestSync() only while under the cap. The check repeats here because refreshSettings()
      * posts it directly, and a paging post may arrive after the cap was reached.
      */
     private Runnable retryTask = new Runnable() {
@@ -264,7 +264,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
     };
 
     private void scheduleRetry() {
-        // Once retryCount reaches 5, further failures schedule nothing until clearNotify() resets
+        // Once retryCount reaches 5, further failures schedule nothing until refreshSettings() resets
         // it.
         if (retryCount < 5) {
             retryCount++;
@@ -274,7 +274,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
 
     // Resets the retry counter and starts a fresh sync round.
     @Override
-    public void clearNotify() {
+    public void refreshSettings() {
         retryCount = 0;
         // Any pending retry is removed first so a reset does not leave two sync chains running.
         HandlerPool.getSyncHandler().removeCallbacks(retryTask);
@@ -282,7 +282,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
     }
 
     @Override
-    public void onSystemNotify(SystemNotifyPB notifyPb) {
+    public void handleSystemNotify(SystemNotifyPB notifyPb) {
         //判断消息是否已经存在
         if (DaoManager.getInstance().getMessageModelDao().findBySrvMsgId(notifyPb.msg_uuid) != null) {
             //如果已经存在，则不需要插入数据库
