@@ -1,15 +1,16 @@
 package com.braranor.pixy.biz.service.api;
 
 /**
- * Callback contract for location updates and their polling settings.
+ * The misc service: banners, location, connect-cost report, offline recommendations and the daily
+ * reward.
  */
 public interface LocationCallback {
 
-    void saveLocation(String id, long time);
+    void reportPingResult(String serverAddress, long cost);
 
-    void setInterval(long time);
+    void setRewardUserId(long diamonds);
 
-    void setAccuracy(int accuracy);
+    void requestSync(int rewardType);
 
     void setRetryCount(int count);
 
@@ -18,9 +19,9 @@ public interface LocationCallback {
     /**
      * Coordinates are boxed Doubles, so null is possible.
      */
-    void onLocationChanged(Double longitude, Double latitude);
+    void updateLocation(Double latitude, Double longitude);
 
-    long getLastUpdateTime();
+    long getRewardUserId();
 
     void reset();
 }

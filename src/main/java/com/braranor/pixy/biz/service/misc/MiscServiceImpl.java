@@ -126,14 +126,13 @@ public class MiscServiceImpl implements LocationCallback {
 	}
 
 	@Override
-	public void setInterval(final long interval) {
-		// Stores the given value under the diamonds key, not a time interval; getLastUpdateTime
-		// reads the same key back.
+	public void setRewardUserId(final long interval) {
+		// Stores the pending reward diamonds; getRewardUserId reads the same key back.
 		SessionStorage.getInstance().getDeviceInfo().putLong(rewardDiamondsKey(), interval);
 	}
 
 	@Override
-	public void onLocationChanged(final Double latitude, final Double longitude) {
+	public void updateLocation(final Double latitude, final Double longitude) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null) {
 			return;
@@ -186,7 +185,7 @@ public class MiscServiceImpl implements LocationCallback {
 	}
 
 	@Override
-	public void saveLocation(final String serverAddress, final long timespan) {
+	public void reportPingResult(final String serverAddress, final long timespan) {
 		CurrentUser user = UserSession.getCurrentUser();
 		if (user == null) {
 			return;
@@ -274,7 +273,7 @@ public class MiscServiceImpl implements LocationCallback {
 	}
 
 	@Override
-	public void setAccuracy(int rewardType) {
+	public void requestSync(int rewardType) {
 		CurrentUser user = UserSession.getCurrentUser();
 		if (user == null) {
 			return;
@@ -309,7 +308,7 @@ public class MiscServiceImpl implements LocationCallback {
 					if (pb.ret.intValue() == 0) {
 						// Diamonds accumulate: 30 stored plus 20 granted stores 50.
 						if (pb.diamond_amount != null && pb.diamond_amount > 0) {
-							setInterval(getLastUpdateTime() + pb.diamond_amount);
+							setRewardUserId(getRewardUserId() + pb.diamond_amount);
 						}
 						intent.putExtra("retCode", 0);
 						LocalBroadcast.send(intent);
@@ -321,7 +320,7 @@ public class MiscServiceImpl implements LocationCallback {
 	}
 
 	@Override
-	public long getLastUpdateTime() {
+	public long getRewardUserId() {
 		return SessionStorage.getInstance().getDeviceInfo().getLong(rewardDiamondsKey(),0l);
 	}
 }

@@ -100,7 +100,7 @@ public class SessionManager implements UserSessionCallback {
             @Override
             public void run() {
                 ServiceManager.getInstance().getChatService()
-                    .sync(0);
+                    .requestSync(0);
             }
         }, 5000);
 
