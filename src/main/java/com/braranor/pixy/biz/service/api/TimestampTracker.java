@@ -1,13 +1,13 @@
 package com.braranor.pixy.biz.service.api;
 
 /**
- * Tracks a timestamp and answers whether a timeout has elapsed since it.
+ * The contact service: the local block list. isAllowed answers whether a uid is blocked.
  */
 public interface TimestampTracker {
 
-    void recordTime(long time);
+    void addBlockedUser(long userId);
 
-    boolean isExpired(long timeout);
+    boolean isAllowed(long userId);
 
-    void updateTime(long time);
+    void removeBlockedUser(long userId);
 }

@@ -632,9 +632,9 @@ public class AccountApiImpl implements UserStateCallback {
         if (currentUser == null) {
             return;
         }
-        // The follow request is sent only when the contact service does not already list the user
-        // as followed. Otherwise the callback gets the timeout path, and no request is made.
-        if (!ServiceManager.getInstance().getContactService().isFollowing(uid)) {
+        // The follow request is sent only when the contact service does not list the user as
+        // blocked. Otherwise the callback gets the timeout path, and no request is made.
+        if (!ServiceManager.getInstance().getContactService().isAllowed(uid)) {
             FollowRequest.Builder builder = new FollowRequest.Builder();
             builder.baseinfo(HelperFunc.buildRequestBase());
             builder.target_uid(uid);

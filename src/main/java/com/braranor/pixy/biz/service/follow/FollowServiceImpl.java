@@ -16,7 +16,7 @@ public class FollowServiceImpl implements TimestampTracker {
 	 * BlockDao exists.
 	 */
 	@Override
-	public boolean isExpired(long chatterUid) {
+	public boolean isAllowed(long chatterUid) {
 		BlockDao tBlockDao = DaoManager.getInstance().getBlockDao();
 		if (null == tBlockDao) {
 			return false;
@@ -25,7 +25,7 @@ public class FollowServiceImpl implements TimestampTracker {
 	}
 
 	@Override
-	public void recordTime(long chatterUid) {
+	public void addBlockedUser(long chatterUid) {
 		BlockDao tBlockDao = DaoManager.getInstance().getBlockDao();
 		if (null == tBlockDao) {
 			return;
@@ -49,7 +49,7 @@ public class FollowServiceImpl implements TimestampTracker {
 	}
 
 	@Override
-	public void updateTime(long chatterUid) {
+	public void removeBlockedUser(long chatterUid) {
 		BlockDao tBlockDao = DaoManager.getInstance().getBlockDao();
 		if (null == tBlockDao) {
 			return;
