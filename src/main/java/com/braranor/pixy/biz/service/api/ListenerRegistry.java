@@ -5,7 +5,7 @@ package com.braranor.pixy.biz.service.api;
  */
 public interface ListenerRegistry {
 
-    void removeResendListener(ResendWork work);
+    void removePendingMessage(ResendWork work);
 
     void addResendListener(ResendWork work);
 }

@@ -588,7 +588,7 @@ public class ChatMessageSender implements RtcChatCallback {
             // An RTC message is registered as pending before the send so that response handling
             // can remove or keep it. Exceptions are printed and swallowed.
             if (message instanceof RtcChatMessage) {
-                ServiceManager.getInstance().getUserService().addPendingMessage(message);
+                ServiceManager.getInstance().getUserService().addResendListener(message);
             }
             sendChatMessage(message, new SendResponseHandler(message));
         } catch (Exception ex) {

@@ -109,7 +109,7 @@ public class SendResponseHandler extends RpcCallbackBase{
         if (messageDao == null) {
             ServiceManager.getInstance().getUserService().removePendingMessage(message);
         } else {
-            ServiceManager.getInstance().getUserService().addPendingMessage(message);
+            ServiceManager.getInstance().getUserService().addResendListener(message);
         }
     }
 

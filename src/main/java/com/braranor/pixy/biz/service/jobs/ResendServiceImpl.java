@@ -224,7 +224,7 @@ public class ResendServiceImpl implements ListenerRegistry {
     }
 
     @Override
-    public void removeResendListener(ResendWork job) {
+    public void removePendingMessage(ResendWork job) {
         synchronized (this) {
             items.remove(job.getRowid());
         }

@@ -65,7 +65,7 @@ public class SyncJobManager {
         HandlerPool.getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getInstance().getUserService().removeResendListener(photoUploadJob);
+                ServiceManager.getInstance().getUserService().removePendingMessage(photoUploadJob);
             }
         });
     }
