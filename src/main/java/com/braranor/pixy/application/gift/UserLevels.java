@@ -84,7 +84,7 @@ public class UserLevels {
             if (user.getUserId() == userId)
                 return user;
         }
-        return ServiceManager.getInstance().getAccountService().getUser(userId);
+        return ServiceManager.getInstance().getAccountService().findUser(userId);
     }
 
     /**

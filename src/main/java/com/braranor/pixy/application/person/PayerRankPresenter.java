@@ -77,7 +77,7 @@ public class PayerRankPresenter extends BasePresenter<PayerRankContract.View2> i
                 // and is saved before the view is told.
                 CurrentUser user = UserSession.getCurrentUser();
                 user.setDiamons(response.balance);
-                ServiceManager.getInstance().getAccountService().saveCurrentUser(user);
+                UserSession.saveCurrentUser(user);
                 host.isPlaying();
             }
         }

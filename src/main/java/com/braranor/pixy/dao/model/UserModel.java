@@ -1109,7 +1109,7 @@ public class UserModel extends BaseModel implements Parcelable, Cloneable {
         for (UserAccountPB userAccountPB : userAccountPBs) {
             UserModel userModel = getUserModelByPb(userAccountPB);
             userModel.type = TYPE_ADMIN;
-            userLookupCallback.storeUser(userModel);
+            userLookupCallback.saveUser(userModel);
         }
     }
 
@@ -1124,7 +1124,7 @@ public class UserModel extends BaseModel implements Parcelable, Cloneable {
         UserLookupCallback userLookupCallback = ServiceManager.getInstance().getAccountService();
         for (ChannelInfoPB channelInfoPB : channelInfoPBs) {
             UserModel userModel = getUserModelByPb(channelInfoPB);
-            userLookupCallback.storeUser(userModel);
+            userLookupCallback.saveUser(userModel);
         }
     }
 

@@ -224,7 +224,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
     public void init(Long peerUid, Handler uiHandler) {
         this.peerUid = peerUid;
         this.uiHandler = uiHandler;
-        UserModel localUser = ServiceManager.getInstance().getAccountService().getUser(peerUid);
+        UserModel localUser = ServiceManager.getInstance().getAccountService().findUser(peerUid);
         messageSender = new MessageDao(getContext());
         messageStore = new ConversationDao(getContext());
         // The DAOs must exist before loadMessages, which reads through them.

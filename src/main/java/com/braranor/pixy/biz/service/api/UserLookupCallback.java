@@ -9,5 +9,5 @@ public interface UserLookupCallback {
 
     UserModel findUser(long userId);
 
-    void storeUser(UserModel user);
+    void saveUser(UserModel user);
 }

@@ -453,7 +453,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 								
 								ServiceManager.getInstance().getAccountService().saveUser(model);
 								
-								data.add(ServiceManager.getInstance().getAccountService().getUser(model.getUserId()));
+								data.add(ServiceManager.getInstance().getAccountService().findUser(model.getUserId()));
 							}
 						}
 						

@@ -24,7 +24,7 @@ public class TapGiftNotifyEvent extends BaseNotifyEvent {
 			// The user is written to the account service before the ids are read, so a failure
 			// after this call still leaves the stored user updated.
 			UserModel user = UserModel.getUserModelByPb(tapGiftNotifyChannelNotifyEventPB.user);
-			ServiceManager.getInstance().getAccountService().updateUser(user);
+			ServiceManager.getInstance().getAccountService().saveUser(user);
 			userId = user.getUserId();
 			giftId = tapGiftNotifyChannelNotifyEventPB.gift_id;
 			tapCount = tapGiftNotifyChannelNotifyEventPB.tap_count;

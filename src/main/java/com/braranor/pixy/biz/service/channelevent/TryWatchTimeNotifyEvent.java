@@ -22,7 +22,7 @@ public class TryWatchTimeNotifyEvent extends BaseNotifyEvent {
             TryWatchTimeNotufyChannelNotifyEventPB tryWatchTimeNotufyChannelNotifyEventPB = wire.parseFrom(payload, TryWatchTimeNotufyChannelNotifyEventPB.class);
 			// Refreshes the stored user record; on any parse or conversion failure userId stays 0.
 			UserModel user = UserModel.getUserModelByPb(tryWatchTimeNotufyChannelNotifyEventPB.user);
-			ServiceManager.getInstance().getAccountService().updateUser(user);
+			ServiceManager.getInstance().getAccountService().saveUser(user);
 			userId = user.getUserId();
 		} catch (Exception e) {
 

@@ -27,9 +27,9 @@ public class UnmuteUserNotifyEvent extends BaseNotifyEvent {
             // Both the muted user and the admin are saved before their ids are taken, so
             // getContent can look up their nicknames later.
             UserModel user = UserModel.getUserModelByPb(unmuteUserChannelNotifyEventPB.user);
-            ServiceManager.getInstance().getAccountService().updateUser(user);
+            ServiceManager.getInstance().getAccountService().saveUser(user);
             UserModel adminUser =  UserModel.getUserModelByPb(unmuteUserChannelNotifyEventPB.admin);
-            ServiceManager.getInstance().getAccountService().updateUser(adminUser);
+            ServiceManager.getInstance().getAccountService().saveUser(adminUser);
             adminId = adminUser.getUserId();
             userId = user.getUserId();
 

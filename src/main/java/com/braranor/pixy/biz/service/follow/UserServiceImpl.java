@@ -35,7 +35,7 @@ public class UserServiceImpl implements UserLookupCallback {
     }
 
     @Override
-    public void storeUser(UserModel userModel) {
+    public void saveUser(UserModel userModel) {
         // Without a UserDao the user is silently not stored.
         UserDao userDao = DaoManager.getInstance().getUserDao();
         if (userDao == null) {

@@ -47,7 +47,7 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 			intent.putExtra("", retCode);
 			if (retCode == 0) {
 				UserModel userModel = UserModel.getUserModelByPb(response.user_account);
-				ServiceManager.getInstance().getAccountService().updateUser(userModel);
+				ServiceManager.getInstance().getAccountService().saveUser(userModel);
 
 				if( userModel != null && userModel.getUserId() == HelperFunc.getCurrentUserId() )
 				{
