@@ -7,32 +7,33 @@ import com.braranor.pixy.app.charge.proto.GetCashChargeProductListResponse;
 import com.braranor.pixy.biz.service.charge.StarChargeProduct;
 
 /**
- * Callback contract for the charge product list and the purchase flow.
+ * The charge service: cash and star product lists, star records, star exchange and the store
+ * purchase flow.
  */
 public interface PurchaseCallback {
 
     /**
      * When forceRefresh is set, the caller is asking to bypass any cached product list.
      */
-    GetCashChargeProductListResponse getProductList(boolean forceRefresh);
+    GetCashChargeProductListResponse fetchCashChargeProducts(boolean forceRefresh);
 
-    void setChargeCallback(StarChargeProduct product);
+    void exchangeStars(StarChargeProduct product);
 
-    void onPurchaseCancel();
+    void loadStarChargeProducts();
 
-    void onPurchaseStart();
+    void reset();
 
-    void onPurchaseFailed();
+    void initBilling();
 
     /**
      * Mirrors Activity.onActivityResult so a purchase flow started from an Activity can receive
      * its result.
      */
-    void onActivityResult(int requestCode, int resultCode, Intent data);
+    void handleActivityResult(int requestCode, int resultCode, Intent data);
 
-    void startPurchase(Activity activity, String productId);
+    void purchaseProduct(Activity activity, String productId);
 
-    void onPurchaseResult(int requestCode, int resultCode);
+    void fetchStarChargeRecords(int pageSize, int pageNo);
 
-    void onPurchaseComplete();
+    void queryPurchases();
 }

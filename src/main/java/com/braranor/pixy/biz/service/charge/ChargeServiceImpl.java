@@ -104,7 +104,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	 * by the broadcast, not returned here.
 	 */
 	@Override
-	public GetCashChargeProductListResponse getChargeProducts(boolean reload) {
+	public GetCashChargeProductListResponse fetchCashChargeProducts(boolean reload) {
 
 		if (cashProductList == null || reload) {
 			requestCashProductList();
@@ -115,10 +115,10 @@ public class ChargeServiceImpl implements PurchaseCallback {
 
 
 	/**
-	 * Drops the cache so the next getChargeProducts() fetches again.
+	 * Drops the cache so the next fetchCashChargeProducts() fetches again.
 	 */
 	@Override
-	public void onPurchaseStart() {
+	public void reset() {
 
 		cashProductList = null;
 	}
@@ -128,7 +128,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	 * logged-in user nothing is sent at all.
 	 */
 	@Override
-	public void onPurchaseResult(int pageSize, int pageNo) {
+	public void fetchStarChargeRecords(int pageSize, int pageNo) {
 		CurrentUser user = UserSession.getCurrentUser();
 		final Intent intent = new Intent("action_getchargerecord");
 		if (user == null) {
@@ -182,7 +182,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (googlePay != null && googlePay.isSetupDone())
 			googlePay.handleActivityResult(requestCode, resultCode, data);
 	}
@@ -192,7 +192,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	 * the purchase's extra data, falling back to the login id.
 	 */
 	@Override
-	public void startPurchase(Activity activity, String googId) {
+	public void purchaseProduct(Activity activity, String googId) {
 		CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 			return;
@@ -206,7 +206,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	}
 
 	@Override
-	public void setChargeCallback(StarChargeProduct item) {
+	public void exchangeStars(StarChargeProduct item) {
 		CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 			return;
@@ -225,7 +225,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	}
 
 	@Override
-	public void onPurchaseCancel() {
+	public void loadStarChargeProducts() {
 		CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 			return;
@@ -244,7 +244,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 	}
 
 	@Override
-	public void onPurchaseFailed() {
+	public void initBilling() {
 		// Setup failures here stay silent, because false suppresses the init-error broadcast.
 		if (!googlePay.isSetupDone()) {
 			googlePay.setup(PixyApplication.getAppContext(),false);
@@ -253,7 +253,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 
 
 	@Override
-	public void onPurchaseComplete() {
+	public void queryPurchases() {
 		if (googlePay != null && googlePay.isSetupDone()) {
 			googlePay.queryInventory();
 		}
