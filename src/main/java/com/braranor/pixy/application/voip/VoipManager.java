@@ -2562,7 +2562,7 @@ public class VoipManager implements VoipManager2.VoipListener {
             if (rtcMsg != null) {
                 rtcMsg.setReject(true);
                 rtcMsg.setDuration(0);
-                ServiceManager.getInstance().getBannerService().updateMessage(false, rtcMsg, null, null,
+                ServiceManager.getInstance().getBannerService().sendRtcMessage(false, rtcMsg, null, null,
                         false, false, false);
                 CallLogHelper.saveRtcMessage(rtcMsg);
             }

@@ -5,28 +5,26 @@ import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.dao.model.RtcChatMessage;
 
 /**
- * Callback contract for RTC call messages and call-state updates.
+ * The chat-message service: RTC call messages, private messages, call invites, acks and the
+ * system banners they leave.
  */
 public interface RtcChatCallback {
 
-    void onRtcMessage(RtcChatMessage message, long time);
+    void saveMessage(RtcChatMessage message, long toUid);
 
     void updateRtcStatus(long callId, String status);
 
-    /**
-     * The call id is a String here but a long in the other call methods.
-     */
-    void updateRtcTimes(String callId, Long time1, Long time2);
+    void acknowledgeSender(String notifyUuid, Long pushId, Long pushServer);
 
     void endRtcCall(long callId);
 
-    void startRtcCall(long callId);
+    void requestBanner(long talkerId);
 
-    void onAgoraItem(IMAgoraChatRTCItemPB item, long time);
+    void updateCallReceiver(IMAgoraChatRTCItemPB item, long toUid);
 
     void joinRtcCall(long callId, String channelName);
 
-    void updateRtcPeer(long userId, String callerName, String gender, long callTime);
+    void showCallAvailBanner(long callerId, String content, String msgUuid, long msgTime);
 
     void saveRtcMessage(MessageModel message);
 
@@ -35,7 +33,7 @@ public interface RtcChatCallback {
      */
     long sendRtcMessage(boolean isVideo, MessageModel message, String callId, String type, boolean isAnswered, boolean isPending, boolean isRetry);
 
-    void updateRtcSession(String channelId, String tokenA, long tokenB);
+    void showApplyResultBanner(String content, String msgUuid, long msgTime);
 
-    MessageModel toMessageModel(RtcChatMessage message, long time);
+    MessageModel loadMessage(RtcChatMessage message, long toUid);
 }

@@ -169,7 +169,7 @@ public class ChatMessageSender implements RtcChatCallback {
         // still be acknowledged.
         if (!(msg instanceof RtcChatMessage) && MessageConverter.isStored(msg)) {
             if (sendack) {
-                updateRtcTimes(msg.srvmsgid, msg.pushId, msg.pushServer);
+                acknowledgeSender(msg.srvmsgid, msg.pushId, msg.pushServer);
             }
             return rowId;
         }
@@ -187,7 +187,7 @@ public class ChatMessageSender implements RtcChatCallback {
         // The acknowledgement is sent after the save, so the message is already persisted when the
         // server is told it arrived.
         if (sendack) {
-            updateRtcTimes(msg.srvmsgid, msg.pushId, msg.pushServer);
+            acknowledgeSender(msg.srvmsgid, msg.pushId, msg.pushServer);
         }
 
         // The missed-call notification needs both the miss flag and an RTC message. The call-log
@@ -299,7 +299,7 @@ public class ChatMessageSender implements RtcChatCallback {
      * is true. getMessageDao() is dereferenced without a null check here.
      */
     @Override
-    public void updateRtcPeer(long caller, String msgContent, String msgSrvId, long msgTime) {
+    public void showCallAvailBanner(long caller, String msgContent, String msgSrvId, long msgTime) {
         CallAvailMessageModel availmessagemodel = new CallAvailMessageModel();
         availmessagemodel.setCallerId(caller);
         availmessagemodel.setRowid(SessionManager.getInstance().getUserId());
@@ -344,7 +344,7 @@ public class ChatMessageSender implements RtcChatCallback {
     }
 
     @Override
-    public void onAgoraItem(final IMAgoraChatRTCItemPB item, long toUid) {
+    public void updateCallReceiver(final IMAgoraChatRTCItemPB item, long toUid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null)
             return;
@@ -424,7 +424,7 @@ public class ChatMessageSender implements RtcChatCallback {
      * filled and the message is sent.
      */
     @Override
-    public void onRtcMessage(RtcChatMessage msg, long toUid) {
+    public void saveMessage(RtcChatMessage msg, long toUid) {
         if (UserSession.getCurrentUser() == null)
             return;
         msg.setTouid(toUid);
@@ -438,7 +438,7 @@ public class ChatMessageSender implements RtcChatCallback {
      * Any throwable from the acknowledgement is swallowed, so callers continue regardless.
      */
     @Override
-    public void updateRtcTimes(String srvmsgid, Long pushid, Long pushserver) {
+    public void acknowledgeSender(String srvmsgid, Long pushid, Long pushserver) {
         try {
             sendChatNotifyAck(srvmsgid, pushid, pushserver, null);
         } catch (Throwable ignored) {
@@ -446,11 +446,11 @@ public class ChatMessageSender implements RtcChatCallback {
     }
 
     /**
-     * Same storage and notification path as updateRtcPeer, but for a plain text notice with no
+     * Same storage and notification path as showCallAvailBanner, but for a plain text notice with no
      * caller lookup.
      */
     @Override
-    public void updateRtcSession(String content, String srvmsgid, long created) {
+    public void showApplyResultBanner(String content, String srvmsgid, long created) {
         TextChatMessage message = new TextChatMessage();
         message.setRowid(SessionManager.getInstance().getUserId());
         message.setSessionid(String.valueOf(1000));
@@ -475,7 +475,7 @@ public class ChatMessageSender implements RtcChatCallback {
     }
 
     @Override
-    public MessageModel toMessageModel(RtcChatMessage message, long toUid) {
+    public MessageModel loadMessage(RtcChatMessage message, long toUid) {
         if (UserSession.getCurrentUser() == null)
             return null;
         message.setStatus(2);
@@ -492,7 +492,7 @@ public class ChatMessageSender implements RtcChatCallback {
      * also the server msg_time as "extra".
      */
     @Override
-    public void startRtcCall(long talkerId) {
+    public void requestBanner(long talkerId) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null)
             return;
