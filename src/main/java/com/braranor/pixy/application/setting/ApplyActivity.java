@@ -201,7 +201,7 @@ public class ApplyActivity extends ProfileEditBase implements FileMediaIndex {
     protected void stop() {
         // Media fields, meaning album, cover and voice demo, are always taken from the cached
         // user. Phone, tags, avatar and signature are copied only when the local value is empty.
-        UserModel model = ServiceManager.getInstance().getLocationService().getCachedUser();
+        UserModel model = ServiceManager.getInstance().getLocationService().getUserModel();
         if (model != null) {
             // The album and tag lists are copied into new ArrayLists, so edits here do not change
             // the cached model's lists.

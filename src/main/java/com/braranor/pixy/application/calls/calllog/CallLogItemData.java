@@ -381,7 +381,7 @@ public class CallLogItemData extends BaseRecyclerItem {
                     if ((unactiveStoppedTime != -1L)
                             && (SessionManager.getInstance().getLoginTime() < unactiveStoppedTime)) {
                         AlertDialog.AlertDialogBuilder builder;
-                        ServiceManager.getInstance().getLocationService().reportLocation(true, 0L);
+                        ServiceManager.getInstance().getLocationService().updateDutyState(true, 0L);
                         // Only one offline notice is kept; a showing one is dismissed and rebuilt,
                         // and pressing OK clears the reference.
                         if (dialog == null) {

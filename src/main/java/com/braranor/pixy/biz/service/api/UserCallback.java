@@ -5,36 +5,33 @@ import com.braranor.pixy.dao.model.UserModel;
 import java.util.List;
 
 /**
- * Callback contract for the current user's identity and login state.
+ * The talker service: the talker application, price, duty status, online list, gifts, ratings and
+ * in-call health checks.
  */
 public interface UserCallback {
 
-    void setUserId(long userId);
+    void setApplyTime(long applyTime);
 
-    void setUserName(String name);
+    void sendVoipPing(String roomId);
 
-    UserModel getCurrentUser();
+    UserModel getUserModel();
 
     void updateUserInfo(int id, int type, String token, long time,
                         int x, boolean isFollowing, boolean isActive);
 
-    void removeUser(long userId);
+    void sendRemind(long userId);
 
-    void updateUserStatus(String tag, long time, int status);
+    void sendGift(String roomId, long talkerUid, int giftId);
 
-    void setLoggedIn(boolean isLoggedIn);
+    void setDutyState(boolean onDuty);
 
-    boolean isLoggedIn();
+    boolean isApplying();
 
-    void updateUserTags(String token, long time, int status, List<Integer> list, String photo);
+    void submitCallRating(String talkId, long talkerUid, int score, List<Integer> commentTags, String comment);
 
-    /**
-     * The parameter named userId is a boolean and status is a long. Callers should go by the
-     * types.
-     */
-    void setLoginState(boolean userId, long status);
+    void updateDutyState(boolean onDuty, long onDutyTime);
 
-    void setUserType(int userId);
+    void setPrice(int price);
 
-    void setUser(UserModel user);
+    void applyTalker(UserModel user);
 }

@@ -66,7 +66,7 @@ public class TalkerServiceImpl implements UserCallback {
      * the server's ret is reported.
      */
     @Override
-    public void setUserType(int price){
+    public void setPrice(int price){
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             SetTalkerPriceRequest.Builder builder = new SetTalkerPriceRequest.Builder();
@@ -174,7 +174,7 @@ public class TalkerServiceImpl implements UserCallback {
      * the stored string is empty, or the JSON no longer parses.
      */
     @Override
-    public UserModel getCurrentUser() {
+    public UserModel getUserModel() {
         String json = AppSettings.getPreferenceString("APPLY_INFO", null);
         if(TextUtils.isEmpty(json)) return null;
         try {
@@ -186,11 +186,11 @@ public class TalkerServiceImpl implements UserCallback {
 
     /**
      * Stores the value under the per-login apply-time key. After a successful application it
-     * receives the session login time. isLoggedIn tests this value against 0, so only a positive
+     * receives the session login time. isApplying tests this value against 0, so only a positive
      * value counts as "applied". Nothing is stored when no user is logged in.
      */
     @Override
-    public void setUserId(long userId) {
+    public void setApplyTime(long userId) {
         String key = getSubmitApplyTimeKey();
         if(!TextUtils.isEmpty(key)){
             SessionStorage.getInstance().getDeviceInfo().putLong(key, userId);
@@ -202,7 +202,7 @@ public class TalkerServiceImpl implements UserCallback {
      * fields are read before any check.
      */
     @Override
-    public void setUser(final UserModel user) {
+    public void applyTalker(final UserModel user) {
         ApplyTalkerRequest.Builder builder = new ApplyTalkerRequest.Builder();
         builder.baseinfo(HelperFunc.buildRequestBase());
         builder.uid(user.getUserId());
@@ -253,7 +253,7 @@ public class TalkerServiceImpl implements UserCallback {
                             // accepts the application. A rejection or parse failure leaves the
                             // earlier stored state unchanged.
                             if(response.ret == 0){
-                                setUserId(SessionManager.getInstance().getLoginTime());
+                                setApplyTime(SessionManager.getInstance().getLoginTime());
                                 saveApplyInfo(user);
                             }
                         } catch (Throwable e) {
@@ -270,7 +270,7 @@ public class TalkerServiceImpl implements UserCallback {
      * either way.
      */
     @Override
-    public  void  setUserName(String roomId){
+    public  void  sendVoipPing(String roomId){
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             CallHealthCheckRequest.Builder builder = new CallHealthCheckRequest.Builder();
@@ -288,7 +288,7 @@ public class TalkerServiceImpl implements UserCallback {
      * this call carries the same random operate_id.
      */
     @Override
-    public void updateUserStatus(String talkId, long talkerUid, int grid) {
+    public void sendGift(String talkId, long talkerUid, int grid) {
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             SendTalkerGiftRequest.Builder builder = new SendTalkerGiftRequest.Builder();
@@ -327,7 +327,7 @@ public class TalkerServiceImpl implements UserCallback {
      * debug log before the request is sent.
      */
     @Override
-    public void updateUserTags(String talkId, long talkerUid, int score, List<Integer> comment_tags, String comment_txt) {
+    public void submitCallRating(String talkId, long talkerUid, int score, List<Integer> comment_tags, String comment_txt) {
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             RateTalkerRequest.Builder builder = new RateTalkerRequest.Builder();
@@ -369,7 +369,7 @@ public class TalkerServiceImpl implements UserCallback {
      * baseinfo.
      */
     @Override
-    public void setLoggedIn(final boolean isLoggedIn) {
+    public void setDutyState(final boolean isLoggedIn) {
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             final Intent intent = new Intent("action_update_duty_status");
@@ -414,7 +414,7 @@ public class TalkerServiceImpl implements UserCallback {
      * is stored locally once the server answers with ret 0.
      */
     @Override
-    public void setLoginState(final boolean isLoggedIn, final long onlineTime) {
+    public void updateDutyState(final boolean isLoggedIn, final long onlineTime) {
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             final Intent intent = new Intent("action_update_duty_status");
@@ -462,7 +462,7 @@ public class TalkerServiceImpl implements UserCallback {
      * An existing talker always gets false here.
      */
     @Override
-    public boolean isLoggedIn() {
+    public boolean isApplying() {
         CurrentUser user = UserSession.getCurrentUser();
         if(user==null) return false;
         if(user.isTalker()) return false;
@@ -483,7 +483,7 @@ public class TalkerServiceImpl implements UserCallback {
      * built from the current user's nickname.
      */
     @Override
-    public void removeUser(long userId) {
+    public void sendRemind(long userId) {
         CurrentUser user = UserSession.getCurrentUser();
         if(user!=null) {
             NotifyCallAvailRequest.Builder builder = new NotifyCallAvailRequest.Builder();
@@ -514,7 +514,7 @@ public class TalkerServiceImpl implements UserCallback {
     }
 
     /**
-     * A null argument clears the saved application, so getCurrentUser returns null afterwards. Any
+     * A null argument clears the saved application, so getUserModel returns null afterwards. Any
      * failure while saving is ignored.
      */
     public void saveApplyInfo(UserModel apply) {
