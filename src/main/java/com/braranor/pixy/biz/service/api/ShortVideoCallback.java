@@ -4,51 +4,49 @@ import com.braranor.pixy.dao.model.ShortVideoBlob;
 import com.braranor.pixy.dao.model.UserModel;
 
 /**
- * Callback contract for short-video ids, ranges, types and uploads.
+ * The feed service: short videos (lists, detail, zan, comments, paid videos, publish), the new
+ * channel list, paid rooms and the signed-talker application.
  */
 public interface ShortVideoCallback {
 
-    void setVideoId(long videoId);
+    void zanVideo(long videoId);
 
-    UserModel getVideoUser();
+    UserModel getApplyModel();
 
-    void setVideoIdPair(long videoId, long userId);
+    void payVideo(long userId, long videoId);
 
-    void setVideoUser(UserModel user);
+    void submitApply(UserModel user);
 
-    /**
-     * Range endpoints are ints, separate from the long video id.
-     */
-    void setVideoIdRange(long videoId, int start, int end);
+    void requestVideoList(long userId, int page, int requestId);
 
-    void removeVideoIdType(long videoId, int type);
+    void loadComments(long videoId, int page);
 
-    void setVideoType(int type);
+    void requestTrending(int requestId);
 
-    void setVideoIdType(long videoId, int type);
+    void loadVideoDetail(long videoId, int type);
 
-    void setVideoRange(int start, int end, int total);
+    void requestVideoList(int categoryId, int page, int requestId);
 
-    void removeVideoType(int type);
+    void requestNewChannels(int requestId);
 
-    void removeVideoId(long videoId);
+    void unZanVideo(long videoId);
 
-    void setVideoSize(int width, int height);
+    void requestBanners(int categoryId, int requestId);
 
-    void clearVideos();
+    void requestDiscover();
 
-    void isVideoUser(UserModel user);
+    void updateNewTalker(UserModel user);
 
-    void removeVideoUser(UserModel user);
+    void applyNewTalker(UserModel user);
 
     /**
-     * The duration is passed as a String, not a number.
+     * Unlocks a paid live room (video.unlockCBLiveRoom).
      */
-    void uploadVideo(String path, long timestamp, int type, String duration);
+    void report(String channelId, long channelUid, int diamond, String operateId);
 
-    void setVideoIdName(long videoId, String name);
+    void sendComment(long videoId, String content);
 
     void syncVideos();
 
-    void onVideoBlob(ShortVideoBlob blob);
+    void publishVideo(ShortVideoBlob blob);
 }

@@ -66,7 +66,7 @@ import java.util.UUID;
  */
 public class VideoService implements ShortVideoCallback{
 	/**
-	 * Only incremented in clearVideos and never sent in any request, so its value does not affect
+	 * Only incremented in requestDiscover and never sent in any request, so its value does not affect
 	 * what the server returns.
 	 */
 	private int discoverPage         = 0;
@@ -117,7 +117,7 @@ public class VideoService implements ShortVideoCallback{
 		return null;
 	}
 	@Override
-	public UserModel getVideoUser(){
+	public UserModel getApplyModel(){
 		// Reads the JSON written by saveApplyInfo. It returns null when nothing is stored or when
 		// parsing throws, so a corrupt entry reads the same as no entry.
 		String str = AppSettings.getPreferenceString("APPLY_INFO", null);
@@ -134,7 +134,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void setVideoType(final int periority) {
+	public void requestTrending(final int periority) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -176,7 +176,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void setVideoSize(int cid, final int periority) {
+	public void requestBanners(int cid, final int periority) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -215,7 +215,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void setVideoRange(int cid,int page, final int periority) {
+	public void requestVideoList(int cid,int page, final int periority) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -253,7 +253,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void setVideoId(final long vid) {
+	public void zanVideo(final long vid) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -293,7 +293,7 @@ public class VideoService implements ShortVideoCallback{
 	}//点赞
 
 	@Override
-	public void setVideoIdType(final long vid,int type) {
+	public void loadVideoDetail(final long vid,int type) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -332,7 +332,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void setVideoIdRange(long uid,int page, final int periority) {
+	public void requestVideoList(long uid,int page, final int periority) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -371,7 +371,7 @@ public class VideoService implements ShortVideoCallback{
 	} 
 
 	@Override
-	public void setVideoIdPair(long uid, final long vid) {
+	public void payVideo(long uid, final long vid) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -417,7 +417,7 @@ public class VideoService implements ShortVideoCallback{
 	}  
 
 	@Override
-	public void setVideoIdName(final long vid,String str) {
+	public void sendComment(final long vid,String str) {
 
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
@@ -459,7 +459,7 @@ public class VideoService implements ShortVideoCallback{
 	} 
 
 	@Override
-	public void onVideoBlob(ShortVideoBlob blob) {
+	public void publishVideo(ShortVideoBlob blob) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -501,7 +501,7 @@ public class VideoService implements ShortVideoCallback{
 	}//上传视频文件
 
 	@Override
-	public void setVideoUser(final UserModel user) {
+	public void submitApply(final UserModel user) {
 		// Unlike most methods here, this one does not check for a current user and dereferences
 		// user directly, so a null user throws before any request is sent.
 		final SignedUserApplyRequest.Builder builder = new SignedUserApplyRequest.Builder();
@@ -544,7 +544,7 @@ public class VideoService implements ShortVideoCallback{
 
                     intent.putExtra("retCode", result.ret);
 					// Only on ret 0 are the submit time stored, the apply status set to 2 and the
-					// model persisted, in that order, before the intent is sent. getVideoUser then
+					// model persisted, in that order, before the intent is sent. getApplyModel then
 					// returns this updated model.
 					if(result.ret == 0){
 						saveSubmitTime(SessionManager.getInstance().getLoginTime());
@@ -563,7 +563,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void uploadVideo(String channelId,final long vid,int diamond,String operate_id) {
+	public void report(String channelId,final long vid,int diamond,String operate_id) {
 		// The user id comes from HelperFunc rather than from UserSession, so there is no early
 		// return when logged out. vid is sent as channel_uid. The caller supplies operate_id.
 		final UnlockCBLiveRoomRequest.Builder builder = new UnlockCBLiveRoomRequest.Builder();
@@ -602,7 +602,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void clearVideos() {
+	public void requestDiscover() {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -641,7 +641,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void removeVideoType(final int periority) {
+	public void requestNewChannels(final int periority) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -685,7 +685,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void removeVideoId(final long vid) {
+	public void unZanVideo(final long vid) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -725,7 +725,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void removeVideoIdType(final long vid,int periority) {
+	public void loadComments(final long vid,int periority) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if(user == null) {
 			return;
@@ -767,8 +767,8 @@ public class VideoService implements ShortVideoCallback{
 	}
 
 	@Override
-	public void removeVideoUser(final UserModel user) {
-		// Only the tag list and avatar are sent, not the other fields that setVideoUser sends. A
+	public void applyNewTalker(final UserModel user) {
+		// Only the tag list and avatar are sent, not the other fields that submitApply sends. A
 		// null user throws.
 		SignedUserUpdateRequest.Builder builder = new SignedUserUpdateRequest.Builder();
 		builder.baseinfo(HelperFunc.buildRequestBase());
@@ -799,7 +799,7 @@ public class VideoService implements ShortVideoCallback{
 					ApplyTalkerResponse result = wire.parseFrom(data,ApplyTalkerResponse.class);
 
 					intent.putExtra("retCode", result.ret); 
-					// On ret 0 the status is set to 2 and the model saved, as in setVideoUser, but
+					// On ret 0 the status is set to 2 and the model saved, as in submitApply, but
 					// the submit time is not updated here.
 					if(result.ret == 0){
 						user.setSignedApplyStatus(2);
@@ -871,7 +871,7 @@ public class VideoService implements ShortVideoCallback{
 	}
 	
 	@Override
-	public void isVideoUser(final UserModel user){
+	public void updateNewTalker(final UserModel user){
 		final  BrokerageFirmListRequset.Builder builder = new BrokerageFirmListRequset.Builder();
 		builder.baseinfo(HelperFunc.buildRequestBase());
 		// A null user throws. The result goes out as event 28.
