@@ -774,7 +774,7 @@ public class CBLivingActivity extends BaseActivity {
 
         // The mic flag acts as a one-shot trigger to sync channel info once, then it is cleared.
         if (liveInfo != null && liveInfo.isMicEnabled()) {
-            ServiceManager.getInstance().getChannelService().syncChannelInfo(liveInfo.getAvatarUrl());
+            ServiceManager.getInstance().getChannelService().getChannelInfo(liveInfo.getAvatarUrl());
             liveInfo.setMicEnabled(false);
         }
     }

@@ -677,7 +677,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             if (retCode == EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue()) {
                 view.resume();
             } else if (retCode != 0) {
-                ServiceManager.getInstance().getChannelService().requestChannelInfo(channelId);
+                ServiceManager.getInstance().getChannelService().getChannelInfo(channelId);
             }
         } else if ("evt_action_getchannelurl".equals(intent.getAction())) {
             intent.getStringExtra("channel");
@@ -1140,7 +1140,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
     @Override
     public void updateDiamonds(long uid) {
         if (uid == liveState.getOwnerId()) {
-            ServiceManager.getInstance().getChannelService().sendFollowNotice(channelId);
+            ServiceManager.getInstance().getChannelService().sendFollowNotify(channelId);
         }
         ServiceManager.getInstance().getMessageService().followUser(uid);
     }
@@ -1175,7 +1175,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             index = 0;
         }
         ServiceManager.getInstance().getChannelService()
-                .requestUserList(channelId, index, visibility, force);
+                .getChannelUserList(channelId, index, visibility, force);
     }
 
     public void startStream(String name) {
@@ -1184,7 +1184,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
         }
         // Replay is marked available before the pause request so the resume task can see it.
         liveState.setReplayAvailable(true);
-        ServiceManager.getInstance().getChannelService().pauseChannel(name);
+        ServiceManager.getInstance().getChannelService().pauseLive(name);
         // Resume check runs 270000 ms (4.5 min) after pausing, unless stopStream removes it first.
         workHandler.postDelayed(resumeStreamTask, 270000);
     }
@@ -1194,7 +1194,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             return;
         }
         workHandler.removeCallbacks(resumeStreamTask);
-        ServiceManager.getInstance().getChannelService().resumeChannel(name);
+        ServiceManager.getInstance().getChannelService().resumeLive(name);
     }
 
     @Override

@@ -393,9 +393,9 @@ public class LivingUserInfoDialog {
                             if (muted) {
                                 // The room's getAvatarUrl value is passed as the channel argument,
                                 // the same value queryMuteState receives in showUser.
-                                ServiceManager.getInstance().getChannelService().unmute(liveRoom.getAvatarUrl(), userId);
+                                ServiceManager.getInstance().getChannelService().unmuteUser(liveRoom.getAvatarUrl(), userId);
                             } else {
-                                ServiceManager.getInstance().getChannelService().mute(liveRoom.getAvatarUrl(), userId);
+                                ServiceManager.getInstance().getChannelService().muteUser(liveRoom.getAvatarUrl(), userId);
                             }
                             break;
                         case 3:
@@ -424,9 +424,9 @@ public class LivingUserInfoDialog {
                             switch (position) {
                                 case 0:
                                     if (muted) {
-                                        ServiceManager.getInstance().getChannelService().unmute(liveRoom.getAvatarUrl(), userId);
+                                        ServiceManager.getInstance().getChannelService().unmuteUser(liveRoom.getAvatarUrl(), userId);
                                     } else {
-                                        ServiceManager.getInstance().getChannelService().mute(liveRoom.getAvatarUrl(), userId);
+                                        ServiceManager.getInstance().getChannelService().muteUser(liveRoom.getAvatarUrl(), userId);
                                     }
                                     break;
                                 case 1:

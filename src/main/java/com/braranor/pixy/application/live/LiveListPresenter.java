@@ -35,7 +35,7 @@ public abstract class LiveListPresenter<T extends LiveContract.LivePresenter> ex
     @Override
     public void showErrorMessage(int position, String channelId) {
         pendingPositions.put(channelId, position);
-        ServiceManager.getInstance().getChannelService().requestChannelInfo(channelId);
+        ServiceManager.getInstance().getChannelService().getChannelInfo(channelId);
     }
 
     @Override

@@ -1047,7 +1047,7 @@ public class LivingActivity extends BaseActivity {
         resumeNeeded = false;
 
         if (channelModel != null && channelModel.isMicEnabled()) {
-            ServiceManager.getInstance().getChannelService().syncChannelInfo(channelModel.getAvatarUrl());
+            ServiceManager.getInstance().getChannelService().getChannelInfo(channelModel.getAvatarUrl());
             channelModel.setMicEnabled(false);
         }
     }

@@ -869,7 +869,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         if (reload) {
             mXMLPage = 0;
         }
-        ServiceManager.getInstance().getChannelService().loadUsers(channelId, mXMLPage / 20, reload, isShare);
+        ServiceManager.getInstance().getChannelService().getChannelUserList(channelId, mXMLPage / 20, reload, isShare);
     }
 
     public void requestSpeakerSeat(int position) {
@@ -901,9 +901,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
     public void setFollowState(long uid, boolean set) {
         if (set) {
-            ServiceManager.getInstance().getChannelService().follow(channelId, uid);
+            ServiceManager.getInstance().getChannelService().muteUser(channelId, uid);
         } else {
-            ServiceManager.getInstance().getChannelService().unfollow(channelId, uid);
+            ServiceManager.getInstance().getChannelService().unmuteUser(channelId, uid);
         }
     }
 

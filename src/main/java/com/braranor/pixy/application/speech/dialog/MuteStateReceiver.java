@@ -31,7 +31,7 @@ public class MuteStateReceiver extends BasePresenter<MuteContract.MuteListener> 
     public void fetchMuteState() {
         // Asks the channel service for the mute state; the result comes back as the broadcast
         // below.
-        service.setTimestamp(channel, sessionId);
+        service.queryMuteState(channel, sessionId);
     }
 
     @Override

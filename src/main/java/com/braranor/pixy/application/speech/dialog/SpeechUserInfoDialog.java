@@ -843,7 +843,7 @@ public class SpeechUserInfoDialog {
 
         // Member info is requested after the card is bound, with the same room key that the mute
         // tracker uses.
-        ServiceManager.getInstance().getChannelService().fetchMemberInfo(liveRoomInfo.getAvatarUrl(), userId);
+        ServiceManager.getInstance().getChannelService().queryMuteState(liveRoomInfo.getAvatarUrl(), userId);
     }
 
     /**

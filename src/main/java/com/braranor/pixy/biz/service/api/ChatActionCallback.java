@@ -3,59 +3,56 @@ package com.braranor.pixy.biz.service.api;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
 
 /**
- * Callback contract for chat message lifecycle actions, keyed by message id, plus send, retry and
- * media operations.
+ * The channel service: live and voice rooms (lists, create, join, leave, messages, users, seats,
+ * mute, report, pause and resume, heartbeat).
  */
 public interface ChatActionCallback {
 
-    void onMessageReceived(long id, String sender);
+    void loadChannelUsers(long uid, String channelId);
 
-    void removeMessage(String id, long time);
+    void unmuteUser(String channelId, long targetUid);
 
-    void saveMessage(String id, long time);
+    void muteUser(String channelId, long targetUid);
 
-    void updateStatus(String id, long time, int status);
+    void takeSeat(String channelId, long uid, int index);
 
-    void addMessage(String id, long time);
+    void queryMuteState(String channelId, long uid);
 
-    /**
-     * Overloaded with retryMessage(String). Both variants take the message id as a String.
-     */
-    void retryMessage(int type, String id, boolean silent);
+    void resendMessage(int sort, String lang, boolean needCount);
 
-    void loadMessage(String id);
+    void sendHeartbeat(String channelId);
 
-    void sendTextMessage(int type, String id, boolean silent);
+    void sendTextMessage(int gender, String lang, boolean needCount);
 
     void reset();
 
-    void sendMedia(String id, int type, boolean isUpload, boolean silent);
+    void getChannelUserList(String channelId, int pageIndex, boolean remain, boolean error);
 
-    void downloadMedia(String id);
+    void pauseLive(String channelId);
 
-    void uploadMedia(String id);
+    void resumeLive(String channelId);
 
-    void updateText(String id, String extra);
+    void report(String channelId, String liveUrl);
 
-    void forwardMessage(String id);
+    void getChannelInfo(String channelId);
 
-    void updateProgress(String id, long time, int status);
+    void leaveSeat(String channelId, long uid, int index);
 
-    void cancelMessage(String id);
+    void leaveChannel(String channelId);
 
-    void replaceContent(String id, String extra);
+    void createChannel(String location, String title);
 
-    void hideMessage(String id);
+    void hideMessage(String channelId);
 
-    void retryMessage(String id);
+    void sendFollowNotify(String channelId);
 
-    void deleteMessage(String id);
+    void joinChannel(String channelId);
 
-    void sendWithFlag(String id, String extra, boolean silent);
+    void sendWithFlag(String location, String title, boolean needSend);
 
-    void updateState(int status, int type, boolean silent, boolean force);
+    void updateState(int type, int index, boolean needCount, boolean isPulldown);
 
-    void addResponseCallback(ChannelMessage message);
+    void sendMessage(ChannelMessage message);
 
-    void updateMessageId(String id, long time, String extra);
+    void modifyChatRoomName(String channelId, long uid, String title);
 }

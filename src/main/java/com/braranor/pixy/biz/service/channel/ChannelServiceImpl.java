@@ -183,7 +183,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 	
 	@Override
-	public void onMessageReceived(long uid, String channelId) {
+	public void loadChannelUsers(long uid, String channelId) {
 		// Sends the uid passed in rather than the session user, so this method runs even when no
 		// user is logged in.
 		GetSpeakerListRequest.Builder builder = new GetSpeakerListRequest.Builder();
@@ -234,7 +234,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 	
 	@Override
-	public void addResponseCallback(final ChannelMessage message) {
+	public void sendMessage(final ChannelMessage message) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -329,7 +329,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void deleteMessage(String channelId) {
+	public void joinChannel(String channelId) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -390,7 +390,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void sendMedia(final String channelId, int offset, boolean bRemain, boolean bError) {
+	public void getChannelUserList(final String channelId, int offset, boolean bRemain, boolean bError) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -474,7 +474,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void markRead(final String channelId, final long targetUid) {
+	public void muteUser(final String channelId, final long targetUid) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -537,7 +537,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void updateProgress(String channelId, long uid, int index) {
+	public void leaveSeat(String channelId, long uid, int index) {
 		UnSpeakRequest.Builder builder = new UnSpeakRequest.Builder();
 		builder.baseinfo(HelperFunc.buildRequestBase());
 		builder.channel_id(channelId);
@@ -588,7 +588,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void updateMessageId(final String channelId, long uid, final String title) {
+	public void modifyChatRoomName(final String channelId, long uid, final String title) {
 		ModifyChatRoomRequest.Builder builder = new ModifyChatRoomRequest.Builder();
 		builder.baseinfo(HelperFunc.buildRequestBase());
 		// The request carries only the uid and a single "title" pair. channelId is used only on
@@ -644,7 +644,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void replaceContent(String location, String title) {
+	public void createChannel(String location, String title) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -791,7 +791,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void cancelMessage(String channelId) {
+	public void leaveChannel(String channelId) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -851,7 +851,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void removeMessage(final String channelId, long targetUid) {
+	public void unmuteUser(final String channelId, long targetUid) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -911,7 +911,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void updateStatus(String channelId, long uid, int index) {
+	public void takeSeat(String channelId, long uid, int index) {
 		GetSpeakRequest.Builder builder = new GetSpeakRequest.Builder();
 		builder.baseinfo(HelperFunc.buildRequestBase());
 		builder.channel_id(channelId);
@@ -961,7 +961,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void updateText(String channelId, String liveUrl) {
+	public void report(String channelId, String liveUrl) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -1015,7 +1015,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void loadMessage(String channelId) {
+	public void sendHeartbeat(String channelId) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -1074,7 +1074,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void setTimestamp(final String channelId, final long uid) {
+	public void queryMuteState(final String channelId, final long uid) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -1134,7 +1134,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void downloadMedia(String channelId) {
+	public void pauseLive(String channelId) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -1184,7 +1184,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void uploadMedia(String channelId) {
+	public void resumeLive(String channelId) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -1236,7 +1236,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void forwardMessage(final String channel_id) {
+	public void getChannelInfo(final String channel_id) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
@@ -1295,7 +1295,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 	}
 
 	@Override
-	public void retryMessage(String channelId) {
+	public void sendFollowNotify(String channelId) {
 		final CurrentUser user = UserSession.getCurrentUser();
 		if (user == null)
 		{
