@@ -1084,7 +1084,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             ServiceManager
                     .getInstance()
                     .getMessageService()
-                    .requestFollowerList(liveContext.getOwnerId(), 0, 20, false,
+                    .removeUserStateFull(liveContext.getOwnerId(), 0, 20, false,
                             9
                     );
         } else {

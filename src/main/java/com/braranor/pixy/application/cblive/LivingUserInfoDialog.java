@@ -292,9 +292,9 @@ public class LivingUserInfoDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (wasBlock) {
-                            ServiceManager.getInstance().getMessageService().unblock(temp);
+                            ServiceManager.getInstance().getMessageService().unblockUser(temp);
                         } else {
-                            ServiceManager.getInstance().getMessageService().block(temp);
+                            ServiceManager.getInstance().getMessageService().blockUser(temp);
                         }
                     }
                 }).create().show();
@@ -588,7 +588,7 @@ public class LivingUserInfoDialog {
     public void showUser(long userId, LivingRoomInfo liveRoom) {
         this.liveRoom = liveRoom;
         this.userId = userId;
-        ServiceManager.getInstance().getMessageService().refreshUser(userId);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(userId);
         updateView();
         ServiceManager.getInstance().getChannelService().queryMuteState(liveRoom.getAvatarUrl(), userId);
     }

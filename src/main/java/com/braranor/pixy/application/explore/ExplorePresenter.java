@@ -116,7 +116,7 @@ public class ExplorePresenter extends BasePresenter<ExploreContract.View2> imple
      */
     public void followUser(long uid, boolean isFollow) {
         if (isFollow) {
-            ServiceManager.getInstance().getMessageService().follow(uid);
+            ServiceManager.getInstance().getMessageService().followUser(uid);
         } else {
             ServiceManager.getInstance().getMessageService().unfollow(uid);
         }

@@ -802,12 +802,12 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		ServiceManager.getInstance().getChannelService().joinChannel(channelId);
 		setPanelVisible(true,true);
 		if(!liveRoom.isOwner()) {
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
 		}
 		activity.runOnUiDelayed(periodicRefreshRunnable, 60000);
 		workHandler.post(new Runnable() {
 			public void run() {
-				ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
+				ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
 			}
 		});
 	}
@@ -823,8 +823,8 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		this.channelId = channelId;
 		this.liveRoom = roomInfo;
 		if(isOfflineList) {
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(roomInfo.getOwnerId());
-			ServiceManager.getInstance().getMessageService().fetchFollowerList(roomInfo.getOwnerId(), 0, 20, false, 9);
+			ServiceManager.getInstance().getMessageService().requestUserInfo(roomInfo.getOwnerId());
+			ServiceManager.getInstance().getMessageService().removeUserStateFull(roomInfo.getOwnerId(), 0, 20, false, 9);
 		}else{
 			workHandler.postDelayed(heartbeatRunnable, heartbeatIntervalMs);
 			if(roomInfo.isOwner()) {
@@ -1062,7 +1062,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 
 	private Runnable fetchSelfRunnable = new Runnable() {
 		public void run() {
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(HelperFunc.getCurrentUserId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 		}
 	};
 
@@ -1123,7 +1123,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 	private Runnable periodicRefreshRunnable = new Runnable() {
 		public void run() {
 			setPanelVisible(false,false);
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
 			if (activity != null) {
 				// Reschedules itself every 60 s until the activity reference is gone or the
 				// callback is removed in refresh().
@@ -1167,8 +1167,8 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				return;
 			}
 			workHandler.removeCallbacks(refreshRoomRunnable);
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(HelperFunc.getCurrentUserId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 		}
 	};
 

@@ -94,7 +94,7 @@ public class PayerRankPresenter extends BasePresenter<PayerRankContract.View2> i
 
     public void updateFollow(long uid, boolean isFollow) {
         if (isFollow) {
-            ServiceManager.getInstance().getMessageService().follow(uid);
+            ServiceManager.getInstance().getMessageService().followUser(uid);
         } else {
             ServiceManager.getInstance().getMessageService().unfollow(uid);
         }
@@ -193,9 +193,9 @@ public class PayerRankPresenter extends BasePresenter<PayerRankContract.View2> i
     }
     public void setBlocked(long uid, boolean block) {
         if (block) {
-            ServiceManager.getInstance().getMessageService().block(uid);
+            ServiceManager.getInstance().getMessageService().blockUser(uid);
         } else {
-            ServiceManager.getInstance().getMessageService().unblock(uid);
+            ServiceManager.getInstance().getMessageService().unblockUser(uid);
         }
     }
 

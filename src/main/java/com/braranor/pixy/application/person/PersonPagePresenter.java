@@ -26,12 +26,12 @@ public class PersonPagePresenter extends BasePresenter<PersonPageContract.View2>
     }
 
     public void requestUserInfo(long uid) {
-        ServiceManager.getInstance().getMessageService().getUserAccountPBByUid(uid);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(uid);
     }
 
     public void updateFollow(long uid, boolean isFollow) {
         if (isFollow) {
-            ServiceManager.getInstance().getMessageService().follow(uid);
+            ServiceManager.getInstance().getMessageService().followUser(uid);
         } else {
             ServiceManager.getInstance().getMessageService().unfollow(uid);
         }
@@ -160,14 +160,14 @@ public class PersonPagePresenter extends BasePresenter<PersonPageContract.View2>
     public void loadPayerRankList(long uid) {
         // Loads the first five contributors from offset 0; the result arrives as
         // action_get_list_payerrank.
-        ServiceManager.getInstance().getMessageService().getContributionList(uid, 0, 5, false);
+        ServiceManager.getInstance().getMessageService().setUserStateWithFlag(uid, 0, 5, false);
     }
 
     public void setBlocked(long uid, boolean blocked) {
         if (blocked) {
-            ServiceManager.getInstance().getMessageService().block(uid);
+            ServiceManager.getInstance().getMessageService().blockUser(uid);
         } else {
-            ServiceManager.getInstance().getMessageService().unblock(uid);
+            ServiceManager.getInstance().getMessageService().unblockUser(uid);
         }
     }
 

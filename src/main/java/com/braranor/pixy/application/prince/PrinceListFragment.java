@@ -157,7 +157,7 @@ public class PrinceListFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.fragment_princelist, container, false);
         initToolbar(root);
         // Done on every view creation, after the toolbar and pager are built.
-        ServiceManager.getInstance().getMessageService().setCurrentUser(HelperFunc.getCurrentUserId());
+        ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
         return root;
     }
 

@@ -35,7 +35,7 @@ public class EditSalaryActivity extends ToolbarActivity {
 			if(salary.toLowerCase().contains("pixy") || salary.toLowerCase().contains("prince")) {
 				showToastResourceIfResumed(R.string.pixy_common_name_illegal);
 			} else {
-				UserModel model =  ServiceManager.getInstance().getMessageService().getEditingUserModel();
+				UserModel model =  ServiceManager.getInstance().getMessageService().getEditingUser();
 				if(null != model) {
 					hideCurrentKeyboard();
 					// A 10-character cap keeps the digits inside long range; parseLong throws on

@@ -55,7 +55,7 @@ public class EditSignatureActivity extends ToolbarActivity {
 	protected void prepare() {
 		String signature = signatureInput.getText().toString();
 		if(!TextUtils.isEmpty(signature)) {
-			UserModel model = ServiceManager.getInstance().getMessageService().getEditingUserModel();
+			UserModel model = ServiceManager.getInstance().getMessageService().getEditingUser();
 			// With no editing model the signature goes to the server and the screen waits for the
 			// broadcast; otherwise it is stored on the model and the screen closes at once.
 			if(model == null) {

@@ -38,7 +38,7 @@ public class EditTalentAgencyActivity extends ToolbarActivity implements TalentA
 
 	public void saveTalentAgency(String agency) {
 		// Assumes an editing model exists; a null model throws here.
-		ServiceManager.getInstance().getMessageService().getEditingUserModel().setTalentAgency(agency);
+		ServiceManager.getInstance().getMessageService().getEditingUser().setTalentAgency(agency);
 		setResult(RESULT_OK);
 		finish();
 	}

@@ -73,7 +73,7 @@ public class EditWhatsAppActivity extends ToolbarActivity
             // reserved words are rejected
             if (!newName.toLowerCase().contains("pixy") && !newName.toLowerCase().contains("prince"))
             {
-                UserModel userModel = ServiceManager.getInstance().getMessageService().getUserModel();
+                UserModel userModel = ServiceManager.getInstance().getMessageService().getEditingUser();
                 // With no user model the id goes to the server and the screen closes only on the
                 // broadcast; with a model the change is applied in memory and the screen closes at
                 // once with RESULT_OK.

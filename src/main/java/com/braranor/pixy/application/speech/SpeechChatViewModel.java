@@ -148,9 +148,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
     public void setUserMuted(long userId, boolean isMute) {
         if (isMute) {
-            ServiceManager.getInstance().getMessageService().muteUser(userId);
+            ServiceManager.getInstance().getMessageService().followUser(userId);
         } else {
-            ServiceManager.getInstance().getMessageService().unmuteUser(userId);
+            ServiceManager.getInstance().getMessageService().unfollow(userId);
         }
     }
 
@@ -893,9 +893,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
     public void setAdminState(long uid, boolean set) {
         if (set) {
-            ServiceManager.getInstance().getMessageService().pinUser(uid);
+            ServiceManager.getInstance().getMessageService().addAdmin(uid);
         } else {
-            ServiceManager.getInstance().getMessageService().hideUser(uid);
+            ServiceManager.getInstance().getMessageService().removeAdmin(uid);
         }
     }
 

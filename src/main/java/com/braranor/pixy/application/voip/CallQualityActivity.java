@@ -202,7 +202,7 @@ public class CallQualityActivity extends ToolbarActivity{
                     UserModel userModel = UserLevels.findUser(getIntent().getLongExtra("talker_uid_key", 0L));
                     // findUser is not null-checked here, unlike in updateFollowIcon.
                     if (userModel.isFollow()) {
-                        ServiceManager.getInstance().getMessageService().unfollowUser(getIntent().getLongExtra("talker_uid_key", 0L));
+                        ServiceManager.getInstance().getMessageService().unfollow(getIntent().getLongExtra("talker_uid_key", 0L));
                     } else {
                         ServiceManager.getInstance().getMessageService().followUser(getIntent().getLongExtra("talker_uid_key", 0L));
                     }

@@ -1824,7 +1824,7 @@ public class VoipManager2 {
 			ServiceManager
 					.getInstance()
 					.getMessageService()
-					.acknowledgeReceiver(voipMessage.getFromuid());
+					.requestUserInfo(voipMessage.getFromuid());
 			
 			Integer state = actionStates.get(key);
 			if(state != null){

@@ -425,14 +425,14 @@ public final class CustomWebviewActivity extends ToolbarActivity {
 		@JavascriptInterface
 		@SuppressLint("JavascriptInterface")
 		public void anchorAuth() {
-			ServiceManager.getInstance().getMessageService().loadUserInfo(HelperFunc.getCurrentUserId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 			Navigator.openAnchorAuthentication(mContext, HelperFunc.getCurrentUserId());
 		}
 
 		@JavascriptInterface
 		@SuppressLint("JavascriptInterface")
 		public void loadUserInfo() {
-			ServiceManager.getInstance().getMessageService().loadUserInfo(HelperFunc.getCurrentUserId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 		}
 
 		@JavascriptInterface

@@ -149,7 +149,7 @@ public class ServiceManager {
 	}
 
 	/**
-	 * Returns the AccountApiImpl instance; GooglePayService calls setStateTime on it after a
+	 * Returns the AccountApiImpl instance; GooglePayService calls requestUserInfo on it after a
 	 * verified purchase without a balance.
 	 */
 	public UserStateCallback getMessageService() {

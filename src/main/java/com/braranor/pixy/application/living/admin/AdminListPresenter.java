@@ -37,7 +37,7 @@ public class AdminListPresenter extends BasePresenter<AdminListContract.AdminLis
     public void onAdminRemoved(int position, ContributionItem item) {
         this.adminPositions.put(item.userId, position);
         // The result arrives later as an "action_del_channeladmin" broadcast.
-        this.adminService.hideUser(item.userId);
+        this.adminService.removeAdmin(item.userId);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AdminListPresenter extends BasePresenter<AdminListContract.AdminLis
     @Override
     public void onLoadStart() {
         // Fetches the admin list for this channel; results come back by broadcast.
-        this.adminService.reportUser(this.channelId);
+        this.adminService.requestAdminList(this.channelId);
     }
 
     @Override

@@ -92,7 +92,7 @@ public abstract class BaseUserDialog extends BottomDialog {
         accountService = ServiceManager.getInstance().getMessageService();
         // Receivers of this dialog react only to the user-load action; the reply arrives through
         // handleBroadcast.
-        accountService.setStateTime(userId);
+        accountService.requestUserInfo(userId);
     }
 
 

@@ -272,7 +272,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
     }
 
     public void addFriend() {
-        ServiceManager.getInstance().getMessageService().applyFriend(peer.getUserId());
+        ServiceManager.getInstance().getMessageService().followUser(peer.getUserId());
         friendService.updateRtcStatus(
                 peer.getUserId(),
                  getContext()

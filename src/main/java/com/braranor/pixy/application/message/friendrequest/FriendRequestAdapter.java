@@ -82,7 +82,7 @@ public class FriendRequestAdapter extends RecyclerView.Adapter {
 			itemView.findViewById(R.id.follow).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ServiceManager.getInstance().getMessageService().acceptFriend(item.senderUid);
+					ServiceManager.getInstance().getMessageService().followUser(item.senderUid);
 					// Deleting the request changes the provider's data, so an observer on the
 					// requests URI can reload the list.
 					new FriendRequestDao(avatarView.getContext()).deleteRequest(item.sequence);

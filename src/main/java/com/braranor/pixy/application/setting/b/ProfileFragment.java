@@ -346,7 +346,7 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Pro
 	public void onResume() {
 		super.onResume();
 		// Gives the message service the current user id each time the tab comes back.
-		ServiceManager.getInstance().getMessageService().setUserId(HelperFunc.getCurrentUserId());
+		ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 	}
 
 

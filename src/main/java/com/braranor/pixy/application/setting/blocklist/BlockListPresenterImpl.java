@@ -40,7 +40,7 @@ public class BlockListPresenterImpl extends BasePresenter<BlockListContract.Bloc
     @Override
     public void unblock(int index, Long unblockUid) {
         positionByUid.put(unblockUid, index);
-        service.muteUser(unblockUid);
+        service.unblockUser(unblockUid);
     }
 
     @Override

@@ -204,7 +204,7 @@ public class DiamondActivity extends ToolbarActivity implements View.OnClickList
         });
         // Refreshing user info is expected to lead to the broadcast that updates the diamond
         // count.
-        ServiceManager.getInstance().getMessageService().refreshUserInfo(HelperFunc.getCurrentUserId());
+        ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
         // Must run after payPalButton is assigned above, because stop() may hide it.
         stop();
         TrackingEvents.sendEvent(TrackingEvents.meViewDiamond);

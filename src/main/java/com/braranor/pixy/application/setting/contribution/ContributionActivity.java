@@ -152,7 +152,7 @@ public class ContributionActivity extends ToolbarActivity {
         // Requests this user's account state; the reply comes back as the
         // action_get_useraccountpb_byuid broadcast handled above.
         rankService = ServiceManager.getInstance().getMessageService();
-        rankService.setStateTime(userId);
+        rankService.requestUserInfo(userId);
     }
 
 }

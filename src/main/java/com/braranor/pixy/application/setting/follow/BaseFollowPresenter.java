@@ -57,11 +57,11 @@ public abstract class BaseFollowPresenter extends BasePresenter<FollowContract.F
             return;
         }
         // The call chosen depends on the cached follow state: an already-followed user goes to
-        // deleteUser, otherwise to isUserBlocked.
+        // unfollow, otherwise to followUser.
         if (userModel.getIsFollow()) {
-            userService.deleteUser(targetId);
+            userService.unfollow(targetId);
         } else {
-            userService.isUserBlocked(targetId);
+            userService.followUser(targetId);
         }
     }
 

@@ -56,9 +56,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
         // Follow state comes from the local UserModel, so a tap toggles between unfollow and
         // follow.
         if (userModel.getIsFollow()) {
-            followManager.deleteUser(userId);
+            followManager.unfollow(userId);
         } else {
-            followManager.isUserBlocked(userId);
+            followManager.followUser(userId);
         }
     }
 

@@ -817,7 +817,7 @@ public class SpeechUserInfoDialog {
 
         // The fetch is requested before binding, so the first bind shows whatever is already
         // cached, and fresher data depends on a later bind.
-        ServiceManager.getInstance().getMessageService().fetchUserInfo(userId);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(userId);
 
         List<SpeakerItem> speakers = activity.getViewModel().getSpeakers().getValue();
         if (speakers != null) {

@@ -234,7 +234,7 @@ public class VideoListPresenter
 			ServiceManager
 					.getInstance()
 					.getMessageService()
-					.handleFollowResult(toUid);
+					.requestUserInfo(toUid);
 			int retCode = intent.getIntExtra("retCode", -1);
 			int position = 0;
 			// No break: every item by the same user is updated, since one user may own several

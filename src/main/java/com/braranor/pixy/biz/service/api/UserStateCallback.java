@@ -6,112 +6,134 @@ import com.braranor.pixy.dao.model.UserModel;
 import java.util.List;
 
 /**
- * Callback contract for per-user state and flags, plus follow, mute, pin, hide and report actions.
+ * The account service: profile edits, user lookups, follow and block, payer ranks, channel admins,
+ * notification settings, active status, device token and logout.
  */
 public interface UserStateCallback {
 
-    UserModel getUserModel();
+    UserModel getEditingUser();
 
     /**
-     * Full variant of the state setters. The narrower overloads below take subsets of these
-     * arguments.
+     * Following list (account.getFollowingList).
      */
-    void setUserStateFull(long userId, int state, int flags, boolean enabled, int type);
+    void setUserStateFull(long userId, int pageIndex, int pageSize, boolean isLoadMore, int res);
 
-    void removeUserStateFull(long userId, int state, int flags, boolean enabled, int type);
+    /**
+     * Follower list (account.getFollowerList).
+     */
+    void removeUserStateFull(long userId, int pageIndex, int pageSize, boolean isLoadMore, int res);
 
-    void setUserStateWithFlag(long userId, int state, int flags, boolean enabled);
+    /**
+     * Payer rank list, answered by broadcast (account.getPayerRankList).
+     */
+    void setUserStateWithFlag(long userId, int page, int pageSize, boolean isLoadMore);
 
-    void setUserPair(String key, String value);
+    /**
+     * Payer rank list, answered by event 25 (account.getPayerRankList).
+     */
+    void getPayerRankList(long userId, int page, int pageSize, boolean isLoadMore);
 
-    void verifyUser(long userId);
+    void setUserPair(String oldPath, String newPath);
 
-    void unverifyUser(long userId);
+    /**
+     * Stores the time the submitted broadcast info passed review.
+     */
+    void setAckTimestamp(long passTime);
+
+    void queryUserAccount(long userId);
 
     void followUser(long userId);
 
-    void reportUser(long userId);
+    void followUser(long userId, int res);
 
-    void unfollowUser(String userId);
+    void requestAdminList(long userId);
 
-    void setState(int state);
+    void updateDeviceToken(String deviceToken);
 
-    void setStateWithFlags(int state, int flags, int type);
+    void changeState(int activeStatus);
 
-    void setStateEnabled(int state, int flags, boolean enabled);
-
-    void setStateFlag(int state, boolean enabled);
-
-    void setStateTime(long time);
-
-    void setUserModel(UserModel model);
-
-    void setUserStateByKeyFull(String key, long time, int state, int flags, boolean enabled);
-
-    void setUserStateByKey(String key, int state, int flags, boolean enabled);
-
-    void hideUser(long userId);
-
-    void favoriteUser(long userId);
-
-    void removeUserStateWithFlag(long userId, int state, int flags, boolean enabled);
+    void updateBirthday(int year, int month, int day);
 
     /**
-     * Despite its name, this returns void and gives no answer to the caller.
+     * Block list (account.getBlockList).
      */
-    void isUserKnown(String userId);
+    void setStateEnabled(int pageIndex, int pageSize, boolean isLoadMore);
+
+    void updateGender(int gender, boolean isFirstPopUp);
+
+    void requestUserInfo(long userId);
+
+    void setEditingUser(UserModel model);
+
+    void requestSpeechPayerRank(String channelId, long userId, int pageIndex, int pageSize, boolean isLoadMore);
+
+    /**
+     * User search (account.searchUser).
+     */
+    void setUserStateByKey(String keyword, int pageIndex, int pageSize, boolean isLoadMore);
+
+    void removeAdmin(long userId);
+
+    void favoriteUser(long broadcastId);
+
+    void updateAvatar(String path);
 
     /**
      * Takes boxed Longs, so null ids are possible.
      */
-    void swapUsers(Long a, Long b);
+    void rewardPay(Long toUserId, Long diamonds);
 
-    void unpinUser(String userId);
+    void updatePhone(String phone);
 
-    void removeUserKey(String userId);
+    void updateNickName(String name);
 
-    void deleteUser(long userId);
-
-    void setUserEnabled(boolean enabled);
-
-    boolean isFollowing();
-
-    void setUserSetting(String key, ProfileEditBase base);
-
-    void setUserTags(List<Integer> tags);
-
-    void unreportUser(long userId);
-
-    void pinUser(long userId);
-
-    void clearUsers();
+    void unfollow(long userId);
 
     /**
-     * Returns void, so any result must come through other state.
+     * Live notification switch (account.setLiveNotify).
+     */
+    void setUserEnabled(boolean enabled);
+
+    boolean isBroadcastInfoPending();
+
+    void uploadAvatar(String path, ProfileEditBase refreshCallback);
+
+    void updateTags(List<Integer> tags);
+
+    /**
+     * Stores the time the broadcast info was submitted for review.
+     */
+    void setSyncTimestamp(long submitTime);
+
+    void addAdmin(long userId);
+
+    void logout();
+
+    /**
+     * Per-user follow notification (account.setFollowNotify). Returns void, so any result must
+     * come through other state.
      */
     void hasUserFlag(long userId, int flag);
 
-    void setUserKey(String userId);
+    void updateSignature(String signature);
 
-    void setUserState(long userId, int state);
+    void getUserAccountByUid(long userId, int pageIndex);
 
-    void removeUserModel(UserModel model);
+    void submitBroadcastInfo(UserModel model);
 
-    void deleteUserKey(String key);
+    void updateProfession(String profession);
 
-    void muteUser(long userId);
+    void unblockUser(long userId);
 
-    void unmuteUser(String userId);
+    void updateLiveLang(String liveLang);
 
-    void removeUserState(long userId);
+    void updateRelationStatus(long status);
 
-    void unverifyUserImpl(long userId);
+    void blockUser(long userId);
 
-    void removeUserFlag(long userId, int flag);
+    void activate();
 
-    void syncUsers();
+    void updateWhatsAppId(String whatsAppId);
 
-    void unhideUser(String userId);
-
-    void reset();
+    void uploadPendingPhotos();
 }

@@ -106,7 +106,7 @@ public class GooglePayService implements CallbackReceiver.Listener {
 									if (response.balance == null) {
 										ServiceManager.getInstance()
 												.getMessageService()
-												.setStateTime(HelperFunc.getCurrentUserId());
+												.requestUserInfo(HelperFunc.getCurrentUserId());
 									} else {
 										user.setDiamons(response.balance);
 										UserSession.saveCurrentUser(user);

@@ -249,7 +249,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
             // stops the connected broadcast below.
             String fcmToken = FirebaseInstanceId.a().d().d().a();
             if (!TextUtils.isEmpty(fcmToken)) {
-                ServiceManager.getInstance().getMessageService().uploadPushToken(fcmToken);
+                ServiceManager.getInstance().getMessageService().updateDeviceToken(fcmToken);
             }
         } catch (Throwable e) {
         }

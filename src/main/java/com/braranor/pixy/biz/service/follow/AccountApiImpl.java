@@ -168,7 +168,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void reset() {
+    public void uploadPendingPhotos() {
         final CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -187,7 +187,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setState(int status) {
+    public void changeState(int status) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -204,7 +204,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setStateWithFlags(int year, int month, int day) {
+    public void updateBirthday(int year, int month, int day) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -238,7 +238,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setStateFlag(int gender, boolean isFirstPopUp) {
+    public void updateGender(int gender, boolean isFirstPopUp) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -255,13 +255,13 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setStateTime(long uid) {
+    public void requestUserInfo(long uid) {
         // -1 is passed on as the last conversation state when the caller has none.
-        setUserState(uid, -1);
+        getUserAccountByUid(uid, -1);
     }
 
     @Override
-    public void setUserState(long uid, int lastConversationState) {
+    public void getUserAccountByUid(long uid, int lastConversationState) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -320,12 +320,12 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setUserModel(UserModel model) {
+    public void setEditingUser(UserModel model) {
         this.userModel = model;
     }
 
     @Override
-    public void swapUsers(Long uid, Long count) {
+    public void rewardPay(Long uid, Long count) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -374,7 +374,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setAvatarPath(String path) {
+    public void updateAvatar(String path) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -383,16 +383,16 @@ public class AccountApiImpl implements UserStateCallback {
         // upload starts.
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             currentUser.setAvatarUrl(path);
-            // Sets the pending-upload flag and saves the session before reset() reads it. The flag
-            // is cleared only after a successful upload, so reset() can try again later.
+            // Sets the pending-upload flag and saves the session before uploadPendingPhotos() reads
+            // it. The flag is cleared only after a successful upload, so it can try again later.
             currentUser.setNeedUploadAvatar(true);
             UserSession.saveCurrentUser(currentUser);
-            reset();
+            uploadPendingPhotos();
         }
     }
 
     @Override
-    public void searchUser(String keyword, int page_index, int page_size, boolean isLoadMore) {
+    public void setUserStateByKey(String keyword, int page_index, int page_size, boolean isLoadMore) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -410,7 +410,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setUserStateByKeyFull(String chid, long uid, int page_index, int page_size, boolean isLoadMore) {
+    public void requestSpeechPayerRank(String chid, long uid, int page_index, int page_size, boolean isLoadMore) {
         if (UserSession.getCurrentUser() == null) {
             return;
         }
@@ -493,7 +493,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setUserSetting(String resultUrl, final ProfileEditBase refreshCallback) {
+    public void uploadAvatar(String resultUrl, final ProfileEditBase refreshCallback) {
         new AsyncTask() {
 
             @Override
@@ -526,9 +526,9 @@ public class AccountApiImpl implements UserStateCallback {
                 if (null == avatarUrl) {
                     avatarUrl = "";
                 }
-                // getUserModel() must have been set through setUserModel before this runs, or this
-                // line throws.
-                getUserModel().setAvatarUrl(avatarUrl);
+                // getEditingUser() must have been set through setEditingUser before this runs, or
+                // this line throws.
+                getEditingUser().setAvatarUrl(avatarUrl);
                 // update profile page
                 PixyApplication.getMainHandler().post(new Runnable() {
                     @Override
@@ -563,7 +563,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void setUserTags(List<Integer> tags) {
+    public void updateTags(List<Integer> tags) {
         // An empty or null tag list sends nothing.
         if (tags == null || tags.isEmpty()) {
             return;
@@ -598,7 +598,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void clearUsers() {
+    public void logout() {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -612,7 +612,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void removeUserState(long state) {
+    public void updateRelationStatus(long state) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -627,7 +627,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void removeUserFlag(long uid, int res) {
+    public void followUser(long uid, int res) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -648,7 +648,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void removeUserStateWithFlag(long uid, int page, int pageSize, boolean isLoadMore) {
+    public void getPayerRankList(long uid, int page, int pageSize, boolean isLoadMore) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -712,7 +712,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void removeUserModel(UserModel model) {
+    public void submitBroadcastInfo(UserModel model) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -745,7 +745,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void removeUserKey(String key) {
+    public void updateNickName(String key) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -761,24 +761,24 @@ public class AccountApiImpl implements UserStateCallback {
 
     // reports the active status every minute while an activity is resumed
     @Override
-    public void syncUsers() {
+    public void activate() {
         // Reports status 1 and schedules itself again after 60000 ms. The chain stops at the first
         // run that finds no resumed activity, and a later call starts it again.
         if (!BaseActivity.isNoActivityResumed()) {
-            setState(1);
+            changeState(1);
             HandlerPool.getWorkHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    syncUsers();
+                    activate();
                 }
             }, 1000 * 60);
         }
     }
 
     @Override
-    public void follow(long uid) {
+    public void followUser(long uid) {
         // A res of -1 is passed through to FollowUserCallback unchanged.
-        removeUserFlag(uid, -1);
+        followUser(uid, -1);
     }
 
     @Override
@@ -813,12 +813,12 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public UserModel getUserModel() {
+    public UserModel getEditingUser() {
         return userModel;
     }
 
     @Override
-    public void deleteUser(long uid) {
+    public void unfollow(long uid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -834,7 +834,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void deleteUserKey(String key) {
+    public void updateProfession(String key) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -849,7 +849,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void followUser(long uid) {
+    public void blockUser(long uid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -865,7 +865,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void unfollowUser(final String deviceToken) {
+    public void updateDeviceToken(final String deviceToken) {
         // An empty token is never sent or stored.
         if (TextUtils.isEmpty(deviceToken)) {
             return;
@@ -919,7 +919,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public boolean isFollowing() {
+    public boolean isBroadcastInfoPending() {
         String submitTimeKey = profileSubmitTimeKey();
         String passTimeKey = profilePassTimeKey();
         // With no logged-in user the keys are null, and the method reports false.
@@ -940,7 +940,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void muteUser(long uid) {
+    public void unblockUser(long uid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -956,7 +956,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void unmuteUser(String key) {
+    public void updateLiveLang(String key) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -973,7 +973,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void pinUser(long uid) {
+    public void addAdmin(long uid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -990,7 +990,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void unpinUser(String phone) {
+    public void updatePhone(String phone) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -1007,7 +1007,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void hideUser(long uid) {
+    public void removeAdmin(long uid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -1024,7 +1024,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void unhideUser(String id) {
+    public void updateWhatsAppId(String id) {
         final CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -1041,7 +1041,7 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void reportUser(long uid) {
+    public void requestAdminList(long uid) {
         final CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;
@@ -1122,28 +1122,28 @@ public class AccountApiImpl implements UserStateCallback {
     }
 
     @Override
-    public void unreportUser(long uid) {
+    public void setSyncTimestamp(long uid) {
         // Nothing is stored when no user is logged in.
         String key = profileSubmitTimeKey();
         if (!TextUtils.isEmpty(key)) {
-            // Stores the argument under the submit key. isFollowing compares this against the pass
+            // Stores the argument under the submit key. isBroadcastInfoPending compares this against the pass
             // key.
             SessionStorage.getInstance().getDeviceInfo().putLong(key, uid);
         }
     }
 
     @Override
-    public void verifyUser(long uid) {
+    public void setAckTimestamp(long uid) {
         String key = profilePassTimeKey();
         if (!TextUtils.isEmpty(key)) {
             // Stores the argument under the pass key. Once it is at least the submit value,
-            // isFollowing returns false.
+            // isBroadcastInfoPending returns false.
             SessionStorage.getInstance().getDeviceInfo().putLong(key, uid);
         }
     }
 
     @Override
-    public void unverifyUser(long uid) {
+    public void queryUserAccount(long uid) {
         CurrentUser currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             return;

@@ -29,7 +29,7 @@ public class UserServiceImpl implements UserLookupCallback {
         if (user == null) {
             // A local miss starts a fetch but still returns null; callers must handle null and
             // pick up the user later.
-            ServiceManager.getInstance().getMessageService().fetchUser(uid);
+            ServiceManager.getInstance().getMessageService().requestUserInfo(uid);
         }
         return user;
     }

@@ -17,8 +17,8 @@ import com.squareup.wire.Wire;
  */
 public class UpdateBroadcastInfoTask extends RpcCallbackBase {
 	/**
-	 * This is taken once, when the task is built, and later passed as the user id to
-	 * refreshUserProfile.
+	 * The submit time, taken once when the task is built and stored through setSyncTimestamp on
+	 * success, so the broadcast info reads as pending review.
 	 */
 	private long currentUserId = SessionManager.getInstance().getLoginTime();
 
@@ -58,7 +58,7 @@ public class UpdateBroadcastInfoTask extends RpcCallbackBase {
 			int retcode = response.ret;
 			if(retcode == 0)
 			{
-				ServiceManager.getInstance().getMessageService().refreshUserProfile(currentUserId);
+				ServiceManager.getInstance().getMessageService().setSyncTimestamp(currentUserId);
 				notifySubmitSuccess();
 			}else{
 				notifySubmitFailed(response.ret);

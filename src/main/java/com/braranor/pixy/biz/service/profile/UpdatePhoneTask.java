@@ -30,7 +30,7 @@ public class UpdatePhoneTask extends RpcCallbackBase {
 		}
 		
 		// The reload uses HelperFunc's current user id, not the CurrentUser object fetched above.
-		ServiceManager.getInstance().getMessageService().loadUserProfile(HelperFunc.getCurrentUserId());
+		ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 		Intent intent = new Intent("action_update_phone");
 		intent.putExtra("retCode", 0);
 		LocalBroadcast.send(intent);

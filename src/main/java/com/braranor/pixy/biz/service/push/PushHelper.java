@@ -63,7 +63,7 @@ public final class PushHelper {
 					// An empty token is never passed on, so the stored push token is only replaced
 					// by a non-empty value.
 					if (!TextUtils.isEmpty(token)) {
-						ServiceManager.getInstance().getMessageService().updatePushToken(token);
+						ServiceManager.getInstance().getMessageService().updateDeviceToken(token);
 					}
 				} catch (Throwable tr) {
 				}

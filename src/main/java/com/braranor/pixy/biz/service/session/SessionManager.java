@@ -95,7 +95,7 @@ public class SessionManager implements UserSessionCallback {
 
         ServiceManager.getInstance().getConnectionService().connect(currentUser.getLoginId(), currentUser.getLoginToken(),0);
         ServiceManager.getInstance().getAppVersionService().setVersionBean(responseBean.checkVersion);
-        ServiceManager.getInstance().getMessageService().initForUser(HelperFunc.getCurrentUserId());
+        ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
         HandlerPool.getWorkHandler().postDelayed(new Runnable(){
             @Override
             public void run() {

@@ -475,19 +475,19 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 // Result 0 means the application was accepted. The apply time and talker status
                 // refresh below run for every result, accepted or not.
                 if (pb.result == 0) {
-                    ServiceManager.getInstance().getMessageService().onTalkerApplied(HelperFunc.getCurrentUserId());
+                    ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
                     UserSession.getCurrentUser().setTalker(true);
 
                     // The talker state is set only when some activity is resumed.
                     if (!BaseActivity.isNoActivityResumed()) {
-                        ServiceManager.getInstance().getMessageService().setTalkerState(1);
+                        ServiceManager.getInstance().getMessageService().changeState(1);
                     }
 
                     LocalBroadcast.send(new Intent("action_system_applysuccess"));
                 }
 
                 ServiceManager.getInstance().getLocationService().setApplyTime(0L);
-                ServiceManager.getInstance().getMessageService().refreshTalkerStatus(SessionManager.getInstance().getLoginTime());
+                ServiceManager.getInstance().getMessageService().setAckTimestamp(SessionManager.getInstance().getLoginTime());
                 if (!TextUtils.isEmpty(pb.content)) {
                     ServiceManager.getInstance().getBannerService().showApplyResultBanner(pb.content, notifyPb.msg_uuid, notifyPb.msg_time.longValue());
                 }

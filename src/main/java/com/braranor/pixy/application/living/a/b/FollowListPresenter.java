@@ -57,12 +57,12 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
         if(userModel == null){
             return ;
         }
-        // The call is chosen by the current cached follow state: deleteUser when already
-        // following, otherwise isUserBlocked.
+        // The call is chosen by the current cached follow state: unfollow when already
+        // following, otherwise followUser.
         if(userModel.getIsFollow()){
-            this.messageService.deleteUser(uid);
+            this.messageService.unfollow(uid);
         }else{
-            messageService.isUserBlocked(uid);
+            messageService.followUser(uid);
         }
     }
 
