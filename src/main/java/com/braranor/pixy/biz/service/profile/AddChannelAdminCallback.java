@@ -10,7 +10,7 @@ public class AddChannelAdminCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_add_channeladmin");
 
-	private String tag = "";
+	private String tag = "retCode";
 	private long userId;
 
 	public AddChannelAdminCallback(long userId) {

@@ -10,7 +10,7 @@ import com.squareup.wire.Wire;
 public class BlockUserCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_block");
-	private String tag = "";
+	private String tag = "retCode";
 	private long userId;
 
 	public BlockUserCallback(long uid){

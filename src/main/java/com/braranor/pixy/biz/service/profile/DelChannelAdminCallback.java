@@ -10,7 +10,7 @@ public class DelChannelAdminCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_del_channeladmin");
 
-	private String tag = "";
+	private String tag = "retCode";
 	private long userId;
 
 	public DelChannelAdminCallback(long uid) {

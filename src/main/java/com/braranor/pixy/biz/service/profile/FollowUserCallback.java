@@ -13,7 +13,7 @@ import com.squareup.wire.Wire;
 public class FollowUserCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_follow");
-	private String tag = "";
+	private String tag = "retCode";
 
 	private long userId;
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class GetBlockListCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_get_list_block");
-	private String tag = "";
+	private String tag = "retCode";
 
 	public GetBlockListCallback(boolean loadMore) {
 		intent.putExtra("key_load_more", loadMore);

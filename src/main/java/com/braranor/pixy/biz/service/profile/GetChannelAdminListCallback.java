@@ -15,7 +15,7 @@ import java.util.List;
 public class GetChannelAdminListCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_get_list_channeladmin");
-	private String tag = "";
+	private String tag = "retCode";
 
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {

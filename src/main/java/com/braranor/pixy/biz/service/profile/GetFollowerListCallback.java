@@ -16,7 +16,7 @@ import java.util.List;
 public class GetFollowerListCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_get_list_follower");
-	private String tag = "";
+	private String tag = "retCode";
 
 	public GetFollowerListCallback(long uid, boolean loadMore, int pageIndex) {
 		intent.putExtra("uid", uid);

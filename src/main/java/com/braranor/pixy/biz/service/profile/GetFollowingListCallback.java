@@ -16,7 +16,7 @@ import java.util.List;
 public class GetFollowingListCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_get_list_following");
-	private String tag = "";
+	private String tag = "retCode";
 
 	public GetFollowingListCallback(long userId, boolean loadMore, int pageIndex) {
 		intent.putExtra("uid", userId);

@@ -18,7 +18,7 @@ public class GetPayerRankListCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_get_list_payerrank");
 	private boolean loadMore;
-	private String tag = "";
+	private String tag = "retCode";
 
 	public GetPayerRankListCallback(long channelId, boolean loadMore) {
 		this.loadMore = loadMore;

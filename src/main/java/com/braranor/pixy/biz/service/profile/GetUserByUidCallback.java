@@ -26,7 +26,7 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
-		intent.putExtra("", errorCode);
+		intent.putExtra("retCode", errorCode);
 		startActivityIntent(intent);
 	}
 
@@ -38,13 +38,13 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 			Wire wire = new Wire();
 			GetUserAccountPBByUidResponse response = wire.parseFrom(responseParam, GetUserAccountPBByUidResponse.class);
 			if (response == null) {
-				intent.putExtra("", -1);
+				intent.putExtra("retCode", -1);
 				startActivityIntent(intent);
 				return;
 			}
 
 			int retCode = response.ret;
-			intent.putExtra("", retCode);
+			intent.putExtra("retCode", retCode);
 			if (retCode == 0) {
 				UserModel userModel = UserModel.getUserModelByPb(response.user_account);
 				ServiceManager.getInstance().getAccountService().saveUser(userModel);
@@ -54,18 +54,18 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 					UserSession.saveCurrentUser(SessionManager.getInstance().getLoginTime());
 				}
 
-				intent.putExtra("", 0);
+				intent.putExtra("retCode", 0);
 				intent.putExtra("uid", response.user_account.uid);
 				intent.putExtra("channel", response.user_account.channel_id);
 
 				intent.putExtra("data", (Serializable) userModel);
 
 			} else {
-				intent.putExtra("", retCode);
+				intent.putExtra("retCode", retCode);
 			}
 
 		} catch (Exception ec) {
-			intent.putExtra("", -1);
+			intent.putExtra("retCode", -1);
 		}
 
 		startActivityIntent(intent);

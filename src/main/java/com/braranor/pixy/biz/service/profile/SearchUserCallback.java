@@ -16,7 +16,7 @@ import java.util.List;
 public class SearchUserCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_searchuser");
-	private String tag = "";
+	private String tag = "retCode";
 
 	private boolean loadMore;
 

@@ -31,13 +31,13 @@ public class UpdateUserTagsCallback extends RpcCallbackBase {
 		UserSession.saveCurrentUser(currentUser);
 
 		Intent intent = new Intent("action_update_tag");
-		intent.putExtra("", 0);
+		intent.putExtra("retCode", 0);
 		LocalBroadcast.send(intent);
 	}
 
 	private void broadcastResult(int resultCode) {
 		Intent intent = new Intent("action_update_tag");
-		intent.putExtra("", resultCode);
+		intent.putExtra("retCode", resultCode);
 		LocalBroadcast.send(intent);
 	}
 

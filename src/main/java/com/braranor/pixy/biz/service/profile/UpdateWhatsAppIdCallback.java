@@ -29,13 +29,13 @@ public class UpdateWhatsAppIdCallback extends RpcCallbackBase {
 		UserSession.saveCurrentUser(currentUser);
 
 		Intent intent = new Intent("action_updatewhatsappid");
-		intent.putExtra("", 0);
+		intent.putExtra("retCode", 0);
 		LocalBroadcast.send(intent);
 	}
 
 	private void broadcastResult(int resultCode) {
 		Intent intent = new Intent("action_updatewhatsappid");
-		intent.putExtra("", resultCode);
+		intent.putExtra("retCode", resultCode);
 		LocalBroadcast.send(intent);
 	}
 
