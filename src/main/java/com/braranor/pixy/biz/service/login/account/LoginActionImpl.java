@@ -38,8 +38,8 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.CurrentUser;
 
 /**
- * Implements FriendCallback, but every method here starts login, signup, password or navigation
- * work; the interface method names do not describe what each one does.
+ * Implements FriendCallback: every method here starts login, signup, password or navigation work;
+ * the names of the sign-up and login actions (the "friend" ones) do not describe what each does.
  */
 public class LoginActionImpl implements FriendCallback {
 
