@@ -292,9 +292,9 @@ public class LivingUserInfoDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (wasBlock) {
-                            ServiceManager.getInstance().getMessageService().unblock(temp);
+                            ServiceManager.getInstance().getMessageService().unblockUser(temp);
                         } else {
-                            ServiceManager.getInstance().getMessageService().block(temp);
+                            ServiceManager.getInstance().getMessageService().blockUser(temp);
                         }
                     }
                 }).create().show();
@@ -393,9 +393,9 @@ public class LivingUserInfoDialog {
                             if (muted) {
                                 // The room's getAvatarUrl value is passed as the channel argument,
                                 // the same value queryMuteState receives in showUser.
-                                ServiceManager.getInstance().getChannelService().unmute(liveRoom.getAvatarUrl(), userId);
+                                ServiceManager.getInstance().getChannelService().unmuteUser(liveRoom.getAvatarUrl(), userId);
                             } else {
-                                ServiceManager.getInstance().getChannelService().mute(liveRoom.getAvatarUrl(), userId);
+                                ServiceManager.getInstance().getChannelService().muteUser(liveRoom.getAvatarUrl(), userId);
                             }
                             break;
                         case 3:
@@ -424,9 +424,9 @@ public class LivingUserInfoDialog {
                             switch (position) {
                                 case 0:
                                     if (muted) {
-                                        ServiceManager.getInstance().getChannelService().unmute(liveRoom.getAvatarUrl(), userId);
+                                        ServiceManager.getInstance().getChannelService().unmuteUser(liveRoom.getAvatarUrl(), userId);
                                     } else {
-                                        ServiceManager.getInstance().getChannelService().mute(liveRoom.getAvatarUrl(), userId);
+                                        ServiceManager.getInstance().getChannelService().muteUser(liveRoom.getAvatarUrl(), userId);
                                     }
                                     break;
                                 case 1:
@@ -588,7 +588,7 @@ public class LivingUserInfoDialog {
     public void showUser(long userId, LivingRoomInfo liveRoom) {
         this.liveRoom = liveRoom;
         this.userId = userId;
-        ServiceManager.getInstance().getMessageService().refreshUser(userId);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(userId);
         updateView();
         ServiceManager.getInstance().getChannelService().queryMuteState(liveRoom.getAvatarUrl(), userId);
     }

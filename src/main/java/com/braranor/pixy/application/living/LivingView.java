@@ -851,7 +851,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         if (guideStub == null) {
             return;
         }
-        SharedPrefs prefs = SessionStorage.getInstance().getPrefs();
+        SharedPrefs prefs = SessionStorage.getInstance().getDeviceInfo();
         // The guide shows at most once per install session store. The flag is cleared before
         // inflating, and nulling the stub prevents a second inflate.
         if (prefs.getBoolean("PREFENCE_LIVING_GUIDE_KEY", true) && !liveInfo.isLocked()) {
@@ -1456,8 +1456,8 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // warn at most once a second when the input would exceed the limit
             if (maxLength - (dest.length() - (dend - dstart)) < end - start
-                    && SessionManager.getInstance().getServerTime() - lastToastTime > 1000L) {
-                lastToastTime = SessionManager.getInstance().getServerTime();
+                    && SessionManager.getInstance().getLoginTime() - lastToastTime > 1000L) {
+                lastToastTime = SessionManager.getInstance().getLoginTime();
                 activity.showShortToastResource(R.string.pixy_common_length_limit);
             }
             return super.filter(source, start, end, dest, dstart, dend);

@@ -148,9 +148,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
     public void setUserMuted(long userId, boolean isMute) {
         if (isMute) {
-            ServiceManager.getInstance().getMessageService().muteUser(userId);
+            ServiceManager.getInstance().getMessageService().followUser(userId);
         } else {
-            ServiceManager.getInstance().getMessageService().unmuteUser(userId);
+            ServiceManager.getInstance().getMessageService().unfollow(userId);
         }
     }
 
@@ -869,7 +869,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         if (reload) {
             mXMLPage = 0;
         }
-        ServiceManager.getInstance().getChannelService().loadUsers(channelId, mXMLPage / 20, reload, isShare);
+        ServiceManager.getInstance().getChannelService().getChannelUserList(channelId, mXMLPage / 20, reload, isShare);
     }
 
     public void requestSpeakerSeat(int position) {
@@ -893,17 +893,17 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
 
     public void setAdminState(long uid, boolean set) {
         if (set) {
-            ServiceManager.getInstance().getMessageService().pinUser(uid);
+            ServiceManager.getInstance().getMessageService().addAdmin(uid);
         } else {
-            ServiceManager.getInstance().getMessageService().hideUser(uid);
+            ServiceManager.getInstance().getMessageService().removeAdmin(uid);
         }
     }
 
     public void setFollowState(long uid, boolean set) {
         if (set) {
-            ServiceManager.getInstance().getChannelService().follow(channelId, uid);
+            ServiceManager.getInstance().getChannelService().muteUser(channelId, uid);
         } else {
-            ServiceManager.getInstance().getChannelService().unfollow(channelId, uid);
+            ServiceManager.getInstance().getChannelService().unmuteUser(channelId, uid);
         }
     }
 

@@ -224,7 +224,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
     public void init(Long peerUid, Handler uiHandler) {
         this.peerUid = peerUid;
         this.uiHandler = uiHandler;
-        UserModel localUser = ServiceManager.getInstance().getAccountService().getUser(peerUid);
+        UserModel localUser = ServiceManager.getInstance().getAccountService().findUser(peerUid);
         messageSender = new MessageDao(getApplication());
         messageStore = new ConversationDao(getApplication());
         // The DAOs must exist before loadMessages, which reads through them.
@@ -272,7 +272,7 @@ public class PrivateMessageViewModel extends BaseViewModel {
     }
 
     public void addFriend() {
-        ServiceManager.getInstance().getMessageService().applyFriend(peer.getUserId());
+        ServiceManager.getInstance().getMessageService().followUser(peer.getUserId());
         friendService.updateRtcStatus(
                 peer.getUserId(),
                  getApplication()

@@ -29,13 +29,13 @@ public class UserServiceImpl implements UserLookupCallback {
         if (user == null) {
             // A local miss starts a fetch but still returns null; callers must handle null and
             // pick up the user later.
-            ServiceManager.getInstance().getMessageService().fetchUser(uid);
+            ServiceManager.getInstance().getMessageService().requestUserInfo(uid);
         }
         return user;
     }
 
     @Override
-    public void storeUser(UserModel userModel) {
+    public void saveUser(UserModel userModel) {
         // Without a UserDao the user is silently not stored.
         UserDao userDao = DaoManager.getInstance().getUserDao();
         if (userDao == null) {

@@ -94,13 +94,13 @@ public class SessionManager implements UserSessionCallback {
         setCurrentUser(currentUser);
 
         ServiceManager.getInstance().getConnectionService().connect(currentUser.getLoginId(), currentUser.getLoginToken(),0);
-        ServiceManager.getInstance().getAppVersionService().handleCheckVersion(responseBean.checkVersion);
-        ServiceManager.getInstance().getMessageService().initForUser(HelperFunc.getCurrentUserId());
+        ServiceManager.getInstance().getAppVersionService().setVersionBean(responseBean.checkVersion);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
         HandlerPool.getWorkHandler().postDelayed(new Runnable(){
             @Override
             public void run() {
                 ServiceManager.getInstance().getChatService()
-                    .sync(0);
+                    .requestSync(0);
             }
         }, 5000);
 
