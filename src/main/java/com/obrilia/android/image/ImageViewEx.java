@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.obrilia.android.R;
 import com.obrilia.android.core.ApplicationHelper;
 import com.obrilia.android.http.HttpResourceRequest;
 import com.obrilia.android.http.HttpUtil;

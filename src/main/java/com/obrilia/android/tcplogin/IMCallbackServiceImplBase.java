@@ -57,8 +57,7 @@ public class IMCallbackServiceImplBase implements IMCallbackServiceBase {
 	 * overwritten, so the last registration wins.
 	 */
 	public void registerNotifyCallback(ServerNotifyImplBase notifyimpl){
-		String[] methods = notifyimpl.getRpcMethods();
-		for(String tmpmtd : methods){
+		for(String tmpmtd : notifyimpl.getRpcMethods()){
 			methodServiceMap.put(tmpmtd, notifyimpl);
 		}
 	}

@@ -81,7 +81,7 @@ public class AZusLog {
 					sb.append(entry.getValue()).append("\n");
 					logWriter.write(sb.toString().getBytes());
 				}
-				for (Map.Entry<String, Integer> entry : RequestCountManager.getInstance().getRequestCounts().entrySet()) {
+				for (Map.Entry<String, Long> entry : RequestCountManager.getInstance().getRequestCounts().entrySet()) {
 					StringBuffer sb = new StringBuffer();
 					sb.append(entry.getKey());
 					sb.append(" = ");
