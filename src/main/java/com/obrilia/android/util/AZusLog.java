@@ -168,7 +168,7 @@ public class AZusLog {
 			};
 
 			debugBean.setIsUploading(true);
-			logUploadRequest.aPostFile(gLogZipFilePath, "dbgfile", null);
+			logUploadRequest.aPostFile("dbgfile", gLogZipFilePath, null);
 
 		}
 	};
