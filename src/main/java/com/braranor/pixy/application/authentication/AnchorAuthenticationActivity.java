@@ -25,8 +25,8 @@ import com.braranor.pixy.application.setting.TagsActivity;
 import com.braranor.pixy.base.TagManager;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.common.widgets.PixyImageView;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -202,7 +202,7 @@ public class AnchorAuthenticationActivity extends ProfileEditBase
                             picturePicker.pickPhoto();
                         }
                     }
-                }).create().show(true);
+                }).show(true);
     }
 
     @Override

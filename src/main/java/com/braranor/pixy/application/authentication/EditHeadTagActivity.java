@@ -18,8 +18,8 @@ import com.braranor.pixy.base.TagManager;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.widgets.PixyImageView;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -90,7 +90,7 @@ public class EditHeadTagActivity extends ProfileEditBase implements View.OnClick
                 }
             }
         });
-        dlg.create().show(true);
+        dlg.show(true);
     }
 
 

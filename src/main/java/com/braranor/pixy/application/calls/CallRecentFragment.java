@@ -16,7 +16,7 @@ import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.common.ToolbarFragment;
 import com.braranor.pixy.biz.helper.CallLogHelper;
 import com.braranor.pixy.common.util.AbstractRefreshThread;
-import com.braranor.pixy.common.widgets.dialog.AlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.recycler.BaseRecyclerItem;
 import com.braranor.pixy.common.widgets.recycler.ItemAdapter;
 
@@ -157,7 +157,7 @@ public class CallRecentFragment extends ToolbarFragment {
      * to reload via the call-log table broadcast.
      */
     private void showClearConfirmDialog() {
-        AlertDialog.AlertDialogBuilder builder = AlertDialog.newBuilder(getContext());
+        AlertDialogBuilder.Builder builder = AlertDialogBuilder.createBuilder(getContext());
         builder.setTitle(R.string.pixy_common_delete)
                 .setMessage(R.string.baba_calls_dltlog_alert)
                 .setNegativeButton(R.string.pixy_common_cancel,

@@ -48,7 +48,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.notification.NotificationTransferService;
 import com.braranor.pixy.common.util.ImageBlur;
 import com.braranor.pixy.common.widgets.SurfaceAnimListView;
-import com.braranor.pixy.common.widgets.dialog.alert.AlertDialogBuilder;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.CurrentUser;
 
 import java.io.File;
@@ -569,7 +569,7 @@ public class CBLivingActivity extends BaseActivity {
                 if(channelInfo.owner_uid == currentUser.getUserId()){
                     return;
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(this).setTitle(R.string.pixy_common_notice)
+                AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(this).setTitle(R.string.pixy_common_notice)
                         .setMessage(getString(R.string.pixy_live_push_confirm, channelInfo.owner_name))
                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                             @Override
@@ -705,7 +705,7 @@ public class CBLivingActivity extends BaseActivity {
                 if(channelInfo.owner_uid == currentUser.getUserId()){
                     return;
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(this).setTitle(R.string.pixy_common_notice)
+                AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(this).setTitle(R.string.pixy_common_notice)
                         .setMessage(getString(R.string.pixy_live_push_confirm, channelInfo.owner_name))
                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                             @Override

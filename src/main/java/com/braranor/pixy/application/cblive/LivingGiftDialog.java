@@ -17,7 +17,7 @@ import com.braranor.pixy.app.gift.proto.EGiftId;
 import com.braranor.pixy.application.gift.GiftConfig;
 import com.braranor.pixy.common.utils.PageRouter;
 import com.braranor.pixy.common.utils.CommonUtils;
-import com.braranor.pixy.common.widgets.dialog.CustomAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
 import com.braranor.pixy.common.widgets.viewpagerindicator.CirclePageIndicator;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -178,7 +178,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
             // The VIP check runs before the balance check, so a user lacking both sees only the
             // VIP prompt.
             if (vipLevel > currentUser.getVipLevel()) {
-                new CustomAlertDialog.Builder(context)
+                new AlertDialogBuilder.Builder(context)
                     .setTitle(R.string.price_gift_vip_onlytitle)
                     .setCancelable(false)
                     .setMessage(getContext().getString(R.string.price_gift_vip_insufficient, String.valueOf(vipLevel)))
@@ -200,7 +200,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
             // negative result stops here and nothing changes.
             long remaining = currentUser.getDiamons() - pagerAdapter.getPageGifts(pager.getCurrentItem()).get(pagerAdapter.getSelectedPosition()).getPrice();
             if (remaining < 0) {
-                new CustomAlertDialog.Builder(context)
+                new AlertDialogBuilder.Builder(context)
                         .setTitle(R.string.pixy_live_dialog_balance_title)
                         .setCancelable(false)
                         .setMessage(R.string.pixy_gift_dialog_insufficient)

@@ -29,10 +29,10 @@ import com.braranor.pixy.common.util.NumberFormatUtil;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.VipBadgeDrawable;
 import com.braranor.pixy.common.widgets.UserLabelView;
-import com.braranor.pixy.common.widgets.dialog.PixyAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 
 public class LivingUserInfoDialog {
@@ -282,7 +282,7 @@ public class LivingUserInfoDialog {
         // This final copy is what the anonymous listener reads.
         final long temp = userId;
         final boolean wasBlock = GiftAccess.isAllowed(userId);
-        new PixyAlertDialog.AlertDialogBuilder(context)
+        new AlertDialogBuilder.Builder(context)
                 .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.findUser(userId).getNickName()))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -304,7 +304,7 @@ public class LivingUserInfoDialog {
      * The report runs only on confirm; cancel does nothing.
      */
     public static void showReportDialog(Context context, final String channelId, final String userReport) {
-        new PixyAlertDialog.AlertDialogBuilder(context)
+        new AlertDialogBuilder.Builder(context)
                 .setMessage(R.string.pixy_watch_report_dialog)
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -351,7 +351,7 @@ public class LivingUserInfoDialog {
                         case 0:
                             if (isAdmin) {
                                 //delete
-                                new PixyAlertDialog.AlertDialogBuilder(activity)
+                                new AlertDialogBuilder.Builder(activity)
                                         .setMessage(R.string.pixy_common_confirm_delete)
                                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                                             @Override
@@ -487,7 +487,7 @@ public class LivingUserInfoDialog {
             }
         }
         // Every branch above assigns actionDialog, so it is set by the time this runs.
-        actionDialog.getPopup().show(true);
+        actionDialog.show(true);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.braranor.pixy.application.chat.items.TextMessageItem;
 import com.braranor.pixy.application.chat.items.TimeSplitItem;
 import com.braranor.pixy.application.common.BasePresenter;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.widgets.list.ListItem2;
+import com.braranor.pixy.common.widgets.listitem.ListItem2;
 import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.MessageDao;
 import com.braranor.pixy.dao.model.MessageModel;

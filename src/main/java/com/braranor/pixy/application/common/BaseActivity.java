@@ -45,7 +45,7 @@ import com.braranor.pixy.common.permission.PermissionHelper;
 import com.braranor.pixy.common.service.NetworkBroadcastReceiver;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
-import com.braranor.pixy.common.widgets.dialog.CustomAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.ProgressDialog;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -194,7 +194,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
         progressDialog.setCancelable(isCancel);
         progressDialog.setMessage(progressMessage);
-        progressDialog.setProgressStyle(style);
+        progressDialog.setIconResId(style);
         progressDialog.show();
     }
 
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // showing is dismissed first, so at most one admin dialog is visible. The OK button clears
         // the reference.
         if (adminDialog == null) {
-            adminDialog = new CustomAlertDialog.AlertDialogBuilder(this)
+            adminDialog = new AlertDialogBuilder.Builder(this)
                     .setTitle(R.string.pixy_common_confirm).setCancelable(false)
                     .setMessage(mess).setNeutralButton(R.string.pixy_common_ok,
                             new DialogInterface.OnClickListener() {
@@ -326,7 +326,7 @@ public abstract class BaseActivity extends FragmentActivity {
             if (adminDialog.isShowing()) {
                 adminDialog.dismiss();
             }
-            adminDialog = new CustomAlertDialog.AlertDialogBuilder(this)
+            adminDialog = new AlertDialogBuilder.Builder(this)
                     .setTitle(R.string.pixy_common_confirm).setCancelable(false)
                     .setMessage(mess).setNeutralButton(R.string.pixy_common_ok,
                             new DialogInterface.OnClickListener() {
@@ -355,7 +355,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     @Override
                     public void run() {
                         if (dateErrorDialog == null) {
-                            dateErrorDialog = new CustomAlertDialog.AlertDialogBuilder(BaseActivity.this).setTitle(R.string.pixy_common_confirm).setCancelable(false)
+                            dateErrorDialog = new AlertDialogBuilder.Builder(BaseActivity.this).setTitle(R.string.pixy_common_confirm).setCancelable(false)
                                     .setMessage(R.string.pixy_datetime_wrongtip)
                                     .setNeutralButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
 
@@ -790,7 +790,7 @@ public abstract class BaseActivity extends FragmentActivity {
         if (NotificationTransferService.getChannelPending()) {
             final ChannelInfo channel = NotificationTransferService.getChannelInfo();
             if (channel != null) {
-                new CustomAlertDialog.AlertDialogBuilder(this).setTitle(R.string.pixy_common_notice)
+                new AlertDialogBuilder.Builder(this).setTitle(R.string.pixy_common_notice)
                         .setMessage(getString(R.string.pixy_live_push_confirm, channel.owner_name))
                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                             @Override

@@ -21,7 +21,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
-import com.braranor.pixy.common.widgets.dialog.CustomAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.viewpagerindicator.CirclePageIndicator;
 import com.braranor.pixy.dao.model.CurrentUser;
 
@@ -56,7 +56,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
             // Gifts whose tier is above the user's VIP level are refused before any diamonds are
             // deducted.
             if(tier > currentUser.getVipLevel()){
-                new CustomAlertDialog.AlertDialogBuilder(context)
+                new AlertDialogBuilder.Builder(context)
                         .setTitle(R.string.price_gift_vip_onlytitle)
                         .setCancelable(false)
                         .setMessage(getContext().getString(R.string.price_gift_vip_insufficient,String.valueOf(tier)))
@@ -101,7 +101,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
                     break;
                 }
             } else {
-                new CustomAlertDialog.AlertDialogBuilder(context).setTitle(R.string.pixy_live_dialog_balance_title)
+                new AlertDialogBuilder.Builder(context).setTitle(R.string.pixy_live_dialog_balance_title)
                         .setCancelable(false)
                         .setMessage(R.string.pixy_gift_dialog_insufficient)
                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {

@@ -59,7 +59,7 @@ import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.ScreenUtil;
 import com.braranor.pixy.common.util.TimeUtil;
 import com.braranor.pixy.common.widgets.CachedImageSpan;
-import com.braranor.pixy.common.widgets.dialog.CommonDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -281,7 +281,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 					activity.runOnUi(new Runnable(){
          				public void run(){
          					UserModel user = UserLevels.findUser(unmuteUserNotifyEvent.getAdminId());
-         					new CommonDialog.AlertDialogBuilder(activity)
+         					new AlertDialogBuilder.Builder(activity)
          					.setMessage(activity.getString(R.string.pixy_mute_dialog_cancelled,user.getNickName()))
          					.setNeutralButton(R.string.pixy_common_ok, null)
          					.create().show();
@@ -749,7 +749,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			} else if(retCode==6003){
 				activity.runOnUi(new Runnable(){
     				public void run(){
-    					new CommonDialog.AlertDialogBuilder(activity)
+    					new AlertDialogBuilder.Builder(activity)
     					.setTitle(R.string.pixy_live_dialog_balance_title)
     					.setCancelable(false)
     					.setMessage(R.string.prince_paydialog_insufficient)

@@ -29,10 +29,10 @@ import com.braranor.pixy.common.util.NumberFormatUtil;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.UserLabelView;
 import com.braranor.pixy.common.widgets.VipBadgeDrawable;
-import com.braranor.pixy.common.widgets.dialog.PixyAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 
 /**
@@ -270,7 +270,7 @@ public class LivingUserInfoDialog {
         final boolean add = !GiftAccess.isAllowed(userId);
         // UserLevels.findUser must return a model here, since its nickname is read without a null
         // check.
-        PixyAlertDialog.Builder alert = new PixyAlertDialog.Builder(context).setMessage(PixyApplication.getAppContext().getString(add
+        AlertDialogBuilder.Builder alert = new AlertDialogBuilder.Builder(context).setMessage(PixyApplication.getAppContext().getString(add
                 ? R.string.pixy_block_dialog_notice :
                 R.string.pixy_unblock_dialog_notice, UserLevels.findUser(userId).getNickName()))
                 .setNegativeButton(R.string.pixy_common_cancel,new DialogInterface.OnClickListener() {
@@ -299,7 +299,7 @@ public class LivingUserInfoDialog {
      * does nothing.
      */
     public static void showReportDialog(Context context,final String reportTarget,final String reason){
-        PixyAlertDialog.Builder alert = new PixyAlertDialog.Builder(context).setMessage(R.string.pixy_watch_report_dialog)
+        AlertDialogBuilder.Builder alert = new AlertDialogBuilder.Builder(context).setMessage(R.string.pixy_watch_report_dialog)
                 .setNegativeButton(R.string.pixy_common_cancel,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -358,7 +358,7 @@ public class LivingUserInfoDialog {
                             // Removing an admin asks for confirmation, while adding one is
                             // immediate.
                             if (isAdmin) {
-                                PixyAlertDialog.Builder alert = new PixyAlertDialog.Builder(activity)
+                                AlertDialogBuilder.Builder alert = new AlertDialogBuilder.Builder(activity)
                                         .setMessage(R.string.pixy_common_confirm_delete)
                                         .setNegativeButton(R.string.pixy_common_cancel,new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -503,7 +503,7 @@ public class LivingUserInfoDialog {
         }
         // Every branch assigns actionMenu, so this line never sees a stale or null menu for the
         // current call.
-        actionMenu.getSheetDialog().show(true);
+        actionMenu.show(true);
     }
 
     /**

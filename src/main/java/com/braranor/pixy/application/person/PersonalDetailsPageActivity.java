@@ -48,8 +48,8 @@ import com.braranor.pixy.common.util.NumberFormatUtil;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.PixyImageView;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.common.widgets.pulltozoomview.PullZoomFrameLayoutView;
 import com.braranor.pixy.common.widgets.viewpagerindicator.UnderlinePageIndicator;
 import com.braranor.pixy.dao.model.UserModel;
@@ -330,7 +330,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                     new AlertDialogBuilder.Builder(PersonalDetailsPageActivity.this)
                             .setCancelable(false)
                             .setMessage(getContext().getString(R.string.common_talkeroffline_tip))
-                            .setConfirmButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
+                            .setPositiveButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                 }
@@ -616,7 +616,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                 items, null, this, ActionSheetDialog.ActionSheetStyle.ActionSheet,
                 new ActionSheetListener() {
                     @Override
-                    public void onActionSelected(Object owner, int index) {
+                    public void onItemClick(Object owner, int index) {
                         if (index == 0) {
                             // Index 0 is the only item. Passing the current blocked state makes
                             // the dialog ask to unblock, and presenter.block receives the opposite
@@ -624,7 +624,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                             showBlockDialog(blocked);
                         }
                     }
-                }).create().show(true);
+                }).show(true);
     }
 
     private void onBackClicked() {

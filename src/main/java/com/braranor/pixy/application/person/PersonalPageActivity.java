@@ -54,9 +54,9 @@ import com.braranor.pixy.common.widgets.RoundProgressBar;
 import com.braranor.pixy.common.widgets.UserLabelView;
 import com.braranor.pixy.common.widgets.autoplace.AutoPlaceLayout;
 import com.braranor.pixy.common.widgets.autoplace.RelationStatusItem;
-import com.braranor.pixy.common.widgets.dialog.PixyDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.common.widgets.pulltozoomview.PullZoomFrameLayoutView;
 import com.braranor.pixy.common.widgets.recycler.BaseRecyclerItem;
 import com.braranor.pixy.common.widgets.recycler.ItemAdapter;
@@ -136,7 +136,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
     private void startCall(){
 
         if (GiftAccess.isAllowed(user.getUserId())) {
-            new PixyDialog.AlertDialogBuilder(this).setTitle(R.string.pixy_common_notice).setCancelable(
+            new AlertDialogBuilder.Builder(this).setTitle(R.string.pixy_common_notice).setCancelable(
                     false).setMessage(getString(R.string.pixy_blocked_call_toast, user.getNickName())).setNeutralButton(
                     R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -455,7 +455,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
         String format = getResources().getString(R.string.pixy_live_push_confirm,channelInfo.owner_name);
 
 
-        new PixyDialog.AlertDialogBuilder(this).setMessage(format)
+        new AlertDialogBuilder.Builder(this).setMessage(format)
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -488,14 +488,14 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
                 : getResources().getString(R.string.pixy_block_dialog_notice,user.getNickName());
         String buttonText = blocked ? getResources().getString(R.string.pixy_common_unblock)
                 : getResources().getString(R.string.pixy_common_block);
-        new PixyDialog.AlertDialogBuilder(this).setMessage(blockMessage)
+        new AlertDialogBuilder.Builder(this).setMessage(blockMessage)
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .setConfirmButton(buttonText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         followManager.setBlocked(user.getUserId(), !blocked);
@@ -714,14 +714,14 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
                 items, null, this, ActionSheetDialog.ActionSheetStyle.ActionSheet,
                 new ActionSheetListener() {
                     @Override
-                    public void onItemSelected(Object userObj, int position) {
+                    public void onItemClick(Object userObj, int position) {
                         // The sheet has a single entry, so position 0 is always the block or
                         // unblock choice.
                         if (position == 0) {
                             showBlockDialog(isBlocked);
                         }
                     }
-                }).create().show(true);
+                }).show(true);
     }
 
     /**

@@ -20,9 +20,9 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.LangSelectDialog;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.autoplace.RelationStatusItem;
-import com.braranor.pixy.common.widgets.dialog.CustomAlertDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.model.CurrentUser;
 
@@ -151,10 +151,10 @@ public class EditProfileActivity extends ToolbarActivity {
                 new ActionSheetListener() {
 
                     @Override
-                    public void onItemSelected(Object data, final int index) {
+                    public void onItemClick(Object data, final int index) {
                         // A negative index means no item was chosen.
                         if (index >= 0) {
-                            CustomAlertDialog.AlertDialogBuilder builder = new CustomAlertDialog.AlertDialogBuilder(
+                            AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(
                                     EditProfileActivity.this);
                             builder.setMessage(getResources().getString(R.string.pixy_profile_alert_setgender))
                                     .setNegativeButton(R.string.pixy_common_cancel,

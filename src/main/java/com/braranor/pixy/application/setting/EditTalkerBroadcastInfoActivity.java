@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.biz.service.ServiceManager;
-import com.braranor.pixy.common.widgets.dialog.CommonDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 
 /**
  * Checks that all broadcast-info media and text are present before it submits them for review.
@@ -25,7 +25,7 @@ public class EditTalkerBroadcastInfoActivity extends ProfileEditBase {
 			if (code == 0) {
 				// The second setTitle replaces the first, so the dialog title is the notice
 				// string; the dialog cannot be cancelled, so only OK closes it and the screen.
-				new CommonDialog.Builder(this).setTitle(R.string.pixy_common_confirm).setCancelable(false)
+				new AlertDialogBuilder.Builder(this).setTitle(R.string.pixy_common_confirm).setCancelable(false)
 						.setTitle(R.string.pixy_common_notice).setMessage(R.string.pixy_profile_change_toast)
 						.setPositiveButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
 							@Override

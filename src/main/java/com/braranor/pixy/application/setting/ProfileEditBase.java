@@ -17,8 +17,8 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.PixyImageView;
 import com.braranor.pixy.common.widgets.SquarePixyImageView;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 
 import java.io.File;
@@ -54,7 +54,7 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
     private void showPhotoActionSheet() {
         new ActionSheetDialog(null, null, this.getString(R.string.pixy_common_cancel), null,
                 new String[]{this.getString(R.string.pixy_avatar_take), this.getString(R.string.pixy_avatar_choose)},
-                this.getContext(), ActionSheetDialog.Style.ActionSheet, new ActionSheetListener() {
+                this.getContext(), ActionSheetDialog.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
             @Override
             public void onItemClick(Object item, int pos) {
                 if (pos == 0) {
@@ -72,7 +72,7 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
         new ActionSheetDialog(null, null, this.getString(R.string.pixy_common_cancel), new String[]{
                 getString(R.string.pixy_common_delete)},
                 new String[]{this.getString(R.string.pixy_avatar_take), this.getString(R.string.pixy_avatar_choose)},
-                this.getContext(), ActionSheetDialog.Style.ActionSheet, new ActionSheetListener() {
+                this.getContext(), ActionSheetDialog.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
             @Override
             public void onItemClick(Object item, int index) {
                 if (index == 0) {

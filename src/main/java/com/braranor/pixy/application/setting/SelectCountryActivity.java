@@ -13,9 +13,9 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.common.ToolbarActivity;
 import com.braranor.pixy.common.util.CountryCodes;
 import com.braranor.pixy.common.widgets.ListViewWithIndex;
-import com.braranor.pixy.common.widgets.list.BaseListItem;
-import com.braranor.pixy.common.widgets.list.ListItem2;
-import com.braranor.pixy.common.widgets.list.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.BaseListItem;
+import com.braranor.pixy.common.widgets.listitem.ListItem2;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -87,9 +87,9 @@ public class SelectCountryActivity extends ToolbarActivity
         }
 
         @Override
-        public View getView(Context context, ViewHolder viewHolder, int position, ViewGroup parent)
+        public View createView(Context context, ViewHolder viewHolder, int position, ViewGroup parent)
         {
-            View view = super.getView(context, viewHolder, position, parent);
+            View view = super.createView(context, viewHolder, position, parent);
             // The four child views are cached here so bindView can look them up through the
             // holder.
             viewHolder.cacheView(view, R.id.listview_item_country_name);
@@ -100,13 +100,13 @@ public class SelectCountryActivity extends ToolbarActivity
         }
 
         @Override
-        public String getSectionLetter()
+        public String getKey()
         {
             return sectionLetter;
         }
 
         @Override
-        public void onItemClick(Context context)
+        public void onClick(Context context)
         {
             AZusLog.d("SelectCountryActivity", "select country=" + localName);
             Intent retData = new Intent();
@@ -119,10 +119,10 @@ public class SelectCountryActivity extends ToolbarActivity
         @Override
         public void bindView(ViewHolder viewHolder, int position, View convertView, ViewGroup parent)
         {
-            TextView myLocalCountryName = (TextView) (viewHolder.findView(R.id.listview_item_country_name));
-            TextView myCountryNumber = (TextView) (viewHolder.findView(R.id.listview_item_country_number));
-            TextView myLocalCountryNameI18n = (TextView) (viewHolder.findView(R.id.listview_item_country_name_i18n));
-            View myDivideLine = (View) (viewHolder.findView(R.id.listview_item_country_line));
+            TextView myLocalCountryName = (TextView) (viewHolder.getViewById(R.id.listview_item_country_name));
+            TextView myCountryNumber = (TextView) (viewHolder.getViewById(R.id.listview_item_country_number));
+            TextView myLocalCountryNameI18n = (TextView) (viewHolder.getViewById(R.id.listview_item_country_name_i18n));
+            View myDivideLine = (View) (viewHolder.getViewById(R.id.listview_item_country_line));
             // The divider under the last row is hidden.
             myDivideLine.setVisibility(isLastItem() ? View.GONE : View.VISIBLE);
 
@@ -133,7 +133,7 @@ public class SelectCountryActivity extends ToolbarActivity
         }
 
         @Override
-        public boolean matchesFilter(String filter)
+        public boolean filter(String filter)
         {
             // A leading "+" switches to prefix matching on the dial code only, so "+44" matches
             // "44" and "441" but not "144". A filter that is just "+" matches every item.
@@ -158,13 +158,13 @@ public class SelectCountryActivity extends ToolbarActivity
         }
 
         @Override
-        public boolean isClickable()
+        public boolean isSelectable()
         {
             return true;
         }
 
         @Override
-        public String getSortKey()
+        public String getSectionKey()
         {
             return sortKey;
         }

@@ -36,8 +36,8 @@ import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.ScreenUtil;
 import com.braranor.pixy.common.widgets.ImageButtonWithText;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.CurrentUser;
 
 import java.util.List;
@@ -291,7 +291,7 @@ public class TalkTabFragment extends BaseFragment {
     }
 
     private void showDeleteAllDialog() {
-        AlertDialogBuilder.from(getContext())
+        AlertDialogBuilder.createBuilder(getContext())
             .setTitle(R.string.pixy_common_notice)
             .setMessage(R.string.baba_calls_dltalllog_alert)
             .setPositiveButton(R.string.pixy_common_delete, new DialogInterface.OnClickListener() {

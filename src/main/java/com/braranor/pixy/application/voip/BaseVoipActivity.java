@@ -307,7 +307,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		Dialog dialog;
 		if (!recharge) {
 			dialog = AlertDialogBuilder
-					.with(this)
+					.createBuilder(this)
 					.setMessage(msg)
 					.setPositiveButton(R.string.pixy_common_ok,
 							new DialogInterface.OnClickListener() {
@@ -326,7 +326,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 					).create();
 		} else {
 			dialog = AlertDialogBuilder
-					.with(this)
+					.createBuilder(this)
 					.setTitle(getString(titleRes))
 					.setMessage(msg)
 					.setPositiveButton(R.string.pixy_common_cancel,
@@ -666,7 +666,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		String title = ApplicationHelper.getContext().getString(R.string.pixy_common_notice);
 
 		olderVersionDialog = AlertDialogBuilder
-				.with(this)
+				.createBuilder(this)
 				.setTitle(title)
 				.setMessage(EmojiSpanFactory.parseEmoji(str))
 				.setPositiveButton(R.string.pixy_common_ok,
@@ -781,8 +781,8 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	public void showRateChangedDialog() {
         hangUp();
         String msg = getString(R.string.pixy_call_rate_changed, peerUser.getNickName(), peerUser.getPrice());
-		Dialog alert = AlertDialogBuilder.with(BaseVoipActivity.this)
-				.setTitleId(R.string.pixy_common_notice)
+		Dialog alert = AlertDialogBuilder.createBuilder(BaseVoipActivity.this)
+				.setTitle(R.string.pixy_common_notice)
 				.setMessage(msg)
 				.setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
@@ -854,7 +854,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		onCallTerminated();
 
 		Dialog dialog = AlertDialogBuilder
-				.with(this)
+				.createBuilder(this)
 				.setMessage(getString(R.string.baba_voip_initializeerror))
 				.setPositiveButton(R.string.pixy_common_ok,
 						new DialogInterface.OnClickListener() {

@@ -16,7 +16,7 @@ import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
-import com.braranor.pixy.common.widgets.dialog.PixyAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -143,7 +143,7 @@ public class CallEndActivity extends ToolbarActivity {
             switch (v.getId()) {
                 case R.id.callend_block:
                     // findUser is called again here, without the null check done in onCreate.
-                    new PixyAlertDialog.AlertDialogBuilder(CallEndActivity.this).setMessage(getString(R.string.pixy_call_block_caller_toast, UserLevels.findUser(getIntent().getLongExtra("talker_uid_key", 0L)).getNickName())).setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
+                    new AlertDialogBuilder.Builder(CallEndActivity.this).setMessage(getString(R.string.pixy_call_block_caller_toast, UserLevels.findUser(getIntent().getLongExtra("talker_uid_key", 0L)).getNickName())).setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }

@@ -15,7 +15,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.gift.GiftConfig;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
-import com.braranor.pixy.common.widgets.dialog.CustomAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
 import com.braranor.pixy.common.widgets.viewpagerindicator.CirclePageIndicator;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -60,7 +60,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
             // so no diamonds are deducted for a locked gift.
             if(tier>currentUser.getVipLevel())
             {
-                new CustomAlertDialog.Builder(activity)
+                new AlertDialogBuilder.Builder(activity)
                 .setTitle(R.string.price_gift_vip_onlytitle)
                 .setCancelable(false)
                 .setMessage(activity.getString(R.string.price_gift_vip_insufficient,String.valueOf(tier)))
@@ -92,7 +92,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
             }
             else
             {
-                new CustomAlertDialog.Builder(activity)
+                new AlertDialogBuilder.Builder(activity)
                 .setTitle(R.string.pixy_live_dialog_balance_title)
                 .setCancelable(false)
                 .setMessage(R.string.pixy_gift_dialog_insufficient)

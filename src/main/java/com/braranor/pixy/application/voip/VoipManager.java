@@ -55,7 +55,7 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.common.util.PageTracker;
 import com.braranor.pixy.common.util.VibratorUtil;
-import com.braranor.pixy.common.widgets.dialog.CommonDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.DaoNotifier;
 import com.braranor.pixy.dao.MessageDao;
@@ -411,7 +411,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         @Override
         public void onConnected() {
             if (callback != null) {
-                Dialog dialog = CommonDialog.builder(callback)
+                Dialog dialog = AlertDialogBuilder.createBuilder(callback)
                         .setTitle(R.string.pixy_common_notice)
                         .setMessage(R.string.pixy_common_cameraaccess)
                         .setPositiveButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {

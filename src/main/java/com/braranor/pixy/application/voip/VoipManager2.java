@@ -1224,7 +1224,7 @@ public class VoipManager2 {
 			return;
 		}
 
-		permissionDialog = AlertDialogBuilder.with(activityRef.get())
+		permissionDialog = AlertDialogBuilder.createBuilder(activityRef.get())
 			.setTitle(R.string.pixy_common_notice)
 			.setMessage(R.string.pixy_common_cameraaccess)
 			.setPositiveButton(R.string.pixy_common_ok,
@@ -1663,7 +1663,7 @@ public class VoipManager2 {
 				R.string.no_connectivity_body);
 
 		AlertDialogBuilder
-				.with(context)
+				.createBuilder(context)
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(R.string.pixy_common_ok,

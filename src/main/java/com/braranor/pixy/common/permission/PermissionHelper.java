@@ -18,7 +18,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.base.SomaConfigManager;
 import com.braranor.pixy.base.VoipConfigManager;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.widgets.dialog.AlertDialogFactory;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class PermissionHelper {
 		// there: a denial the system will no longer explain opens the dialog, while 0 (granted)
 		// never does.
 		if (-1 == requestCode && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-			AlertDialogFactory.newBuilder(activity)
+			AlertDialogBuilder.createBuilder(activity)
 					.setView(createRationaleView(activity, icon1, icon2, message))
 					.setCancelable(false)
 					.setNegativeButton(R.string.pixy_common_cancel, null)

@@ -215,7 +215,7 @@ public class BirthdayPicker {
 
 		dialog = new BottomDialog(context, pickerView, Gravity.BOTTOM);
 		dialog.setCancelable(true);
-		dialog.setBackgroundVisible(true);
+		dialog.setDimBehind(true);
 	}
 
 	public void setCallback(OnDateSetListener callback) {

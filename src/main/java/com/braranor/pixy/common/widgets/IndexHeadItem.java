@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.common.widgets.listview.BaseListItem;
-import com.braranor.pixy.common.widgets.listview.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.BaseListItem;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 
 /**
  * Section header row in the index list. It shows the header text, is not selectable, and never
@@ -40,12 +40,12 @@ class IndexHeadItem extends BaseListItem {
 
     @Override
     public void bindView(ViewHolder holder, int position, View view, ViewGroup parent) {
-        TextView alpha = (TextView) holder.getView(R.id.listview_with_index_item_alpha);
+        TextView alpha = (TextView) holder.getViewById(R.id.listview_with_index_item_alpha);
         alpha.setText(this.text);
     }
 
     @Override
-    public boolean matchesQuery(String query) {
+    public boolean filter(String query) {
         // Headers are never search hits.
         return false;
     }
@@ -56,7 +56,7 @@ class IndexHeadItem extends BaseListItem {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.listview_item_head;
     }
 

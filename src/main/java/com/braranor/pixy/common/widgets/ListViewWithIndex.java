@@ -275,7 +275,7 @@ public class ListViewWithIndex extends RelativeLayout {
      */
     private int[] collectHeaderTypes(int[] headerTypes) {
         Set<Integer> types = new HashSet<Integer>();
-        types.add(new IndexHeadItem(null, null).getLayoutRes());
+        types.add(new IndexHeadItem(null, null).getLayoutId());
         if (headerTypes != null) {
             for (int i : headerTypes) {
                 types.add(i);
@@ -397,7 +397,7 @@ public class ListViewWithIndex extends RelativeLayout {
 
         ArrayList<ListItem2> list = new ArrayList<ListItem2>();
         for (ListItem2 item : items) {
-            if (item.matchesQuery(queryString)) {
+            if (item.filter(queryString)) {
                 item.setLastInSection(false);
                 list.add(item);
             }

@@ -26,7 +26,7 @@ import com.braranor.pixy.common.emoji.EmojiSpanFactory;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.dialog.ActionDialog;
-import com.braranor.pixy.common.widgets.dialog.AlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.DialogFactory;
 import com.braranor.pixy.common.widgets.recycler.BaseRecyclerItem;
 import com.braranor.pixy.common.widgets.recycler.ItemHolder;
@@ -161,7 +161,7 @@ public class CallLogItemData extends BaseRecyclerItem {
     };
 
     private void confirmDelete(Context context) {
-        AlertDialog.AlertDialogBuilder builder = AlertDialog.newBuilder(context);
+        AlertDialogBuilder.Builder builder = AlertDialogBuilder.createBuilder(context);
         builder.setTitle(R.string.pixy_common_notice)
                 .setMessage(R.string.baba_calls_dltlog_alert)
                 .setNegativeButton(R.string.pixy_common_delete, new DialogInterface.OnClickListener() {
@@ -329,7 +329,7 @@ public class CallLogItemData extends BaseRecyclerItem {
                 // call is placed.
                 if (GiftAccess.isAllowed(user.getUserId())) {
                     String content = activity.getString(R.string.pixy_blocked_call_toast, user.getNickName());
-                    AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity);
+                    AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                     builder.setTitle(R.string.pixy_common_notice)
                             .setCancelable(false)
                             .setMessage(content)
@@ -352,7 +352,7 @@ public class CallLogItemData extends BaseRecyclerItem {
             if (callLog.isCanRemind()) {
                 if (GiftAccess.isAllowed(user.getUserId())) {
                     content = activity.getString(R.string.pixy_calls_remind_blocked_notice, user.getNickName());
-                    AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity);
+                    AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                     builder.setTitle(R.string.pixy_common_notice)
                             .setCancelable(false)
                             .setMessage(content)
@@ -380,12 +380,12 @@ public class CallLogItemData extends BaseRecyclerItem {
 
                     if ((unactiveStoppedTime != -1L)
                             && (SessionManager.getInstance().getLoginTime() < unactiveStoppedTime)) {
-                        AlertDialog.AlertDialogBuilder builder;
+                        AlertDialogBuilder.Builder builder;
                         ServiceManager.getInstance().getLocationService().reportLocation(true, 0L);
                         // Only one offline notice is kept; a showing one is dismissed and rebuilt,
                         // and pressing OK clears the reference.
                         if (dialog == null) {
-                            builder = new AlertDialog.AlertDialogBuilder(activity);
+                            builder = new AlertDialogBuilder.Builder(activity);
                             builder.setTitle(R.string.pixy_common_notice)
                                     .setCancelable(false)
                                     .setMessage(R.string.pixy_remind_msg_offline)
@@ -402,7 +402,7 @@ public class CallLogItemData extends BaseRecyclerItem {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }
-                            builder = new AlertDialog.AlertDialogBuilder(activity);
+                            builder = new AlertDialogBuilder.Builder(activity);
                             builder.setTitle(R.string.pixy_common_notice)
                                     .setCancelable(false)
                                     .setMessage(R.string.pixy_remind_msg_offline)
@@ -440,10 +440,10 @@ public class CallLogItemData extends BaseRecyclerItem {
         if (dismissed) {
             return true;
         }
-        ActionDialog dialog = DialogFactory.createActionDialog(context);
-        dialog.setHeader(EmojiSpanFactory.toEmojiSpannableWithSize(formatName(), 32));
+        ActionDialog dialog = DialogFactory.create(context);
+        dialog.setMenuTitle(EmojiSpanFactory.toEmojiSpannableWithSize(formatName(), 32));
 
-        dialog.setListener(deleteListener);
+        dialog.setOnItemClickListener(deleteListener);
         dialog.addItem(R.string.pixy_common_delete,
                 R.string.pixy_common_delete);
         dialog.show();

@@ -17,7 +17,7 @@ import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.voip.VoipManager2;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.UIHelper;
-import com.braranor.pixy.common.widgets.list.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 import com.braranor.pixy.common.widgets.dialog.ActionDialog;
 import com.braranor.pixy.dao.model.CallAvailMessageModel;
 import com.braranor.pixy.dao.model.MessageModel;
@@ -66,10 +66,10 @@ public class CallRemindItem extends MessageItem {
     }
 
     @Override
-    public View onCreateView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
-        View rt = super.onCreateView(context, holder, position, vParent);
-        holder.findAndPut(rt, R.id.msgContentText);
-        OneClickTextView textView = (OneClickTextView) holder.get(R.id.msgContentText);
+    public View createView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
+        View rt = super.createView(context, holder, position, vParent);
+        holder.cacheView(rt, R.id.msgContentText);
+        OneClickTextView textView = (OneClickTextView) holder.getViewById(R.id.msgContentText);
 
         textView.setHideStatusIcon(true);   //no status for video call message
         // Needed so taps reach the ClickableSpan.
@@ -99,7 +99,7 @@ public class CallRemindItem extends MessageItem {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.chat_text_recv;
     }
 

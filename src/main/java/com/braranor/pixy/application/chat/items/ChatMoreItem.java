@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.chat.ChatPresenter;
-import com.braranor.pixy.common.widgets.list.ListItem;
-import com.braranor.pixy.common.widgets.list.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.ListItem;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 
 /**
  * Row at the top of the chat; creating its view asks the presenter to schedule a reload.
@@ -19,13 +19,13 @@ public class ChatMoreItem extends ListItem {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.list_item_chat_more;
 	}
 
 	@Override
-	public View onCreateView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
-		View rt = super.onCreateView(context, holder, position, vParent);
+	public View createView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
+		View rt = super.createView(context, holder, position, vParent);
 		if (presenter != null) {
 			// Runs whenever a view is created for this row, and is skipped when the presenter is
 			// null.
@@ -37,7 +37,7 @@ public class ChatMoreItem extends ListItem {
 	}
 	
 	@Override
-	public void onBindView(ViewHolder viewHolder, int groupPosition,
+	public void bindView(ViewHolder viewHolder, int groupPosition,
 			View itemView, ViewGroup vParent) {
 		
 	}

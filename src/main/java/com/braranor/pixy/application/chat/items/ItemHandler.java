@@ -8,7 +8,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.chat.ChatCallbacks;
 import com.braranor.pixy.common.widgets.dialog.ActionDialog;
 import com.braranor.pixy.common.widgets.dialog.DialogFactory;
-import com.braranor.pixy.common.widgets.dialog.PixyAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.MessageModel;
 
 /**
@@ -81,7 +81,7 @@ public class ItemHandler {
 		}
 
 		void showDeleteConfirm(final Context ctx, final MessageModel message) {
-			new PixyAlertDialog.AlertDialogBuilder(ctx).setTitle(R.string.pixy_common_confirm).
+			new AlertDialogBuilder.Builder(ctx).setTitle(R.string.pixy_common_confirm).
 					setMessage(R.string.pixy_delete_alert)
 					.setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
 						@Override
@@ -106,8 +106,8 @@ public class ItemHandler {
 				return false;
 			}
 
-			ActionDialog dialog = DialogFactory.createActionDialog(view.getContext());
-			dialog.setListener(menuListener);
+			ActionDialog dialog = DialogFactory.create(view.getContext());
+			dialog.setOnItemClickListener(menuListener);
 			item.addMenuItems(dialog);
 			dialog.show();
 			return true;

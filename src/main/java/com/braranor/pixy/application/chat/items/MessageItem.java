@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.chat.ChatUtils;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
-import com.braranor.pixy.common.widgets.list.ListItem;
-import com.braranor.pixy.common.widgets.list.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.ListItem;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 import com.braranor.pixy.common.widgets.dialog.ActionDialog;
 import com.braranor.pixy.dao.model.MessageModel;
 
@@ -44,19 +44,19 @@ public abstract class MessageItem extends ListItem {
 	}
 
 	@Override
-	public View onCreateView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
+	public View createView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
 		// Every view lookup and listener below is done once here; onBindView does nothing, so
 		// per-row data must be set in onCreateView.
-		View view = super.onCreateView(context, holder, position, vParent);
+		View view = super.createView(context, holder, position, vParent);
 		if (showExtras()) {
 			View content = view.findViewById(R.id.msgContent);
 			View status = view.findViewById(R.id.iten_sent_status);
 			PixyAvatarView avatarView = (PixyAvatarView) view.findViewById(R.id.userAvatar);
 
-			holder.put(R.id.msgContent, content);
-			holder.findAndPut(view, R.id.username);
-			holder.findAndPut(view, R.id.iten_sent_status);
-			holder.put(R.id.userAvatar, avatarView);
+			holder.setView(R.id.msgContent, content);
+			holder.cacheView(view, R.id.username);
+			holder.cacheView(view, R.id.iten_sent_status);
+			holder.setView(R.id.userAvatar, avatarView);
 
 			//the content view gets the long click event
 			if (content != null) {
@@ -105,7 +105,7 @@ public abstract class MessageItem extends ListItem {
 	}
 
 	@Override
-	public void onBindView(ViewHolder viewHolder, int position, View view, ViewGroup vParent) {
+	public void bindView(ViewHolder viewHolder, int position, View view, ViewGroup vParent) {
 		//no further operation now
 		//all in onCreateView()
 	}

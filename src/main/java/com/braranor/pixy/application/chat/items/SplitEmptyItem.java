@@ -1,7 +1,7 @@
 package com.braranor.pixy.application.chat.items;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.common.widgets.list.ListItem;
+import com.braranor.pixy.common.widgets.listitem.ListItem;
 
 /**
  * Layout-only spacer row with no data.
@@ -9,7 +9,7 @@ import com.braranor.pixy.common.widgets.list.ListItem;
 public final class SplitEmptyItem extends ListItem {
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.list_item_split_empty;
 	}
 

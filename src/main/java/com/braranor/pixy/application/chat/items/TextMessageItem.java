@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.webview.UrlDispatcher;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.widgets.list.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 import com.braranor.pixy.common.widgets.dialog.ActionDialog;
 import com.braranor.pixy.common.widgets.dialog.DialogFactory;
 import com.braranor.pixy.dao.model.MessageModel;
@@ -48,16 +48,16 @@ public class TextMessageItem extends MessageItem {
 	}
 
 	@Override
-	public View onCreateView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
+	public View createView(Context context, ViewHolder holder, int position, ViewGroup vParent) {
 
-		View rt = super.onCreateView(context, holder, position, vParent);
-		holder.findAndPut(rt, R.id.msgContentText);
+		View rt = super.createView(context, holder, position, vParent);
+		holder.cacheView(rt, R.id.msgContentText);
 		Drawable bg = rt.findViewById(R.id.msgContent).getBackground();
 		if (bg != null) {
 			bg.setAutoMirrored(true);
 		}
 		
-		OneClickTextView textView = (OneClickTextView) holder.get(R.id.msgContentText);
+		OneClickTextView textView = (OneClickTextView) holder.getViewById(R.id.msgContentText);
 		// Linkified text is built once per item and reused; it depends on setText having produced
 		// URL spans, which happens only if the view auto-links.
 		if (linkifiedText == null && !TextUtils.isEmpty(message.getContent())) {
@@ -75,12 +75,12 @@ public class TextMessageItem extends MessageItem {
 	}
 
 	@Override
-	public void onBindView(ViewHolder holder, int position, View view, ViewGroup vParent) {
-		OneClickTextView textView = (OneClickTextView) holder.get(R.id.msgContentText);
+	public void bindView(ViewHolder holder, int position, View view, ViewGroup vParent) {
+		OneClickTextView textView = (OneClickTextView) holder.getViewById(R.id.msgContentText);
 		textView.setText(linkifiedText);
 		textView.setStatus(message.getStatus());
 
-		super.onBindView(holder, position, view, vParent);
+		super.bindView(holder, position, view, vParent);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class TextMessageItem extends MessageItem {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return isIncoming() ? R.layout.chat_text_recv : R.layout.chat_text_send;
 	}
 
@@ -110,11 +110,11 @@ public class TextMessageItem extends MessageItem {
 			final String scheme = uri.getScheme();
 
 			if ("tel".equals(scheme)) {
-				ActionDialog dialog = DialogFactory.createActionDialog(widget.getContext());
+				ActionDialog dialog = DialogFactory.create(widget.getContext());
 				dialog.addItem(3, R.string.pixy_chats_call);
 				dialog.addItem(2, R.string.pixy_common_copy);
 				dialog.addItem(4, R.string.pixy_common_cancel);
-				dialog.setListener(menuListener);
+				dialog.setOnItemClickListener(menuListener);
 				dialog.show();
 			} else if ("http".equals(scheme) || "https".equals(scheme)) {
 				UrlDispatcher.openPixyLink(widget.getContext(), url);

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.chat.ChatUtils;
-import com.braranor.pixy.common.widgets.list.ListItem;
-import com.braranor.pixy.common.widgets.list.ViewHolder;
+import com.braranor.pixy.common.widgets.listitem.ListItem;
+import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 
 /**
  * Day label row; the label is formatted once when the item is constructed.
@@ -28,23 +28,23 @@ public final class TimeSplitItem extends ListItem {
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.list_item_time_split;
 	}
 
 	@Override
-	public View onCreateView(Context context, ViewHolder holder, int position,
+	public View createView(Context context, ViewHolder holder, int position,
 			ViewGroup vParent) {
-		View rt = super.onCreateView(context, holder, position, vParent);
-		holder.findAndPut(rt, R.id.time_split);
+		View rt = super.createView(context, holder, position, vParent);
+		holder.cacheView(rt, R.id.time_split);
 
 		return rt;
 	}
 
 	@Override
-	public void onBindView(ViewHolder holder, int position, View view,
+	public void bindView(ViewHolder holder, int position, View view,
 			ViewGroup vParent) {
-		TextView textView = (TextView) holder.get(R.id.time_split);
+		TextView textView = (TextView) holder.getViewById(R.id.time_split);
 		textView.setText(timeText);
 	}
 

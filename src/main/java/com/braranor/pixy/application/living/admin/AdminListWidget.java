@@ -10,7 +10,7 @@ import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.common.BaseRefreshListView;
 import com.braranor.pixy.biz.service.follow.ContributionItem;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.widgets.dialog.PixyAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
 
     @Override
     public void onItemLongClick(final int position, final ContributionItem item) {
-        (new PixyAlertDialog.AlertDialogBuilder(this.context)).setMessage(R.string.pixy_common_confirm_delete).setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
+        (new AlertDialogBuilder.Builder(this.context)).setMessage(R.string.pixy_common_confirm_delete).setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }

@@ -20,7 +20,7 @@ import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
-import com.braranor.pixy.common.widgets.dialog.CommonAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 
 /**
  * Screen showing the diamond balance and the list of cash products to buy with diamonds. It reacts
@@ -80,7 +80,7 @@ public class DiamondActivity extends ToolbarActivity implements View.OnClickList
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                new CommonAlertDialog.Builder(getContext())
+                new AlertDialogBuilder.Builder(getContext())
                         .setTitle(R.string.pixy_diamonds_billingstpfail)
                         .setMessage(R.string.pixy_diamonds_alert_billingstpfail)
                         .setNeutralButton(R.string.pixy_common_ok, null)

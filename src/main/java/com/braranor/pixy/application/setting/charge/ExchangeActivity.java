@@ -22,7 +22,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.widgets.EmptyResultView;
-import com.braranor.pixy.common.widgets.dialog.CommonAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class ExchangeActivity extends ToolbarActivity {
                     }else{
                         // The dialog is not cancelable, so the user must choose OK or Cancel. The
                         // message shows the star price and the diamond amount as strings.
-                        new CommonAlertDialog.Builder(ExchangeActivity.this)
+                        new AlertDialogBuilder.Builder(ExchangeActivity.this)
                                 .setCancelable(false)
                                 .setMessage(getString(R.string.pixy_exchange_alert_confirm, starChargeProduct.getPrice() + "", starChargeProduct.getDiamondAmount() + ""))
                                 .setPositiveButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {

@@ -13,9 +13,9 @@ import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.common.ToolbarManager;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
-import com.braranor.pixy.common.widgets.wheel.WheelChangeListener;
+import com.braranor.pixy.common.widgets.wheel.OnValueChangeListener;
 import com.braranor.pixy.common.widgets.wheel.WheelView;
-import com.braranor.pixy.common.widgets.wheel.adapters.WheelTextAdapter;
+import com.braranor.pixy.common.widgets.wheel.adapter.TextWheelAdapter;
 import com.braranor.pixy.dao.model.CurrentUser;
 
 /**
@@ -30,7 +30,7 @@ public class VideoRateActivity extends BaseActivity implements View.OnClickListe
     private boolean isCallRate = true;
     private CurrentUser currentUser;
 
-    public class RateAdapter extends WheelTextAdapter {
+    public class RateAdapter extends TextWheelAdapter {
 
         public RateAdapter(Context context) {
             super(context);
@@ -99,9 +99,9 @@ public class VideoRateActivity extends BaseActivity implements View.OnClickListe
 
         wheelView = (WheelView) findViewById(R.id.wheel_rate_picker);
 
-        WheelChangeListener wheelListener = new WheelChangeListener() {
+        OnValueChangeListener wheelListener = new OnValueChangeListener() {
             @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
                 updatePrice(newValue);
             }
         };
@@ -121,7 +121,7 @@ public class VideoRateActivity extends BaseActivity implements View.OnClickListe
         }
         // The listener is added after the initial setCurrentItem, so stop() is what fills the
         // charge text for the starting item.
-        wheelView.addChangingListener(wheelListener);
+        wheelView.addChangeListener(wheelListener);
         stop();
     }
 

@@ -38,8 +38,8 @@ import com.braranor.pixy.common.widgets.UserLabelView;
 import com.braranor.pixy.common.widgets.VipBadgeDrawable;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 
 import java.util.List;
@@ -290,7 +290,7 @@ public class SpeechUserInfoDialog {
                     if (muteBox.isChecked()) {
                         AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                         builder.setCancelable(false)
-                                .setMessageText(HelperFunc.formatString(R.string.prince_chatroom_mutetips, new Object[]{user.getNickName()}))
+                                .setMessage(HelperFunc.formatString(R.string.prince_chatroom_mutetips, new Object[]{user.getNickName()}))
                                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -389,7 +389,7 @@ public class SpeechUserInfoDialog {
         final boolean state = GiftAccess.isAllowed(userId);
 
         new AlertDialogBuilder.Builder(context)
-                .setMessageText(PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice,
+                .setMessage(PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice,
                         UserLevels.findUser(userId).getNickName()))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -639,7 +639,7 @@ public class SpeechUserInfoDialog {
 
         // Any previous action sheet is replaced by the new one. dismiss() closes only the most
         // recent sheet.
-        actionDialog.create().show(true);
+        actionDialog.show(true);
     }
 
     /**

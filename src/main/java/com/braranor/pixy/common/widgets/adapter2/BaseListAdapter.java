@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.braranor.pixy.common.widgets.item.ListItem2;
+import com.braranor.pixy.common.widgets.listitem.ListItem2;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -63,7 +63,7 @@ public class BaseListAdapter extends BaseAdapter {
             if (it == null) {
                 continue;
             }
-            it.release();
+            it.recycle();
         }
 
         items.clear();
@@ -170,7 +170,7 @@ public class BaseListAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int pos) {
-        int type = this.items.get(pos).getLayoutResId();
+        int type = this.items.get(pos).getLayoutId();
         int index = 0;
         for (Integer vt : this.viewTypes) {
             if (vt == type) {

@@ -3,7 +3,7 @@ package com.braranor.pixy.common.widgets.adapter2;
 import android.widget.ListView;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.common.widgets.item.ListItem2;
+import com.braranor.pixy.common.widgets.listitem.ListItem2;
 
 import java.util.List;
 

@@ -104,6 +104,13 @@ public class AlertDialogBuilder extends Dialog implements DialogInterface {
             return this;
         }
 
+        public Builder setPositiveButton(CharSequence text,
+                                         final DialogInterface.OnClickListener listener) {
+            P.positiveButtonText = text;
+            P.positiveButtonListener = listener;
+            return this;
+        }
+
         public Builder setNeutralButton(int textId,
                                         final DialogInterface.OnClickListener listener) {
             P.neutralButtonText = P.context.getText(textId);

@@ -20,6 +20,7 @@ public abstract class BaseListItem implements ListItem2 {
 	private boolean selected = false;
 	private boolean reusable = true;
 	private boolean attached = false;
+	private boolean lastInSection = false;
 
 	@Override
 	public String getTitle() {
@@ -77,6 +78,50 @@ public abstract class BaseListItem implements ListItem2 {
 	@Override
 	public String getLabel() {
 		return getTitle();
+	}
+
+	@Override
+	public void onClick(Context context) {
+	}
+
+	@Override
+	public boolean onLongClick(Context context) {
+		return false;
+	}
+
+	/**
+	 * Falls back to getTitle; a null key puts the item in the "#" section.
+	 */
+	@Override
+	public String getKey() {
+		return getTitle();
+	}
+
+	@Override
+	public String getSectionKey() {
+		return getKey();
+	}
+
+	/**
+	 * Falls back to the key, so a section header shows the section's key by default.
+	 */
+	@Override
+	public String getDisplayText() {
+		return getKey();
+	}
+
+	@Override
+	public boolean isSelectable() {
+		return true;
+	}
+
+	@Override
+	public void setLastInSection(boolean lastInSection) {
+		this.lastInSection = lastInSection;
+	}
+
+	public boolean isLastItem() {
+		return lastInSection;
 	}
 
 	@Override

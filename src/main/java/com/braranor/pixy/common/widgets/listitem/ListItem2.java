@@ -35,4 +35,36 @@ public interface ListItem2 {
 
 	public String getLabel();
 
+	/**
+	 * Called when the row is tapped.
+	 */
+	public void onClick(Context context);
+
+	/**
+	 * Called when the row is long-pressed. Returns true when the press was consumed.
+	 */
+	public boolean onLongClick(Context context);
+
+	/**
+	 * Key whose first letter picks the item's section in an index list.
+	 */
+	public String getKey();
+
+	/**
+	 * Key that orders the items within one section.
+	 */
+	public String getSectionKey();
+
+	/**
+	 * Text shown by the section header made for this item.
+	 */
+	public String getDisplayText();
+
+	/**
+	 * Whether the row can be picked. A section gets a header row only when its first item can.
+	 */
+	public boolean isSelectable();
+
+	public void setLastInSection(boolean lastInSection);
+
 }

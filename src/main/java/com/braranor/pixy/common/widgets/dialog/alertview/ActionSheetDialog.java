@@ -254,6 +254,14 @@ public class ActionSheetDialog {
         dialog.show();
     }
 
+    /**
+     * Shows the sheet over a dimmed background and returns this for chaining.
+     */
+    public ActionSheetDialog show() {
+        show(true);
+        return this;
+    }
+
     protected void setupListView() {
         ListView listView=(ListView)contentContainer.findViewById(R.id.alertButtonListView);
 
@@ -389,6 +397,15 @@ public class ActionSheetDialog {
             // The listener runs before the dialog is dismissed.
             dismiss();
         }
+    }
+
+    /**
+     * Whether back and an outside tap close the sheet. Returns this for chaining.
+     */
+    public ActionSheetDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(cancelable);
+        return this;
     }
 
     public boolean isShowing(){
