@@ -678,7 +678,7 @@ public class LivingView implements
 		// to the normal gift queue.
 		if (giftId == EGiftId.BOAT.getValue() || giftId == EGiftId.CAR.getValue()
 				|| (giftId >= 20 && giftId <= 25)) {
-			fullScreenGiftView.showGift(giftModel);
+			fullScreenGiftView.addGift(giftModel);
 		} else {
 			normalGiftLayout.enqueue(giftModel);
 		}
@@ -998,7 +998,7 @@ public class LivingView implements
 		// entrance. Without a car, only VIP level 3 or above gets a banner.
 		if (msg.getCarId() > 0) {
 			sender.setCarId(msg.getCarId());
-			if(fullScreenGiftView.showCarEntrance(sender)){
+			if(fullScreenGiftView.enqueueUserEffect(sender)){
 				highLevelJoinView.enqueue(sender);
 			}
 		} else if (sender.getVipLevel() >= 3){
@@ -1014,7 +1014,7 @@ public class LivingView implements
 		// The car id is stored even when it is 0, so a user joining without a car clears any
 		// earlier one.
 		sender.setCarId(message.getCarId());
-		if (message.getCarId() > 0 && fullScreenGiftView.showCarEntrance(sender)) {
+		if (message.getCarId() > 0 && fullScreenGiftView.enqueueUserEffect(sender)) {
 			highLevelJoinView.enqueue(sender);
 		}
 	}

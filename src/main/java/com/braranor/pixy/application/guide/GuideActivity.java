@@ -11,7 +11,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.widgets.viewpager.GuideCirclePageIndicator;
+import com.braranor.pixy.common.widgets.viewpagerindicator.CirclePageIndicator;
 
 /**
  * Three-page onboarding pager. Opening it records that the guide has been shown, and every exit
@@ -19,7 +19,7 @@ import com.braranor.pixy.common.widgets.viewpager.GuideCirclePageIndicator;
  */
 public class GuideActivity extends BaseActivity {
 	private ViewPager pager;
-	private GuideCirclePageIndicator	indicator;
+	private CirclePageIndicator	indicator;
 	
 	private void prepare(){
 		finish();
@@ -40,7 +40,7 @@ public class GuideActivity extends BaseActivity {
 		SessionStorage.getInstance().getDeviceInfo().putBoolean("prefence_guide_show", true);
 		setContentView(R.layout.activity_guide);
 		pager = (ViewPager) findViewById(R.id.guide_vp);
-		indicator = (GuideCirclePageIndicator) findViewById(R.id.guide_vp_indicator);
+		indicator = (CirclePageIndicator) findViewById(R.id.guide_vp_indicator);
 		indicator.setStrokeColor(0xFF646464);
 		indicator.setFillColor(0xFFD3D3D3);
 		indicator.setRadius(HelperFunc.dpToPx(3.0f));

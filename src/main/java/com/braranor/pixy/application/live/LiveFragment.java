@@ -26,7 +26,7 @@ import com.braranor.pixy.common.util.ScreenUtil;
 import com.braranor.pixy.common.widgets.viewpagerindicator2.ColorScrollBar;
 import com.braranor.pixy.common.widgets.viewpagerindicator2.IndicatorHelper;
 import com.braranor.pixy.common.widgets.viewpagerindicator2.ScrollIndicatorView;
-import com.braranor.pixy.common.widgets.viewpagerindicator2.TabColorTransitionBuilder;
+import com.braranor.pixy.common.widgets.viewpagerindicator2.ColorTransitionBuilder;
 import com.braranor.pixy.base.SomaConfigManager;
 import com.braranor.pixy.dao.model.CurrentUser;
 
@@ -102,7 +102,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.LiveView 
         int primaryColor = getActivity().getResources().getColor(R.color.color_15181B);
         int disableColor = getActivity().getResources().getColor(R.color.color_9fa0a4);
         indicatorView.setOnTransitionListener(
-                new TabColorTransitionBuilder().setColor(primaryColor, disableColor).setSize(12.0f, 12.0f));
+                new ColorTransitionBuilder().setColor(primaryColor, disableColor).setSize(12.0f, 12.0f));
         indicatorView.setScrollBar(new ColorScrollBar(getActivity(), primaryColor, HelperFunc.dpToPx(3.0f)));
         // A limit of 3 keeps every page alive, since at most three tabs are ever added.
         viewPager.setOffscreenPageLimit(3);

@@ -533,7 +533,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                 user.getLiveType(), user.getLevel(), extra, user.getVipLevel(), user.getVipExpired());
         // boats, cars and gift ids 20..25 play as full-screen animations
         if (giftId != EGiftId.BOAT.getValue() && giftId != EGiftId.CAR.getValue() && (giftId < 20L || giftId > 25L)) {
-            normalGiftLayout.addGift(gift);
+            normalGiftLayout.enqueue(gift);
         } else {
             fullScreenGiftView.addGift(gift);
         }
@@ -581,14 +581,14 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         // animation is accepted.
         if (event.getCarId() > 0L) {
             user.setCarId(event.getCarId());
-            if (fullScreenGiftView.showCarEntrance(user)) {
-                highLevelJoinView.showUser(user);
+            if (fullScreenGiftView.enqueueUserEffect(user)) {
+                highLevelJoinView.enqueue(user);
             }
             return;
         }
         // Users without a car get the banner only at VIP level 3 or above.
         if (user.getVipLevel().intValue() >= 3) {
-            highLevelJoinView.showUser(user);
+            highLevelJoinView.enqueue(user);
             return;
         }
         if (giftDialogPanel != null && giftDialogPanel.isPanelShowing()) {
@@ -600,14 +600,14 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         UserModel user = UserLevels.findUser(event.getUserId());
         user.setCarId(event.getCarId());
         // The car id is stored on the user even when it is zero.
-        if (event.getCarId() > 0L && fullScreenGiftView.showCarEntrance(user)) {
-            highLevelJoinView.showUser(user);
+        if (event.getCarId() > 0L && fullScreenGiftView.enqueueUserEffect(user)) {
+            highLevelJoinView.enqueue(user);
         }
     }
 
     @Override
     public void showDanmaku(DanmakuMessage message) {
-        marqueeView.addItem(message);
+        marqueeView.enqueue(message);
     }
 
     @Override
@@ -745,7 +745,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         }
         keyboardLayout.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         pauseView.setVisibility(View.INVISIBLE);
-        normalGiftLayout.clear();
+        normalGiftLayout.clearPending();
         fullScreenGiftView.clear();
         if (isBroadcaster) {
             activity.stopBroadcast();
@@ -1433,10 +1433,10 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
 
     @Override
     public void sendMessage(String url, int liveType) {
-        presenterAvatar.setAvatar(url, liveType);
-        broadcastAvatar.setAvatar(url, liveType);
+        presenterAvatar.loadAvatar(url, liveType);
+        broadcastAvatar.loadAvatar(url, liveType);
         if (offlinePresenterAvatar != null) {
-            offlinePresenterAvatar.setAvatar(url, liveType);
+            offlinePresenterAvatar.loadAvatar(url, liveType);
         }
     }
 

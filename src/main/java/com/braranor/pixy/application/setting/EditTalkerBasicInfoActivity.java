@@ -189,7 +189,7 @@ public class EditTalkerBasicInfoActivity extends ToolbarActivity {
 				ServiceManager.getInstance().getMessageService().updateBirthday(year, monthOfYear, dayOfMonth);
 			}
 		});
-		birthdayPicker.showPicker();
+		birthdayPicker.show();
 	}
 	
 	@Override

@@ -67,8 +67,8 @@ public class TalkFragment extends BaseFragment {
         scrollIndicatorView.setPinnedTabView(false);
         int defaultTextColor = getActivity().getResources().getColor(R.color.color_15181B);
         scrollIndicatorView.setOnTransitionListener(new ColorTransitionBuilder()
-                .setColors(defaultTextColor, getActivity().getResources().getColor(R.color.color_9fa0a4))
-                .setTextSizeRange(12.0F, 12.0F));
+                .setColor(defaultTextColor, getActivity().getResources().getColor(R.color.color_9fa0a4))
+                .setSize(12.0F, 12.0F));
         ColorScrollBar scrollBar = new ColorScrollBar(getActivity(), defaultTextColor, HelperFunc.dpToPx(3));
         scrollIndicatorView.setScrollBar(scrollBar);
         // Overridden by the later setOffscreenPageLimit(5) once the first page has been set.

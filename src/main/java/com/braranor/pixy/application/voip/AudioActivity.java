@@ -351,7 +351,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
         if (this.lastAvatarUrl == null || !this.lastAvatarUrl.equals(avatarUrl)) {
             this.lastAvatarUrl = avatarUrl;
             if (avatarUrl != null && avatarUrl.trim().length() >= 2) {
-                this.avatarView.loadAvatar2(avatarUrl, 0);
+                this.avatarView.loadAvatar(avatarUrl, 0);
             }
         }
     }

@@ -106,7 +106,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
         if (giftType == EGiftId.BOAT.getValue()
                 || giftType == EGiftId.CAR.getValue()
                 || (giftType >= 20 && giftType <= 25)) {
-            fullscreenGiftView.play(giftModel);
+            fullscreenGiftView.addGift(giftModel);
         } else {
             normalGiftLayout.enqueue(giftModel);
         }

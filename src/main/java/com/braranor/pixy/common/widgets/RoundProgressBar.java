@@ -108,7 +108,7 @@ public final class RoundProgressBar extends View {
 		progressPaint.setStrokeCap(Cap.ROUND);
 
 		// Shadow offset below the progress arc
-		float shadowDy = HelperFunc.dpToPx(getContext(), 2.0F);
+		float shadowDy = HelperFunc.dpToPx(2.0F);
 		// Colour given as a raw int; 2dp vertical offset with no blur.
 		progressPaint.setShadowLayer(0.0F, 0.0F, shadowDy, 1293228059);
 		backgroundPaint = new Paint();

@@ -151,7 +151,7 @@ public class CallLogItemData extends BaseRecyclerItem {
     private ActionDialog.ActionDialogListener deleteListener = new ActionDialog.ActionDialogListener() {
 
         @Override
-        public void onAction(Context context, int paramInt) {
+        public void onItemClick(Context context, int paramInt) {
             // The action dialog item id is the delete string resource, so it is matched against
             // that.
             if (paramInt == R.string.pixy_common_delete) {

@@ -42,7 +42,7 @@ public class HotLiveAdapter extends LiveListAdapter<ChannelInfo> {
 
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, final int position) {
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // When a header exists it takes position 0, so data indexes shift down by one.
         final int index = hasHeader() ? position - 1 : position;
         LiveViewHolder hotLiveViewHolder = (LiveViewHolder) holder;

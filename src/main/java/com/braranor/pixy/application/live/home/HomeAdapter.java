@@ -246,7 +246,7 @@ public class HomeAdapter extends LiveListAdapter<HomeItemBean> {
 	}
 
 	@Override
-	protected void bindItem(RecyclerView.ViewHolder holder, int position) {
+	protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
 		position = hasHeader() ? position - 1 : position;
 		final HomeItemBean item = items.get(position);
 		if(item == null) return;
@@ -344,7 +344,7 @@ public class HomeAdapter extends LiveListAdapter<HomeItemBean> {
 	}
 
 	@Override
-	protected void bindBanner(RecyclerView.ViewHolder holder, int position) {
+	protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder == null || pagerAdapter == null) {
 			return;
 		}
@@ -369,7 +369,7 @@ public class HomeAdapter extends LiveListAdapter<HomeItemBean> {
 	}
 
 	@Override
-	protected void bindPlaceholder(RecyclerView.ViewHolder holder, int position) {
+	protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 	}
 
 

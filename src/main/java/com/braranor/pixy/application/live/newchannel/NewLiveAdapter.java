@@ -33,7 +33,7 @@ public class NewLiveAdapter extends LiveListAdapter<ChannelInfo> {
 		return new ChannelHolder(view);
 	}
 
-	@Override protected void bindChannelHolder(RecyclerView.ViewHolder holder, final int position) {
+	@Override protected void bindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		// Adapter positions include the header row when present, so data index = position minus
 		// this offset.
 		final int offset = hasHeader() ? 1 : 0;
@@ -86,7 +86,7 @@ public class NewLiveAdapter extends LiveListAdapter<ChannelInfo> {
 		return null;
 	}
 
-	@Override protected void bindHeaderHolder(RecyclerView.ViewHolder holder, int position) {
+	@Override protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 	}
 
@@ -98,7 +98,7 @@ public class NewLiveAdapter extends LiveListAdapter<ChannelInfo> {
 		return null;
 	}
 
-	@Override protected void bindFooterHolder(RecyclerView.ViewHolder holder, int position) {
+	@Override protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 	}
 

@@ -62,13 +62,13 @@ public class StarContributionDialog extends BottomDialog {
         contributionView.setEmptyView(emptyResultView);
         // The empty, retry and network-error views are not full-screen, so they fit inside the
         // dialog's list area.
-        emptyResultView.setFullScreen(false);
+        emptyResultView.setInfoPaddingEnabled(false);
         EmptyResultView retryResultView = new EmptyResultView(context, R.mipmap.ic_reload, R.string.pixy_contribution_retry, 1);
         contributionView.setRetryView(retryResultView);
-        retryResultView.setFullScreen(false);
+        retryResultView.setInfoPaddingEnabled(false);
         EmptyResultView networkResultView = new EmptyResultView(context, R.mipmap.ic_nowifi, R.string.pixy_common_networkerr, 1);
         contributionView.setNetworkErrorView(networkResultView);
-        networkResultView.setFullScreen(false);
+        networkResultView.setInfoPaddingEnabled(false);
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = manager.getDefaultDisplay();
         // The list is as wide as the display and 240 dp tall.
@@ -76,7 +76,7 @@ public class StarContributionDialog extends BottomDialog {
         presenter = new ContributionListPresenter(contributionView, channelId, anchorId);
         presenter.start();
         // Retry calls start() again, which shows loading and requests the first page again.
-        retryResultView.setRetryEnabled(true);
+        retryResultView.setImageClickable(true);
         retryResultView.setOnRefreshEvent(new EmptyResultView.OnRetryListener() {
             @Override
             public void onRetry() {

@@ -16,7 +16,7 @@ import com.opensource.svgaplayer.o;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One fullscreen SVGA gift; playback begins only once both start() has been called and the
+ * One fullscreen SVGA gift; playback begins only once both play() has been called and the
  * animation is loaded, in either order.
  */
 public class SvgaGiftItem implements FullscreenGift, h.b_2 {
@@ -87,7 +87,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
     }
 
     @Override
-    public void start() {
+    public void play() {
         started.set(true);
         if (loaded.get()) {
             playAnimation();
@@ -95,7 +95,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
     }
 
     @Override
-    public void addTo(ViewGroup viewGroup) {
+    public void attachTo(ViewGroup viewGroup) {
         viewGroup.addView(svgaView, new LinearLayout.LayoutParams(-1, -1));
     }
 
@@ -104,7 +104,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
     }
 
     /**
-     * Parse callback; if start() already ran, playback begins here.
+     * Parse callback; if play() already ran, playback begins here.
      */
     @Override
     public void a(o videoItem) {
@@ -116,7 +116,7 @@ public class SvgaGiftItem implements FullscreenGift, h.b_2 {
     }
 
     /**
-     * A failed parse leaves loaded false, so start() never plays and the listener is never told.
+     * A failed parse leaves loaded false, so play() never plays and the listener is never told.
      */
     @Override
     public void b() {

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fullscreen VIP gift with the sender's avatar, name and a message over an SVGA animation; plays
- * once both start() and loading have happened.
+ * once both play() and loading have happened.
  */
 public class VipGiftView implements FullscreenGift, h.b_2 {
     private String svgaName;
@@ -171,7 +171,7 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
     }
 
     @Override
-    public void start() {
+    public void play() {
         started.set(true);
         if (loaded.get()) {
             playAnimation();
@@ -179,7 +179,7 @@ public class VipGiftView implements FullscreenGift, h.b_2 {
     }
 
     @Override
-    public void addTo(ViewGroup viewGroup) {
+    public void attachTo(ViewGroup viewGroup) {
         viewGroup.addView(rootView, new LinearLayout.LayoutParams(-1, -1));
     }
 

@@ -47,7 +47,7 @@ public class FullscreenGiftLayer implements FullscreenGiftListener {
             } else if (model.getType() >= 20 && model.getType() <= 25) {
                 try {
                     VipGiftView vipGiftView = new VipGiftView(container.getContext(), model);
-                    vipGiftView.setListener(this);
+                    vipGiftView.setFullscreenListener(this);
                     queue.add(vipGiftView);
                 } catch (Exception e) {
                     e.printStackTrace();

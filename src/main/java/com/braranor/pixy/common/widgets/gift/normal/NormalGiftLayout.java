@@ -60,7 +60,7 @@ public class NormalGiftLayout extends FrameLayout implements GiftUpdateListener 
                 if (view.getAnimState() == GiftAnimState.ANIM_SHOWING) {
                     if (gift.getType() == view.getGiftType() && gift.getCount() > 1) {
                         pendingGifts.remove(gift);
-                        view.showGift(gift);
+                        view.updateGift(gift);
                     }
 
                     return;
@@ -76,7 +76,7 @@ public class NormalGiftLayout extends FrameLayout implements GiftUpdateListener 
             // pendingGifts always holds at least this gift here, since enqueue adds it first.
             if (view.getAnimState() == GiftAnimState.ANIM_FREE && pendingGifts.size() > 0) {
                 pendingGifts.remove(gift);
-                view.playGift(gift);
+                view.showGift(gift);
                 return;
             }
         }
@@ -119,7 +119,7 @@ public class NormalGiftLayout extends FrameLayout implements GiftUpdateListener 
 
                 if (gift != null) {
                     pendingGifts.remove(gift);
-                    view.playGift(gift);
+                    view.showGift(gift);
                 }
             } break;
             case ANIM_SHOWING: {
@@ -138,7 +138,7 @@ public class NormalGiftLayout extends FrameLayout implements GiftUpdateListener 
 
                 if (gift != null) {
                     pendingGifts.remove(gift);
-                    view.showGift(gift);
+                    view.updateGift(gift);
                 }
 
             } break;

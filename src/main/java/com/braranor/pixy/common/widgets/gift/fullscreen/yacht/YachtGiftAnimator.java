@@ -47,7 +47,7 @@ public class YachtGiftAnimator implements FullscreenGift {
     }
 
     @Override
-    public void show(ViewGroup parent) {
+    public void attachTo(ViewGroup parent) {
         // The layout is inflated without a parent and attached at the end of show(), so play()
         // must come after show().
         rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_yacht_layout, null);
