@@ -48,8 +48,8 @@ public class YachtGiftAnimator implements FullscreenGift {
 
     @Override
     public void attachTo(ViewGroup parent) {
-        // The layout is inflated without a parent and attached at the end of show(), so play()
-        // must come after show().
+        // The layout is inflated without a parent and attached at the end of attachTo(), so play()
+        // must come after attachTo().
         rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gift_yacht_layout, null);
         contentText = (TextView)rootView.findViewById(R.id.msg_content);
         senderText = (TextView)rootView.findViewById(R.id.msg_sender);
