@@ -3,6 +3,8 @@ package com.braranor.pixy.common.widgets.wheel;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -26,6 +28,7 @@ public class WheelView extends View {
     private static final int VISIBLE_ITEMS = 5;
     private static final int SETTLE_DURATION = 300;
     private static final int SCROLL_DURATION = 400;
+    private static final int FRAME_DELAY = 16;
 
     private TextWheelAdapter adapter;
     private int currentItem;
@@ -38,6 +41,7 @@ public class WheelView extends View {
 
     private final GestureDetector gestureDetector;
     private final Scroller scroller;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private int lastScrollerY;
     private boolean moving;
     private boolean flinging;
@@ -62,7 +66,7 @@ public class WheelView extends View {
             @Override
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
-                removeCallbacks(scrollStep);
+                handler.removeCallbacks(scrollStep);
                 return true;
             }
 
@@ -82,7 +86,7 @@ public class WheelView extends View {
                 flinging = true;
                 lastScrollerY = 0;
                 scroller.fling(0, 0, 0, (int) -velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-                postOnAnimation(scrollStep);
+                handler.postDelayed(scrollStep, FRAME_DELAY);
                 return true;
             }
         });
@@ -131,7 +135,7 @@ public class WheelView extends View {
         int target = normalize(index, count);
         if (!animated || getItemHeight() <= 0) {
             scroller.forceFinished(true);
-            removeCallbacks(scrollStep);
+            handler.removeCallbacks(scrollStep);
             offset = 0;
             changeCurrentItem(target);
             invalidate();
@@ -226,8 +230,8 @@ public class WheelView extends View {
         scroller.forceFinished(true);
         lastScrollerY = 0;
         scroller.startScroll(0, 0, 0, distance, duration);
-        removeCallbacks(scrollStep);
-        postOnAnimation(scrollStep);
+        handler.removeCallbacks(scrollStep);
+        handler.postDelayed(scrollStep, FRAME_DELAY);
     }
 
     private final Runnable scrollStep = new Runnable() {
@@ -246,7 +250,7 @@ public class WheelView extends View {
                         || (currentItem == getItemsCount() - 1 && delta > 0))) {
                     scroller.forceFinished(true);
                 } else {
-                    postOnAnimation(this);
+                    handler.postDelayed(this, FRAME_DELAY);
                     return;
                 }
             }
