@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One fullscreen SVGA gift; playback begins only once both start() has been called and the
+ * One fullscreen SVGA gift; playback begins only once both play() has been called and the
  * animation is loaded, in either order.
  */
 public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion {
@@ -88,7 +88,7 @@ public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion 
     }
 
     @Override
-    public void start() {
+    public void play() {
         started.set(true);
         if (loaded.get()) {
             playAnimation();
@@ -96,7 +96,7 @@ public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion 
     }
 
     @Override
-    public void addTo(ViewGroup viewGroup) {
+    public void attachTo(ViewGroup viewGroup) {
         viewGroup.addView(svgaView, new LinearLayout.LayoutParams(-1, -1));
     }
 
@@ -105,7 +105,7 @@ public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion 
     }
 
     /**
-     * Parse callback; if start() already ran, playback begins here.
+     * Parse callback; if play() already ran, playback begins here.
      */
     @Override
     public void onComplete(SVGAVideoEntity videoItem) {
@@ -117,7 +117,7 @@ public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion 
     }
 
     /**
-     * A failed parse leaves loaded false, so start() never plays and the listener is never told.
+     * A failed parse leaves loaded false, so play() never plays and the listener is never told.
      */
     @Override
     public void onError() {

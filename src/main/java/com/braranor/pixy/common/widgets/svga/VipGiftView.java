@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Fullscreen VIP gift with the sender's avatar, name and a message over an SVGA animation; plays
- * once both start() and loading have happened.
+ * once both play() and loading have happened.
  */
 public class VipGiftView implements FullscreenGift, SVGAParser.ParseCompletion {
     private String svgaName;
@@ -172,7 +172,7 @@ public class VipGiftView implements FullscreenGift, SVGAParser.ParseCompletion {
     }
 
     @Override
-    public void start() {
+    public void play() {
         started.set(true);
         if (loaded.get()) {
             playAnimation();
@@ -180,7 +180,7 @@ public class VipGiftView implements FullscreenGift, SVGAParser.ParseCompletion {
     }
 
     @Override
-    public void addTo(ViewGroup viewGroup) {
+    public void attachTo(ViewGroup viewGroup) {
         viewGroup.addView(rootView, new LinearLayout.LayoutParams(-1, -1));
     }
 
