@@ -13,7 +13,7 @@ import com.braranor.pixy.application.common.ToolbarActivity;
 import com.braranor.pixy.base.TagItem;
 import com.braranor.pixy.base.TagManager;
 import com.braranor.pixy.biz.service.ServiceManager;
-import com.braranor.pixy.biz.service.UserSession;
+import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.UserModel;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;

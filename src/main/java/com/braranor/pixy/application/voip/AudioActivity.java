@@ -447,7 +447,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
                 VoipManager.getInstance().setSpeakerOn(false);
                 this.refreshView();
             } else {
-                RtcEngine2.MediaConfig config = (RtcEngine2.MediaConfig) this.getIntent().getExtras().get("key_voipconfig");
+                RtcEngine2.RTCMediaConfig config = (RtcEngine2.RTCMediaConfig) this.getIntent().getExtras().get("key_voipconfig");
                 int voiccodectype = this.getIntent().getIntExtra("key_voicecodetype", 0);
                 String key_rtcmsg = this.getIntent().getStringExtra("key_rtcoffer");
                 long relayRnd = this.getIntent().getLongExtra("key_relayrandkey", 0L);
@@ -456,7 +456,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
                 // The codec index indexes VoiceCodecType.values(); an out-of-range value throws
                 // and is handled by the catch below, which finishes the activity.
                 VoipManager.getInstance().startCall(this.incoming, this.peerUser, null, null, config
-                        , RtcEngine2.VoiceCodecType.values()[voiccodectype], key_rtcmsg, relayRnd, aesKey, disableP2p);
+                        , RtcEngine2.RTCVoiceCodecType.values()[voiccodectype], key_rtcmsg, relayRnd, aesKey, disableP2p);
             }
 
             PowerManager pm = (PowerManager) ApplicationHelper.getContext()

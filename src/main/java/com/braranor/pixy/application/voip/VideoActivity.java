@@ -29,8 +29,8 @@ import com.braranor.cocovoice.voip.CocoVoiceManager;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.gift.proto.EGiftId;
 import com.braranor.pixy.application.gift.UserLevels;
-import com.braranor.pixy.biz.rtc.MediaConfig;
-import com.braranor.pixy.biz.rtc.VoiceCodecType;
+import com.braranor.pixy.biz.rtc.RtcEngine2.RTCMediaConfig;
+import com.braranor.pixy.biz.rtc.RtcEngine2.RTCVoiceCodecType;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.chat.GiftMessage;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -781,7 +781,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
                 return;
             }
 
-            MediaConfig mediaConfig = (MediaConfig) getIntent().getExtras().get("key_voipconfig");
+            RTCMediaConfig mediaConfig = (RTCMediaConfig) getIntent().getExtras().get("key_voipconfig");
             int voiceCodec = getIntent().getIntExtra("key_voicecodetype", 0);
             VoipManager.getInstance().attachUi(this);
             String rtcOffer = getIntent().getStringExtra("key_rtcoffer");
@@ -790,7 +790,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
             boolean disableP2p = getIntent().getBooleanExtra("key_disablep2p", false);
             // The voice codec extra is used as an ordinal into VoiceCodecType. It defaults to 0,
             // and an out-of-range value throws, which the catch below swallows.
-            VoipManager.getInstance().startCall(incoming, peerUser, localFrame, remoteFrame, mediaConfig, VoiceCodecType.values()[voiceCodec], rtcOffer, randKey, aesKey, disableP2p);
+            VoipManager.getInstance().startCall(incoming, peerUser, localFrame, remoteFrame, mediaConfig, RTCVoiceCodecType.values()[voiceCodec], rtcOffer, randKey, aesKey, disableP2p);
             VoipManager.getInstance().released = true;
             hasEnded = false;
 

@@ -705,7 +705,7 @@ public class VoipManager2 {
 	public static void startIncomingVoip(Context context, long fromUid,
 			RtcBlobHolder blobHolder, String roomId, int callType,
 			int action, long created, boolean caller, boolean broadbandnet,
-			RtcEngine2.MediaConfig mediaConfig, int voiceCodeType, String rtcOffer,
+			RtcEngine2.RTCMediaConfig mediaConfig, int voiceCodeType, String rtcOffer,
 			long relayRandKey, String aesKey, boolean disableP2p, String vendorkey, String signkey) {
 		AZusLog.d("VoipManager", "startVoip ....");
 

@@ -22,7 +22,7 @@ public class CallLogHelper {
         if (dao == null) {
             return null;
         }
-        return dao.findById(rowid);
+        return dao.getLog(rowid);
     }
 
     public static List<CallLogModel> getAllCallLogs() {
@@ -30,7 +30,7 @@ public class CallLogHelper {
         if (dao == null) {
             return null;
         }
-        return dao.findAll();
+        return dao.getAllLogs();
     }
 
     public static void saveCallLog(CallLogModel msg) {
@@ -38,7 +38,7 @@ public class CallLogHelper {
         if (dao == null) {
             return;
         }
-        dao.save(msg);
+        dao.saveLog(msg);
     }
 
     /**
@@ -56,7 +56,7 @@ public class CallLogHelper {
 
         long localSrvTime = SessionManager.getInstance().getLoginTime();
 
-        CallLogModel msg = dao.findById(log.getRowid());
+        CallLogModel msg = dao.getLog(log.getRowid());
         if (null == msg) {
             msg = new CallLogModel();
             // A new entry takes the current user id as its row id.
@@ -78,7 +78,7 @@ public class CallLogHelper {
         }
         // Saves the user level of the call's peer along with the call log.
         UserLevels.saveUser(UserLevels.findUser(msg.getUid()));
-        dao.save(msg);
+        dao.saveLog(msg);
     }
 
     public static void deleteAllCallLogs() {
@@ -86,7 +86,7 @@ public class CallLogHelper {
         if (dao == null) {
             return;
         }
-        dao.deleteAll();
+        dao.removeAll();
     }
 
     public static void deleteCallLog(long callLogID) {
@@ -94,7 +94,7 @@ public class CallLogHelper {
         if (dao == null) {
             return;
         }
-        dao.deleteById(callLogID);
+        dao.removeLog(callLogID);
     }
 
     public static void updateCallLog(RtcChatMessage log) {
@@ -107,7 +107,7 @@ public class CallLogHelper {
         }
 
         // Only entries that already exist are updated; an unknown row id is ignored.
-        CallLogModel msg = dao.findById(log.getRowid());
+        CallLogModel msg = dao.getLog(log.getRowid());
         if (msg != null) {
             msg.setBlobdata(log.getBlobdata());
             msg.decodeBlob();
@@ -121,7 +121,7 @@ public class CallLogHelper {
         if (dao == null) {
             return;
         }
-        List<CallLogModel> callLogs = dao.findAll();
+        List<CallLogModel> callLogs = dao.getAllLogs();
         if (callLogs == null) {
             return;
         }
@@ -129,7 +129,7 @@ public class CallLogHelper {
             msg.setUnreadCount(0);
         }
         // All entries are written back in one batch after being zeroed.
-        dao.saveAll(callLogs, null);
+        dao.saveLogs(callLogs, null);
     }
 
     public static void markRead(long callLogID) {
@@ -141,7 +141,7 @@ public class CallLogHelper {
 
         if (null != callLog) {
             callLog.setUnreadCount(0);
-            dao.save(callLog);
+            dao.saveLog(callLog);
         }
     }
 
@@ -165,7 +165,7 @@ public class CallLogHelper {
         if (dao == null) {
             return null;
         }
-        return dao.findByRowid(rowid);
+        return dao.getLogByCallId(rowid);
     }
 
 }

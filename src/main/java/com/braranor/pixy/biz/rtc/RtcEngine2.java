@@ -12,7 +12,7 @@ public interface RtcEngine2 {
 
 	public Handler getHandler();
 
-	public void startCall(boolean caller, List<IceServerBolb> iceServers, VoiceCodecType voiceCodecType, MediaConfig mediaconfig, List<String> relayCandidates,
+	public void startCall(boolean caller, List<IceServerBolb> iceServers, RTCVoiceCodecType voiceCodecType, RTCMediaConfig mediaconfig, List<String> relayCandidates,
                           InetSocketAddress[] udpServers, String turnServer, long uniqueId, String primaryKey, boolean trycallSDP);
 
 	public void sendMessage(final String msg);
@@ -42,7 +42,7 @@ public interface RtcEngine2 {
 	public void resume();
 
 	interface RtcEngineListener {
-		public void onConnectionStateChanged(final ConnectionState state);
+		public void onConnectionStateChanged(final RTCConnectionState state);
 		public void onStats(long bytesWritten, long bytesRead, long packetsLost,long packetsReceived);
 		public void onSdpReceived(final String sdp, final String sdpType);
 		public void onAudioLevel(final float audioLevel);
@@ -54,7 +54,7 @@ public interface RtcEngine2 {
 		public void onDisconnected();
 	}
 
-	class MediaConfig implements Serializable {
+	class RTCMediaConfig implements Serializable {
 
 		public int mode;
 		public int level;
@@ -74,7 +74,7 @@ public interface RtcEngine2 {
 		public final int gainLevel;
 		public final int echoCancelLevel;
 
-	    public MediaConfig(int mode, int level) {
+	    public RTCMediaConfig(int mode, int level) {
 	        this.mode = mode;
 	        this.level = level;
 
@@ -92,7 +92,7 @@ public interface RtcEngine2 {
 	        echoCancelLevel = 70;
 	    }
 
-		public MediaConfig(int mode, int level, int videoFps, int videoWidth, Integer audioBitrate, Integer videoBitrate, Integer minBitrate, Integer maxBitrate, Integer audioTracks, Integer videoTracks, Integer noiseSuppression, Integer gainLevel, Integer echoCancelLevel) {
+		public RTCMediaConfig(int mode, int level, int videoFps, int videoWidth, Integer audioBitrate, Integer videoBitrate, Integer minBitrate, Integer maxBitrate, Integer audioTracks, Integer videoTracks, Integer noiseSuppression, Integer gainLevel, Integer echoCancelLevel) {
 			this.mode = mode;
 			this.level = level;
 
@@ -112,7 +112,7 @@ public interface RtcEngine2 {
 		}
 	}
 
-	enum VoiceCodecType {
+	enum RTCVoiceCodecType {
 		RTCVoiceCodecType_ISAC,
 		RTCVoiceCodecType_ILBC,
 		RTCVoiceCodecType_OPUS,
@@ -120,7 +120,7 @@ public interface RtcEngine2 {
 
 	}
 
-	enum ConnectionState {
+	enum RTCConnectionState {
 		RTCConnectionState_Connected,
 		RTCConnectionState_Disconnected,
 		RTCConnectionState_AudioData_Received,

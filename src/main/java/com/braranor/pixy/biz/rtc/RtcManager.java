@@ -347,7 +347,7 @@ public class RtcManager implements RtcEngine2 {
                         if (callAccepted) {
                             PeerConnectionFactory.setSendVideo(true);
                             if (listener != null) {
-                                listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_AudioData_Received);
+                                listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_AudioData_Received);
                             }
                         }
                     }
@@ -355,20 +355,20 @@ public class RtcManager implements RtcEngine2 {
                     if (listener != null) {
                         messageHandler.removeMessages(1001);
                         messageHandler.sendEmptyMessageDelayed(1001, 1000);
-                        listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_Connected);
+                        listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_Connected);
                     }
                     break;
                 case DISCONNECTED:
                     if (listener != null) {
                         messageHandler.removeMessages(1001);
                         listener.onAudioLevel(1);
-                        listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_Disconnected);
+                        listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_Disconnected);
                     }
                     break;
                 case FAILED:
                     if (listener != null) {
                         messageHandler.removeMessages(1001);
-                        listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_Failed);
+                        listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_Failed);
                     }
                     break;
             }
@@ -564,9 +564,9 @@ public class RtcManager implements RtcEngine2 {
     private boolean remoteReady = true;
 
     private final Boolean[] disposing = new Boolean[]{false};
-    private RtcEngine2.VoiceCodecType voiceCodec = RtcEngine2.VoiceCodecType.RTCVoiceCodecType_ILBC;
+    private RtcEngine2.RTCVoiceCodecType voiceCodec = RtcEngine2.RTCVoiceCodecType.RTCVoiceCodecType_ILBC;
 
-    private MediaConfig mediaConfig;
+    private RTCMediaConfig mediaConfig;
     private boolean videoEnabled = false;
     private boolean videoSourceStopped = true;
 
@@ -608,7 +608,7 @@ public class RtcManager implements RtcEngine2 {
 
         this.listener = engineListener;
 
-        mediaConfig = new MediaConfig(7, 0);
+        mediaConfig = new RTCMediaConfig(7, 0);
         if (videoEnabled) {
             largeSurface = new GLSurfaceView(ApplicationHelper.getContext());
             smallSurface = new GLSurfaceView(ApplicationHelper.getContext());
@@ -1225,9 +1225,9 @@ public class RtcManager implements RtcEngine2 {
                 messageHandler.sendEmptyMessage(1003);
             } else if ("accept".equals(type)) {
                 hangUp();
-                listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_Accepted);
+                listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_Accepted);
             } else if ("disconnect".equals(type)) {
-                listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_Quit);
+                listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_Quit);
             } else {
                 AZusLog.e("RTCManager", "receive message unknown : " + filtedMessage);
             }
@@ -1246,7 +1246,7 @@ public class RtcManager implements RtcEngine2 {
     private LinkedList<PeerConnection.IceServer> iceServers = new LinkedList<>();
 
     @Override
-    public void startCall(boolean isInitiator, List<IceServerBolb> iceServers, RtcEngine2.VoiceCodecType voiceCodec, RtcEngine2.MediaConfig _mediaConfig, List<String> candidates, InetSocketAddress[] udpAddresses, String udpSdp, long udpSessionId, String udpKey, boolean isRelayOnly) {
+    public void startCall(boolean isInitiator, List<IceServerBolb> iceServers, RtcEngine2.RTCVoiceCodecType voiceCodec, RtcEngine2.RTCMediaConfig _mediaConfig, List<String> candidates, InetSocketAddress[] udpAddresses, String udpSdp, long udpSessionId, String udpKey, boolean isRelayOnly) {
         this.relayOnly = isRelayOnly;
 
         this.initiator = isInitiator;
@@ -1343,7 +1343,7 @@ public class RtcManager implements RtcEngine2 {
 
         if (iceConnected) {
             if (listener != null) {
-                listener.onConnectionStateChanged(RtcEngine2.ConnectionState.RTCConnectionState_AudioData_Received);
+                listener.onConnectionStateChanged(RtcEngine2.RTCConnectionState.RTCConnectionState_AudioData_Received);
             }
 
             PeerConnectionFactory.setSendVideo(true);

@@ -9,7 +9,7 @@ public class SdpCodecUtil {
     private static final String TAG = "RtcUtil";
 
     public static String preferCodec(
-            String originalSdp, RtcEngine2.VoiceCodecType codecType) {
+            String originalSdp, RtcEngine2.RTCVoiceCodecType codecType) {
         String[] lines = originalSdp.split("\r\n");
 
         String nGroupPattern = "";
@@ -76,7 +76,7 @@ public class SdpCodecUtil {
         lines[mLineIndex] = newMLine.toString();
         StringBuilder newSdp = new StringBuilder();
 
-        boolean hasMode8k = RtcEngine2.VoiceCodecType.RTCVoiceCodecType_OPUS8K == codecType;
+        boolean hasMode8k = RtcEngine2.RTCVoiceCodecType.RTCVoiceCodecType_OPUS8K == codecType;
         boolean hasChanged = false;
         for (String line : lines) {
             if (hasChanged == false && hasMode8k) {
@@ -95,7 +95,7 @@ public class SdpCodecUtil {
             }
         }
 
-        if (hasChanged || RtcEngine2.VoiceCodecType.RTCVoiceCodecType_OPUS8K != codecType) {
+        if (hasChanged || RtcEngine2.RTCVoiceCodecType.RTCVoiceCodecType_OPUS8K != codecType) {
             return newSdp.toString();
         } else {
             AZusLog.d(TAG, "No Codec/Samplerate/fmtp line, so can't append opus8k's parameters");

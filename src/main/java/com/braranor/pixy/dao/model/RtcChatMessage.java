@@ -2,7 +2,7 @@ package com.braranor.pixy.dao.model;
 
 import com.obrilia.android.util.JSONUtils;
 import com.braranor.pixy.biz.rtc.RtcBlobHolder;
-import com.braranor.pixy.biz.rtc.RtcEngine2.VideoConfig;
+import com.braranor.pixy.biz.rtc.RtcEngine2.RTCMediaConfig;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class RtcChatMessage extends MessageModel {
 	public long closed_time;
 
 	///视频电话编码
-	private VideoConfig videoConfig;
+	private RTCMediaConfig videoConfig;
 	//语音编码类型
 	private int voicecodetype;
 
@@ -100,11 +100,11 @@ public class RtcChatMessage extends MessageModel {
 		this.voicecodetype = voicecodetype;
 	}
 
-	public VideoConfig getVideoConfig() {
+	public RTCMediaConfig getVideoConfig() {
 		return videoConfig;
 	}
 
-	public void setVideoConfig(VideoConfig videoConfig) {
+	public void setVideoConfig(RTCMediaConfig videoConfig) {
 		this.videoConfig = videoConfig;
 	}
 
@@ -255,7 +255,7 @@ public class RtcChatMessage extends MessageModel {
 			// optString never returns null, so this condition is always true and fromJson also
 			// runs on an empty string when the key is missing.
 			if(json.optString("VoipConfig")!=null){
-				videoConfig = JSONUtils.fromJson(json.optString("VoipConfig"), VideoConfig.class);
+				videoConfig = JSONUtils.fromJson(json.optString("VoipConfig"), RTCMediaConfig.class);
 			}
 			voicecodetype = json.optInt("voicecodetype");
 			// The key read here is "rtcOffer" while encodeBlob writes "rtcoffer"; JSON keys are

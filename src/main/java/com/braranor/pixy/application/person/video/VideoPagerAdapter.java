@@ -12,7 +12,7 @@ import com.braranor.pixy.application.setting.follow.FollowContract;
 import com.braranor.pixy.application.setting.follow.FollowListView;
 import com.braranor.pixy.application.setting.follow.FollowerPresenter;
 import com.braranor.pixy.application.setting.follow.FollowingPresenter;
-import com.braranor.pixy.biz.service.UserSession;
+import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.EmptyResultView;
 import com.braranor.pixy.dao.model.UserModel;

@@ -10,7 +10,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.speech.EditChatroomNameActivity;
 import com.braranor.pixy.application.speech.SpeechChatActivity;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
-import com.braranor.pixy.biz.service.UserSession;
+import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
 

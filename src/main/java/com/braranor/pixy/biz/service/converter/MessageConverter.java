@@ -220,7 +220,7 @@ public final class MessageConverter {
         if (messageDao == null) {
             return false;
         }
-        MessageModel message = messageDao.findMessage(fromuid, msgtime);
+        MessageModel message = messageDao.getMessageByTime(fromuid, msgtime);
 
         if (message != null) {
             return true;

@@ -45,7 +45,7 @@ public class SendResponseHandler extends RpcCallbackBase{
             return;
         }
         // The stored row is looked up by sender and msgtime, which act as the message key.
-        MessageModel sentMessage = messageDao.findMessage(message.getFromuid(), message.getMsgtime());
+        MessageModel sentMessage = messageDao.getMessageByTime(message.getFromuid(), message.getMsgtime());
         if (sentMessage == null) {
             ServiceManager.getInstance().getUserService().removePendingMessage(message);
             return;

@@ -462,11 +462,9 @@ public class AccountApiImpl implements UserStateCallback {
                                         // Each payer is saved to the local user cache before it is
                                         // turned into a list item.
                                         UserLevels.saveUser(UserModel.getUserModelByPb(p));
-                                        ContributionItem item = new ContributionItem();
                                         // Assumes userAccount is present on every payer; a null
                                         // one throws and is reported as retCode 2.
-                                        item.uid = p.userAccount.uid;
-                                        item.starSum = p.star_sum;
+                                        ContributionItem item = new ContributionItem(p.userAccount.uid, p.star_sum);
 
                                         if (p.userAccount.user_relationship == null) {
                                             AZusLog.e("getPayerList", "relation is null");

@@ -45,7 +45,7 @@ public class FollowServiceImpl implements TimestampTracker {
 		i.putExtra("retCode", 0);
 		LocalBroadcast.send(i);
 		// The block is saved after the unfollow broadcast.
-		tBlockDao.save(user);
+		tBlockDao.blockUser(user);
 	}
 
 	@Override
@@ -54,6 +54,6 @@ public class FollowServiceImpl implements TimestampTracker {
 		if (null == tBlockDao) {
 			return;
 		}
-		tBlockDao.delete(chatterUid);
+		tBlockDao.removeBlock(chatterUid);
 	}
 }

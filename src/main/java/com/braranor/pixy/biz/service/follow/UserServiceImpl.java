@@ -25,7 +25,7 @@ public class UserServiceImpl implements UserLookupCallback {
             return UserSession.getCurrentUser();
         }
         UserDao userDao = DaoManager.getInstance().getUserDao();
-        UserModel user = (userDao != null) ? userDao.findUser(uid) : null;
+        UserModel user = (userDao != null) ? userDao.getUser(uid) : null;
         if (user == null) {
             // A local miss starts a fetch but still returns null; callers must handle null and
             // pick up the user later.

@@ -54,9 +54,7 @@ public class GetPayerRankListCallback extends RpcCallbackBase {
 					for (PayerPB following : followingList) {
 						UserModel u = UserModel.getUserModelByPb(following);
 						UserLevels.saveUser(u);
-						ContributionItem item = new ContributionItem();
-						item.uid = following.userAccount.uid;
-						item.starSum = following.star_sum;
+						ContributionItem item = new ContributionItem(following.userAccount.uid, following.star_sum);
 						if (following.userAccount.user_relationship == null) {
 							AZusLog.e("getPayerList", "relation is null");
 						} else {

@@ -16,7 +16,7 @@ public class UserSession {
         if (currentUser == null) {
             CurrentUserRepo currentUserRepo = DaoManager.getInstance().getCurrentUserRepo();
             if (currentUserRepo != null) {
-                currentUser = currentUserRepo.loadCurrentUser();
+                currentUser = currentUserRepo.getCurrentUser();
             }
         }
         return currentUser;
@@ -38,12 +38,21 @@ public class UserSession {
 
     }
 
+    /** Stores the signed-in user again (after its profile was refreshed), at the given server time. */
+    public synchronized static void saveCurrentUser(long servertime) {
+        serverTime = servertime;
+        CurrentUser user = getCurrentUser();
+        if (user != null) {
+            saveCurrentUser(user);
+        }
+    }
+
     public synchronized static void clearCurrentUser() {
         currentUser = null;
         serverTime = 0;
         CurrentUserRepo currentUserRepo = DaoManager.getInstance().getCurrentUserRepo();
         if (currentUserRepo != null) {
-            currentUserRepo.deleteCurrentUser();
+            currentUserRepo.removeCurrentUser();
         }
     }
 

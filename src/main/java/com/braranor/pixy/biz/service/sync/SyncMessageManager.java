@@ -284,7 +284,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
     @Override
     public void onSystemNotify(SystemNotifyPB notifyPb) {
         //判断消息是否已经存在
-        if (DaoManager.getInstance().getMessageModelDao().findBySrvMsgId(notifyPb.msg_uuid) != null) {
+        if (DaoManager.getInstance().getMessageDao().getMessageBySrvId(notifyPb.msg_uuid) != null) {
             //如果已经存在，则不需要插入数据库
             return;
         }
@@ -453,7 +453,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 model.setMsgtype(0);
                 model.setMsgtime(notifyPb.msg_time);
                 model.setDisplaytime(notifyPb.msg_time);
-                DaoManager.getInstance().getMessageModelDao().insert(model);
+                DaoManager.getInstance().getMessageDao().saveMessage(model);
                 // When ChatActivity.stop() is true, the unread counter, notification text and
                 // "action_system_msg" broadcast are all skipped.
                 if (ChatActivity.stop()) {
