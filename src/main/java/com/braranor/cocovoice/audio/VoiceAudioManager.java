@@ -52,7 +52,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
             releaseWakeLock();
         }
     };
-    public static long recordStartTime = 0L;
+    public static long instanceCount = 0L;
 
     public static synchronized VoiceEngine getInstance() {
         if (instance == null) {
@@ -220,9 +220,9 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
             recording.set(true);
             // The nanoTime start acts as session id, so an older RecordThread sees it changed and
             // stops.
-            recordStartTime = System.nanoTime();
+            instanceCount = System.nanoTime();
             // The thread starts itself in its constructor.
-            new VoiceAudioManager.RecordThread(recordStartTime, vel);
+            new VoiceAudioManager.RecordThread(instanceCount, vel);
         }
     }
 
@@ -245,7 +245,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
                         this.mediaPlayer.release();
                     }
 
-                    int playtime = voice.getDuration();
+                    int playtime = (int) voice.getDuration();
                     AZusLog.d("SoundPlayManager", "start play voice and row id = " + this.currentPlayPath);
                     int stime = 0;
                     // When restarting after an earpiece switch, the elapsed time is the seek
@@ -422,11 +422,11 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
         }
 
         /**
-         * A newer recording replaces recordStartTime, which ends this session.
+         * A newer recording replaces instanceCount, which ends this session.
          */
         private boolean isStillRecording() {
             synchronized(recording) {
-                return VoiceAudioManager.recording.get() && recordId == VoiceAudioManager.recordStartTime;
+                return VoiceAudioManager.recording.get() && recordId == VoiceAudioManager.instanceCount;
             }
         }
 
@@ -527,7 +527,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
                 // sessions all yield no result.
                 if (durationMs < 400L) {
                     return false;
-                } else if (recordStartTime != this.recordId) {
+                } else if (instanceCount != this.recordId) {
                     return false;
                 } else {
                     boolean err = mediaPlayer.isError();
@@ -636,7 +636,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
             synchronized(recording) {
                 // Only the current session may reset shared recorder state; a replaced session
                 // leaves it to the newer thread.
-                if (recordStartTime == this.recordId) {
+                if (instanceCount == this.recordId) {
                     recording.set(false);
                     synchronized(this.prepared) {
                         this.prepared.set(false);

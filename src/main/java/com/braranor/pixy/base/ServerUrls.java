@@ -29,6 +29,11 @@ public class ServerUrls {
     public static final String userLevelUrl = webUrl + "private/userLevel";
     public static final String broadcasterRecruitUrl = webUrl + "public/broadcasterRecruitFromPixy";
 
+    // The names the navigator opens these pages by.
+    public static final String PRIVACY_POLICY_URL = privacyPolicyUrl;
+    public static final String TERMS_SERVICE_URL = termsServiceUrl;
+    public static final String USER_LEVEL_URL = userLevelUrl;
+
 
     public static String[] getTcpHosts() {
         // I: resolve socket url

@@ -68,7 +68,7 @@ public class SomaConfigManager {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		SharedPrefs sharepref = SessionStorage.getInstance().getPreferences();
+		SharedPrefs sharepref = SessionStorage.getInstance().getDeviceInfo();
 		sharepref.putString("prefernce_pixy_config_file_url", url);
 		long time = System.currentTimeMillis();
 		sharepref.putLong("prefernce_coco_config_check_successtime", time);
@@ -112,7 +112,7 @@ public class SomaConfigManager {
 	
 	public void loadConfig() {
 		
-		SharedPrefs sharepref = SessionStorage.getInstance().getPreferences();
+		SharedPrefs sharepref = SessionStorage.getInstance().getDeviceInfo();
 		String fileUrl = sharepref.getString("prefernce_pixy_config_file_url", "");
 		try {
 			synchronized (SomaConfigManager.class) {

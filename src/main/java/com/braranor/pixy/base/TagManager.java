@@ -49,7 +49,7 @@ public final class TagManager {
         }
     }
 
-    public static TalkListFragment createFragment(TagItem tag) {
+    public static TalkListFragment createTalkFragment(TagItem tag) {
         TalkListFragment<UserModel> fragment;
         if (tag.tagId == -1) {
             fragment = new FollowFragment();

@@ -51,7 +51,7 @@ public class VoipConfigManager {
 		if (TextUtils.isEmpty(url)) {
 			return;
 		}
-		SharedPrefs sharepref = SessionStorage.getInstance().getPreferences();
+		SharedPrefs sharepref = SessionStorage.getInstance().getDeviceInfo();
 		sharepref.putString("prefernce_voip_config_file_url", url);
 		long time = System.currentTimeMillis();
 		sharepref.putLong("prefernce_voip_config_check_successtime", time);

@@ -39,7 +39,8 @@ public class ChannelMessageNotifyImpl extends ServerNotifyImplBase {
             message.setPayload(pb.msg_data.toByteArray());
             message.setMessageId(pb.from_user.uid);
             if (pb.to_user != null) {
-                message.setReceiverId(pb.to_user.uid);
+                // the rooms read the receiver as the sender id (sendChannelMessage sends it as to_uid)
+                message.setSenderId(pb.to_user.uid);
             }
         }
         return message;

@@ -20,4 +20,24 @@ public class BaseNotifyEvent extends ChannelMessage{
 	public String getTitle() {
 		return ApplicationHelper.getContext().getString(R.string.pixy_sysmsg_title);
 	}
+
+	/** A notice is signed with the system title. */
+	public String getSenderName() {
+		return getTitle();
+	}
+
+	/** The event's time is kept as its send time. */
+	public void setEventTime(Long eventTime) {
+		if (eventTime != null) {
+			setSendTime(eventTime);
+		}
+	}
+
+	/**
+	 * The event's uuid is kept as the display name, as a message's uuid is; the rooms drop events
+	 * whose display name they have seen.
+	 */
+	public void setEventUuid(String eventUuid) {
+		setDisplayName(eventUuid);
+	}
 }

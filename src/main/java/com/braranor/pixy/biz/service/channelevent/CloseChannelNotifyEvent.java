@@ -44,6 +44,18 @@ public class CloseChannelNotifyEvent extends BaseNotifyEvent {
 		return starTotal;
 	}
 
+	public long getLikeTotalCount() {
+		return likeTotal;
+	}
+
+	public long getUserTotalCount() {
+		return userTotal;
+	}
+
+	public long getStarTotalCount() {
+		return starTotal;
+	}
+
 	public String getTotalTime() {
 		return totalTime;
 	}

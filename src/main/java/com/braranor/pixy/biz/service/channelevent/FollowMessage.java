@@ -19,6 +19,11 @@ public class FollowMessage extends BaseNotifyEvent {
 		this.userId = userId;
 	}
 
+	/** The followed user is the room's host. */
+	public void setHostUserId(long hostUserId) {
+		this.userId = hostUserId;
+	}
+
 	@Override
 	public String getContent() {
 		// The text depends on whether the user is already followed; the empty argument fills the

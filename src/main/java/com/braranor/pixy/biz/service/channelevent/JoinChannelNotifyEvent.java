@@ -13,6 +13,7 @@ public class JoinChannelNotifyEvent extends BaseNotifyEvent {
 	private long userId;
 	private long userCount;
 	private long carId;
+	private int vipLevel;
 
 	public JoinChannelNotifyEvent() {
 		super.setType(101);
@@ -27,6 +28,7 @@ public class JoinChannelNotifyEvent extends BaseNotifyEvent {
 			UserModel user = UserModel.getUserModelByPb(pb.user);
 			ServiceManager.getInstance().getAccountService().saveUser(user);
 			userId = user.getUserId();
+			vipLevel = user.getVipLevel() != null ? user.getVipLevel() : 0;
 			userCount = pb.user_count;
 			super.messageId = userId;
 			// Unboxed into a long, so a null car_id throws here and is swallowed after the earlier
@@ -52,6 +54,10 @@ public class JoinChannelNotifyEvent extends BaseNotifyEvent {
 
 	public long getUserId() {
 		return userId;
+	}
+
+	public int getVipLevel() {
+		return vipLevel;
 	}
 
 	public long getCarId() {

@@ -13,7 +13,7 @@ public class SpeakNotifyEvent extends BaseNotifyEvent {
 
 	public SpeakNotifyEvent() {
 		super();
-		setEventType(200);
+		setType(200);
 	}
 
 	@Override
@@ -39,4 +39,7 @@ public class SpeakNotifyEvent extends BaseNotifyEvent {
 		return speakerList;
 	}
 
+	public List<ChannelUserInfoPB> getSpeakers() {
+		return speakerList;
+	}
 }

@@ -7,7 +7,7 @@ public class SystemTextNotifyEvent extends BaseNotifyEvent {
 
 	public SystemTextNotifyEvent() {
 		super();
-		setEventType(100);
+		setType(100);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class TapGiftNotifyEvent extends BaseNotifyEvent {
 
 	public TapGiftNotifyEvent() {
 		super();
-		setEventType(110);
+		setType(110);
 	}
 
 	@Override
@@ -37,6 +37,14 @@ public class TapGiftNotifyEvent extends BaseNotifyEvent {
 
 	public long getTapCount() {
 		return tapCount;
+	}
+
+	public long getCount() {
+		return tapCount;
+	}
+
+	public long getUserId() {
+		return userId;
 	}
 
 	public long getGiftId() {

@@ -10,8 +10,8 @@ public class TryWatchTimeNotifyEvent extends BaseNotifyEvent {
 
 	public TryWatchTimeNotifyEvent() {
 		super();
-		// Assigns the inherited field directly instead of calling setEventType.
-		eventType = 22;
+		// Assigns the inherited field directly instead of calling setType.
+		type = 22;
 	}
 
 	@Override

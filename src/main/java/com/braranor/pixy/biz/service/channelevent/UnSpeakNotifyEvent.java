@@ -13,7 +13,7 @@ public class UnSpeakNotifyEvent extends BaseNotifyEvent {
 
 	public UnSpeakNotifyEvent() {
 		super();
-		setEventType(201);
+		setType(201);
 	}
 
 	@Override
@@ -38,4 +38,8 @@ public class UnSpeakNotifyEvent extends BaseNotifyEvent {
     public List<ChannelUserInfoPB> getSpeakerList() {
         return speakerList;
     }
+
+    public List<ChannelUserInfoPB> getSpeakers() {
+		return speakerList;
+	}
 }

@@ -15,7 +15,7 @@ public class UnmuteUserNotifyEvent extends BaseNotifyEvent {
 
 	public UnmuteUserNotifyEvent() {
 		super();
-		setEventType(111);
+		setType(111);
 	}
 
 	@Override
@@ -48,6 +48,11 @@ public class UnmuteUserNotifyEvent extends BaseNotifyEvent {
 	}
 
 	public long getAdminId() {
+		return adminId;
+	}
+
+	/** The admin who lifted the mute. */
+	public long getOperatorId() {
 		return adminId;
 	}
 

@@ -19,7 +19,7 @@ public class UserListChangeNotifyEvent extends BaseNotifyEvent {
 
 	public UserListChangeNotifyEvent() {
 		super();
-		eventType = 112;
+		type = 112;
 	}
 
 	@Override
@@ -56,6 +56,10 @@ public class UserListChangeNotifyEvent extends BaseNotifyEvent {
 	}
 
 	public List<UserModel> getUserList() {
+		return userList;
+	}
+
+	public List<UserModel> getUsers() {
 		return userList;
 	}
 }

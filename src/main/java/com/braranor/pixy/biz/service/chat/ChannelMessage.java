@@ -128,6 +128,18 @@ public class ChannelMessage implements Serializable, Cloneable{
 		return ApplicationHelper.getContext().getString(R.string.pixy_sysmsg_title);
 	}
 
+	/**
+	 * The channel is kept in extraText, which sendChannelMessage sends as channel_id and the rooms
+	 * compare with their own channel.
+	 */
+	public String getChannelId() {
+		return extraText;
+	}
+
+	public void setChannelId(String channelId) {
+		this.extraText = channelId;
+	}
+
 	public boolean isVisible() {
 		return visible;
 	}

@@ -23,6 +23,11 @@ public class DanmakuMessage extends ChannelMessage {
 		} catch (Exception e) {
 		}
 	}
+	/** The sender, kept as the message id as for every received channel message. */
+	public long getUserId() {
+		return messageId;
+	}
+
 	@Override
 	public byte[] getPayload()
 	{

@@ -15,6 +15,8 @@ public class GiftMessage extends ChannelMessage{
 	private long giftId;
 	private int tapFlag;
 	private String giftLabel;
+	/** Set for gifts sent during a call, whose screen reads the sender and the receiver apart. */
+	private long receiverId;
 	public GiftMessage()
 	{
 		super.type = 4;
@@ -82,6 +84,14 @@ public class GiftMessage extends ChannelMessage{
 		Drawable drawable = ApplicationHelper.getContext().getResources().getDrawable(GiftConfig.getIconRes((int) giftId, 1));
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 		return drawable;
+	}
+
+	public long getReceiverId() {
+		return receiverId;
+	}
+
+	public void setReceiverId(long receiverId) {
+		this.receiverId = receiverId;
 	}
 
 	public String getGiftLabel() {

@@ -329,7 +329,7 @@ public class ChatMessageSender implements RtcChatCallback {
                 Context context = ApplicationHelper.getContext();
                 msg = context.getString(R.string.pixy_call_remind_invite_her, name);
             }
-            NotificationHelper.getInstance().showChargeNotification(msg);
+            NotificationHelper.getInstance().showTeamChatNotification(msg);
 
             // Each notice increments the system unread counter and replaces its update time and
             // text.
@@ -339,7 +339,7 @@ public class ChatMessageSender implements RtcChatCallback {
             AppSettings.setSystemNotificationText(msgContent);
 
             Intent intent = new Intent("action_system_msg");
-            LocalBroadcast.sendBroadcast(intent);
+            LocalBroadcast.send(intent);
         }
     }
 
@@ -464,13 +464,13 @@ public class ChatMessageSender implements RtcChatCallback {
         DaoManager.getInstance().getMessageDao().saveMessage(message);
 
         if (!ChatActivity.stop()) {
-            NotificationHelper.getInstance().showChargeNotification(content);
+            NotificationHelper.getInstance().showTeamChatNotification(content);
             int unreadCount = AppSettings.getSystemNotificationUnreadCount();
             AppSettings.setSystemNotificationUnreadCount(unreadCount + 1);
             AppSettings.setSystemNotificationUpdateTime(created);
             AppSettings.setSystemNotificationText(content);
             Intent intent = new Intent("action_system_msg");
-            LocalBroadcast.sendBroadcast(intent);
+            LocalBroadcast.send(intent);
         }
     }
 

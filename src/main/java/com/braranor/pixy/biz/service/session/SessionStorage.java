@@ -9,9 +9,9 @@ import com.braranor.pixy.common.util.SharedPrefs;
 
 public class SessionStorage implements PreferenceProvider {
 
-    private static PreferenceProvider instance;
+    private static SessionStorage instance;
 
-    public synchronized static PreferenceProvider getInstance() {
+    public synchronized static SessionStorage getInstance() {
         if (instance == null) {
             instance = new SessionStorage();
         }

@@ -351,11 +351,11 @@ public class SyncMessageManager implements SystemNotifyCallback {
             else if (SystemNotifyType.CHAT_GIFT_SEND.getValue() == notifyPb.type) {
                 final ChatGiftSendNotifyPB pb = new Wire().parseFrom(notifyPb.data.toByteArray(), ChatGiftSendNotifyPB.class);
                 GiftMessage msg = new GiftMessage();
-                msg.setToUid(pb.to_uid.longValue());
-                msg.setFromUid(pb.from_uid.longValue());
-                msg.setTime(notifyPb.msg_time.longValue());
+                msg.setReceiverId(pb.to_uid.longValue());
+                msg.setSenderId(pb.from_uid.longValue());
+                msg.setSendTime(notifyPb.msg_time.longValue());
                 msg.setGiftId(pb.gift_id.intValue());
-                msg.setMsgUuid(notifyPb.msg_uuid);
+                msg.setDisplayName(notifyPb.msg_uuid);
                 intent = new Intent("action_evt_gift");
                 intent.putExtra("data", msg);
             }
