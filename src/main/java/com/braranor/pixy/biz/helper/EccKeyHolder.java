@@ -27,7 +27,7 @@ public class EccKeyHolder {
         // Both buffers are 32 bytes and are filled by the key generator.
         byte[] privateKey = new byte[32];
         byte[] publicKey = new byte[32];
-        Ecc.keyGenerate(privateKey,publicKey);
+        Ecc.keyGenerate(publicKey, privateKey);
 
         instance = new KeyPair();
         instance.publicKey = publicKey;
