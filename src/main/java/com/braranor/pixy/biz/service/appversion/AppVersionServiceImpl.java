@@ -322,7 +322,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 		try {
 			if (!isUpdateAvailable2()) {
 
-				File dir = MediaPaths.getApkDir();
+				File dir = new File(MediaPaths.getApkDir());
 				File[] arrayOfFile = FileUtil.listFilesSortByModify(dir);
 				for(File file:arrayOfFile){
 					FileUtil.deleteFile( file.getAbsolutePath());
