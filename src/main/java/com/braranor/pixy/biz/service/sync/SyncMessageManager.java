@@ -284,7 +284,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
     @Override
     public void handleSystemNotify(SystemNotifyPB notifyPb) {
         //判断消息是否已经存在
-        if (DaoManager.getInstance().getMessageModelDao().findBySrvMsgId(notifyPb.msg_uuid) != null) {
+        if (DaoManager.getInstance().getMessageDao().getMessageBySrvId(notifyPb.msg_uuid) != null) {
             //如果已经存在，则不需要插入数据库
             return;
         }
@@ -351,11 +351,11 @@ public class SyncMessageManager implements SystemNotifyCallback {
             else if (SystemNotifyType.CHAT_GIFT_SEND.getValue() == notifyPb.type) {
                 final ChatGiftSendNotifyPB pb = new Wire().parseFrom(notifyPb.data.toByteArray(), ChatGiftSendNotifyPB.class);
                 GiftMessage msg = new GiftMessage();
-                msg.setToUid(pb.to_uid.longValue());
-                msg.setFromUid(pb.from_uid.longValue());
-                msg.setTime(notifyPb.msg_time.longValue());
+                msg.setReceiverId(pb.to_uid.longValue());
+                msg.setSenderId(pb.from_uid.longValue());
+                msg.setSendTime(notifyPb.msg_time.longValue());
                 msg.setGiftId(pb.gift_id.intValue());
-                msg.setMsgUuid(notifyPb.msg_uuid);
+                msg.setDisplayName(notifyPb.msg_uuid);
                 intent = new Intent("action_evt_gift");
                 intent.putExtra("data", msg);
             }
@@ -453,7 +453,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 model.setMsgtype(0);
                 model.setMsgtime(notifyPb.msg_time);
                 model.setDisplaytime(notifyPb.msg_time);
-                DaoManager.getInstance().getMessageModelDao().insert(model);
+                DaoManager.getInstance().getMessageDao().saveMessage(model);
                 // When ChatActivity.stop() is true, the unread counter, notification text and
                 // "action_system_msg" broadcast are all skipped.
                 if (ChatActivity.stop()) {
