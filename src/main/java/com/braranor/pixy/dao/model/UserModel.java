@@ -105,7 +105,7 @@ public class UserModel extends BaseModel implements Parcelable, Cloneable {
     @DatabaseField(columnName = kColumeName_price)
     private int price;
 
-    @DatabaseField(columnName = kColumeName_Voice_demo)
+    @DatabaseField(columnName = kColumeName_Voice_demo_duration)
     private long voiceDemoDuration;
 
     @DatabaseField(columnName = kColumeName_Voice_demo)
