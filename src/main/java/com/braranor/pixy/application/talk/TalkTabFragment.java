@@ -68,6 +68,8 @@ public class TalkTabFragment extends BaseFragment {
     int[] hourOptions = new int[]{60, 180, 480};
     ActionSheetDialog actionSheet = null;
     private boolean initRightTab = false;
+    /** The main tabs open this page on its calls (a missed-call notification). */
+    public void openCallsTab() { if (tabGroup == null) initRightTab = true; else tabGroup.check(R.id.title_radio_right); }
 
     private ChildFragmentSwitcher fragmentSwitcher;
     private CurrentUser currentUser;

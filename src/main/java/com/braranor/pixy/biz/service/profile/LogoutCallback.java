@@ -10,7 +10,7 @@ import com.squareup.wire.Wire;
 public class LogoutCallback extends RpcCallbackBase {
 
 	private Intent intent = new Intent("action_logout");
-	private String tag = "";
+	private String tag = "action_logout";
 
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Twitter Kit's TwitterAuthToken (com.twitter.sdk.android:twitter-core 2.x): the
+ * OAuth token and secret a sign-in yields.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+
+    public final String token;
+    public final String secret;
+
+    public TwitterAuthToken(String token, String secret) {
+        this.token = token;
+        this.secret = secret;
+    }
+}
