@@ -27,7 +27,7 @@ public class SignupProcessGuideActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.pixy_start_guide_title);
         setRightText(R.string.pixy_signup_gender_done);
-        getToolbarHelper().setDisplayHomeAsUp(false);
+        getToolbarHelper().setNavigationBack(false);
         inflateContent(R.layout.activity_signup_guide);
         genderGroup = (RadioGroup) findViewById(R.id.guide_gender);
 

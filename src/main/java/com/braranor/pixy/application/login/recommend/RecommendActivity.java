@@ -66,7 +66,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
 
 
     @Override
-    public void attachPresenter(RecommendContract.RecommendPresenter presenter) {
+    public void attach(RecommendContract.RecommendPresenter presenter) {
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
 
         setTitle(R.string.pixy_followsuggest_title);
         setRightText(R.string.dgts__done);
-        getToolbarHelper().setDisplayHomeAsUp(false);
+        getToolbarHelper().setNavigationBack(false);
 
         inflateContent(R.layout.activity_recommend);
         recyclerView = (RecyclerView) findViewById(R.id.recomm_list);
