@@ -1,0 +1,96 @@
+package com.braranor.pixy.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.content.res.Resources;
+import android.os.Looper;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.backend.BackendServer;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part for the start tests and the start example: one backend stand-in for the run,
+ * and the device's server settings (the url_* string arrays ServerUrls reads) pointing at it.
+ * Use with {@code @Config(shadows = BackendSettings.class)}.
+ */
+@Implements(Resources.class)
+public class BackendSettings extends ShadowResources {
+
+    private static BackendServer backend;
+
+    @RealObject
+    private Resources resources;
+
+    /** The backend stand-in, started on first use (ServerUrls reads its addresses once). */
+    public static synchronized BackendServer backend() {
+        if (backend == null) {
+            try {
+                backend = new BackendServer().start();
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        return backend;
+    }
+
+    @Implementation
+    protected String[] getStringArray(int id) {
+        String value = setting(id);
+        if (value != null) {
+            return new String[]{value, value};
+        }
+        return reflector(ResourcesReflector.class, resources).getStringArray(id);
+    }
+
+    private static String setting(int id) {
+        if (id == R.array.url_http_login || id == R.array.url_httpproxy || id == R.array.url_httpvoicecall
+                || id == R.array.url_httpvideocall || id == R.array.url_logtrack || id == R.array.url_web) {
+            return backend().httpBase();
+        } else if (id == R.array.url_rtmpapi) {
+            String base = backend().httpBase();
+            return base.substring(0, base.length() - 1);
+        } else if (id == R.array.url_soma_config) {
+            return backend().httpBase() + "config/soma.properties";
+        } else if (id == R.array.url_voip_config) {
+            return backend().httpBase() + "config/voip.properties";
+        } else if (id == R.array.url_allot) {
+            return backend().httpBase() + "allot";
+        } else if (id == R.array.url_socket) {
+            return backend().socketAddress();
+        }
+        return null;
+    }
+
+    /** Runs the main looper (where the app's results arrive) until the condition holds. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    @ForType(Resources.class)
+    interface ResourcesReflector {
+        @Direct
+        String[] getStringArray(int id);
+    }
+}

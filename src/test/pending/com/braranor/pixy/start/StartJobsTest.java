@@ -1,0 +1,281 @@
+package com.braranor.pixy.start;
+
+import static com.braranor.pixy.start.BackendSettings.await;
+import static com.braranor.pixy.start.BackendSettings.backend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.braranor.pixy.PixyApplication;
+import com.braranor.pixy.R;
+import com.braranor.pixy.application.PixyStartPage;
+import com.braranor.pixy.application.login.EmailLoginActivity;
+import com.braranor.pixy.application.login.SignupActivity;
+import com.braranor.pixy.application.login.SignupProcessGuideActivity;
+import com.braranor.pixy.application.login.recommend.RecommendActivity;
+import com.braranor.pixy.application.main.MaintabActivity;
+import com.braranor.pixy.application.setting.SettingsActivity;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.session.SessionStorage;
+import com.braranor.pixy.biz.service.session.UserSession;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The start jobs (A1-A9) as a user goes through them, from the launcher on, against the backend
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class StartJobsTest {
+
+    private static final AtomicInteger serial = new AtomicInteger();
+
+    private static String newEmail() {
+        return "user" + serial.incrementAndGet() + "." + System.nanoTime() + "@example.org";
+    }
+
+    /** The next screen the app opened that is one of the given class (others are passed over). */
+    private static Intent awaitStarted(Class<? extends Activity> screen) {
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            Intent i;
+            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().httpBase() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** An account made on the backend by the test itself. */
+    private static void account(String email, String password) throws Exception {
+        post("user/signup/activebyemail?", new JSONObject().put("email", email).put("password", password)
+                .put("name", "Ann").toString());
+    }
+
+    /** Logs in through the email login screen; returns the screen the login went on to. */
+    private static Intent loginByEmail(String email, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
+        intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
+        EmailLoginActivity login = open(EmailLoginActivity.class, intent);
+        type(login, R.id.login_password, password);
+        login.findViewById(R.id.login_button).performClick();
+        return awaitStarted(SignupProcessGuideActivity.class);
+    }
+
+    @Test
+    public void a1_launcherRoutesToSignupThenToLoginWithTheRememberedEmail() {
+        Robolectric.buildActivity(PixyStartPage.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNotNull(awaitStarted(SignupActivity.class));
+
+        PixyApplication.getSettings().put("pref_email_address", "ann@example.org");
+        Robolectric.buildActivity(PixyStartPage.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Intent login = awaitStarted(EmailLoginActivity.class);
+        assertEquals("ann@example.org", login.getStringExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY));
+    }
+
+    @Test
+    public void a2_aLoggedInUserIsConnectedAndTheLauncherOpensTheMainTabs() throws Exception {
+        String email = newEmail();
+        account(email, "secret");
+        loginByEmail(email, "secret");
+        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
+
+        Robolectric.buildActivity(PixyStartPage.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertNotNull(awaitStarted(MaintabActivity.class));
+    }
+
+    @Test
+    public void a3_signupChecksTheEmailThenSignsUpAndOpensTheGuide() throws Exception {
+        String taken = newEmail();
+        account(taken, "secret");
+        SignupActivity signup = open(SignupActivity.class, new Intent());
+        EditText email = (EditText) signup.findViewById(R.id.signup_email);
+        email.requestFocus();
+        email.setText(taken);
+        signup.findViewById(R.id.signup_password).requestFocus();
+        TextView hint = (TextView) signup.findViewById(R.id.signup_email_hint);
+        await(() -> hint.getVisibility() == View.VISIBLE);
+        assertEquals(signup.getString(R.string.pixy_start_email_registered), hint.getText().toString());
+
+        String fresh = newEmail();
+        type(signup, R.id.signup_email, fresh);
+        type(signup, R.id.signup_password, "secret");
+        type(signup, R.id.signup_name, "Bea");
+        signup.findViewById(R.id.signup_button).performClick();
+        assertNotNull(awaitStarted(SignupProcessGuideActivity.class));
+        assertEquals("Bea", UserSession.getCurrentUser().getNickName());
+        assertEquals(fresh, PixyApplication.getSettings().getString("pref_email_address", null));
+    }
+
+    @Test
+    public void a4_loginRefusesAWrongPasswordThenLogsIn() throws Exception {
+        String email = newEmail();
+        account(email, "secret");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
+        intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
+        EmailLoginActivity login = open(EmailLoginActivity.class, intent);
+        type(login, R.id.login_password, "wrong");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> login.getString(R.string.pixy_start_password_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(UserSession.getCurrentUser());
+
+        type(login, R.id.login_password, "secret");
+        login.findViewById(R.id.login_button).performClick();
+        // A new account has no gender yet, so the login goes on to the guide.
+        assertNotNull(awaitStarted(SignupProcessGuideActivity.class));
+        assertNotNull(UserSession.getCurrentUser());
+    }
+
+    @Test
+    public void a5_forgottenPasswordIsResetWithTheMailedCode() throws Exception {
+        String email = newEmail();
+        account(email, "old");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
+        intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
+        EmailLoginActivity login = open(EmailLoginActivity.class, intent);
+        login.findViewById(R.id.login_forgot).performClick();
+        await(() -> login.findViewById(R.id.login_code_panel).getVisibility() == View.VISIBLE);
+
+        type(login, R.id.login_code, backend().authCode(email));
+        login.findViewById(R.id.login_code_verify).performClick();
+        await(() -> login.findViewById(R.id.login_reset_panel).getVisibility() == View.VISIBLE);
+        type(login, R.id.login_new_password, "new");
+        login.findViewById(R.id.login_reset_button).performClick();
+        assertNotNull(awaitStarted(SignupProcessGuideActivity.class));
+        await(() -> {
+            try {
+                return new JSONObject(post("user/signup/loginbyemail?", new JSONObject().put("email", email)
+                        .put("password", "new").toString())).getInt("ret") == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void a6_thirdPartyButtonsLogNobodyInWithoutAProviderToken() {
+        SignupActivity signup = open(SignupActivity.class, new Intent());
+        for (int id : new int[]{R.id.signup_facebook, R.id.signup_twitter, R.id.signup_google,
+                R.id.signup_instagram, R.id.signup_soma}) {
+            signup.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Intent intent;
+        boolean updatePage = false;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            String screen = intent.getComponent() != null ? intent.getComponent().getClassName() : "";
+            assertFalse(screen.equals(SignupProcessGuideActivity.class.getName())
+                    || screen.equals(MaintabActivity.class.getName()));
+            updatePage |= Intent.ACTION_VIEW.equals(intent.getAction())
+                    && "https://app-update.example/update".equals(String.valueOf(intent.getData()));
+        }
+        // The Soma app is not here, so its login opens the app's update page instead.
+        assertTrue(updatePage);
+        assertNull(UserSession.getCurrentUser());
+    }
+
+    @Test
+    public void a7_guideSetsTheGenderThenRecommendedUsersLeadToTheMainTabs() throws Exception {
+        account(newEmail(), "secret");
+        String email = newEmail();
+        account(email, "secret");
+        Intent guideIntent = loginByEmail(email, "secret");
+        SignupProcessGuideActivity guide = open(SignupProcessGuideActivity.class, guideIntent);
+        ((RadioButton) guide.findViewById(R.id.guide_gender_female)).setChecked(true);
+        guide.findViewById(R.id.toolbar_righttext).performClick();
+        RecommendActivity recommend = open(RecommendActivity.class, awaitStarted(RecommendActivity.class));
+        assertEquals(1, UserSession.getCurrentUser().getGender());
+
+        recommend.findViewById(R.id.toolbar_righttext).performClick();
+        assertNotNull(awaitStarted(MaintabActivity.class));
+    }
+
+    @Test
+    public void a8_logoutFromSettingsReturnsToTheStartPage() throws Exception {
+        String email = newEmail();
+        account(email, "secret");
+        loginByEmail(email, "secret");
+        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
+
+        SettingsActivity settings = open(SettingsActivity.class, new Intent());
+        settings.findViewById(R.id.logout_row).performClick();
+        Intent restart = awaitStarted(PixyStartPage.class);
+        assertEquals("INTERNAL_RESTART", restart.getStringExtra("INTERNAL_RESTART"));
+        assertNull(UserSession.getCurrentUser());
+    }
+
+    @Test
+    public void a9_aBannedAccountIsLoggedOutAndToldWhy() throws Exception {
+        String email = newEmail();
+        account(email, "secret");
+        loginByEmail(email, "secret");
+        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
+        long uid = UserSession.getCurrentUser().getUserId();
+
+        backend().ban(uid);
+        assertNotNull(awaitStarted(PixyStartPage.class));
+        assertNull(UserSession.getCurrentUser());
+        assertEquals(4, SessionStorage.getInstance().getDeviceInfo().getInt("kick_out_situation", 0));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
+        intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
+        open(EmailLoginActivity.class, intent);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(SessionStorage.getInstance().getDeviceInfo().getBoolean("kick_out_info", false));
+    }
+}
