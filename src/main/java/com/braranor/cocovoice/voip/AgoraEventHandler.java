@@ -110,7 +110,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
 
     @Override
     public void onConnectionLost() {
-        VoipManager.getInstance().onConnectionLost();
+        VoipManager.getInstance().retryConnect();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         AZusLog.e("MediaHandlerMgr", "onError = " + error);
         Log.e("rmw", "====onError====" + error);
         this.dispatch(1001, new Object[]{"EVT_ERROR " + error});
-        VoipManager.getInstance().onError(error);
+        VoipManager.getInstance().onCallError(error);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         Log.e("rmw", "==============onFirstRemoteVideoDecoded=========");
         VoipEventListener callback = this.getCallback();
         if (callback != null) {
-            callback.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
+            callback.onSizeChanged(uid, width, height, elapsed);
         }
 
     }
@@ -154,8 +154,8 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         this.joined = true;
         // Channel-joined is reported only for callMode 0 during a call; user-online is reported in
         // every case.
-        if (VoipCallState.isInCall() && VoipManager.getInstance().callMode == 0) {
-            VoipManager.getInstance().onChannelJoined();
+        if (VoipCallState.isInCall() && VoipManager.getInstance().callType == 0) {
+            VoipManager.getInstance().refreshSpeaker();
         }
 
         VoipManager.getInstance().onUserOnline(uid);
@@ -228,7 +228,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         Log.e("rmw", "====onUserJoined====" + uid);
         VoipEventListener callback = this.getCallback();
         if (callback != null) {
-            callback.onUserJoined(uid, elapsed);
+            callback.onConnectionChanged(uid, elapsed);
         }
 
         VoipManager.getInstance().onUserOnline(uid);
@@ -248,9 +248,9 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         Log.e("rmw", "====onUserOffline====" + uid);
         VoipEventListener callback = this.getCallback();
         if (callback != null) {
-            callback.onUserOffline(uid);
+            callback.onRemoteVideoStopped(uid);
         }
 
-        VoipManager.getInstance().onUserOffline(uid);
+        VoipManager.getInstance().onPeerCancel(uid);
     }
 }

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.braranor.cocovoice.voip.CocoVoiceManager;
 import com.braranor.pixy.R;
-import com.braranor.pixy.application.user.AppHelper;
+import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.rtc.RtcEngine2;
 import com.braranor.pixy.common.util.ImageBlur;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
@@ -154,7 +154,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected void acquireWakeLock() {
+    protected void onProximityNear() {
         // The wake lock is skipped for callType 1, and for an incoming call that has not started
         // yet, so ringing alone does not take it.
         if (VoipManager.getInstance().callType != 1) {
@@ -337,8 +337,8 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
         }
         bgImage.setDrawingCacheEnabled(true);
         // Uses the cached user when one exists, and otherwise keeps the current peerUser.
-        if (AppHelper.findUser(this.peerUser.getUserId()) != null) {
-            this.peerUser = AppHelper.findUser(this.peerUser.getUserId());
+        if (UserLevels.findUser(this.peerUser.getUserId()) != null) {
+            this.peerUser = UserLevels.findUser(this.peerUser.getUserId());
         }
 
         if (this.peerUser == null) {

@@ -46,7 +46,7 @@ import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.RtcBlob;
 import com.braranor.pixy.dao.model.UserModel;
 
-public abstract class BaseVoipActivity extends BaseActivity implements View.OnClickListener, ProximitySensorHelper.OnProximityChangedListener {
+public abstract class BaseVoipActivity extends BaseActivity implements View.OnClickListener, ProximitySensorHelper.ProximityListener, VoipEventListener {
 	private final static String TAG = "k";
 
 	private ProximitySensorHelper proximityHelper;
@@ -107,9 +107,9 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			// A call ended from the background stops the ring, drops the notification and clears
 			// the shared call state before closing this screen.
 			if ("ACTION_BACKGROUD_VOIP_END".equals(intent.getAction())) {
-				VoipManager2.stopRingtone();
+				VoipManager2.stopPlayer();
 				NotificationHelper.getInstance().cancelVoipNotification();
-				VoipManager2.clearCallState();
+				VoipManager2.clearVoipActive();
 				finish();
 			} else if ("kDAOAction_UserTable".equals(intent.getAction()) || "kDAOAction_UserTableBatch".equals(intent.getAction())) {
 				onUserUpdated();
@@ -155,7 +155,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 				finish();
 				return;
 			}
-            if (!VoipManager2.isCallInProgress()) {
+            if (!VoipManager2.getVoipActive()) {
 			    HelperFunc.backToMainTab(this);
 			}
 
@@ -170,7 +170,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			// first.
 			if (!parseIntent()) {
 
-				VoipManager2.clearCallState();
+				VoipManager2.clearVoipActive();
 				finish();
 				return;
 			}
@@ -185,7 +185,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 
 			prepare();
 			if (incoming) {
-				if (!VoipManager2.isIncomingHandled()) {
+				if (!VoipManager2.getCanCall()) {
 					onIncomingStart();
 				}
 			}
@@ -195,20 +195,20 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			// expired. An expired one still gets onVoipInit() before finishing, so subclasses see
 			// a consistent init.
 			if (!incoming
-					|| !VoipManager2.isCallExpired(getIntent().getStringExtra("chatRoomId"),
+					|| !VoipManager2.isLocalRoomTimestampMatch(getIntent().getStringExtra("chatRoomId"),
 									   getIntent().getLongExtra("created", 0))) {
 				onVoipInit();
 				SoundPlayManager.requestAudioFocus();
-				initCallView();
+				onCallStarted();
 				if (!VoipManager.getInstance().inCall) {
 					showFadeHint();
 				}
 				if (!fromVideo) {
 					// When coming from video, the audio set up by the earlier screen is reused.
-					VoipManager.getInstance().initAudio(incoming, VoipManager.getInstance().callType);
+					VoipManager.getInstance().applyCallInfo(incoming, VoipManager.getInstance().callType);
 				}
 			} else {
-				VoipManager2.clearCallState();
+				VoipManager2.clearVoipActive();
 				onVoipInit();
                 finish();
 			}
@@ -228,11 +228,11 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		// The VoipManager singleton is kept only when returning from video or a notification while
 		// a call is live; every other start discards the previous call's state.
 		if (fromVideo || fromNotification) {
-			if (!VoipManager2.isCallInProgress()) {
-                VoipManager.resetInstance();
+			if (!VoipManager2.getVoipActive()) {
+                VoipManager.releaseInstance();
 			}
 		} else {
-            VoipManager.resetInstance();
+            VoipManager.releaseInstance();
 		}
 
 		long uid = getIntent().getLongExtra("uId", -1);
@@ -289,10 +289,10 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			String sessionKey = getIntent().getStringExtra("key_aeskey");
 			// The forced audio type must be applied before setIncomingCallInfo so the call is set
 			// up as audio.
-			if(VoipManager2.shouldForceAudio(roomId, created)){
+			if(VoipManager2.isRoomTimestampMatch(roomId, created)){
                 VoipManager.getInstance().callType = 0;
 			}
-            VoipManager.getInstance().setIncomingCallInfo(RtcBlobHolder.fromBlob(rtcBlob), roomId, caller, created, venderKey, signKey, sessionKey);
+            VoipManager.getInstance().applyRoomInfo(RtcBlobHolder.fromBlob(rtcBlob), roomId, caller, created, venderKey, signKey, sessionKey);
 		}
 		return peerUser != null;
 	}
@@ -397,7 +397,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR);
 
 		proximityHelper = new ProximitySensorHelper(this);
-		proximityHelper.setSensitivity(0.9f);
+		proximityHelper.setThreshold(0.9f);
 
 	}
 
@@ -465,7 +465,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	private void hangUp() {
         needCleanup = true;
         VoipManager.getInstance().detachUi(this);
-		showDisplayText(getString(R.string.call_ended));
+		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
         NotificationHelper.getInstance().cancelVoipNotification();
 		LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
@@ -492,7 +492,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 
 
 		if (proximityHelper != null) {
-			proximityHelper.stop();
+			proximityHelper.stopListening();
 		}
 
 		// Resources are released here only after a hang-up or init error has set needCleanup.
@@ -539,15 +539,15 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		addReceiverActions(intentFilter);
 		LocalBroadcast.register(voipReceiver, intentFilter);
 
-		VoipManager2.onUiResume();
-		VoipManager2.syncCallState();
+		VoipManager2.clearLocalRoomTimestamps();
+		VoipManager2.clearRoomTimestamps();
 
 		if (proximityHelper != null) {
-			proximityHelper.start(this);
+			proximityHelper.startListening(this);
 		}
 
 		// An established video call re-arms the inactivity check for 5000 ms.
-		if (VoipManager.getInstance().callType == 1 && VoipManager.getInstance().isCallEstablished()) {
+		if (VoipManager.getInstance().callType == 1 && VoipManager.getInstance().isInCall()) {
 			uiHandler.removeMessages(1000);
 			uiHandler.sendEmptyMessageDelayed(1000, 1 * 5000);
 		}
@@ -555,7 +555,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 
 	protected abstract void onCallPrepare();
 
-	public abstract void onCallStarted();
+	protected abstract void onResumeCall();
 
 	@Override
 	protected void onPause() {
@@ -613,7 +613,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 
 	protected abstract void onVoipInit();
 
-	protected abstract void initCallView();
+	protected abstract void onCallStarted();
 
     public void onVoipUpdate(int networkStatus) {
     }
@@ -641,7 +641,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			return;
 		}
 
-        VoipManager2.stopRingtone();
+        VoipManager2.stopPlayer();
 		// Tones play only once per call; callEnded is set by hangUp below.
 		if (!callEnded) {
 			if (recharge) {
@@ -743,8 +743,8 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
         needCleanup = false;
 
         VoipManager.getInstance().cleanup();
-        VoipManager2.stopRingtone();
-        VoipManager2.clearCallState();
+        VoipManager2.stopPlayer();
+        VoipManager2.clearVoipActive();
         callEnded = false;
 		VoipManager.getInstance().routeToEarpiece();
 
@@ -770,13 +770,16 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 
 	}
 
+	public void onRemoteVideoStopped(int uid) {
+	}
+
 	public abstract void onStateChanged(String status, int duration);
 
 	public abstract void refreshView();
 
-	public abstract void showDisplayText(String msg);
+	public abstract void showStatus(String msg);
 
-	public abstract void updateTime(int seconds);
+	public abstract void onPeerStatus(int level);
 
 	public void showRateChangedDialog() {
         hangUp();
@@ -839,13 +842,13 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	public void showInitErrorDialog(boolean caller) {
         needCleanup = true;
         VoipManager.getInstance().detachUi(this);
-		showDisplayText(getString(R.string.call_ended));
+		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
         NotificationHelper.getInstance().cancelVoipNotification();
 		LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
 		endHandled = true;
 
-        VoipManager2.stopRingtone();
+        VoipManager2.stopPlayer();
         if (!callEnded) {
             VoipManager2.playHangupTone(this);
         }
@@ -877,7 +880,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 
 	public void handleBalanceError(int errorValue) {
 
-        VoipManager2.stopRingtone();
+        VoipManager2.stopPlayer();
         if (!callEnded) {
             VoipManager2.playHangupTone(this);
         }
@@ -912,7 +915,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
         this.callDuration = VoipManager.getInstance().getCallDuration();
 
         VoipManager.getInstance().detachUi(this);
-		showDisplayText(getString(R.string.call_ended));
+		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
         NotificationHelper.getInstance().cancelVoipNotification();
         LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
@@ -929,7 +932,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		uiHandler.postDelayed(new Runnable() {
             public void run() {
 				Log.e("VoipTrace", "=====voipActivity =====postDelayed===");
-                VoipManager2.stopRingtone();
+                VoipManager2.stopPlayer();
 				callEnded = false;
 				VoipManager.getInstance().routeToEarpiece();
 
@@ -940,7 +943,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
                 VoipManager.getInstance().resetState();
                 VoiceAudioManager.getInstance().hasError();
 
-                VoipManager2.clearCallState();
+                VoipManager2.clearVoipActive();
 
 				Log.e("VoipTrace", "=====voipActivity =====endCall====1");
 				finish();
@@ -949,7 +952,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			}
 		}, delay);
 
-        VoipManager2.stopRingtone();
+        VoipManager2.stopPlayer();
         if (!callEnded) {
             VoipManager2.playHangupTone(this);
 		}

@@ -82,7 +82,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     private View talkView;
     private View outcallLayout;
     private ListView messageList;
-    private MessageAdapter messageAdapter;
+    private ChatMessageAdapter messageAdapter;
 
     private long callStartTime;
 
@@ -96,7 +96,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     private LinearLayout fullAnimationLayout;
     private com.braranor.pixy.common.widgets.gift.fullscreen.FullscreenGiftLayer fullscreenGiftView;
     private VoipCameraHelper cameraHelper;
-    private VideoSessionHelper videoSession;
+    private VideoFilterDialog videoSession;
     private com.braranor.pixy.application.speech.SpeechRecognizer speechRecognizer;
 
     private void showGift(com.braranor.pixy.common.widgets.gift.normal.GiftModel giftModel) {
@@ -169,12 +169,12 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
      * Creates the session helper once and reuses it. The filter chosen in the helper is passed on
      * to CocoVoiceManager.
      */
-    private VideoSessionHelper hangUp() {
+    private VideoFilterDialog hangUp() {
         if (videoSession == null) {
-            videoSession = new VideoSessionHelper(this);
-            videoSession.setListener(new VideoSessionHelper.VideoSessionListener() {
+            videoSession = new VideoFilterDialog(this);
+            videoSession.setListener(new VideoFilterDialog.FilterSelectListener() {
                 @Override
-                public void onSelected(String data) {
+                public void onFilterSelected(String data) {
                     CocoVoiceManager.getInstance().setFilter(data);
                 }
             });
@@ -311,7 +311,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected void checkCallState() {
+    protected void onProximityNear() {
         if (VoipManager.getInstance().callType == 1) {
             return;
         }
@@ -490,7 +490,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
         toastView = findViewById(R.id.toast_view);
         talkView = findViewById(R.id.talk_view);
         messageList = (ListView) findViewById(R.id.msg);
-        messageAdapter = new MessageAdapter(this);
+        messageAdapter = new ChatMessageAdapter(this);
         messageList.setAdapter(messageAdapter);
         outcallLayout = findViewById(R.id.layout_outcall);
         if (null != muteButton) {
@@ -539,7 +539,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
             @Override
             public void onFilterChanged(FilterWrap filterWrap) {
                 if (videoSession != null) {
-                    videoSession.updateFilter(filterWrap);
+                    videoSession.applyFilter(filterWrap);
                 }
             }
 
@@ -561,7 +561,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        hangUp().load(VideoActivity.this);
+                        hangUp().restoreState(VideoActivity.this);
                     }
                 });
             }
@@ -597,7 +597,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected void hideCallHeader() {
+    protected void isPlaying() {
         if (VoipManager.getInstance().hasCallId()) {
             topLayout.setVisibility(View.GONE);
             onResumeCall();
@@ -635,7 +635,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
             }
             hideSystemUI(getWindow().getDecorView());
             // without a headset, route the call to the speaker
-            if (!GiftPagerAdapter.isWiredHeadsetOn() && !HelperFunc.isBluetoothConnected()) {
+            if (!audioManager.isWiredHeadsetOn() && !HelperFunc.isBluetoothConnected()) {
                 VoipManager.getInstance().routeToSpeaker();
                 refreshView();
             }

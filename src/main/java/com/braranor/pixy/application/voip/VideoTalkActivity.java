@@ -116,9 +116,9 @@ public class VideoTalkActivity extends BaseActivity {
         boolean fromNotification = getIntent().getBooleanExtra("fromNotification", false);
         // Any current call is cleared unless this screen was opened from a notification or an
         // existing video session while a call is in progress.
-        if (!(fromNotification || fromVideo) || !VoipManager2.isCalling()) {
+        if (!(fromNotification || fromVideo) || !VoipManager2.getVoipActive()) {
             /** clear current video talk */
-            VoipManager.clearCall();
+            VoipManager.releaseInstance();
         }
 
         // -1 means no "uId" extra. A fromVideo launch always takes the uid from the current
@@ -177,11 +177,11 @@ public class VideoTalkActivity extends BaseActivity {
 
             // The audio-only check runs after callType was set from the intent, so it overrides
             // the "voipType" extra.
-            if (VoipManager2.isAudioOnly(key, created)) {
+            if (VoipManager2.isRoomTimestampMatch(key, created)) {
                 VoipManager.getInstance().callType = 0;
             }
 
-            VoipManager.getInstance().connectMediaWithKeys(RtcBlobHolder.fromBlob(blob),
+            VoipManager.getInstance().applyRoomInfo(RtcBlobHolder.fromBlob(blob),
                     key, caller, created, venderKey, signKey, digestKey);
 
             // Read only after connectMediaWithKeys, which is the call that sets up the keys for

@@ -457,7 +457,7 @@ public class VoipManager implements VoipManager2.VoipListener {
 
         @Override
         public void onStats(long arg0, long arg1, long arg2, long arg3) {
-            VoipPingUtil.getInstance().addTraffic(arg0 + arg1 + arg2 + arg3);
+            VoipPingUtil.getInstance().addVoipData(arg0 + arg1 + arg2 + arg3);
         }
 
         @Override
@@ -794,7 +794,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         VoipPingUtil.getInstance().stop();
 
         if (showInitError && callback != null && !callback.isDestroyed()) {
-            callback.showInitError(negotiate);
+            callback.showInitErrorDialog(negotiate);
             return;
         }
 
@@ -1381,7 +1381,7 @@ public class VoipManager implements VoipManager2.VoipListener {
     }
 
     public void updateCallKey() {
-        // The key is truncated to an int. It must match the sequence compared in onRemoteAccepted
+        // The key is truncated to an int. It must match the sequence compared in onUserOnline
         // and onPeerCancel.
         localSeq = (int) HelperFunc.getCurrentUserId();
     }
@@ -1937,7 +1937,7 @@ public class VoipManager implements VoipManager2.VoipListener {
             connectMedia(mediaConfig, codecType, rtcOffer, relayRandKey, aesKey, isUseOffer);
         } else {
             // 绑定消息
-            VoipManager2.createPendingRtcMessage(this.user.getUserId(), 0, -1, this.callType, roomId,
+            VoipManager2.initPendingMessage(this.user.getUserId(), 0, -1, this.callType, roomId,
                     iceServers);
 
             if (this.user.getUserId() != -1L) {
@@ -2152,7 +2152,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         }
     }
 
-    public void onRemoteAccepted(final int remoteSeq) {
+    public void onUserOnline(final int remoteSeq) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -2405,7 +2405,7 @@ public class VoipManager implements VoipManager2.VoipListener {
      * off hands audio back to a Bluetooth headset.
      */
     public void toggleSpeakerRoute() {
-        VoipManager2.beforeAudioRouteChange();
+        VoipManager2.pausePlayer();
         speakerSwitched = true;
 
         if (isSpeakerOn()) {
@@ -2420,7 +2420,7 @@ public class VoipManager implements VoipManager2.VoipListener {
             }
         }
 
-        VoipManager2.afterAudioRouteChange();
+        VoipManager2.resumePlayer();
         speakerOn = audioManager.isSpeakerphoneOn();
     }
 

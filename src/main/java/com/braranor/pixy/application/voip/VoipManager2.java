@@ -83,7 +83,7 @@ public class VoipManager2 {
 
 		public boolean isReadyForCall();
 
-		public void onRoomStateChanged(String callFrom, long created,
+		public void onRoomEnded(String callFrom, long created,
 				boolean isMale);
 		
 		public void onCallStatusChanged(String roomId, long created,
@@ -94,7 +94,7 @@ public class VoipManager2 {
 		public void onAgoraCallStarted(String callFrom, long created,
 				boolean isMale, String vendorkey, String signkey, String aesKey);
 
-		public void onRoomEnded(String callFrom, long created, boolean canCall);
+		public void onPeerAccepted(String callFrom, long created, boolean canCall);
 
 		public void onCallFinished(int state);
 
@@ -1186,7 +1186,7 @@ public class VoipManager2 {
 			final long time, boolean canCall) {
 		synchronized (listeners) {
 			for (VoipListener listener : listeners) {
-				listener.onRoomStateChanged(callRoom, time, canCall);
+				listener.onRoomEnded(callRoom, time, canCall);
 			}
 		}
 	}
@@ -1632,7 +1632,7 @@ public class VoipManager2 {
 			boolean isRom) {
 		synchronized (listeners) {
 			for (VoipListener listener : listeners) {
-				listener.onRoomEnded(room_id, created, isRom);
+				listener.onPeerAccepted(room_id, created, isRom);
 			}
 		}
 	}

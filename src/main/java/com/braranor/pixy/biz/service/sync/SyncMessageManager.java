@@ -500,7 +500,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
             }
             else if (SystemNotifyType.TALKER_END_NTF.getValue() == notifyPb.type) {
                 CallEndNotifyPB notifyPB = new Wire().parseFrom(notifyPb.data.toByteArray(), CallEndNotifyPB.class);
-                VoipManager2.onCallEnd(notifyPB.endType.intValue(), notifyPB.toUid.longValue(), notifyPB.roomId);
+                VoipManager2.notifyCallInfoUpdate(notifyPB.endType.intValue(), notifyPB.toUid.longValue(), notifyPB.roomId);
             }
 
 
