@@ -52,8 +52,8 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
 
             // The gift list and the selected index come from the current page, so the index must
             // be valid for that page or the get calls below fail.
-            List<?> gifts= pagerAdapter.getGiftsForPage(giftPager.getCurrentItem());
-            int giftIndex=pagerAdapter.getSelectedIndex();
+            List<?> gifts= pagerAdapter.getPageGifts(giftPager.getCurrentItem());
+            int giftIndex=pagerAdapter.getSelectedGiftId();
 
             int tier=((GiftConfig.GiftItem) gifts.get(giftIndex)).getTier();
             // A gift whose tier is above the user's VIP level is refused before any balance check,
@@ -222,15 +222,15 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
                         {
                             return;
                         }
-                        giftPager.setCurrentItem(pagerAdapter.getLuxuryStartPage());
+                        giftPager.setCurrentItem(pagerAdapter.getNormalPageCount());
                         break;
 
                     case R.id.tab_popular_gift:
-                        if(pagerAdapter.isPopularPage(giftPager.getCurrentItem()))
+                        if(pagerAdapter.isNormalPage(giftPager.getCurrentItem()))
                         {
                             return;
                         }
-                        giftPager.setCurrentItem(pagerAdapter.getPopularStartPage());
+                        giftPager.setCurrentItem(pagerAdapter.getLeadingPageCount());
                         break;
                 }
             }
@@ -262,7 +262,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
                 RadioButton tab;
                 // Maps a page to its tab: 0 is popular, 1 is luxury, and any other value leaves
                 // the tab selection as it is.
-                switch (pagerAdapter.getTabForPage(arg0)){
+                switch (pagerAdapter.getPageType(arg0)){
                     case 0:
                         tab=popularTab;
                         break;
