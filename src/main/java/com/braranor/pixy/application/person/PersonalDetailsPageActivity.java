@@ -94,7 +94,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     private int currentTab;
     private View messageButton;
     private View giftButton;
-    private Presenter presenter;
+    private PayerRankPresenter presenter;
     private ArrayList<ContributionItem> payerList;
     Drawable backDrawable;
     LayerDrawable moreIconLayers;
@@ -140,13 +140,13 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     private void toggleFollow() {
         String trackVal;
         if (isFollowing) {
-            presenter.follow(user.getUserId(), false);
-            trackVal = TrackingEvents.PROFILE_UNFOLLOW;
+            presenter.updateFollow(user.getUserId(), false);
+            trackVal = TrackingEvents.userProfileTapUnfollow;
         } else {
-            presenter.follow(user.getUserId(), true);
-            trackVal = TrackingEvents.PROFILE_FOLLOW;
+            presenter.updateFollow(user.getUserId(), true);
+            trackVal = TrackingEvents.userProfileTapFollow;
         }
-        TrackingEvents.track(trackVal);
+        TrackingEvents.sendEvent(trackVal);
         showCancelableWaitDialog();
     }
 
@@ -206,7 +206,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                 .setPositiveButton(positive, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        presenter.block(user.getUserId(), !unBlock);
+                        presenter.setBlocked(user.getUserId(), !unBlock);
                         showCancelableWaitDialog();
                     }
                 })
@@ -467,7 +467,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                                         public void onClick(View view) {
                                             confirmDialog.dismiss();
                                             showCancelableWaitDialog();
-                                            presenter.sendGift(user.getUserId(), giftAmount);
+                                            presenter.sendReward(user.getUserId(), giftAmount);
                                         }
                                     });
                                 } else {
@@ -492,7 +492,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                             }
                             // Tracked on every Send tap, including taps with an empty field,
                             // before any gift request is made.
-                            TrackingEvents.track(TrackingEvents.PROFILE_GIFT_SEND);
+                            TrackingEvents.sendEvent(TrackingEvents.profileGiftSend);
                         }
                     });
                 } else {
@@ -542,7 +542,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         findViewById(R.id.personal_contribution_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrackingEvents.track(TrackingEvents.PROFILE_CONTRIBUTION);
+                TrackingEvents.sendEvent(TrackingEvents.userProfileViewContribution);
                 Navigator.openContributionList(PersonalDetailsPageActivity.this, user.getUserId(), payerList);
             }
         });
@@ -552,7 +552,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             public void onClick(View v) {
                 // channelInfo is built in prepare only for users with a channel id. This tap is
                 // reachable because the badge is visible only then.
-                presenter.enterChannel(channelInfo.channel_id);
+                presenter.setChannelId(channelInfo.channel_id);
             }
         });
         TextView priceView = (TextView) findViewById(R.id.diamond_price);
@@ -619,7 +619,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                     public void onActionSelected(Object owner, int index) {
                         if (index == 0) {
                             // Index 0 is the only item. Passing the current blocked state makes
-                            // the dialog ask to unblock, and presenter.block receives the opposite
+                            // the dialog ask to unblock, and presenter.setBlocked receives the opposite
                             // state.
                             showBlockDialog(blocked);
                         }
@@ -643,8 +643,8 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             }
 
             @Override
-            public void onItemClick(int position, Object item) {
-                openUserVideos(position, (Long) item);
+            public void onItemPosition(int position, Long item) {
+                openUserVideos(position, item);
             }
 
             public void openUserVideos(int position, Long uid) {
@@ -677,16 +677,16 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                 String trackVal;
 
                 if(currentTab == 0){
-                    trackVal = TrackingEvents.PROFILE_TAB_STARS;
+                    trackVal = TrackingEvents.userProfileTapVideoTab;
                 }else if(currentTab == 1){
-                    trackVal = TrackingEvents.PROFILE_TAB_FOLLOWING;
+                    trackVal = TrackingEvents.userProfileTapFollowingTab;
                 }else if(currentTab == 2){
-                    trackVal = TrackingEvents.PROFILE_TAB_FOLLOWERS;
+                    trackVal = TrackingEvents.userProfileTapFollowersTab;
                 }else{
                     // Indexes outside 0 to 2 update colours but send no tracking event.
                     return;
                 }
-                TrackingEvents.track(trackVal);
+                TrackingEvents.sendEvent(trackVal);
 
             }
         });
@@ -696,7 +696,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             public void onClick(View view) {
                 indicator.setCurrentItem(1);
                 updateTabColors(1);
-                TrackingEvents.track(TrackingEvents.PROFILE_TAB_FOLLOWING);
+                TrackingEvents.sendEvent(TrackingEvents.userProfileTapFollowingTab);
             }
         });
 
@@ -705,7 +705,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             public void onClick(View view) {
                 indicator.setCurrentItem(2);
                 updateTabColors(2);
-                TrackingEvents.track(TrackingEvents.PROFILE_TAB_FOLLOWERS);
+                TrackingEvents.sendEvent(TrackingEvents.userProfileTapFollowersTab);
             }
         });
 
@@ -714,7 +714,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             public void onClick(View view) {
                 indicator.setCurrentItem(0);
                 updateTabColors(0);
-                TrackingEvents.track(TrackingEvents.PROFILE_TAB_STARS);
+                TrackingEvents.sendEvent(TrackingEvents.userProfileTapVideoTab);
             }
         });
 
@@ -741,9 +741,9 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
 
         // The presenter is created here, before initViews runs. Its loads report back through
         // prepare and onPayerRankLoaded.
-        presenter = new Presenter(this, user.getUserId());
-        presenter.loadUser(user.getUserId());
-        presenter.loadPayerRank(user.getUserId());
+        presenter = new PayerRankPresenter(this, user.getUserId());
+        presenter.requestUserAccount(user.getUserId());
+        presenter.loadPayerRankList(user.getUserId());
 
         // This is the cached follow state until the presenter reports a change. toggleFollow
         // decides between follow and unfollow from it.
@@ -921,7 +921,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     protected void onBeforeDestroy() {
         super.onBeforeDestroy();
         // Detaching stops presenter callbacks from reaching the view after destruction.
-        presenter.detach();
+        presenter.refresh();
 
         // Each showing dialog is dismissed and its field cleared so no dialog window outlives the
         // activity.
@@ -984,7 +984,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         // content. The init steps must run in this order: views before the header and toolbar, and
         // the pager last.
         setContentView(R.layout.activity_person_page_wrapper);
-        TrackingEvents.track(TrackingEvents.PROFILE_OPEN);
+        TrackingEvents.sendEvent(TrackingEvents.userProfileView);
         readIntent();
         initViews();
         initHeader();

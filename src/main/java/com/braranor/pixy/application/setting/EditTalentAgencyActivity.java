@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Lists agencies and stores the chosen one on the shared editing user model.
  */
-public class EditTalentAgencyActivity extends ToolbarActivity implements TalentAgencyContract.View {
+public class EditTalentAgencyActivity extends ToolbarActivity implements TalentAgencyContract.View2 {
 	private TalentAgencyAdapter agencyAdapter;
 	private TalentAgencyContract.Presenter agencyPresenter;
 
 	@Override
-	public void onPresenterAttached(TalentAgencyContract.Presenter presenter) {
+	public void attach(TalentAgencyContract.Presenter presenter) {
 
 	}
 
