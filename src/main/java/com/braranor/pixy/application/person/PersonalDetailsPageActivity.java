@@ -637,7 +637,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         // between them.
         viewPager.setOffscreenPageLimit(2);
         VideoPagerAdapter adapter = new VideoPagerAdapter(uid);
-        adapter.setItemClickListener(new FollowContract.ItemClickListener() {
+        adapter.setFollowListener(new FollowContract.ItemClickListener() {
             @Override
             public void onItemClick(int position, Long uid) {
             }

@@ -628,7 +628,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
         contributorAdapter = new ContributionListAdapter();
         contributorAdapter.setListener(new RefreshContracts.ItemPositionCallback<Long>() {
             @Override
-            public void onItemClick(int position, Long item) {
+            public void onItemPosition(int position, Long item) {
 
                 Navigator.openContribution(PersonalPageActivity.this,user.getUserId(),contributors);
             }
@@ -725,7 +725,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * The URL is remembered so that onUserLoaded can tell whether the demo changed.
+     * The URL is remembered so that onChannelLoaded can tell whether the demo changed.
      */
     private void startVoiceDemo() {
         voiceDemoUrl = getPath();
@@ -840,7 +840,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
      * Playback callbacks are posted to run on the UI thread before touching views.
      */
     @Override
-    public void onPlayStarted() {
+    public void prepare() {
         postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -850,7 +850,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    public void onPlayStopped() {
+    public void stop() {
         postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -878,7 +878,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
      /***************************/
 
     @Override
-    public void onUserLoaded(String channelId) {
+    public void onChannelLoaded(String channelId) {
         // The user is re-read from UserLevels after binding. The voice demo stops if it was
         // removed, and restarts only if its URL changed.
         AZusLog.e("samplelog", "PersonalPageActivity onUserModelReturned ");
@@ -906,7 +906,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
     }
 
     @Override
-    public void onRankLoaded(ArrayList<ContributionItem> list) {
+    public void onContributionsLoaded(ArrayList<ContributionItem> list) {
         AZusLog.e("samplelog", "PersonalPageActivity onGetContributorReturned ");
         this.contributors = list;
         updateContributors(contributors);
@@ -997,7 +997,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
 
 
     @Override
-    public void onVoiceStateChanged(PersonPageContract.Presenter presenter) {
+    public void attach(PersonPageContract.Presenter presenter) {
 
     }
 }

@@ -102,7 +102,7 @@ public abstract class TalkListFragment<T> extends BaseFragment implements TalkCo
     }
 
     @Override
-    public void attachView(TalkContract.TalkView talkView) {
+    public void attach(TalkContract.TalkView talkView) {
         view = talkView;
     }
 

@@ -425,7 +425,7 @@ public class TalkTabFragment extends BaseFragment {
     public void refreshFilterList(boolean isVisibleToUser) {
         if (fragmentSwitcher == null || fragmentSwitcher.getCurrentFragment() == null || !(fragmentSwitcher.getCurrentFragment() instanceof TalkFragment))
             return;
-        ((TalkFragment) fragmentSwitcher.getCurrentFragment()).changeTalkFrgmentTag(isVisibleToUser);
+        ((TalkFragment) fragmentSwitcher.getCurrentFragment()).dispatchUserVisible(isVisibleToUser);
     }
 
     public void showApplyGuide() {

@@ -34,7 +34,7 @@ public class PersonalVideoAllActivity extends ToolbarActivity implements Persona
     protected SwipeRefreshLayout swipeRefreshLayout;
 
     @Override
-    public void setPresenter(PersonalVideoContract.Presenter presenter) {
+    public void attach(PersonalVideoContract.Presenter presenter) {
 
     }
 
@@ -126,8 +126,8 @@ public class PersonalVideoAllActivity extends ToolbarActivity implements Persona
 
 
     @Override
-    protected void releaseResources() {
-        super.releaseResources();
+    protected void onBeforeDestroy() {
+        super.onBeforeDestroy();
         // Nulled after the call so a second release does nothing.
         if(videoPresenter!=null){
             videoPresenter.refresh();

@@ -16,7 +16,7 @@ import java.util.List;
 public class PersonalVideoListView extends BaseRefreshListView<VideoSimplePB, PersonalVideoPagerContract.Presenter>
         implements PersonalVideoPagerContract.View2 {
     /**
-     * Set through setPresenter. Until then the load callbacks below do nothing.
+     * Set through attach. Until then the load callbacks below do nothing.
      */
     private PersonalVideoPagerContract.Presenter presenter;
     private VideoGridAdapter videoAdapter;
@@ -28,7 +28,7 @@ public class PersonalVideoListView extends BaseRefreshListView<VideoSimplePB, Pe
     }
 
     @Override
-    public void setPresenter(PersonalVideoPagerContract.Presenter presenter) {
+    public void attach(PersonalVideoPagerContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -43,7 +43,7 @@ public class PersonalVideoListView extends BaseRefreshListView<VideoSimplePB, Pe
     }
 
     @Override
-    public void appendVideos(List<VideoSimplePB> list) {
+    public void appendData(List<VideoSimplePB> list) {
         // A null list is ignored. Otherwise the adapter's items are replaced by the given list.
         if (list != null) {
             videoAdapter.setItems(list);
@@ -57,7 +57,7 @@ public class PersonalVideoListView extends BaseRefreshListView<VideoSimplePB, Pe
     }
 
     @Override
-    protected void onLoadEmpty() {
+    protected void refresh() {
         // An empty state asks the presenter to load again from the first page.
         if (presenter != null) {
             presenter.onLoadStart();
@@ -65,7 +65,7 @@ public class PersonalVideoListView extends BaseRefreshListView<VideoSimplePB, Pe
     }
 
     @Override
-    protected void onLoadEnd() {
+    protected void initLayoutManager() {
         layoutManager = new GridLayoutManager(context, 2);
     }
 

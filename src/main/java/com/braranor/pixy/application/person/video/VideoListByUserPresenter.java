@@ -87,7 +87,7 @@ public class VideoListByUserPresenter extends BasePresenter<PersonalVideoPagerCo
     }
 
     @Override
-    public void reload() {
+    public void onLoadEmpty() {
         // A reload is a full first-page load.
         onLoadStart();
     }

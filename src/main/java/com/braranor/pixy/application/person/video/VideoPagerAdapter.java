@@ -57,7 +57,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         followerView.setRefreshEnabled(true);
         // followListener is read here, so setFollowListener must be called before the pager
         // instantiates the follow pages.
-        followerView.attach(followListener);
+        followerView.setItemClickListener(followListener);
         followerView.setBackgroundColor(container.getResources().getColor(R.color.white));
         EmptyResultView networkErrorView = new EmptyResultView(context,
                 R.mipmap.ic_nowifi_live, R.string.pixy_common_networkerr,
@@ -73,13 +73,13 @@ public class VideoPagerAdapter extends PagerAdapter {
         loadFailView.setInfoPaddingEnabled(false);
 
         followerPresenter = new FollowerPresenter(followerView, userId, 7);
-        followerPresenter.reload();
+        followerPresenter.onLoadEmpty();
         loadFailView.setImageClickable(true);
         // Retry reloads through the presenter created for this same page.
         loadFailView.setOnRefreshEvent(new EmptyResultView.OnRetryListener() {
             @Override
             public void onRetry() {
-                followerPresenter.reload();
+                followerPresenter.onLoadEmpty();
             }
         });
         return followerView.initViews();
@@ -101,7 +101,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         followingView.setNoResultView(noResultView);
         followingView.setRefreshEnabled(true);
         followingView.setBackgroundColor(container.getResources().getColor(R.color.white));
-        followingView.attach(followListener);
+        followingView.setItemClickListener(followListener);
 
         EmptyResultView networkErrorView = new EmptyResultView(context,
                 R.mipmap.ic_nowifi_live, R.string.pixy_common_networkerr,
@@ -117,12 +117,12 @@ public class VideoPagerAdapter extends PagerAdapter {
         loadFailView.setInfoPaddingEnabled(false);
 
         followingPresenter = new FollowingPresenter(followingView, userId, 7);
-        followingPresenter.reload();
+        followingPresenter.onLoadEmpty();
         loadFailView.setImageClickable(true);
         loadFailView.setOnRefreshEvent(new EmptyResultView.OnRetryListener() {
             @Override
             public void onRetry() {
-                followingPresenter.reload();
+                followingPresenter.onLoadEmpty();
             }
         });
         return followingView.initViews();
@@ -157,12 +157,12 @@ public class VideoPagerAdapter extends PagerAdapter {
 
         videoPresenter = new VideoListByUserPresenter(videoView, userId);
         // Loading starts as soon as the page is built, not when it becomes visible.
-        videoPresenter.reload();
+        videoPresenter.onLoadEmpty();
         loadFailView.setImageClickable(true);
         loadFailView.setOnRefreshEvent(new EmptyResultView.OnRetryListener() {
             @Override
             public void onRetry() {
-                videoPresenter.reload();
+                videoPresenter.onLoadEmpty();
             }
         });
         return videoView.initViews();

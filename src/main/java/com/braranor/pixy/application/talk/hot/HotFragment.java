@@ -299,7 +299,7 @@ public class HotFragment extends TalkListFragment<UserModel> implements HotTalkC
     }
 
     @Override
-    public void onItemClick(int position, UserModel item) {
+    public void onItemPosition(int position, UserModel item) {
         Intent intent = new Intent(getContext(), PersonalPageActivity.class);
         intent.putExtra("uid", item.getUserId());
         startActivity(intent);

@@ -117,7 +117,7 @@ public class HotUserAdapter extends TalkAdapter<UserModel> {
                 if(clickListener != null) {
                     // pos is the item index with the header already removed, not the adapter
                     // position.
-                    clickListener.onItemClick(pos, item);
+                    clickListener.onItemPosition(pos, item);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class HotUserAdapter extends TalkAdapter<UserModel> {
     }
 
     @Override
-    protected void bindBannerViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder == null || bannerAdapter == null) {
             return;
         }
@@ -161,7 +161,7 @@ public class HotUserAdapter extends TalkAdapter<UserModel> {
     }
 
     @Override
-    protected void bindLoadingViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
 
     }
 
