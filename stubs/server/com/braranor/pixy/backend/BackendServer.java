@@ -7,6 +7,8 @@ import com.squareup.wire.Message;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stands in for the app's backend: one small server that tests and the start example run
@@ -179,6 +181,38 @@ public final class BackendServer {
             call.channelEvent(state.channels.get(channelId), type.getValue(), data);
         }
         tcp.deliver(call.pushes);
+    }
+
+    /**
+     * An RPC a user sends from another device (the peer the test plays, e.g. the other side of a
+     * call): answered from the state like any other, its pushes delivered. Returns the response
+     * bytes, or null for an unknown method or a failed handler.
+     */
+    public byte[] send(long uid, String method, Message request) {
+        Rpc.Result r = rpc.dispatch(uid, method, request.toByteArray());
+        tcp.deliver(r.pushes);
+        return r.response;
+    }
+
+    /** The chatMessageNotify payloads (ChatNotifyMessagePB) kept for a user until acknowledged, oldest first. */
+    public List<byte[]> chatNotifies(long uid) {
+        List<byte[]> list = new ArrayList<>();
+        synchronized (state) {
+            for (State.Stored st : state.user(uid).pending.values()) {
+                if (st.type == 1) {
+                    list.add(st.data);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Lets time pass in a connected call: it was answered that much earlier (the next health check charges for it). */
+    public void advanceCall(String roomId, long millis) {
+        synchronized (state) {
+            State.Call call = state.calls.get(roomId);
+            call.connected -= millis;
+        }
     }
 
     /** A second of 8 kHz 8-bit mono silence as a WAV file: the call sounds the voip config names. */

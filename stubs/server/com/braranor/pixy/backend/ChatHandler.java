@@ -139,16 +139,17 @@ final class ChatHandler {
         State.User talker = c.s.user(q.to_uid);
         SendCallResponse.Builder rsp = new SendCallResponse.Builder().voipcalltype(VOIP_AGORA);
         int ret = check(c, talker);
+        // Refusals carry the talker codes the call screen handles (BaseVoipActivity.handleErrorCode).
         if (ret == 0 && !talker.isTalker) {
             ret = EErrorcode.TALKER_INVALID_TALKER.getValue();
         } else if (ret == 0 && !talker.onDuty) {
-            ret = EErrorcode.CHAT_SEND_CALL_OFF_DUTY.getValue();
+            ret = EErrorcode.TALKER_NOT_ONDUTY.getValue();
         } else if (ret == 0 && (c.s.callOf(talker.uid) != null || c.s.callOf(c.uid) != null)) {
-            ret = EErrorcode.CHAT_SEND_CALL_BUSY.getValue();
+            ret = EErrorcode.TALKER_IS_BUSY.getValue();
         } else if (ret == 0 && q.callPrice != null && q.callPrice != talker.price) {
-            ret = EErrorcode.CHAT_SEND_CALL_PRICE_CHANGED.getValue();
+            ret = EErrorcode.TALKER_PRICE_INVALID.getValue();
         } else if (ret == 0 && c.me().diamonds < talker.price) {
-            ret = EErrorcode.CHAT_SEND_CALL_INSUFFICIENT_BANLANCE.getValue();
+            ret = EErrorcode.TALKER_MONEY_NOT_ENOUGH.getValue();
         }
         if (talker != null) {
             rsp.callPrice((int) talker.price);
