@@ -196,10 +196,19 @@ public final class BackendServer {
 
     /** The chatMessageNotify payloads (ChatNotifyMessagePB) kept for a user until acknowledged, oldest first. */
     public List<byte[]> chatNotifies(long uid) {
+        return kept(uid, 1);
+    }
+
+    /** The systemNotify payloads (SystemNotifyPB) kept for a user until acknowledged, oldest first. */
+    public List<byte[]> systemNotifies(long uid) {
+        return kept(uid, 0);
+    }
+
+    private List<byte[]> kept(long uid, int type) {
         List<byte[]> list = new ArrayList<>();
         synchronized (state) {
             for (State.Stored st : state.user(uid).pending.values()) {
-                if (st.type == 1) {
+                if (st.type == type) {
                     list.add(st.data);
                 }
             }
