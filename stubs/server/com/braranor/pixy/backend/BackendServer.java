@@ -32,23 +32,8 @@ public final class BackendServer {
     private HttpAccess http;
 
     public BackendServer start() throws Exception {
-        return start(0, 0);
-    }
-
-    /**
-     * Starts on the ports the app's own settings name (url_http_login and url_socket, element [1]),
-     * so that the app, whose ServerUrls reads them once, reaches this server in every test.
-     */
-    public BackendServer startForApp(android.content.Context app) throws Exception {
-        String http = app.getResources().getStringArray(com.braranor.pixy.R.array.url_http_login)[1];
-        String socket = app.getResources().getStringArray(com.braranor.pixy.R.array.url_socket)[1];
-        return start(java.net.URI.create(http).getPort(), Integer.parseInt(socket.substring(socket.lastIndexOf(':') + 1)));
-    }
-
-    /** Starts on the given ports (0: a free one). */
-    public BackendServer start(int httpPort, int tcpPort) throws Exception {
-        tcp = new TcpAccess(state, rpc, tcpPort);
-        http = new HttpAccess(state, rpc, tcp, httpPort);
+        tcp = new TcpAccess(state, rpc);
+        http = new HttpAccess(state, rpc, tcp);
         synchronized (state) {
             for (String sound : new String[]{"unavailable.wav", "invalid.wav"}) {
                 state.media.put(sound, silence());

@@ -48,11 +48,11 @@ final class HttpAccess {
         return t;
     });
 
-    HttpAccess(State state, Rpc rpc, TcpAccess tcp, int port) throws IOException {
+    HttpAccess(State state, Rpc rpc, TcpAccess tcp) throws IOException {
         this.state = state;
         this.rpc = rpc;
         this.tcp = tcp;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();

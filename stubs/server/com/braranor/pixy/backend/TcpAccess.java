@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.MessageDigest;
@@ -32,13 +31,11 @@ final class TcpAccess {
     private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
     private volatile boolean running = true;
 
-    TcpAccess(State state, Rpc rpc, int port) throws Exception {
+    TcpAccess(State state, Rpc rpc) throws Exception {
         this.state = state;
         this.rpc = rpc;
         this.privateKey = BackendKeys.privateKey();
-        this.serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
+        this.serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::accept, "standin-tcp-accept");
         acceptor.setDaemon(true);
         acceptor.start();
