@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braranor.pixy.application.PixyStartPage;
+import com.braranor.pixy.testing.BackendSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -1,7 +1,7 @@
 package com.braranor.pixy.start;
 
-import static com.braranor.pixy.start.BackendSettings.await;
-import static com.braranor.pixy.start.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.braranor.pixy.PixyApplication;
 import com.braranor.pixy.R;
+import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.application.PixyStartPage;
 import com.braranor.pixy.application.login.EmailLoginActivity;
 import com.braranor.pixy.application.login.SignupActivity;

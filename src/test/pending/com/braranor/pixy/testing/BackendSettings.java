@@ -1,4 +1,4 @@
-package com.braranor.pixy.start;
+package com.braranor.pixy.testing;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
