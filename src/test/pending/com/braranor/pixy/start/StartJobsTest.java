@@ -2,6 +2,7 @@ package com.braranor.pixy.start;
 
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.AppUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -41,13 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The start jobs (A1-A9) as a user goes through them, from the launcher on, against the backend
@@ -56,64 +50,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackendSettings.class)
 public class StartJobsTest {
-
-    private static final AtomicInteger serial = new AtomicInteger();
-
-    private static String newEmail() {
-        return "user" + serial.incrementAndGet() + "." + System.nanoTime() + "@example.org";
-    }
-
-    /** The next screen the app opened that is one of the given class (others are passed over). */
-    private static Intent awaitStarted(Class<? extends Activity> screen) {
-        final Intent[] found = new Intent[1];
-        await(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(backend().httpBase() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** An account made on the backend by the test itself. */
-    private static void account(String email, String password) throws Exception {
-        post("user/signup/activebyemail?", new JSONObject().put("email", email).put("password", password)
-                .put("name", "Ann").toString());
-    }
-
-    /** Logs in through the email login screen; returns the screen the login went on to. */
-    private static Intent loginByEmail(String email, String password) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
-        intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
-        EmailLoginActivity login = open(EmailLoginActivity.class, intent);
-        type(login, R.id.login_password, password);
-        login.findViewById(R.id.login_button).performClick();
-        return awaitStarted(SignupProcessGuideActivity.class);
-    }
 
     @Test
     public void a1_launcherRoutesToSignupThenToLoginWithTheRememberedEmail() {
