@@ -67,6 +67,8 @@ public class BackendSettings extends ShadowResources {
             return backend().httpBase() + "config/voip.properties";
         } else if (id == R.array.url_allot) {
             return backend().httpBase() + "allot";
+        } else if (id == R.array.url_avatarupload) {
+            return backend().httpBase();
         } else if (id == R.array.url_socket) {
             return backend().socketAddress();
         }

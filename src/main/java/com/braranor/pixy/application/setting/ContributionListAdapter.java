@@ -48,7 +48,7 @@ public class ContributionListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onItemClick(position, userId);
+                    listener.onItemPosition(position, userId);
             }
         });
 

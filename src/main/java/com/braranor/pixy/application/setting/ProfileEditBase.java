@@ -342,6 +342,15 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
         }
     }
 
+    /**
+     * Runs on the main thread once the avatar upload started in invalidate has put its URL on the
+     * edited user: the avatar row shows it and the wait dialog closes.
+     */
+    public void refreshProfile() {
+        avatarView.loadImage(user.getAvatarPreUrl());
+        hideProgressDialog();
+    }
+
     public void updateVoiceDemo(String voiceDemo, long voiceDemoDuration) {
         user.setVoice_demo(voiceDemo);
         user.setVoiceDemoDuration(voiceDemoDuration);

@@ -37,7 +37,7 @@ public class RelationStatusDialog extends BottomDialog {
         this.context = context;
         this.status = status;
 
-        this.setCancelOnTouchOutside(true);
+        this.setCanceledOnTouchOutside(true);
         this.setView(this.createContentView());
         this.setGravity(Gravity.BOTTOM);
     }

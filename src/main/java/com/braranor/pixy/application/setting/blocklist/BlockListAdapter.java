@@ -114,7 +114,7 @@ public class BlockListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vie
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    itemListener.onItemClick(index, uid);
+                    itemListener.onItemPosition(index, uid);
                 }
             }
         });

@@ -92,7 +92,7 @@ public class BlockListPresenterImpl extends BasePresenter<BlockListContract.Bloc
                 // Reads retCode again with a 0 default. The extra was already present, so the
                 // value is unchanged.
                 retCode = intent.getIntExtra("retCode", 0);
-                host.showError(retCode);
+                host.setPage(retCode);
             }
         }
     }

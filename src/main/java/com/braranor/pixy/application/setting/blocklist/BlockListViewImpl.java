@@ -57,7 +57,7 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
      * Tapping a row opens that user's video list. It does not unblock them.
      */
     @Override
-    public void onItemClick(int index, Long uid) {
+    public void onItemPosition(int index, Long uid) {
         removeUnblocked(index, uid);
     }
 
@@ -131,7 +131,7 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
     }
 
     @Override
-    protected void onRefresh() {
+    protected void refresh() {
         if (presenter != null) {
             presenter.onLoadStart();
         }

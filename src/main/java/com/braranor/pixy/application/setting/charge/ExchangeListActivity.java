@@ -130,7 +130,7 @@ public class ExchangeListActivity extends ToolbarActivity {
         recordAdapter = new ItemAdapter<BaseRecyclerItem>(listView, new int[] {R.layout.charge_record_item, R.layout.charge_record_alldiamond_item}, null, getContext());
 
         setTitle(R.string.pixy_exchange_records);
-        getToolbarHelper().setBackButtonVisible(true);
+        getToolbarHelper().setNavigationBack(true);
         stop();
 
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {

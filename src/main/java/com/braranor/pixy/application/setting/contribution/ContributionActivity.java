@@ -103,7 +103,7 @@ public class ContributionActivity extends ToolbarActivity {
         contributionView = new ContributionViewImpl(this, contributionItems);
         contributionView.setItemClickListener(new ContributionContract.ItemClickListener() {
             @Override
-            public void onItemClick(int position, ContributionItem item) {
+            public void onItemPosition(int position, ContributionItem item) {
                 Navigator.openVideoListByUser(ContributionActivity.this, item.uid);
             }
         });

@@ -149,7 +149,7 @@ public class ContributionAdapter extends ListItemBackgroundAdapter<RecyclerView.
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(fixedPosition, items.get(fixedPosition));
+                    itemClickListener.onItemPosition(fixedPosition, items.get(fixedPosition));
                 }
             }
         });
@@ -203,7 +203,7 @@ public class ContributionAdapter extends ListItemBackgroundAdapter<RecyclerView.
      * Forces the header to the full display width, keeping any existing height setting.
      */
     @Override
-    protected void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         android.view.ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
@@ -228,7 +228,7 @@ public class ContributionAdapter extends ListItemBackgroundAdapter<RecyclerView.
      * Like the header, but a new footer fills its parent in height.
      */
     @Override
-    protected void onBindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void bindFooterViewHolder(RecyclerView.ViewHolder holder, int position) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         android.view.ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();

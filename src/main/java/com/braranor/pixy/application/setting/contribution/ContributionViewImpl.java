@@ -49,11 +49,11 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     }
 
     @Override
-    public void onItemClick(int position, ContributionItem item) {
+    public void onItemPosition(int position, ContributionItem item) {
         if (item == null || itemClickListener == null) {
             return;
         }
-        itemClickListener.onItemClick(position, item);
+        itemClickListener.onItemPosition(position, item);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     }
 
     @Override
-    public void setPresenter(ContributionContract.ContributionPresenter presenter) {
+    public void attach(ContributionContract.ContributionPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -111,14 +111,14 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     }
 
     @Override
-    protected void onLoadEmpty() {
+    protected void refresh() {
         if (presenter != null) {
             presenter.onLoadStart();
         }
     }
 
     @Override
-    protected void onLoadEnd() {
+    protected void initLayoutManager() {
         layoutManager = new LinearLayoutManager(context);
     }
 

@@ -81,10 +81,8 @@ public class FollowActivity extends ToolbarActivity {
             }
 
             @Override
-            public void onItemSelected(int position, Object object) {
-                // The listener receives a Long uid, so the cast holds for items sent by
-                // FollowListView.
-                openUserVideos(position, (Long) object);
+            public void onItemPosition(int position, Long object) {
+                openUserVideos(position, object);
             }
 
             public void openUserVideos(int position, Long object) {

@@ -28,20 +28,19 @@ public class FollowListView extends BaseRefreshListView<ContributionItem, Follow
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.view_base_refreshlistview_with_info;
     }
 
     @Override
-    protected void onLoadEmpty() {
+    protected void refresh() {
         if (null != presenter) {
             presenter.onLoadStart();
         }
     }
 
     @Override
-    protected void onLoadEnd() {
-        // Replaces the layout manager when loading ends.
+    protected void initLayoutManager() {
         layoutManager = new LinearLayoutManager(context);
     }
 
@@ -78,8 +77,8 @@ public class FollowListView extends BaseRefreshListView<ContributionItem, Follow
     }
 
     @Override
-    public void onItemSelected(int position, Object object) {
-        notifyItemClick(position, (Long) object);
+    public void onItemPosition(int position, Long object) {
+        notifyItemClick(position, object);
     }
 
     @Override
@@ -188,7 +187,7 @@ public class FollowListView extends BaseRefreshListView<ContributionItem, Follow
 
     public void notifyItemClick(int position, Long object) {
         if (this.itemClickListener != null) {
-            this.itemClickListener.onItemClick(position, object);
+            this.itemClickListener.onItemPosition(position, object);
         }
     }
 

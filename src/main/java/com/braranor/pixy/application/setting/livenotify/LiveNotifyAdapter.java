@@ -58,8 +58,8 @@ public class LiveNotifyAdapter extends ListItemBackgroundAdapter<RecyclerView.Vi
     }
 
     @Override
-    protected void bindItem(RecyclerView.ViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    protected void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        super.bindItemViewHolder(holder, position);
         // Adapter positions count the header, so item index is position minus one when a header
         // exists; index and uid are captured for the listeners.
         final int index = position - (hasHeader() ? 1 : 0);
@@ -123,7 +123,7 @@ public class LiveNotifyAdapter extends ListItemBackgroundAdapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 if(null!=itemListener){
-                    itemListener.onItemClick(index,uid);
+                    itemListener.onItemPosition(index,uid);
                 }
             }
         });
@@ -180,8 +180,8 @@ public class LiveNotifyAdapter extends ListItemBackgroundAdapter<RecyclerView.Vi
     }
 
     @Override
-    protected void adjustItemWidth(RecyclerView.ViewHolder holder, int position) {
-        // Each row is forced to the full display width, whatever the parent's width.
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The header row is forced to the full display width, whatever the parent's width.
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();

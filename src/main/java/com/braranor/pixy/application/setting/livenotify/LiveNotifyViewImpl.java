@@ -128,7 +128,7 @@ public class LiveNotifyViewImpl implements LiveNotifyContract.LiveNotifyView, Li
     }
 
     @Override
-    public void onItemClick(int pos, Long data) {
+    public void onItemPosition(int pos, Long data) {
 
     }
 
@@ -141,7 +141,7 @@ public class LiveNotifyViewImpl implements LiveNotifyContract.LiveNotifyView, Li
     }
 
     @Override
-    public void setPresenter(LiveNotifyContract.LiveNotifyPresenter presenter) {
+    public void attach(LiveNotifyContract.LiveNotifyPresenter presenter) {
         this.presenter = presenter;
     }
 

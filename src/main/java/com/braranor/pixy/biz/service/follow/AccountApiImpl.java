@@ -49,6 +49,7 @@ import com.braranor.pixy.app.account.proto.UserAlbumPB;
 import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.setting.ProfileEditBase;
+import com.braranor.pixy.base.ServerUrls;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.braranor.pixy.biz.net.RpcClient;
 import com.braranor.pixy.biz.service.ServiceManager;
@@ -505,7 +506,7 @@ public class AccountApiImpl implements UserStateCallback {
                 // Tries the upload at most three times, stopping at the first non-empty result. If
                 // all three fail, the result stays an empty string.
                 for (int i = 3; i > 0 && TextUtils.isEmpty(s); i--) {
-                    s = MediaUploader.uploadImage("http://upload.example/back/image/upload", resultUrl);
+                    s = MediaUploader.uploadImage(ServerUrls.avatarUploadUrl + "back/image/upload", resultUrl);
                 }
                 return s;
 
@@ -1066,7 +1067,7 @@ public class AccountApiImpl implements UserStateCallback {
                 // Tries the upload at most three times, stopping at the first non-empty result. An
                 // empty string after three tries means the upload failed.
                 for (int i = 3; i > 0 && TextUtils.isEmpty(s); i--) {
-                    s = MediaUploader.uploadImage("http://upload.example/back/image/upload", avatarUrl);
+                    s = MediaUploader.uploadImage(ServerUrls.avatarUploadUrl + "back/image/upload", avatarUrl);
                 }
                 return s;
 
