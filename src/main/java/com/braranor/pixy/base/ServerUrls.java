@@ -17,6 +17,8 @@ public class ServerUrls {
     public static final String voipConfigUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_voip_config)[1];
     public static final String tcpUploadUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_tcpupload)[1];
     public static final String avatarUploadUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_avatarupload)[1];
+    public static final String h5Url = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_h5)[1];
+    public static final String payPageUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_paypage)[1];
     public static final String httpProxyUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_httpproxy)[1];
     public static final String rtmpApiUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_rtmpapi)[1];
     public static final String rtmpPlayUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_rtmpplay)[1];

@@ -67,7 +67,7 @@ public class BackendSettings extends ShadowResources {
             return backend().httpBase() + "config/voip.properties";
         } else if (id == R.array.url_allot) {
             return backend().httpBase() + "allot";
-        } else if (id == R.array.url_avatarupload) {
+        } else if (id == R.array.url_avatarupload || id == R.array.url_h5 || id == R.array.url_paypage) {
             return backend().httpBase();
         } else if (id == R.array.url_socket) {
             return backend().socketAddress();

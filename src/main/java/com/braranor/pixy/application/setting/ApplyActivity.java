@@ -210,11 +210,11 @@ public class ApplyActivity extends ProfileEditBase implements FileMediaIndex {
             this.user.setVoice_demo(model.getVoice_demo());
             this.user.setVoiceDemoDuration(model.getVoiceDemoDuration());
             if (TextUtils.isEmpty(this.user.getSubmitPhoneCountryCode()) && !TextUtils.isEmpty(model.getSubmitPhoneCountryCode())) {
-                this.user.submitPhoneCountryCode = model.getSubmitPhoneCountryCode();
+                this.user.setSubmitPhoneCountryCode(model.getSubmitPhoneCountryCode());
             }
 
             if (TextUtils.isEmpty(this.user.getSubmitPhoneNumber()) && !TextUtils.isEmpty(model.getSubmitPhoneNumber())) {
-                this.user.submitPhoneNumber = model.getSubmitPhoneNumber();
+                this.user.setSubmitPhoneNumber(model.getSubmitPhoneNumber());
             }
 
             if ((this.user.getTagList() == null || this.user.getTagList().isEmpty()) && model.getTagList() != null && model.getTagList().size() > 0) {

@@ -165,8 +165,8 @@ public class EditPhoneActivity extends ToolbarActivity {
             } else {
                 hideCurrentKeyboard();
                 // Local path: the code and number are stored separately on the editing user.
-                user.submitPhoneCountryCode = countryCode;
-                user.submitPhoneNumber = phoneInput.getText().toString().trim();
+                user.setSubmitPhoneCountryCode(countryCode);
+                user.setSubmitPhoneNumber(phoneInput.getText().toString().trim());
                 setResult(RESULT_OK);
                 finish();
             }

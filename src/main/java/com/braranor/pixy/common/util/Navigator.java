@@ -254,7 +254,7 @@ public class Navigator {
 	public static void openVipPage(Context context,long uid){
 		Intent intent = new Intent(context, CustomWebviewActivity.class);
 		String version = Navigator.getAppVersionName(context);
-		String url = String.format("https://h5.web-host.example/princeh5/princeVip/vip?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
+		String url = String.format(ServerUrls.h5Url + "princeh5/princeVip/vip?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
 				DeviceIdentifier.getDeviceId(),
 				Navigator.getLocalCountryCode(context),
 				version);
@@ -271,7 +271,7 @@ public class Navigator {
 	public static void openBackpack(Context context,long uid){
 		Intent intent = new Intent(context, CustomWebviewActivity.class);
 		String version = Navigator.getAppVersionName(context);
-		String url = String.format("https://h5.web-host.example/princeh5/princeStore/backpack?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
+		String url = String.format(ServerUrls.h5Url + "princeh5/princeStore/backpack?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
 				DeviceIdentifier.getDeviceId(),
 				Navigator.getLocalCountryCode(context),
 				version);
@@ -291,7 +291,7 @@ public class Navigator {
 	public static void openStore(Context context,long uid){
 		Intent intent = new Intent(context, CustomWebviewActivity.class);
 		String version = Navigator.getAppVersionName(context);
-		String url = String.format("https://h5.web-host.example/princeh5/princeStore/store?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
+		String url = String.format(ServerUrls.h5Url + "princeh5/princeStore/store?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
 				DeviceIdentifier.getDeviceId(),
 				Navigator.getLocalCountryCode(context),
 				version);
@@ -367,7 +367,7 @@ public class Navigator {
 	public static void openBroadcasterHome(Context context, long uid) {
 		Intent intent = new Intent(context, CustomWebviewActivity.class);
 		String version = Navigator.getAppVersionName(context);
-		String url = String.format("https://h5.web-host.example/princeh5/broadcaster/home?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
+		String url = String.format(ServerUrls.h5Url + "princeh5/broadcaster/home?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
 				DeviceIdentifier.getDeviceId(),
 				Navigator.getLocalCountryCode(context),
 				version);
@@ -415,7 +415,7 @@ public class Navigator {
 	public static void openDiamondPromotion(Context context,long uid){
 		Intent intent = new Intent(context, CustomWebviewActivity.class);
 		String version = Navigator.getAppVersionName(context);
-		String url = String.format("https://m.pay-host.example/paypal/purchase-diamonds?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
+		String url = String.format(ServerUrls.payPageUrl + "paypal/purchase-diamonds?uid=%d&devkey=%s&lang=%s&ver=%s",uid,
 				DeviceIdentifier.getDeviceId(),
 				Navigator.getLocalCountryCode(context),
 				version);

@@ -25,6 +25,10 @@ public class ContributionContract {
          */
         void setListSize(int size, int position);
         void setHeaderView(View view);
+        /**
+         * Whether scrolling to the end asks the presenter for the next page; on by default.
+         */
+        void setLoadMoreEnabled(boolean enabled);
     }
 
     public interface ItemClickListener extends RefreshContracts.ItemPositionCallback<ContributionItem> {

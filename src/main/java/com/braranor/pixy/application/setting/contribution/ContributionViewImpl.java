@@ -21,6 +21,11 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     private ContributionAdapter adapter4;
     private ContributionContract.ItemClickListener itemClickListener;
     private View divider;
+    /**
+     * Negated so that paging is on by default; the base constructor has already added the scroll
+     * listener, so loadMore checks it.
+     */
+    private boolean loadMoreDisabled;
 
 
     public ContributionViewImpl(Context context) {
@@ -103,6 +108,11 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     }
 
     @Override
+    public void setLoadMoreEnabled(boolean enabled) {
+        loadMoreDisabled = !enabled;
+    }
+
+    @Override
     public void setHeaderView(View headerView) {
         if (headerView != null) {
             divider = headerView.findViewById(R.id.divider);
@@ -132,7 +142,7 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
 
     @Override
     protected void loadMore() {
-        if (presenter != null) {
+        if (presenter != null && !loadMoreDisabled) {
             presenter.setPage(pageIndex);
         }
     }

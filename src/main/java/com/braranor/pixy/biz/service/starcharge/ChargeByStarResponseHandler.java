@@ -36,10 +36,10 @@ public class ChargeByStarResponseHandler  extends RpcCallbackBase{
 			   return ;
             }
 			int retCode = res.ret;
-            UserModel currentuser = UserSession.getCurrentUser();
-            currentuser.setRemain(currentuser.getRemianStars() - chargeItem.getPrice());
-            currentuser.setDiamons(chargeItem.getDiamondAmount() + currentuser.getDiamons());
             if(retCode == 0){
+                UserModel currentuser = UserSession.getCurrentUser();
+                currentuser.setRemain(currentuser.getRemianStars() - chargeItem.getPrice());
+                currentuser.setDiamons(chargeItem.getDiamondAmount() + currentuser.getDiamons());
                 resultIntent.putExtra("data",chargeItem);
                 resultIntent.putExtra("retCode", 0);
             }else{
