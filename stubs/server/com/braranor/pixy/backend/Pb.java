@@ -58,8 +58,9 @@ final class Pb {
         if (viewer == u.uid) {
             b.email(u.email);
         }
-        if (u.phone.matches("\\d{1,18}")) {
-            b.phone(Long.parseLong(u.phone));
+        String phoneDigits = u.phone.startsWith("+") ? u.phone.substring(1) : u.phone;
+        if (phoneDigits.matches("\\d{1,18}")) {
+            b.phone(Long.parseLong(phoneDigits));
         }
         return b.build();
     }
