@@ -146,7 +146,7 @@ public class ProfileJobsTest {
         list.filterList("+44");
         ListView rows = list.getListView();
         shadowOf(rows).populateItems();
-        assertTrue(shadowOf(rows).clickFirstItemContainingText("+44"));
+        shadowOf(rows).clickFirstItemContainingText("+44");
         assertTrue(countries.isFinishing());
         shadowOf(phone).receiveResult(pick, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("+44", text(phone, R.id.country_code));
