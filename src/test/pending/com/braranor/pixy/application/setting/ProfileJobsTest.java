@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +57,8 @@ public class ProfileJobsTest {
     @Test
     public void h1_meTabShowsTheUserAsTheBackendHasItAndOpensItsPages() throws Exception {
         long uid = loggedInUser();
-        backend().send(otherUser("Bob"), "account.follow", new FollowRequest.Builder().target_uid(uid).build());
+        long bob = otherUser("Bob");
+        backend().send(bob, "account.follow", new FollowRequest.Builder().uid(bob).target_uid(uid).build());
 
         MaintabActivity main = meTab();
         assertEquals("Ann", text(main, R.id.profile_name));
@@ -105,6 +107,7 @@ public class ProfileJobsTest {
         EditNameActivity name = open(EditNameActivity.class, intent);
         type(name, R.id.edit_input, "Pixy Fan");
         name.getRightTextView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(name.getString(R.string.pixy_common_name_illegal), ShadowToast.getTextOfLatestToast());
         assertEquals("Ann", account(uid).name);
