@@ -301,7 +301,7 @@ final class AccountHandler {
             if (q.voiceDemo != null) me.voiceDemo = q.voiceDemo;
             if (q.voiceDemoDuration != null) me.voiceDemoDuration = q.voiceDemoDuration;
             if (q.cover != null) me.cover = q.cover;
-            if (q.phone != null) me.phone = q.phone;
+            if (q.phone != null) me.phone = q.phone.startsWith("+") ? q.phone.substring(1) : q.phone; // "+<code><number>" kept as its number
             if (q.profession != null) me.profession = q.profession;
             if (q.relation_status != null) me.relationStatus = q.relation_status;
             boolean broadcastInfo = q.avatar != null || q.bio != null || q.cover != null || q.voiceDemo != null;
