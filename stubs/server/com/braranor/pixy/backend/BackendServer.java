@@ -5,10 +5,16 @@ import com.braranor.pixy.app.notify.proto.SystemNotifyType;
 import com.braranor.pixy.app.notify.proto.TalkerApplyResultPB;
 import com.squareup.wire.Message;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the app's backend: one small server that tests and the start example run
@@ -107,11 +113,41 @@ public final class BackendServer {
         }
     }
 
-    /** Has check-version offer an update: 1 normal, 2 forced, 0 none. */
+    /**
+     * Has check-version offer an update: 1 normal, 2 forced, 0 none. The offered version's package
+     * is served under media/ and named as the download URL.
+     */
     public void offerUpdate(int upgradeType, String latestVersion) {
         synchronized (state) {
             state.upgradeType = upgradeType;
             state.latestVersion = latestVersion;
+            if (upgradeType != 0) {
+                String name = "update-" + latestVersion + ".apk";
+                byte[] apk = updatePackage(latestVersion);
+                state.media.put(name, apk);
+                state.mediaTypes.put(name, "application/vnd.android.package-archive");
+                state.upgradeUrl = httpBase() + "media/" + name;
+                state.upgradeSize = apk.length;
+            }
+        }
+    }
+
+    /** The offered version's package: a zip holding one entry that names the version. */
+    private static byte[] updatePackage(String version) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.setLevel(Deflater.NO_COMPRESSION);
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                byte[] text = ("version " + version + "\n").getBytes(StandardCharsets.UTF_8);
+                for (int i = 0; i < 4096; i++) {
+                    zip.write(text);
+                }
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -199,8 +199,8 @@ final class Signup {
         v.put("upgradetype", s.upgradeType);
         v.put("upgradeinfo", s.upgradeType == 0 ? "" : "version " + s.latestVersion);
         v.put("marketupgradeurl", "");
-        v.put("backupupgradeurl", "");
-        v.put("pkgsize", 0);
+        v.put("backupupgradeurl", s.upgradeType == 0 ? "" : s.upgradeUrl);
+        v.put("pkgsize", s.upgradeType == 0 ? 0 : s.upgradeSize);
         v.put("expiredTime", 0);
         v.put("checkcycle", 3600);
         v.put("alert", s.upgradeType != 0);

@@ -262,6 +262,9 @@ final class State {
     /** Forced/normal update the check-version answer offers; 0 unless a test asks. */
     int upgradeType;
     String latestVersion = "";
+    /** Where the offered version's package is served (a loopback media URL), and its size. */
+    String upgradeUrl = "";
+    long upgradeSize;
 
     long nextUid = 100001;
     long nextVid = 1;

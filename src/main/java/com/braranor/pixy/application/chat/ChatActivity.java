@@ -182,7 +182,7 @@ public class ChatActivity extends ToolbarActivity {
 						if (update.isRefresh()) {
 							// A refresh caused by the user's own action does not pull the list
 							// down while auto scrolling is off.
-							if (update.isFromSelf() && !autoScroll) {
+							if (!update.isFromOthers() && !autoScroll) {
 								return;
 							}
 							scrollToBottom();

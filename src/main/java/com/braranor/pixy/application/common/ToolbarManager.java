@@ -6,7 +6,9 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.common.util.ScreenUtil;
@@ -27,6 +29,7 @@ public class ToolbarManager {
     public Toolbar toolbar = null;
     private NavigationListener navigationListener;
     SearchView searchView = null;
+    private ProgressBar busyView;
 
     public ToolbarManager(Toolbar toolbar) {
         this.toolbar = toolbar;
@@ -208,5 +211,17 @@ public class ToolbarManager {
         if (toolbar != null) {
             toolbar.setTitle(title);
         }
+    }
+
+    /** Shows or hides a spinner at the toolbar's end while the screen is busy. */
+    public void setBusy(boolean busy) {
+        if (busyView == null) {
+            if (!busy || toolbar == null) {
+                return;
+            }
+            busyView = new ProgressBar(toolbar.getContext());
+            toolbar.addView(busyView, new Toolbar.LayoutParams(Gravity.END));
+        }
+        busyView.setVisibility(busy ? View.VISIBLE : View.GONE);
     }
 }

@@ -51,7 +51,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
                         break;
                     }
                 }
-                view.showSessions(sessions);
+                host.showSessions(sessions);
             }
         };
         sessionStore = new FriendRequestDao(PixyApplication.getAppContext());
@@ -92,7 +92,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
     private void loadMessages() {
         // store is created in start(), so this must not run before start().
         List<MessageSession> messages = store.getConversations();
-        view.showMessages(messages);
+        host.showMessages(messages);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
                     break;
                 }
             }
-            view.showSessions(sessions);
+            host.showSessions(sessions);
         } else if ("action_logout".equals(intent.getAction())) {
 
         }
@@ -140,7 +140,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
     public void start() {
         // Sessions are shown immediately; conversations follow from the database at the end of
         // start().
-        view.showSessions(sessions);
+        host.showSessions(sessions);
 
         // Register content observer so that view will refresh when db changes
         ContentResolver resolver = PixyApplication.getAppContext().getContentResolver();

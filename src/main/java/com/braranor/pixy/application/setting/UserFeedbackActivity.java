@@ -24,7 +24,7 @@ public class UserFeedbackActivity extends ToolbarActivity
      * Any non-empty string under this key sends the mail with the payment subject instead of the
      * general one.
      */
-    public static String payFeedbackKey = "KEY_PAY_FEEDBACK";
+    public static String EXTRA_FLAG = "KEY_PAY_FEEDBACK";
     /**
      * The trimmed text must be at least this many characters before it can be sent.
      */
@@ -45,7 +45,7 @@ public class UserFeedbackActivity extends ToolbarActivity
 
     private void initViews()
     {
-        isPaymentFeedback = !TextUtils.isEmpty(getIntent().getStringExtra(payFeedbackKey));
+        isPaymentFeedback = !TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_FLAG));
         setTitle(R.string.pixy_settings_aboutus_contact);
         setLeftText(R.string.pixy_common_cancel);
         // Send stays disabled until the input holds something other than whitespace.

@@ -279,7 +279,7 @@ public class VersionAvailableActivity extends ToolbarActivity implements OnProgr
 			if (versionBean.needForceUpdate()) {
 				setRightText(null);
 			} else {
-				setRightTextResource(R.string.pixy_update_skip);
+				setRightText(R.string.pixy_update_skip);
 			}
 			titleView2.setText(R.string.pixy_newversiontitle);
 

@@ -145,9 +145,7 @@ public class CocoLocationManager {
         if (null != locator) {
             locator.stopUpdates();
         }
-        // Registration went through LocalBroadcast but removal goes through the activity; keep
-        // both sides in step when changing either.
-        appContext.unregisterReceiver(receiver);
+        LocalBroadcast.unregister(receiver);
     }
 
     public interface LocationResultCallback {

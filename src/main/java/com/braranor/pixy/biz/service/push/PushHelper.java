@@ -153,7 +153,7 @@ public final class PushHelper {
 		// the same millisecond.
 		sysNotifyBuilder.msg_uuid = String.valueOf("google" + "_" + System.currentTimeMillis());
 		sysNotifyBuilder.uid = (long) 1;
-		sysNotifyBuilder.type = SystemNotifyType.BACKEND_PUSH_OPENCHANNEL.getValue();
+		sysNotifyBuilder.type = SystemNotifyType.BACKEND_PUSH_OPENAPP.getValue();
 		sysNotifyBuilder.data = ByteString.of(openPushDataBuilder.build().toByteArray());
 		SystemNotifyImpl.dealNotify(sysNotifyBuilder.build());
 	}

@@ -340,7 +340,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 msg.content = pb.content;
                 msg.senderUid = pb.fromUid;
                 msg.senderName = pb.fromUname;
-                msg.giftId = pb.giftId;
+                msg.receiverUid = pb.giftId;
                 msg.createTime = notifyPb.msg_time;
                 msg.msgType = 1;
                 MessageDao dao = new MessageDao(PixyApplication.getAppContext());
