@@ -1,0 +1,163 @@
+package com.braranor.pixy.common.notification;
+
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.AppUsers.loginByEmail;
+import static com.braranor.pixy.testing.AppUsers.newEmail;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Messages.askFriend;
+import static com.braranor.pixy.testing.Messages.awaitNotice;
+import static com.braranor.pixy.testing.Messages.follow;
+import static com.braranor.pixy.testing.Messages.kept;
+import static com.braranor.pixy.testing.Messages.peer;
+import static com.braranor.pixy.testing.Messages.sendText;
+import static com.braranor.pixy.testing.Messages.signUp;
+import static com.braranor.pixy.testing.Messages.startedScreens;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.braranor.pixy.app.notify.proto.BackendPushOpenNativePB;
+import com.braranor.pixy.app.notify.proto.NativePageType;
+import com.braranor.pixy.app.notify.proto.PrivateTextMessagePB;
+import com.braranor.pixy.app.notify.proto.SystemNotifyPB;
+import com.braranor.pixy.app.notify.proto.SystemNotifyType;
+import com.braranor.pixy.app.notify.proto.SystemTextMessagePB;
+import com.braranor.pixy.application.chat.ChatActivity;
+import com.braranor.pixy.application.main.MaintabActivity;
+import com.braranor.pixy.application.message.db.ConversationDao;
+import com.braranor.pixy.application.message.model.MessageSession;
+import com.braranor.pixy.application.setting.charge.DiamondActivity;
+import com.braranor.pixy.biz.service.push.PushHelper;
+import com.braranor.pixy.common.service.CustomFirebaseMessagingService;
+import com.braranor.pixy.testing.BackendSettings;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Base64;
+import java.util.UUID;
+
+import okio.ByteString;
+
+/**
+ * The notification jobs (K1-K3): the push token and push messages, the server's notices and the
+ * offline sync, and what tapping a notification opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class NotificationJobsTest {
+
+    /** The push service hands a message to the app's push receiver, as the device does. */
+    private static void push(Bundle message) {
+        CustomFirebaseMessagingService receiver = Robolectric.buildService(CustomFirebaseMessagingService.class).create().get();
+        receiver.onMessageReceived(new RemoteMessage(message));
+    }
+
+    @Test
+    public void k1_thePushTokenIsRegisteredAndAPushedNoticeOpensTheScreenItNames() throws Exception {
+        long me = loggedInUser();
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        await(() -> token.equals(PushHelper.getStoredValue(me)));
+        Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onNewToken("renewed-token");
+        await(() -> "renewed-token".equals(PushHelper.getStoredValue(me)));
+
+        BackendPushOpenNativePB page = new BackendPushOpenNativePB.Builder().title("Store").content("Diamonds on sale")
+                .page_type(NativePageType.PAGE_CHARGE.getValue()).build();
+        SystemNotifyPB notice = new SystemNotifyPB.Builder().type(SystemNotifyType.BACKEND_PUSH_OPENNATIVE.getValue()).uid(me)
+                .msg_uuid(UUID.randomUUID().toString()).msg_time(System.currentTimeMillis())
+                .data(ByteString.of(page.toByteArray())).pushid(1L).pushserver(1L).build();
+        Bundle message = new Bundle();
+        message.putString("from", "push-service");
+        message.putString("msgtype", "messages");
+        message.putString("method", "systemNotify");
+        message.putString("cmdata", Base64.getEncoder().encodeToString(notice.toByteArray()));
+        push(message);
+
+        Notification shown = awaitNotice("Diamonds on sale");
+        startedScreens();
+        shown.contentIntent.send();
+        assertNotNull(awaitStarted(DiamondActivity.class));
+    }
+
+    @Test
+    public void k1_aDisplayOnlyPushShowsANoticeThatOpensTheApp() throws Exception {
+        loggedInUser();
+        Bundle message = new Bundle();
+        message.putString("from", "push-service");
+        message.putString("gcm.notification.title", "We miss you");
+        message.putString("gcm.notification.body", "New rooms are live");
+        push(message);
+
+        Notification shown = awaitNotice("New rooms are live");
+        startedScreens();
+        shown.contentIntent.send();
+        assertNotNull(awaitStarted(MaintabActivity.class));
+    }
+
+    private static String lastTextFrom(long uid) {
+        for (MessageSession session : new ConversationDao(RuntimeEnvironment.getApplication()).getConversations()) {
+            if (session.peerUid == uid && session.lastMessage != null) {
+                return session.lastMessage.content;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void k2_aTextSentWhileOfflineArrivesBySyncAtLoginAndIsAcknowledged() throws Exception {
+        String email = newEmail();
+        long me = signUp(email, "Ann");
+        long bob = peer("Bob");
+        follow(me, bob);
+        follow(bob, me);
+        assertEquals(0, sendText(bob, me, "Are you there?"));
+        assertEquals(1, kept(me, SystemNotifyType.PRIVATE_TEXT_MESSAGE, PrivateTextMessagePB.class).size());
+
+        loginByEmail(email, "secret");
+        await(() -> "Are you there?".equals(lastTextFrom(bob)));
+        await(() -> backend().systemNotifies(me).isEmpty());
+    }
+
+    @Test
+    public void k2_aNoticePushedWhileOnlineIsAcknowledgedAndNotHandedOutAgain() throws Exception {
+        long me = loggedInUser();
+        long eve = peer("Eve");
+        assertEquals(0, askFriend(eve, me, "Eve wants to be friends"));
+        await(() -> backend().systemNotifies(me).isEmpty());
+    }
+
+    @Test
+    public void k3_tappingTheTeamNoticeOpensTheNoticesChat() throws Exception {
+        long me = loggedInUser();
+        backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
+                new SystemTextMessagePB.Builder().content("Your weekly summary is ready").build());
+        Notification shown = awaitNotice("Your weekly summary is ready");
+        startedScreens();
+        shown.contentIntent.send();
+
+        // The tap reaches the app's notification service first, which opens the screen.
+        Intent tap = null;
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (NotificationTransferService.class.getName().equals(started.getComponent().getClassName())) {
+                tap = started;
+            }
+        }
+        assertNotNull(tap);
+        Robolectric.buildService(NotificationTransferService.class, tap).create().startCommand(0, 1);
+        Intent screen = awaitStarted(ChatActivity.class);
+        assertEquals(2, screen.getIntExtra("type_key", 0));
+    }
+}

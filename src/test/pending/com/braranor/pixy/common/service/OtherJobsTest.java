@@ -1,0 +1,244 @@
+package com.braranor.pixy.common.service;
+
+import static com.braranor.pixy.testing.AppUsers.account;
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.AppUsers.newEmail;
+import static com.braranor.pixy.testing.AppUsers.open;
+import static com.braranor.pixy.testing.AppUsers.type;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Messages.opens;
+import static com.braranor.pixy.testing.Messages.peer;
+import static com.braranor.pixy.testing.Messages.startedScreens;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.application.link.PixyLinkActivity;
+import com.braranor.pixy.application.living.StartLivingActivity;
+import com.braranor.pixy.application.login.EmailLoginActivity;
+import com.braranor.pixy.application.login.SignupProcessGuideActivity;
+import com.braranor.pixy.application.main.MaintabActivity;
+import com.braranor.pixy.application.person.PersonalPageActivity;
+import com.braranor.pixy.application.setting.SettingDeviceToolsActivity;
+import com.braranor.pixy.application.setting.charge.DiamondActivity;
+import com.braranor.pixy.application.version.VersionAvailableActivity;
+import com.braranor.pixy.application.webview.CustomWebviewActivity;
+import com.braranor.pixy.base.SomaConfigManager;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.session.SessionStorage;
+import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.common.util.DeviceIdentifier;
+import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.LauncherBadges;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The other jobs (L1-L5): the app update, the background service and its hourly run with the
+ * config fetch, links and web pages, the location for a room, and the developer tools.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class OtherJobsTest {
+
+    /** Logs in from the login screen (password "secret"); the screens the app opens are kept in started. */
+    private static EmailLoginActivity logIn(String email, List<Intent> started) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
+        intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
+        EmailLoginActivity login = open(EmailLoginActivity.class, intent);
+        type(login, R.id.login_password, "secret");
+        login.findViewById(R.id.login_button).performClick();
+        await(() -> {
+            started.addAll(startedScreens());
+            return ServiceManager.getInstance().getConnectionService().isConnected()
+                    && opens(started, SignupProcessGuideActivity.class);
+        });
+        return login;
+    }
+
+    @Test
+    public void l1_checkingTheVersionWithoutAnUpdateShowsNothing() throws Exception {
+        String email = newEmail();
+        account(email, "secret");
+        List<Intent> started = new ArrayList<>();
+        logIn(email, started);
+
+        // Any screen of the app checks the version over HTTP when it comes to the front.
+        SessionStorage.getInstance().getDeviceInfo().putLong("PREFENCE_CHECKVERSION_TIME", 0);
+        open(MaintabActivity.class, new Intent());
+        await(() -> SessionStorage.getInstance().getDeviceInfo().getLong("PREFENCE_CHECKVERSION_TIME", 0) > 0);
+        started.addAll(startedScreens());
+        assertFalse(opens(started, VersionAvailableActivity.class));
+    }
+
+    @Test
+    public void l1_aForcedUpdateLocksTheAppOnTheUpdateScreen() throws Exception {
+        backend().offerUpdate(2, "99.0");
+        try {
+            String email = newEmail();
+            account(email, "secret");
+            List<Intent> started = new ArrayList<>();
+            EmailLoginActivity login = logIn(email, started);
+            Intent update = null;
+            for (Intent intent : started) {
+                if (intent.getComponent() != null
+                        && VersionAvailableActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                    update = intent;
+                }
+            }
+            assertNotNull(update);
+            // The screens opened before are closed.
+            assertTrue(login.isFinishing());
+
+            // No way past the update screen: no skip, and back does nothing.
+            VersionAvailableActivity screen = open(VersionAvailableActivity.class, update);
+            assertNotEquals(View.VISIBLE, screen.getRightTextView().getVisibility());
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+        } finally {
+            backend().offerUpdate(0, "");
+        }
+    }
+
+    @Test
+    public void l2_theBackgroundServiceChecksTheVersionAndSetsTheHourlyRunAndTheConfigIsFetched() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = null;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (BackgroundService.class.getName().equals(intent.getComponent().getClassName())) {
+                start = intent;
+            }
+        }
+        assertNotNull(start);
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class, start).create()
+                .startCommand(0, 1);
+        try {
+            await(() -> SessionStorage.getInstance().getDeviceInfo().getLong("PREFENCE_CHECKVERSION_TIME", 0) > 0);
+            ShadowAlarmManager.ScheduledAlarm hourly = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                    .getScheduledAlarms()) {
+                Intent run = shadowOf(alarm.operation).getSavedIntent();
+                if (run.getComponent() != null && HourAlarmRepeat.class.getName().equals(run.getComponent().getClassName())) {
+                    hourly = alarm;
+                }
+            }
+            assertNotNull(hourly);
+            assertEquals(AlarmManager.INTERVAL_HOUR, hourly.interval);
+
+            // The app's start fetched the server's config.
+            await(() -> "true".equals(SomaConfigManager.getInstance().getConfigMap().get("client.display.talkTab")));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void l3_aLinkOpensTheNamedProfileAndAnUntrustedHostIsNotOpenedInTheApp() throws Exception {
+        loggedInUser();
+        long bob = peer("Bob");
+        open(PixyLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/user_profile?uid=" + bob)));
+        Intent profile = awaitStarted(PersonalPageActivity.class);
+        assertEquals(bob, profile.getLongExtra("uid", 0));
+
+        Uri elsewhere = Uri.parse("https://elsewhere.example/user_profile?uid=" + bob);
+        PixyLinkActivity link = open(PixyLinkActivity.class, new Intent(Intent.ACTION_VIEW, elsewhere));
+        List<Intent> started = new ArrayList<>();
+        await(() -> {
+            started.addAll(startedScreens());
+            return link.isFinishing();
+        });
+        assertFalse(opens(started, PersonalPageActivity.class));
+        assertFalse(opens(started, CustomWebviewActivity.class));
+        boolean browser = false;
+        for (Intent intent : started) {
+            browser |= intent.getComponent() == null && Intent.ACTION_VIEW.equals(intent.getAction())
+                    && elsewhere.equals(intent.getData());
+        }
+        assertTrue(browser);
+    }
+
+    @Test
+    public void l3_aWebPageLoadsAndItsBridgeOpensTheStore() throws Exception {
+        loggedInUser();
+        String url = backend().httpBase() + "private/userLevel";
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), CustomWebviewActivity.class);
+        page.putExtra("KEY_URL", url);
+        CustomWebviewActivity web = open(CustomWebviewActivity.class, page);
+        WebView view = (WebView) web.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+
+        ((CustomWebviewActivity.WebInterface) shadowOf(view).getJavascriptInterface("local_obj")).balanceNotEnough();
+        assertNotNull(awaitStarted(DiamondActivity.class));
+    }
+
+    @Test
+    public void l4_theLocationIsReportedWhenStartingARoom() throws Exception {
+        loggedInUser();
+        StartLivingActivity start = open(StartLivingActivity.class, new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager device = (LocationManager) start.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8566);
+        here.setLongitude(2.3522);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(device).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(device).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        TextView place = (TextView) start.findViewById(R.id.start_living_location);
+        View row = start.findViewById(R.id.location_ll);
+        row.performClick();
+        if (start.getString(R.string.pixy_livepre_hint_locationoff).equals(place.getText().toString())) {
+            row.performClick();
+        }
+        String region = UserSession.getCurrentUser().getRegion();
+        await(() -> region.equals(place.getText().toString()));
+    }
+
+    @Test
+    public void l5_theDeveloperToolsResetTheDeviceIdAndSetTheLauncherBadge() throws Exception {
+        loggedInUser();
+        LauncherBadges launcher = Robolectric.buildContentProvider(LauncherBadges.class).create("com.sec.badge").get();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        SettingDeviceToolsActivity tools = open(SettingDeviceToolsActivity.class, new Intent());
+
+        TextView id = (TextView) tools.findViewById(R.id.test_uuid);
+        String before = id.getText().toString();
+        tools.findViewById(R.id.reset_deviceid).performClick();
+        assertNotEquals(before, id.getText().toString());
+        assertEquals("DEVICE ID:" + DeviceIdentifier.getDeviceId(), id.getText().toString());
+
+        tools.findViewById(R.id.samsung_insert).performClick();
+        assertEquals(1, launcher.count(app));
+        tools.findViewById(R.id.samsung_delete).performClick();
+        assertEquals(0, launcher.count(app));
+    }
+}
