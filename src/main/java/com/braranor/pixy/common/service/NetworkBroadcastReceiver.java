@@ -20,12 +20,16 @@ import com.braranor.pixy.dao.model.CurrentUser;
  */
 public class NetworkBroadcastReceiver extends BroadcastReceiver {
     /**
-     * Read once when the class loads, then updated only by onReceive.
+     * Read at first use (a receiver named in the manifest may be made before the application has
+     * its context), then updated only by onReceive.
      */
-    private static boolean networkAvailable = HelperFunc.isNetworkConnected();
+    private static Boolean networkAvailable;
     private static String networkType = null;
 
     public static boolean isNetworkAvailable() {
+        if (networkAvailable == null) {
+            networkAvailable = HelperFunc.isNetworkConnected();
+        }
         return networkAvailable;
     }
 
