@@ -33,9 +33,8 @@ final class Pb {
                 .transfer_out_diamond_sum(u.diamondOut)
                 .transfer_in_star_sum(u.starIn)
                 .video_count(videoCount);
-        if (viewer == u.uid) {
-            stat.diamond_amount(u.diamonds);
-        }
+        // Only the owner sees the balance; others get 0 (the client reads the field unboxed).
+        stat.diamond_amount(viewer == u.uid ? u.diamonds : 0L);
         UserAccountPB.Builder b = new UserAccountPB.Builder()
                 .uid(u.uid).name(u.name).gender(u.gender).avatar(u.avatar).location(u.location)
                 .signature(u.signature).level(u.level).cert(u.cert).region(u.region)
@@ -58,9 +57,9 @@ final class Pb {
         if (viewer == u.uid) {
             b.email(u.email);
         }
-        if (u.phone.matches("\\d{1,18}")) {
-            b.phone(Long.parseLong(u.phone));
-        }
+        // The client reads phone and country code unboxed, so both are always sent (0 when unknown;
+        // no country code is kept).
+        b.phone(u.phone.matches("\\d{1,18}") ? Long.parseLong(u.phone) : 0L).country_code(0);
         return b.build();
     }
 
