@@ -62,8 +62,8 @@ public class MessageContracts {
 						UNREAD+" INTEGER )"
 	                	;
 
-	        public static final Uri CONTENT_URI = Uri.parse("content://chatdata.example/conversation?notify=true");
-            public static final Uri CONTENT_URI_NO_NOTIFY = Uri.parse("content://chatdata.example/conversation?notify=false");
+	        public static final Uri CONTENT_URI = Uri.parse("content://chatdata.example/"+TABLE_NAME+"?notify=true");
+            public static final Uri CONTENT_URI_NO_NOTIFY = Uri.parse("content://chatdata.example/"+TABLE_NAME+"?notify=false");
 	}
 	/**
 	 * COLUMNS:
