@@ -35,7 +35,6 @@ import com.braranor.pixy.application.link.PixyLinkActivity;
 import com.braranor.pixy.application.living.StartLivingActivity;
 import com.braranor.pixy.application.login.EmailLoginActivity;
 import com.braranor.pixy.application.login.SignupProcessGuideActivity;
-import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.application.setting.SettingDeviceToolsActivity;
 import com.braranor.pixy.application.setting.charge.DiamondActivity;
@@ -91,9 +90,17 @@ public class OtherJobsTest {
         List<Intent> started = new ArrayList<>();
         logIn(email, started);
 
-        // Any screen of the app checks the version over HTTP when it comes to the front.
+        // Any screen of the app checks the version over HTTP when it comes to the front: here the
+        // guide the login went on to.
         SessionStorage.getInstance().getDeviceInfo().putLong("PREFENCE_CHECKVERSION_TIME", 0);
-        open(MaintabActivity.class, new Intent());
+        Intent guide = null;
+        for (Intent intent : started) {
+            if (intent.getComponent() != null
+                    && SignupProcessGuideActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                guide = intent;
+            }
+        }
+        open(SignupProcessGuideActivity.class, guide);
         await(() -> SessionStorage.getInstance().getDeviceInfo().getLong("PREFENCE_CHECKVERSION_TIME", 0) > 0);
         started.addAll(startedScreens());
         assertFalse(opens(started, VersionAvailableActivity.class));
