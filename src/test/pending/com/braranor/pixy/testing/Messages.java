@@ -22,6 +22,10 @@ import com.braranor.pixy.app.notify.proto.SendPrivateTextMessageRequest;
 import com.braranor.pixy.app.notify.proto.SendPrivateTextMessageResponse;
 import com.braranor.pixy.app.notify.proto.SystemNotifyPB;
 import com.braranor.pixy.app.notify.proto.SystemNotifyType;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.push.PushHelper;
+import com.braranor.pixy.biz.service.session.UserSession;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.squareup.wire.Message;
 import com.squareup.wire.Wire;
 
@@ -39,6 +43,32 @@ import java.util.List;
 public final class Messages {
 
     private Messages() {
+    }
+
+    /**
+     * Ends the session an earlier test left in the app's memory, as the app's logout does (the
+     * app's static state outlives a test; a login over a live session keeps the old session's tag,
+     * and the app then drops the new login's answers).
+     */
+    public static void loggedOut() {
+        if (UserSession.getCurrentUser() != null) {
+            ServiceManager.getInstance().getConnectionService().setConnectionEnabled(true);
+        }
+    }
+
+    /**
+     * A new account logged in from the login screen, once its own connection to the backend is up
+     * (the backend has acknowledged the device's push token on it); returns its uid.
+     */
+    public static long connectedUser() throws Exception {
+        long uid = AppUsers.loggedInUser();
+        awaitConnected(uid);
+        return uid;
+    }
+
+    public static void awaitConnected(long uid) {
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        await(() -> token.equals(PushHelper.getStoredValue(uid)));
     }
 
     /** An account on the backend made by the test itself (password "secret"); returns its uid. */

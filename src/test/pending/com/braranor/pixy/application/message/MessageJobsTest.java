@@ -1,11 +1,11 @@
 package com.braranor.pixy.application.message;
 
 import static com.braranor.pixy.testing.AppUsers.awaitStarted;
-import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Messages.connectedUser;
 import static com.braranor.pixy.testing.Messages.askFriend;
 import static com.braranor.pixy.testing.Messages.awaitNotice;
 import static com.braranor.pixy.testing.Messages.follow;
@@ -44,7 +44,9 @@ import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.biz.helper.AppSettings;
 import com.braranor.pixy.common.widgets.bottomnavigation.BottomNavi;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Messages;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,12 @@ import java.util.List;
 @Config(shadows = BackendSettings.class)
 public class MessageJobsTest {
 
+    @Before
+    public void startLoggedOut() {
+        Messages.loggedOut();
+    }
+
+
     private static Intent conversationWith(long uid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateMessageActivity.class);
         intent.putExtra("uid", uid);
@@ -73,7 +81,7 @@ public class MessageJobsTest {
 
     @Test
     public void f1_aTextFromAFriendShowsInTheInboxAndItsRowOpensTheConversation() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long bob = peer("Bob");
         follow(me, bob);
         follow(bob, me);
@@ -95,7 +103,7 @@ public class MessageJobsTest {
 
     @Test
     public void f2_aTextSentInTheConversationShowsThereAndReachesThePeer() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long bob = peer("Bob");
         // Bob asked to be friends, so the app's user may write to him.
         assertEquals(0, askFriend(bob, me, "Bob wants to be friends"));
@@ -116,7 +124,7 @@ public class MessageJobsTest {
 
     @Test
     public void f2_aStrangerIsOnlyAskedToBeAFriendAndGetsNoTextBeforeAnswering() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long cid = peer("Cid");
 
         PrivateMessageActivity conversation = open(PrivateMessageActivity.class, conversationWith(cid));
@@ -141,7 +149,7 @@ public class MessageJobsTest {
 
     @Test
     public void f3_aFriendRequestIsAcceptedFromTheRequestsScreen() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long dan = peer("Dan");
         FriendRequestActivity requests = open(FriendRequestActivity.class, new Intent());
 
@@ -166,7 +174,7 @@ public class MessageJobsTest {
 
     @Test
     public void f4_aSystemNoticeShowsInTheNoticesChat() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
                 new SystemTextMessagePB.Builder().content("Welcome to the team chat").build());
         awaitNotice("Welcome to the team chat");
@@ -204,7 +212,7 @@ public class MessageJobsTest {
 
     @Test
     public void f5_feedbackIsMailedToSupport() throws Exception {
-        loggedInUser();
+        connectedUser();
         installMailApp();
         startedScreens();
 
@@ -222,7 +230,7 @@ public class MessageJobsTest {
 
     @Test
     public void f5_shortFeedbackIsRefusedAndPaymentFeedbackCarriesThePaymentSubject() throws Exception {
-        loggedInUser();
+        connectedUser();
         installMailApp();
         // The store's "mail us" row opens the feedback screen for payment problems.
         DiamondActivity store = open(DiamondActivity.class, new Intent());

@@ -1,12 +1,13 @@
 package com.braranor.pixy.common.notification;
 
 import static com.braranor.pixy.testing.AppUsers.awaitStarted;
-import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.AppUsers.loginByEmail;
 import static com.braranor.pixy.testing.AppUsers.newEmail;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Messages.connectedUser;
 import static com.braranor.pixy.testing.Messages.askFriend;
+import static com.braranor.pixy.testing.Messages.awaitConnected;
 import static com.braranor.pixy.testing.Messages.awaitNotice;
 import static com.braranor.pixy.testing.Messages.follow;
 import static com.braranor.pixy.testing.Messages.kept;
@@ -36,9 +37,11 @@ import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.biz.service.push.PushHelper;
 import com.braranor.pixy.common.service.CustomFirebaseMessagingService;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Messages;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +62,12 @@ import okio.ByteString;
 @Config(shadows = BackendSettings.class)
 public class NotificationJobsTest {
 
+    @Before
+    public void startLoggedOut() {
+        Messages.loggedOut();
+    }
+
+
     /** The push service hands a message to the app's push receiver, as the device does. */
     private static void push(Bundle message) {
         CustomFirebaseMessagingService receiver = Robolectric.buildService(CustomFirebaseMessagingService.class).create().get();
@@ -67,7 +76,7 @@ public class NotificationJobsTest {
 
     @Test
     public void k1_thePushTokenIsRegisteredAndAPushedNoticeOpensTheScreenItNames() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         await(() -> token.equals(PushHelper.getStoredValue(me)));
         Robolectric.buildService(CustomFirebaseMessagingService.class).create().get().onNewToken("renewed-token");
@@ -93,7 +102,7 @@ public class NotificationJobsTest {
 
     @Test
     public void k1_aDisplayOnlyPushShowsANoticeThatOpensTheApp() throws Exception {
-        loggedInUser();
+        connectedUser();
         Bundle message = new Bundle();
         message.putString("from", "push-service");
         message.putString("gcm.notification.title", "We miss you");
@@ -126,13 +135,14 @@ public class NotificationJobsTest {
         assertEquals(1, kept(me, SystemNotifyType.PRIVATE_TEXT_MESSAGE, PrivateTextMessagePB.class).size());
 
         loginByEmail(email, "secret");
+        awaitConnected(me);
         await(() -> "Are you there?".equals(lastTextFrom(bob)));
         await(() -> backend().systemNotifies(me).isEmpty());
     }
 
     @Test
     public void k2_aNoticePushedWhileOnlineIsAcknowledgedAndNotHandedOutAgain() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long eve = peer("Eve");
         assertEquals(0, askFriend(eve, me, "Eve wants to be friends"));
         await(() -> backend().systemNotifies(me).isEmpty());
@@ -140,7 +150,7 @@ public class NotificationJobsTest {
 
     @Test
     public void k3_tappingTheTeamNoticeOpensTheNoticesChat() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
                 new SystemTextMessagePB.Builder().content("Your weekly summary is ready").build());
         Notification shown = awaitNotice("Your weekly summary is ready");

@@ -2,12 +2,12 @@ package com.braranor.pixy.common.service;
 
 import static com.braranor.pixy.testing.AppUsers.account;
 import static com.braranor.pixy.testing.AppUsers.awaitStarted;
-import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.AppUsers.newEmail;
 import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Messages.connectedUser;
 import static com.braranor.pixy.testing.Messages.opens;
 import static com.braranor.pixy.testing.Messages.peer;
 import static com.braranor.pixy.testing.Messages.startedScreens;
@@ -46,8 +46,10 @@ import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.DeviceIdentifier;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Messages;
 import com.braranor.pixy.testing.LauncherBadges;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackendSettings.class)
 public class OtherJobsTest {
+
+    @Before
+    public void startLoggedOut() {
+        Messages.loggedOut();
+    }
+
 
     /** Logs in from the login screen (password "secret"); the screens the app opens are kept in started. */
     private static EmailLoginActivity logIn(String email, List<Intent> started) {
@@ -169,7 +177,7 @@ public class OtherJobsTest {
 
     @Test
     public void l3_aLinkOpensTheNamedProfileAndAnUntrustedHostIsNotOpenedInTheApp() throws Exception {
-        loggedInUser();
+        connectedUser();
         long bob = peer("Bob");
         open(PixyLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/user_profile?uid=" + bob)));
         Intent profile = awaitStarted(PersonalPageActivity.class);
@@ -194,7 +202,7 @@ public class OtherJobsTest {
 
     @Test
     public void l3_aWebPageLoadsAndItsBridgeOpensTheStore() throws Exception {
-        loggedInUser();
+        connectedUser();
         String url = backend().httpBase() + "private/userLevel";
         Intent page = new Intent(RuntimeEnvironment.getApplication(), CustomWebviewActivity.class);
         page.putExtra("KEY_URL", url);
@@ -208,7 +216,7 @@ public class OtherJobsTest {
 
     @Test
     public void l4_theLocationIsReportedWhenStartingARoom() throws Exception {
-        loggedInUser();
+        connectedUser();
         StartLivingActivity start = open(StartLivingActivity.class, new Intent());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -232,7 +240,7 @@ public class OtherJobsTest {
 
     @Test
     public void l5_theDeveloperToolsResetTheDeviceIdAndSetTheLauncherBadge() throws Exception {
-        loggedInUser();
+        connectedUser();
         LauncherBadges launcher = Robolectric.buildContentProvider(LauncherBadges.class).create("com.sec.badge").get();
         String app = RuntimeEnvironment.getApplication().getPackageName();
         SettingDeviceToolsActivity tools = open(SettingDeviceToolsActivity.class, new Intent());
