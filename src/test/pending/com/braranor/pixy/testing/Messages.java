@@ -22,6 +22,8 @@ import com.braranor.pixy.app.notify.proto.SendPrivateTextMessageRequest;
 import com.braranor.pixy.app.notify.proto.SendPrivateTextMessageResponse;
 import com.braranor.pixy.app.notify.proto.SystemNotifyPB;
 import com.braranor.pixy.app.notify.proto.SystemNotifyType;
+import com.braranor.pixy.application.message.db.ConversationDao;
+import com.braranor.pixy.application.message.model.MessageSession;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.push.PushHelper;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -114,6 +116,16 @@ public final class Messages {
             }
         }
         return found;
+    }
+
+    /** The last text of the app's stored conversation with a user (what the inbox shows), or null. */
+    public static String lastText(long uid) {
+        for (MessageSession session : new ConversationDao(RuntimeEnvironment.getApplication()).getConversations()) {
+            if (session.peerUid == uid && session.lastMessage != null) {
+                return session.lastMessage.content;
+            }
+        }
+        return null;
     }
 
     /** The view that shows exactly this text on the screen, or null (the screen is laid out first). */

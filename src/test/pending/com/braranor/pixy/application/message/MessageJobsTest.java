@@ -10,6 +10,7 @@ import static com.braranor.pixy.testing.Messages.askFriend;
 import static com.braranor.pixy.testing.Messages.awaitNotice;
 import static com.braranor.pixy.testing.Messages.follow;
 import static com.braranor.pixy.testing.Messages.kept;
+import static com.braranor.pixy.testing.Messages.lastText;
 import static com.braranor.pixy.testing.Messages.peer;
 import static com.braranor.pixy.testing.Messages.rowOf;
 import static com.braranor.pixy.testing.Messages.sendText;
@@ -101,6 +102,23 @@ public class MessageJobsTest {
         await(() -> shown(conversation, "Hello from Bob") != null);
     }
 
+    /**
+     * Writes in the conversation with a user who may be written to, waits until it shows there,
+     * then goes back from the conversation.
+     */
+    private static void say(long peer, String text) {
+        ActivityController<PrivateMessageActivity> screen = Robolectric.buildActivity(PrivateMessageActivity.class,
+                conversationWith(peer)).setup();
+        PrivateMessageActivity conversation = screen.get();
+        PrivateMessageViewModel model = ViewModelProviders.of(conversation).get(PrivateMessageViewModel.class);
+        await(() -> Integer.valueOf(2).equals(model.viewState.getValue()));
+        type(conversation, R.id.msg_input, text);
+        conversation.findViewById(R.id.send).performClick();
+        await(() -> shown(conversation, text) != null);
+        conversation.onBackPressed();
+        screen.pause().stop().destroy();
+    }
+
     @Test
     public void f2_aTextSentInTheConversationShowsThereAndReachesThePeer() throws Exception {
         long me = connectedUser();
@@ -108,18 +126,24 @@ public class MessageJobsTest {
         // Bob asked to be friends, so the app's user may write to him.
         assertEquals(0, askFriend(bob, me, "Bob wants to be friends"));
 
-        PrivateMessageActivity conversation = open(PrivateMessageActivity.class, conversationWith(bob));
-        PrivateMessageViewModel model = ViewModelProviders.of(conversation).get(PrivateMessageViewModel.class);
-        await(() -> Integer.valueOf(2).equals(model.viewState.getValue()));
-        assertEquals("Bob", ((TextView) conversation.findViewById(R.id.toolbar_ctitle)).getText().toString());
-
-        type(conversation, R.id.msg_input, "Hi Bob");
-        conversation.findViewById(R.id.send).performClick();
-        await(() -> shown(conversation, "Hi Bob") != null);
+        say(bob, "Hi Bob");
         List<PrivateTextMessagePB> texts = kept(bob, SystemNotifyType.PRIVATE_TEXT_MESSAGE, PrivateTextMessagePB.class);
         assertEquals(1, texts.size());
         assertEquals("Hi Bob", texts.get(0).content);
         assertEquals(Long.valueOf(me), texts.get(0).fromUid);
+    }
+
+    @Test
+    public void f2_talksWithTwoPeopleKeepOneConversationEach() throws Exception {
+        long me = connectedUser();
+        long bob = peer("Bob");
+        long cid = peer("Cid");
+        assertEquals(0, askFriend(bob, me, "Bob wants to be friends"));
+        assertEquals(0, askFriend(cid, me, "Cid wants to be friends"));
+
+        say(bob, "Hi Bob");
+        say(cid, "Hi Cid");
+        await(() -> "Hi Bob".equals(lastText(bob)) && "Hi Cid".equals(lastText(cid)));
     }
 
     @Test

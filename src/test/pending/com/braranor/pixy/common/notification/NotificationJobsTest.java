@@ -11,6 +11,7 @@ import static com.braranor.pixy.testing.Messages.awaitConnected;
 import static com.braranor.pixy.testing.Messages.awaitNotice;
 import static com.braranor.pixy.testing.Messages.follow;
 import static com.braranor.pixy.testing.Messages.kept;
+import static com.braranor.pixy.testing.Messages.lastText;
 import static com.braranor.pixy.testing.Messages.peer;
 import static com.braranor.pixy.testing.Messages.sendText;
 import static com.braranor.pixy.testing.Messages.signUp;
@@ -31,8 +32,6 @@ import com.braranor.pixy.app.notify.proto.SystemNotifyType;
 import com.braranor.pixy.app.notify.proto.SystemTextMessagePB;
 import com.braranor.pixy.application.chat.ChatActivity;
 import com.braranor.pixy.application.main.MaintabActivity;
-import com.braranor.pixy.application.message.db.ConversationDao;
-import com.braranor.pixy.application.message.model.MessageSession;
 import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.biz.service.push.PushHelper;
 import com.braranor.pixy.common.service.CustomFirebaseMessagingService;
@@ -115,15 +114,6 @@ public class NotificationJobsTest {
         assertNotNull(awaitStarted(MaintabActivity.class));
     }
 
-    private static String lastTextFrom(long uid) {
-        for (MessageSession session : new ConversationDao(RuntimeEnvironment.getApplication()).getConversations()) {
-            if (session.peerUid == uid && session.lastMessage != null) {
-                return session.lastMessage.content;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void k2_aTextSentWhileOfflineArrivesBySyncAtLoginAndIsAcknowledged() throws Exception {
         String email = newEmail();
@@ -136,7 +126,7 @@ public class NotificationJobsTest {
 
         loginByEmail(email, "secret");
         awaitConnected(me);
-        await(() -> "Are you there?".equals(lastTextFrom(bob)));
+        await(() -> "Are you there?".equals(lastText(bob)));
         await(() -> backend().systemNotifies(me).isEmpty());
     }
 

@@ -51,12 +51,12 @@ public class MessageContracts {
 						_ID+" INTEGER, "+
 						TYPE+" INTEGER, "+
 						TIME+" INTEGER, "+
-						FROMUID+" INTEGER PRIMARY KEY , "+
+						FROMUID+" INTEGER, "+
 						FROMNAME+" TEXT, "+
 						AVATAR+" TEXT, "+
 						CONTENT+" TEXT, "+
 						GIFTID+" INTEGER, "+
-						TARGETID+" INTEGER, "+
+						TARGETID+" INTEGER PRIMARY KEY, "+
 						TARGETNAME+" TEXT, "+
 						TARGETAVATAR+" TEXT, "+
 						UNREAD+" INTEGER )"
