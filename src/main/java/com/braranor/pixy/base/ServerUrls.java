@@ -21,6 +21,7 @@ public class ServerUrls {
     public static final String rtmpPlayUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_rtmpplay)[1];
     public static final String httpVoiceCallUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_httpvoicecall)[1];
     public static final String httpVideoCallUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_httpvideocall)[1];
+    public static final String mediaUploadUrl = ApplicationHelper.getContext().getResources().getStringArray(R.array.url_mediaupload)[1];
 
     public static final String aboutUsUrl = webUrl + "public/aboutUs";
     public static final String userFaqUrl = webUrl + "public/userFaq";

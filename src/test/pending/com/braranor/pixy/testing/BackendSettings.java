@@ -56,7 +56,8 @@ public class BackendSettings extends ShadowResources {
 
     private static String setting(int id) {
         if (id == R.array.url_http_login || id == R.array.url_httpproxy || id == R.array.url_httpvoicecall
-                || id == R.array.url_httpvideocall || id == R.array.url_logtrack || id == R.array.url_web) {
+                || id == R.array.url_httpvideocall || id == R.array.url_logtrack || id == R.array.url_web
+                || id == R.array.url_mediaupload) {
             return backend().httpBase();
         } else if (id == R.array.url_rtmpapi) {
             String base = backend().httpBase();

@@ -353,7 +353,7 @@ public class PicFolderListActivity extends ToolbarActivity {
             // The loader is null until the background scan finishes, so rows bound before then get
             // no image.
             if (imageLoader != null) {
-                Bitmap bitmap = imageLoader.loadThumbnail(viewHolder.path, thumbnailCallback, viewHolder);
+                Bitmap bitmap = imageLoader.getBitmap(viewHolder.path, thumbnailCallback, viewHolder);
                 if (bitmap != null) {
                     viewHolder.thumbnail.setImageBitmap(bitmap);
                 } else {

@@ -229,7 +229,7 @@ public class PicMultiSelectActivity extends ToolbarActivity {
 
             viewHolder.path = paths.get(position);
             // Flag 0x2 asks the loader for video thumbnails.
-            Bitmap bitmap = imageLoader.loadThumbnail(paths.get(position), thumbnailCallback, viewHolder, fromIndex == 2 ? 0x2 : 0);
+            Bitmap bitmap = imageLoader.getThumbnail(paths.get(position), thumbnailCallback, viewHolder, fromIndex == 2 ? 0x2 : 0);
             if (bitmap != null) {
                 viewHolder.loaded = true;
                 viewHolder.thumbnail.setImageBitmap(bitmap);

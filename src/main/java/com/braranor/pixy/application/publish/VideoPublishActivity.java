@@ -22,6 +22,7 @@ import com.braranor.pixy.application.common.ToolbarActivity;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.base.ConfigManager;
+import com.braranor.pixy.base.ServerUrls;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.service.EventDispatcher;
@@ -80,11 +81,11 @@ public class VideoPublishActivity extends ToolbarActivity implements EventDispat
                     // Each upload is retried only while its URL is still empty, so a cover
                     // uploaded in an earlier round is not sent again.
                     if (TextUtils.isEmpty(VideoPublishActivity.this.videoBlob.coverUrl)) {
-                        VideoPublishActivity.this.videoBlob.coverUrl = MediaUploader.uploadImage("https://media.example/back/image/upload", VideoPublishActivity.this.videoBlob.localimgpath);
+                        VideoPublishActivity.this.videoBlob.coverUrl = MediaUploader.uploadImage(ServerUrls.mediaUploadUrl + "back/image/upload", VideoPublishActivity.this.videoBlob.localimgpath);
                     }
 
                     if (TextUtils.isEmpty(VideoPublishActivity.this.videoBlob.videourl)) {
-                        String ex = MediaUploader.uploadVideo("https://media.example/back/video/upload", VideoPublishActivity.this.videoBlob.local16mpath);
+                        String ex = MediaUploader.uploadVideo(ServerUrls.mediaUploadUrl + "back/video/upload", VideoPublishActivity.this.videoBlob.local16mpath);
                         // The compressed local file is moved under the cache key of its returned
                         // URL before the URL is stored on the blob.
                         FileCacheStore.migrateFile(VideoPublishActivity.this.videoBlob.local16mpath, ex);
