@@ -96,11 +96,10 @@ final class VideoHandler {
             if (play) {
                 v.views++;
             }
+            // The url goes with a locked video too: a purchase answers only the balance, and the
+            // app then plays the url it already holds.
             VideoPB.Builder pb = new VideoPB.Builder().vid(v.vid).title(v.title).cover(v.cover).category(v.category)
-                    .views(v.views).cuid(v.owner).cuname(c.s.user(v.owner).name).dimond(v.price);
-            if (play) {
-                pb.url(v.url);
-            }
+                    .views(v.views).cuid(v.owner).cuname(c.s.user(v.owner).name).dimond(v.price).url(v.url);
             VideoDetailPB detail = new VideoDetailPB.Builder().is_paly(play).is_zan(v.likes.contains(c.uid))
                     .zanCount((long) v.likes.size()).commentCount((long) v.comments.size()).videoPb(pb.build())
                     .userAccountPB(Pb.account(c.s, c.s.user(v.owner), c.uid)).build();
