@@ -140,9 +140,9 @@ public class LivingActivity extends BaseActivity {
             channelModel.setStatus(currentUser.getLevel());
             channelModel.setOwnerId(currentUser.getUserId());
             channelModel.setCoverUrl(currentUser.getNickName());
-            channelModel.setStatus(currentUser.getStars());
+            channelModel.setStartTime(currentUser.getStars());
             channelModel.setLevel(currentUser.getVipLevel());
-            channelModel.setRoomType(currentUser.getVipExpired());
+            channelModel.setPrice(currentUser.getVipExpired());
 
             ServiceManager.getInstance().getMessageService().requestUserInfo(currentUser.getUserId());
         } else {
@@ -193,7 +193,7 @@ public class LivingActivity extends BaseActivity {
                     channelModel.setStatus(model.getLevel());
                     channelModel.setCoverUrl(model.getNickName());
                     channelModel.setLevel(model.getVipLevel());
-                    channelModel.setRoomType(model.getVipExpired());
+                    channelModel.setPrice(model.getVipExpired());
 
                     ServiceManager.getInstance().getMessageService().requestUserInfo(sessionUserId);
 
@@ -214,10 +214,10 @@ public class LivingActivity extends BaseActivity {
     private void setupLivingView() {
         livingView = new LivingView();
         livingView.init(this, isBroadcast);
-        livingView.handleChannelEvent(channelModel);
+        livingView.setLivingInfo(channelModel);
         chatPresenter = new LivingChatPresenter(livingView, this);
         chatPresenter.enterChannel(channelId, channelModel, fromOfflineList);
-        livingView.setPlayerListener(new FilterSelector.FilterSelectListener() {
+        livingView.setFilterSelectListener(new FilterDialog.FilterSelectListener() {
             @Override
             public void onFilterChanged(String name) {
                 broadcaster.onStatusText(name);
@@ -322,7 +322,7 @@ public class LivingActivity extends BaseActivity {
 
         } else if ("evt_action_ismuteuser".equals(intent.getAction())) {
             if (errorCode == 0) {
-                if (livingView.isSameUser(intent)) {
+                if (livingView.isProfileUser(intent)) {
                     livingView.getProfileCard().setMuted(intent.getIntExtra("data", 0) != 0);
                 }
             }
@@ -355,7 +355,7 @@ public class LivingActivity extends BaseActivity {
                 // user follow or unfollow pixy right now
                 livingView.open();
             }
-            if (livingView.isSameUser(intent)) {
+            if (livingView.isProfileUser(intent)) {
                 // refresh profile card
                 livingView.getProfileCard().refresh();
             }
@@ -590,7 +590,30 @@ public class LivingActivity extends BaseActivity {
         if (player == null) {
             return;
         }
-        livingView.setDiamondsText(amount);
+        livingView.setDiamonds(amount);
+    }
+
+    /**
+     * Starts the viewer's stream once the join allows it (open room, trial, or after an unlock).
+     */
+    public void startPlay() {
+        if (player != null) {
+            player.start();
+        }
+    }
+
+    /**
+     * Shows the room's unlock price on the lock view.
+     */
+    public void refreshLockState() {
+        updateDiamonds(channelModel.getRanking());
+    }
+
+    /**
+     * A locked room takes no likes and shows no guide until it is unlocked.
+     */
+    public void setUnlocked(boolean unlocked) {
+        channelModel.setLocked(!unlocked);
     }
 
     @Override
@@ -598,7 +621,7 @@ public class LivingActivity extends BaseActivity {
         removeLivingView();
         releasePlayers();
         unregisterReceiver(phoneStateReceiver);
-        livingView.setPlayerListener(null);
+        livingView.setFilterSelectListener(null);
         super.onBeforeDestroy();
         instanceCount--;
     }
@@ -791,7 +814,7 @@ public class LivingActivity extends BaseActivity {
         }
         // Back is routed through the visible home or close button so that it takes the same exit
         // path. It is swallowed while the guide is showing.
-        View button = livingView.isBottomVisible() ? livingView.getHomeButton() : livingView
+        View button = livingView.isEndViewShowing() ? livingView.getHomeButton() : livingView
                 .getCloseButton();
         button.performClick();
     }

@@ -90,7 +90,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		super(view);
 		this.activity = activity;
 		this.view = view;
-		view.setPresenter(this);
+		view.attach(this);
 		this.destroyed = false;
 		currentUser = UserSession.getCurrentUser();
 		
@@ -182,13 +182,13 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				liveRoom.setLikeCount(stopEvent.getUserTotal());
 				liveRoom.setViewerCount(stopEvent.getStarTotal());
 				liveRoom.setGiftCount(stopEvent.getLikeTotal());
-				liveRoom.setGiftCount( stopEvent.getTotalTime());
+				liveRoom.setShareUrl( stopEvent.getTotalTime());
 				view.start();
 				break;
 			case 113:
 				HighLevelJoinNotifyEvent hevent = (HighLevelJoinNotifyEvent) event;
 				if (!SomaConfigManager.getInstance().isChannelViewsEnabled()) {
-					liveRoom.setUserCount(hevent.getUserCount());
+					liveRoom.setEndTime(hevent.getUserCount());
 				}
 				view.handleGiftMessage(hevent);
 				break;
@@ -198,7 +198,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				// and dropped without a chat line.
 				if (kevent.getUserId() == HelperFunc.getCurrentUserId()) {
 					activity.finish();
-					activity.showToast(R.string.pixy_blocked_by_toast);
+					activity.showShortToastResource(R.string.pixy_blocked_by_toast);
 				}
 				return;
 			case 109://点赞
@@ -245,7 +245,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			case 22://用户试看时间结束
 				TryWatchTimeNotifyEvent notifyEvent = (TryWatchTimeNotifyEvent)event;
 				if(notifyEvent.getUserId()==HelperFunc.getCurrentUserId()){
-					activity.setLockViewVisibility(0);
+					activity.updateFloatVisibility(0);
 				}
 				break;
 			case 116:
@@ -278,7 +278,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 					liveRoom.setSubscribed(false);
 					// The dialog is built on the UI thread because broadcasts may arrive on
 					// another thread.
-					activity.runOnUi(new Runnable(){
+					activity.postRunnable(new Runnable(){
          				public void run(){
          					UserModel user = UserLevels.findUser(unmuteUserNotifyEvent.getAdminId());
          					new CommonDialog.AlertDialogBuilder(activity)
@@ -512,24 +512,24 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			} else if (retCode == 2021) {
 				ChannelInfo info = (ChannelInfo)it.getExtras().get("data");
 				if(info.unlock_diamond!=null){
-					liveRoom.setUnlockDiamond(info.unlock_diamond.intValue());
-					activity.setUnlockDiamonds(info.unlock_diamond.intValue());
+					liveRoom.setRanking(info.unlock_diamond.intValue());
+					activity.updateDiamonds(info.unlock_diamond.intValue());
 				}
-				activity.setLockViewVisibility(0);
-				activity.setUnlockTipVisibility(0);
+				activity.updateFloatVisibility(0);
+				activity.updateTextVisibility(0);
 				activity.refreshLockState();
 				activity.setUnlocked(false);
-				activity.showCover();
+				activity.showBlurredBackground();
 			} else if (retCode == 2022) {
 				ChannelInfo info = (ChannelInfo)it.getExtras().get("data");
 				if(info.unlock_diamond!=null){
-					liveRoom.setUnlockDiamond(info.unlock_diamond.intValue());
-					activity.setUnlockDiamonds(info.unlock_diamond.intValue());
+					liveRoom.setRanking(info.unlock_diamond.intValue());
+					activity.updateDiamonds(info.unlock_diamond.intValue());
 				}
 				activity.startPlay();
-				activity.setLockViewVisibility(0);
+				activity.updateFloatVisibility(0);
 			} else if (retCode == EErrorcode.CHANNEL_BLOCKED_BY_OWNER.getValue()) {
-				activity.showToast(R.string.pixy_blocked_by_toast);
+				activity.showShortToastResource(R.string.pixy_blocked_by_toast);
 				activity.finish();
 			} else if (retCode == EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue() ||
 					retCode == EErrorcode.CHANNEL_USER_LIMIT_EXCEEDED.getValue()) {
@@ -550,13 +550,13 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				// chat participant, which is passed to the view unless it is the current user.
 				// Either way chat lines are rebuilt to pick up new names.
 				if (owner.getUserId() == liveRoom.getOwnerId()) {
-					liveRoom.setStars(owner.getStars());
-					liveRoom.setAvatarPreUrl(owner.getAvatarPreUrl());
-					liveRoom.setAvatarUrl(owner.getAvatarUrl());
+					liveRoom.setStartTime(owner.getStars());
+					liveRoom.setStreamUrl(owner.getAvatarPreUrl());
+					liveRoom.setDisplayName(owner.getAvatarUrl());
 					liveRoom.setLevel(owner.getLevel());
-					liveRoom.setNickName(owner.getNickName());
-					liveRoom.setVipLevel(owner.getVipLevel());
-					liveRoom.setVipExpired(owner.getVipExpired());
+					liveRoom.setCoverUrl(owner.getNickName());
+					liveRoom.setLevel(owner.getVipLevel());
+					liveRoom.setPrice(owner.getVipExpired());
 					view.sendMessage(owner.getAvatarPreUrl(),owner.getLiveType());
 					view.kickUser(owner.getStars());
 					view.open();
@@ -592,7 +592,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 					liveRoom.setGiftCount(channelStat.like_total_count.longValue());
 					liveRoom.setLikeCount(channelStat.user_total_count.longValue());
 					liveRoom.setViewerCount(channelStat.star_total_count.longValue());
-					liveRoom.setGiftCount(channelStat.total_time);
+					liveRoom.setShareUrl(channelStat.total_time);
 				}
 			}
 			// Stats are stored for everyone, but only the owner moves on to the end screen.
@@ -615,14 +615,14 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			}
 			if(channelInfoResponse.channel_info!=null){
 				ChannelInfo info = ChannelInfo.getChannelInfoByPb(channelInfoResponse.channel_info,channelInfoResponse.channel_stat);
-				liveRoom.setAvatarPreUrl(info.owner_avatar);
+				liveRoom.setStreamUrl(info.owner_avatar);
 				liveRoom.setLevel(info.owner_level.intValue());
-				liveRoom.setNickName(info.owner_name);
-				liveRoom.setUserCount(info.user_count.intValue());
-				liveRoom.setLocation(info.owner_location);
-				liveRoom.setAudioOnly(info.audioOnly.booleanValue());
+				liveRoom.setCoverUrl(info.owner_name);
+				liveRoom.setEndTime(info.user_count.intValue());
+				liveRoom.setAnnouncement(info.owner_location);
+				liveRoom.setPasswordProtected(info.audioOnly.booleanValue());
 				if(info.audioOnly){
-					activity.showCover();
+					activity.showBlurredBackground();
 				}
 				// A paused channel with no replay available is resumed right away.
 				if(info.isLivePause()&&!liveRoom.isReplayAvailable()){
@@ -639,7 +639,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				liveRoom.setGiftCount(channelInfoResponse.channel_stat.like_total_count.longValue());
 				liveRoom.setLikeCount(channelInfoResponse.channel_stat.user_total_count.longValue());
 				liveRoom.setViewerCount(channelInfoResponse.channel_stat.star_total_count.longValue());
-				liveRoom.setGiftCount(channelInfoResponse.channel_stat.total_time);
+				liveRoom.setShareUrl(channelInfoResponse.channel_stat.total_time);
 			}
 			if(retCode==EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue()){
 				view.start();
@@ -687,7 +687,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			
 			int retCode = it.getIntExtra("retCode", -1);
 			if(retCode==0){
-				liveRoom.setPaused(false);
+				liveRoom.setReplayAvailable(false);
 			}else{
 				if(retCode!=EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue()&&liveRoom.isReplayAvailable()){
 					resumeLive(channelId);
@@ -703,10 +703,10 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				return;
 			}
 			lastUnstableTime = SessionManager.getInstance().getLoginTime();
-			activity.showToast(R.string.pixy_net_unstable);
+			activity.showShortToastResource(R.string.pixy_net_unstable);
 		}
 		else if ("evt_action_livechannel_playfailed".equals(it.getAction())) {
-			activity.showToast(R.string.pixy_watch_toast_netlost);
+			activity.showShortToastResource(R.string.pixy_watch_toast_netlost);
 			activity.finish();
 		}
 
@@ -741,13 +741,13 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		else if("evt_action_unlockCBLiveRoom".equals(it.getAction())) {
 			int retCode=it.getIntExtra("retCode",-1);
 			if(retCode==0){
-				activity.showToast(R.string.common_unlocksuccess);
-				activity.setLockViewVisibility(8);
+				activity.showShortToastResource(R.string.common_unlocksuccess);
+				activity.updateFloatVisibility(8);
 				activity.refreshLockState();
 				activity.setUnlocked(true);
 				activity.startPlay();
 			} else if(retCode==6003){
-				activity.runOnUi(new Runnable(){
+				activity.postRunnable(new Runnable(){
     				public void run(){
     					new CommonDialog.AlertDialogBuilder(activity)
     					.setTitle(R.string.pixy_live_dialog_balance_title)
@@ -804,7 +804,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		if(!liveRoom.isOwner()) {
 			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
 		}
-		activity.runOnUiDelayed(periodicRefreshRunnable, 60000);
+		activity.postDelayedRunnable(periodicRefreshRunnable, 60000);
 		workHandler.post(new Runnable() {
 			public void run() {
 				ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
@@ -1086,7 +1086,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 
 	private void postUserListUpdate() {
 		if (activity != null) {
-			activity.runOnUi(notifyUsersRunnable);
+			activity.postRunnable(notifyUsersRunnable);
 		}
 	}
 
@@ -1103,7 +1103,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 
 	private void postMessageUpdate() {
 		if (activity != null) {
-			activity.runOnUi(notifyMessagesRunnable);
+			activity.postRunnable(notifyMessagesRunnable);
 		}
 	}
 
@@ -1127,7 +1127,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			if (activity != null) {
 				// Reschedules itself every 60 s until the activity reference is gone or the
 				// callback is removed in refresh().
-				activity.runOnUiDelayed(periodicRefreshRunnable, 60000);
+				activity.postDelayedRunnable(periodicRefreshRunnable, 60000);
 			}
 
 		}
@@ -1137,7 +1137,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		if(workHandler == null){
 			return;
 		}
-		liveRoom.setPaused(true);
+		liveRoom.setReplayAvailable(true);
 		ServiceManager.getInstance().getChannelService().pauseLive(channelId);
 		// Arms a 270000 ms, or 4.5 minute, pause timeout. resumeLive cancels it, and if it fires
 		// with replay available the room is left.
@@ -1185,7 +1185,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 
 	@Override
 	public void dismissPanel() {
-		LivingActivity.setLiving(false);
+		LivingActivity.setLivingVisible(false);
 		ServiceManager.getInstance().getChannelService().leaveChannel(channelId);
 		UnfinishedLiveStore.clear();
 	}
@@ -1218,8 +1218,8 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		destroyed = true;
 
 		if(activity!=null) {
-			activity.removeUiCallback(periodicRefreshRunnable);
-			activity.removeUiCallback(heartbeatRunnable);
+			activity.removeHandlerCallbacks(periodicRefreshRunnable);
+			activity.removeHandlerCallbacks(heartbeatRunnable);
 		}
 		if (messageUpdater != null) {
 			messageUpdater.destroy();

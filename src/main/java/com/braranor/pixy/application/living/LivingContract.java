@@ -91,7 +91,7 @@ public class LivingContract {
     }
     /**
      * Unlike LivingPresenter this interface is package-private, so only classes in this package
-     * can implement or hold it. It adds open() and isLocked(), and lacks isLiveOn() and release().
+     * can implement or hold it. It adds open() and isUserListVisible(), and lacks isLiveOn() and release().
      */
     interface AudienceLivingPresenter extends Attachable<LivingView> {
         void open();
@@ -113,7 +113,7 @@ public class LivingContract {
 
         void reportGiftSent(long from, long to, int tier, long count);
 
-        boolean isLocked();
+        boolean isUserListVisible();
 
         void setLocked(boolean z);
 

@@ -38,6 +38,7 @@ public class LivingRoomInfo implements Cloneable {
     private boolean recommended = false;
     private int status;
     private boolean replayAvailable;
+    private boolean locked;
 
     private int ranking;
 
@@ -302,8 +303,20 @@ public class LivingRoomInfo implements Cloneable {
     }
 
     public boolean isRecommended() {
-        // No setter writes this field, so it keeps its default of false.
+        // Set by setShared once the viewer has shared the room; share prompts are hidden then.
         return recommended;
+    }
+
+    public void setShared(boolean shared) {
+        this.recommended = shared;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
 }

@@ -87,8 +87,8 @@ public class LivingShareDialog {
 
             boolean ok = false;
 
-            long hostId = livingModel.getHostId();
-            String profileUrl = ShareHelper.getUserProfileUrl(livingModel.getHostId());
+            long hostId = livingModel.getOwnerId();
+            String profileUrl = ShareHelper.getUserProfileUrl(livingModel.getOwnerId());
             String shareContent = null;
             String displayName = null;
             // The text wording depends on whether the viewer is the host. Nickname falls back to
@@ -101,14 +101,14 @@ public class LivingShareDialog {
                 }
                 shareContent = activity.getString(R.string.pixy_share_mine, displayName) + " " + profileUrl  + " ";
             } else {
-                displayName = livingModel.getHostName();
+                displayName = livingModel.getCoverUrl();
                 if (TextUtils.isEmpty(displayName)){
-                    displayName = String.valueOf(livingModel.getHostId());
+                    displayName = String.valueOf(livingModel.getOwnerId());
                 }
                 shareContent = activity.getString(R.string.pixy_share_others, displayName) + " " + profileUrl  + " ";
                 // Only a viewer's share hides the living panel's mask, and the cast assumes the
                 // dialog was built with a LivingActivity; another BaseActivity would throw here.
-                View livingMask = ((LivingActivity)activity).getLivingPanel().getMaskView();
+                View livingMask = ((LivingActivity)activity).getLivingView().getToastView();
                 if (livingMask != null){
                     livingMask.setVisibility(View.INVISIBLE);
                 }

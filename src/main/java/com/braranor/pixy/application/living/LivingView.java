@@ -259,8 +259,8 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                     ServiceManager.getInstance().getMessageService().unfollow(liveInfo.getOwnerId());
                 } else {
                     // 关注用户
-                    if (activity.getLiveManager() != null) {
-                        activity.getLiveManager().follow(liveInfo.getOwnerId());
+                    if (activity.getChatPresenter() != null) {
+                        activity.getChatPresenter().updateDiamonds(liveInfo.getOwnerId());
                     }
                 }
                 // Same toggle as the live follow button. The offline follow controls are then
@@ -286,7 +286,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                     public void onItemClick(int position, ContributionItem item) {
                         getProfileCard();
                         profileCard.bind(item.userId, liveInfo);
-                        profileCard.showCard();
+                        profileCard.show();
                         dialog.dismiss();
                     }
                 });
@@ -299,7 +299,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
             public void onClick(View v) {
                 getProfileCard();
                 profileCard.bind(liveInfo.getOwnerId(), liveInfo);
-                profileCard.showCard();
+                profileCard.show();
             }
         });
 
@@ -504,7 +504,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
             public void onFinished(long userId) {
                 getProfileCard();
                 profileCard.bind(userId, liveInfo);
-                profileCard.showCard();
+                profileCard.show();
             }
         });
     }
@@ -527,13 +527,13 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showGift(long userId, long giftId, int count, long extra) {
+    public void reportGiftSent(long userId, long giftId, int count, long extra) {
         UserModel user = UserLevels.findUser(userId);
         GiftModel gift = new GiftModel(userId, user.getNickName(), user.getAvatarPreUrl(), giftId, count,
                 user.getLiveType(), user.getLevel(), extra, user.getVipLevel(), user.getVipExpired());
         // boats, cars and gift ids 20..25 play as full-screen animations
         if (giftId != EGiftId.BOAT.getValue() && giftId != EGiftId.CAR.getValue() && (giftId < 20L || giftId > 25L)) {
-            normalGiftLayout.addGift(gift);
+            normalGiftLayout.enqueue(gift);
         } else {
             fullScreenGiftView.addGift(gift);
         }
@@ -555,7 +555,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
 
         sendMessage(info.getStreamUrl(), liveType);
         setPixyId(info.getOwnerId());
-        updateStarCount(info.getStartTime());
+        kickUser(info.getStartTime());
         // The end time is shown as the audience count. The cast to int truncates values above the
         // int range.
         joinRoom((int) info.getEndTime());
@@ -571,47 +571,47 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         UserModel ownerModel = UserLevels.findUser(info.getOwnerId());
         VipBadge.showVipIcon(vipAvatarIcon, ownerModel);
         ((TextView) rootView.findViewById(R.id.text_freeforvip))
-                .setText(activity.getString(R.string.common_freeforvip, "VIP" + info.getVipRequirement()));
+                .setText(activity.getString(R.string.common_freeforvip, "VIP" + info.getLevel()));
     }
 
     @Override
-    public void onUserJoined(JoinChannelNotifyEvent event) {
+    public void handleRoomMessage(JoinChannelNotifyEvent event) {
         UserModel user = UserLevels.findUser(event.getUserId());
         // An entrance with a car plays the car animation. The banner shows only when that
         // animation is accepted.
         if (event.getCarId() > 0L) {
             user.setCarId(event.getCarId());
-            if (fullScreenGiftView.showCarEntrance(user)) {
-                highLevelJoinView.showUser(user);
+            if (fullScreenGiftView.enqueueUserEffect(user)) {
+                highLevelJoinView.enqueue(user);
             }
             return;
         }
         // Users without a car get the banner only at VIP level 3 or above.
         if (user.getVipLevel().intValue() >= 3) {
-            highLevelJoinView.showUser(user);
+            highLevelJoinView.enqueue(user);
             return;
         }
-        if (giftDialogPanel != null && giftDialogPanel.isPanelShowing()) {
+        if (giftDialogPanel != null && giftDialogPanel.isShowing()) {
         }
     }
 
     @Override
-    public void onHighLevelJoin(HighLevelJoinNotifyEvent event) {
+    public void handleGiftMessage(HighLevelJoinNotifyEvent event) {
         UserModel user = UserLevels.findUser(event.getUserId());
         user.setCarId(event.getCarId());
         // The car id is stored on the user even when it is zero.
-        if (event.getCarId() > 0L && fullScreenGiftView.showCarEntrance(user)) {
-            highLevelJoinView.showUser(user);
+        if (event.getCarId() > 0L && fullScreenGiftView.enqueueUserEffect(user)) {
+            highLevelJoinView.enqueue(user);
         }
     }
 
     @Override
-    public void showDanmaku(DanmakuMessage message) {
-        marqueeView.addItem(message);
+    public void handleChannelEvent(DanmakuMessage message) {
+        marqueeView.enqueue(message);
     }
 
     @Override
-    public void showMessages(List<ChannelMessage> messages) {
+    public void onListLoaded(List<ChannelMessage> messages) {
         // A newer batch replaces any queued retry, so at most one PendingMessagesTask waits at a
         // time.
         activity.removeHandlerCallbacks(pendingMessagesTask);
@@ -637,7 +637,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void updateAudienceList(List<UserModel> list, boolean force) {
+    public void onUsersLoaded(List<UserModel> list, boolean force) {
         int distance = getScrolledDistance();
         AZusLog.d("LivingView", "getScrolledDistance == " + distance);
         // Unless the update is forced, the audience list is left alone while the user has scrolled
@@ -652,7 +652,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showRechargeDialog(boolean insufficientForGift) {
+    public void setMuted(boolean insufficientForGift) {
         AlertDialogBuilder dialog;
         if (!insufficientForGift) {
             if (getBalanceDialog().isShowing()) {
@@ -674,26 +674,26 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void updateStarCount(long starCount) {
+    public void kickUser(long starCount) {
         starCountView.setText(String.valueOf(starCount));
         refreshStarCount();
     }
 
     @Override
-    public void onLivePaused(boolean showPause) {
+    public void setLocked(boolean showPause) {
         // The pause overlay shows only on request or while in background, but the player is always
         // paused and living set to false.
-        if (showPause || activity.isInBackground()) {
+        if (showPause || activity.isLoadingVisible()) {
             pauseView.setVisibility(View.VISIBLE);
         }
-        activity.setLiving(false);
-        if (!activity.isPlayerPaused()) {
+        activity.setLoadingVisible(false);
+        if (!activity.isHideScheduled()) {
             activity.pausePlayer();
         }
     }
 
     @Override
-    public boolean isAudienceListAtStart() {
+    public boolean isUserListVisible() {
         return getScrolledDistance() <= SCROLL_THRESHOLD;
     }
 
@@ -702,9 +702,9 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void dismissProfileCard(long userId) {
-        if (profileCard != null && profileCard.isCardShowing() && profileCard.getUserId() == userId) {
-            profileCard.dismissCard();
+    public void banUser(long userId) {
+        if (profileCard != null && profileCard.isShowing() && profileCard.getUserId() == userId) {
+            profileCard.dismiss();
         }
     }
 
@@ -713,10 +713,10 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showShareReward(long diamonds) {
+    public void followUser(long diamonds) {
         View view = activity.getLayoutInflater().inflate(R.layout.reward_dialog, null);
         ((TextView) view.findViewById(R.id.toast_msg1))
-                .setText(PixyApplication.getContext().getString(R.string.pixy_share_windiamonds_result, "" + diamonds));
+                .setText(PixyApplication.getAppContext().getString(R.string.pixy_share_windiamonds_result, "" + diamonds));
         ((TextView) view.findViewById(R.id.toast_msg2)).setText("+" + diamonds);
         final AlertDialogBuilder dialog = new AlertDialogBuilder.Builder(activity).setView(view)
                 .setCancelable(true).setCanceledOnTouchOutside(true).create();
@@ -736,22 +736,22 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showLiveEnd() {
-        if (shareMenu != null && shareMenu.isMenuShowing()) {
-            shareMenu.dismissMenu();
+    public void start() {
+        if (shareMenu != null && shareMenu.isShowing()) {
+            shareMenu.dismiss();
         }
         if (guideView != null) {
             guideView.setVisibility(View.GONE);
         }
         keyboardLayout.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
         pauseView.setVisibility(View.INVISIBLE);
-        normalGiftLayout.clear();
+        normalGiftLayout.clearPending();
         fullScreenGiftView.clear();
         if (isBroadcaster) {
-            activity.stopBroadcast();
+            activity.hideProgressDialog();
             followButton.setVisibility(View.GONE);
             ((View) starsCountView.getParent()).setVisibility(View.VISIBLE);
-            starsCountView.setText("" + liveInfo.getStarsCount());
+            starsCountView.setText("" + liveInfo.getViewerCount());
             countDownView.setVisibility(View.GONE);
             countDownView.clearAnimation();
             homeButton.setBackgroundResource(R.drawable.white_text_whitestroke_bg_bg);
@@ -769,27 +769,27 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
             followButton.setBackgroundResource(!follow ? R.drawable.black_text_yellow_bg_bg : R.drawable.white_text_whitestroke_bg_bg);
             followButton.setTextAppearance(activity, !follow ? R.style.BlackTextYellowBg : R.style.WhiteTextWhiteStrokeBg);
         }
-        if (giftDialogPanel != null && giftDialogPanel.isPanelShowing()) {
-            giftDialogPanel.hidePanel();
+        if (giftDialogPanel != null && giftDialogPanel.isShowing()) {
+            giftDialogPanel.dismiss();
         }
-        if (profileCard != null && profileCard.isCardShowing()) {
-            profileCard.hideCard();
+        if (profileCard != null && profileCard.isShowing()) {
+            profileCard.dismiss();
         }
         // The time row shows only when a duration exists.
-        if (liveInfo.getDuration() != null) {
-            timeEndText.setText(liveInfo.getDuration() == null ? "00:00:00" : liveInfo.getDuration());
+        if (liveInfo.getShareUrl() != null) {
+            timeEndText.setText(liveInfo.getShareUrl() == null ? "00:00:00" : liveInfo.getShareUrl());
             timeEndLayout.setVisibility(View.VISIBLE);
         } else {
             timeEndLayout.setVisibility(View.GONE);
         }
-        viewsCountView.setText("" + liveInfo.getViewsCount());
-        likesCountView.setText("" + liveInfo.getLikesCount());
+        viewsCountView.setText("" + liveInfo.getLikeCount());
+        likesCountView.setText("" + liveInfo.getGiftCount());
         contentLayout.setVisibility(View.VISIBLE);
         rightHideLayout.setVisibility(View.INVISIBLE);
         // The live is marked finished before the player is released.
-        activity.onLiveFinished();
-        activity.setLiving(false);
-        activity.releasePlayer();
+        activity.showBackgroundPlaceholder();
+        activity.setLoadingVisible(false);
+        activity.releasePlayers();
         HelperFunc.hideKeyboard(messageEditText);
     }
 
@@ -798,7 +798,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showShareTip(long diamonds) {
+    public void unfollowUser(long diamonds) {
         if (!isBroadcaster) {
             toastView = activity.getLayoutInflater().inflate(R.layout.living_toast, null);
             toastView.setOnClickListener(new View.OnClickListener() {
@@ -808,7 +808,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                 }
             });
             ((TextView) toastView.findViewById(R.id.toast_text))
-                    .setText(PixyApplication.getContext().getString(R.string.pixy_share_windiamonds_tips, "" + diamonds));
+                    .setText(PixyApplication.getAppContext().getString(R.string.pixy_share_windiamonds_tips, "" + diamonds));
             // Measuring with UNSPECIFIED gives the tip its natural size before it is attached,
             // which is needed to compute its position.
             int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -838,7 +838,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showNumLimitToast() {
+    public void stop() {
         showToast(R.string.pixy_livepre_numlimit_toast);
     }
 
@@ -847,7 +847,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showGuide() {
+    public void resume() {
         if (guideStub == null) {
             return;
         }
@@ -869,21 +869,21 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void showMutedToast() {
+    public void refresh() {
         activity.showShortToastResource(R.string.pixy_live_msg_toast_muted);
     }
 
     @Override
-    public void onLiveResume() {
+    public void enterRoom() {
         pauseView.setVisibility(View.INVISIBLE);
         activity.resumePlayer();
         keyboardLayout.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
     }
 
     @Override
-    public void refreshGiftPanel() {
+    public void leaveRoom() {
         if (giftDialogPanel != null) {
-            giftDialogPanel.refreshBalance();
+            giftDialogPanel.updateDiamondCount();
         }
     }
 
@@ -897,8 +897,8 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
 
     public void showFilterDialog() {
         getLivePlayer();
-        if (!livePlayer.isFilterShowing()) {
-            livePlayer.showFilter();
+        if (!livePlayer.isShowing()) {
+            livePlayer.show();
         }
     }
 
@@ -916,7 +916,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         if (isInputMode) {
             HelperFunc.hideKeyboard(messageEditText);
         } else if (!liveInfo.isLocked()) {
-            presenter.sendLike(randomSeed);
+            presenter.updateLevel(randomSeed);
             likeHeartsLayout.addHeart(randomSeed);
         }
     }
@@ -1007,7 +1007,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                         UserModel model = (UserModel) itemView.getTag();
                         getProfileCard();
                         profileCard.bind(model.getUserId(), liveInfo);
-                        profileCard.showCard();
+                        profileCard.show();
                     }
                 });
                 return itemView;
@@ -1113,7 +1113,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
             public void onAudienceClick(long pixyId) {
                 getProfileCard();
                 profileCard.bind(pixyId, liveInfo);
-                profileCard.showCard();
+                profileCard.show();
             }
         });
         normalGiftLayout = (NormalGiftLayout) rootView.findViewById(R.id.giftLayout);
@@ -1186,7 +1186,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         rootView.findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.getLiveManager().unlock();
+                activity.getChatPresenter().reportStats();
             }
         });
 
@@ -1215,7 +1215,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     };
 
     @Override
-    public void setPresenter(LivingContract.LivingView presenter) {
+    public void attach(LivingContract.LivingView presenter) {
         this.presenter = presenter;
     }
 
@@ -1229,8 +1229,8 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                         ServiceManager.getInstance().getMessageService().unfollow(liveInfo.getOwnerId());
                     } else {
                         // 关注用户
-                        if (activity.getLiveManager() != null) {
-                            activity.getLiveManager().follow(liveInfo.getOwnerId());
+                        if (activity.getChatPresenter() != null) {
+                            activity.getChatPresenter().updateDiamonds(liveInfo.getOwnerId());
                         }
                     }
                     // The local follow flag flips after the request is issued, and open() then
@@ -1276,14 +1276,14 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                         if(giftPanel == null) {
                             giftPanel = new CameraSettingsPopup(v, activity);
                         }
-                        giftPanel.showPopup();
+                        giftPanel.show();
                         break;
                     }
                     if(giftDialogPanel == null) {
                         giftDialogPanel = new GiftDialog(activity, LivingView.this);
                     }
                     giftDialogPanel.reload();
-                    giftDialogPanel.showPanel();
+                    giftDialogPanel.show();
                     break;
                 case R.id.layout2:
                     // For the audience, a tap on the surface counts as a like. For the
@@ -1299,14 +1299,14 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                 case R.id.profileLayout:
                     getProfileCard();
                     profileCard.bind(liveInfo.getOwnerId(), liveInfo);
-                    profileCard.showCard();
+                    profileCard.show();
                     break;
                 case R.id.sendTextBtn:
                     sendMessage();
                     break;
                 case R.id.share:
                     shareMenu = new LivingShareDialog(activity, liveInfo);
-                    shareMenu.showMenu();
+                    shareMenu.show();
                     break;
                 case R.id.showChatBar:
                     if (liveInfo.isSubscribed()) {
@@ -1324,15 +1324,15 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                         public void onItemClick(int position, ContributionItem item) {
                             getProfileCard();
                             profileCard.bind(item.userId, liveInfo);
-                            profileCard.showCard();
+                            profileCard.show();
                             dialog.dismiss();
                         }
                     });
                     dialog.show();
                     break;
                 case R.id.widgets_btn_follow:
-                    if (activity.getLiveManager() != null) {
-                        activity.getLiveManager().follow(liveInfo.getOwnerId());
+                    if (activity.getChatPresenter() != null) {
+                        activity.getChatPresenter().updateDiamonds(liveInfo.getOwnerId());
                     }
                     // The flag is set to followed at once, without waiting for the request. The
                     // "followed" hint shows for 3 seconds.
@@ -1389,7 +1389,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void onKeyBoardShow() {
+    public void onKeyboardShown() {
         isInputMode = true;
         topLayout.setVisibility(View.GONE);
         // Swiping the overlay away is disabled while typing. On hide it is re-enabled only for the
@@ -1399,7 +1399,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void onKeyBoardHide() {
+    public void onKeyboardHidden() {
         isInputMode = false;
         chatActionContainer.setVisibility(View.INVISIBLE);
         chatBottomBar.setVisibility(View.VISIBLE);
@@ -1433,10 +1433,10 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
 
     @Override
     public void sendMessage(String url, int liveType) {
-        presenterAvatar.setAvatar(url, liveType);
-        broadcastAvatar.setAvatar(url, liveType);
+        presenterAvatar.loadAvatar(url, liveType);
+        broadcastAvatar.loadAvatar(url, liveType);
         if (offlinePresenterAvatar != null) {
-            offlinePresenterAvatar.setAvatar(url, liveType);
+            offlinePresenterAvatar.loadAvatar(url, liveType);
         }
     }
 
@@ -1476,7 +1476,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
 
         @Override
         public void run() {
-            showMessages(messages);
+            onListLoaded(messages);
         }
     }
 }

@@ -92,7 +92,7 @@ public class CameraSettingsPopup {
                     flashOn = !flashOn;
                     CameraSettingsPopup.this.flashView.setSelected(flashOn);
                     dismissDelayed(v);
-                    livingActivity.setFlashLight(flashOn);
+                    livingActivity.setMuted(flashOn);
                     break;
                 case R.id.camera_switch:
                     frontCamera = !frontCamera;
@@ -100,7 +100,7 @@ public class CameraSettingsPopup {
                     // Flash is turned off before switching so the light does not stay on across
                     // cameras.
                     if (flashOn) {
-                        livingActivity.setFlashLight(false);
+                        livingActivity.setMuted(false);
                     }
                     livingActivity.switchCamera();
 
@@ -117,7 +117,7 @@ public class CameraSettingsPopup {
                 case R.id.camera_beautify:
                     beautifyOn = !beautifyOn;
                     dismissDelayed(v);
-                    livingActivity.getCameraController().toggleBeauty();
+                    livingActivity.getLivingView().showFilterDialog();
                     break;
             }
         }
