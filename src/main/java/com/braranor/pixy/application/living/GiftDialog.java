@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.gift.proto.EGiftId;
-import com.braranor.pixy.application.gift.GiftData;
+import com.braranor.pixy.application.gift.GiftConfig;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
@@ -30,7 +30,7 @@ import com.braranor.pixy.dao.model.CurrentUser;
  */
 public class GiftDialog implements DialogInterface.OnDismissListener {
     private Context context;
-    private LivingPage room;
+    private LivingView room;
     private View sendButton;
     private TextView tapButton;
     private TextView diamondCountView;
@@ -52,7 +52,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
             }
             // The selected item is read from the current page at the adapter's selected position;
             // this throws if nothing valid is selected on that page.
-            int tier = ((GiftData.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getTier();
+            int tier = ((GiftConfig.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getTier();
             // Gifts whose tier is above the user's VIP level are refused before any diamonds are
             // deducted.
             if(tier > currentUser.getVipLevel()){
@@ -75,16 +75,16 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
 
             // Balance after paying for the selected gift; for example 100 diamonds and a price of
             // 30 leave 70. A negative result sends the user to recharge instead.
-            long num = currentUser.getDiamons() - ((GiftData.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getPrice();
+            long num = currentUser.getDiamons() - ((GiftConfig.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getPrice();
             if (num >= 0) {
                 // The balance is lowered locally before the send call, so the shown count changes
                 // at once whatever the later result.
                 currentUser.setDiamons(num);
                 diamondCountView.setText(HelperFunc.formatLong(currentUser.getDiamons()));
-                int id = ((GiftData.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getId();
+                int id = ((GiftConfig.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getId();
                 switch (v.getId()) {
                 case R.id.living_gift_send:
-                    room.getPresenter().sendGift(id,false);
+                    room.getPresenter().updateLevelAnimated(id,false);
                     // Boat, car and any id of 20 or more close the dialog after one send; other
                     // gifts start the combo countdown so they can be sent again quickly.
                     if (id == EGiftId.BOAT.getValue() || id == EGiftId.CAR.getValue() || id >= 20) {
@@ -97,7 +97,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
                     // A tap on the combo button restarts the countdown from 30, keeping the button
                     // up while the user keeps tapping.
                     startCountdown();
-                    room.getPresenter().sendGift(id,true);
+                    room.getPresenter().updateLevelAnimated(id,true);
                     break;
                 }
             } else {
@@ -118,7 +118,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
         }
     };
     private GiftPagerAdapter adapter;
-    public GiftDialog(Context context, final LivingPage room) {
+    public GiftDialog(Context context, final LivingView room) {
         this.room = room;
         this.context = context;
         currentUser = UserSession.getCurrentUser();
@@ -262,8 +262,8 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
 
     public void show() {
         if (room != null) {
-            // room.start() is called even when the dialog is already showing.
-            room.start();
+            // The chat is hidden even when the dialog is already showing.
+            room.hideChat();
         }
         if (isShowing()) {
             return;

@@ -38,7 +38,7 @@ import com.braranor.pixy.dao.model.UserModel;
 /**
  * Bottom sheet that shows one user's profile inside a live room, bound to a user id and room info
  * by bind(). Only one instance is expected per room, reached through
- * activity.getLiveManager().getUserInfoDialog().
+ * activity.getLivingView().getProfileCard().
  */
 public class LivingUserInfoDialog {
 
@@ -113,8 +113,8 @@ public class LivingUserInfoDialog {
                     if (userModel.isFollow()) {
                         ServiceManager.getInstance().getMessageService().unfollow(userId);
                     } else {
-                        if (activity.getFollowHelper() != null)
-                            activity.getFollowHelper().follow(userId);
+                        if (activity.getChatPresenter() != null)
+                            activity.getChatPresenter().updateDiamonds(userId);
                     }
                     // The new flag is read back from UserLevels after the service call, so it
                     // reflects whatever that call already stored, then inverted. If the service
@@ -145,13 +145,13 @@ public class LivingUserInfoDialog {
                             show();
                         }
                     });
-                    dialog.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    dialog.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
-                        public void handleItemClick(final int type, final Long userId) {
+                        public void onItemClick(final int type, final Long userId) {
 							// The nested dialog re-targets this shared dialog to the tapped user.
 							// It hides first, then rebinds and reshows after 100 ms so that the
 							// dismiss settles before show() checks isShowing().
-							activity.getLiveManager().getUserInfoDialog().dismiss();
+							activity.getLivingView().getProfileCard().dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
@@ -163,15 +163,15 @@ public class LivingUserInfoDialog {
                                     // owner. Because refresh() hides the manage button when
                                     // comments are disabled, this hides it for everyone else.
                                     tmpInfo.setCommentsEnabled(userId==info.getOwnerId());
-                                    activity.getLiveManager().getUserInfoDialog().bind(userId, tmpInfo);
-									activity.getLiveManager().getUserInfoDialog().show();
+                                    activity.getLivingView().getProfileCard().bind(userId, tmpInfo);
+									activity.getLivingView().getProfileCard().show();
                                 }
                             },100);
 
                         }
 
                         @Override
-                        public void handleFollowClick(int type, Long userId) {
+                        public void onItemPosition(int type, Long userId) {
 
                         }
                     });
@@ -194,24 +194,24 @@ public class LivingUserInfoDialog {
                             show();
                         }
                     });
-                    dialog2.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    dialog2.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
-                        public void handleItemClick(final int type, final Long userId) {
-							activity.getLiveManager().getUserInfoDialog().dismiss();
+                        public void onItemClick(final int type, final Long userId) {
+							activity.getLivingView().getProfileCard().dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     LivingRoomInfo tmpInfo=info.copy();
                                     tmpInfo.setCommentsEnabled(userId==info.getOwnerId());
-                                    activity.getLiveManager().getUserInfoDialog().bind(userId, tmpInfo);
-									activity.getLiveManager().getUserInfoDialog().show();
+                                    activity.getLivingView().getProfileCard().bind(userId, tmpInfo);
+									activity.getLivingView().getProfileCard().show();
                                 }
                             },100);
 
                         }
 
                         @Override
-                        public void handleFollowClick(int type, Long userId) {
+                        public void onItemPosition(int type, Long userId) {
 
                         }
                     });
@@ -227,24 +227,24 @@ public class LivingUserInfoDialog {
                         }
                     });
 
-                    dialog3.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    dialog3.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
-                        public void handleItemClick(final int type, final Long userId) {
-                            activity.getLiveManager().getUserInfoDialog().dismiss();
+                        public void onItemClick(final int type, final Long userId) {
+                            activity.getLivingView().getProfileCard().dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     LivingRoomInfo tmpInfo=info.copy();
                                     tmpInfo.setCommentsEnabled(userId==info.getOwnerId());
-                                    activity.getLiveManager().getUserInfoDialog().bind(userId, tmpInfo);
-                                    activity.getLiveManager().getUserInfoDialog().show();
+                                    activity.getLivingView().getProfileCard().bind(userId, tmpInfo);
+                                    activity.getLivingView().getProfileCard().show();
                                 }
                             },100);
 
                         }
 
                         @Override
-                        public void handleFollowClick(int type, Long userId) {
+                        public void onItemPosition(int type, Long userId) {
 
                         }
                     });
@@ -618,7 +618,7 @@ public class LivingUserInfoDialog {
         if (isShowing()) {
             return;
         }
-        if (activity.getLiveManager().isLiveFinished()) {
+        if (activity.getLivingView().isEndViewShowing()) {
             return;
         }
         alertDialog.show();

@@ -67,11 +67,11 @@ public abstract class BaseUserDialog extends BottomDialog {
         filter.addAction("action_get_useraccountpb_byuid");
     }
 
-    public void setBackListener(OnBackListener backListener) {
+    public void setOnBackListener(OnBackListener backListener) {
         this.backListener = backListener;
     }
 
-    public void setCloseListener(OnCloseListener closeListener) {
+    public void setOnCloseListener(OnCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 

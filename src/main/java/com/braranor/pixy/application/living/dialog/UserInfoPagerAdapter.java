@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.application.living.dialog.stars.StarListPresenter;
-import com.braranor.pixy.application.living.dialog.stars.StarListView;
+import com.braranor.pixy.application.living.a.b.FollowListPresenter;
+import com.braranor.pixy.application.living.a.b.FollowListView;
 import com.braranor.pixy.application.setting.follow.FollowerPresenter;
 import com.braranor.pixy.application.setting.follow.FollowingPresenter;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -25,7 +25,7 @@ public class UserInfoPagerAdapter extends PagerAdapter {
     private com.braranor.pixy.application.setting.follow.FollowContract.FollowPresenter starsPresenter;
     private com.braranor.pixy.application.setting.follow.FollowListView followingAdapter;
     private com.braranor.pixy.application.setting.follow.FollowListView followersAdapter;
-    private StarListView starsAdapter;
+    private FollowListView starsAdapter;
     private com.braranor.pixy.application.setting.follow.FollowContract.ItemClickListener followListener;
 
     public UserInfoPagerAdapter(long userId) {
@@ -127,7 +127,7 @@ public class UserInfoPagerAdapter extends PagerAdapter {
         EmptyResultView emptyView = new EmptyResultView(parent.getContext(), R.mipmap.ic_stargroup, R.string.pixy_stars_empty, 1);
 
         emptyView.setInfoPaddingEnabled(false);
-        starsAdapter = new StarListView(parent.getContext());
+        starsAdapter = new FollowListView(parent.getContext());
         starsAdapter.setNoResultView(emptyView);
         starsAdapter.setAdapterIncludeSelf(false);
         starsAdapter.setRefreshEnabled(true);
@@ -142,7 +142,7 @@ public class UserInfoPagerAdapter extends PagerAdapter {
         starsAdapter.setLoadFailView(loadFailView);
         loadFailView.setInfoPaddingEnabled(false);
 
-        starsPresenter = new StarListPresenter(starsAdapter, userId);
+        starsPresenter = new FollowListPresenter(starsAdapter, userId);
         starsPresenter.onLoadEmpty();
 
         loadFailView.setImageClickable(true);
