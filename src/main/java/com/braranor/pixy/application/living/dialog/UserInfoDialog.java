@@ -83,7 +83,7 @@ public class UserInfoDialog extends BaseUserDialog {
         // A limit of 2 keeps all three pages alive, so their presenters are not ended on swipe.
         viewPager.setOffscreenPageLimit(2);
         UserInfoPagerAdapter adapter = new UserInfoPagerAdapter(userId);
-        adapter.setFollowListener(new com.braranor.pixy.application.setting.follow.FollowContract.ItemClickListener() {
+        adapter.setFollowListener(new com.braranor.pixy.application.setting.follow.FollowContract.ItemClickListener<Long>() {
             @Override
             public void onItemClick(int position, Long uid) {
                 if (followListener != null) {
