@@ -38,8 +38,8 @@ import com.braranor.pixy.application.feed.PrinceTabLabel;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.living.LivingRoomInfo;
-import com.braranor.pixy.application.living.FilterSelectListener;
-import com.braranor.pixy.application.living.stream.FilterLiveStream;
+import com.braranor.pixy.application.living.FilterDialog.FilterSelectListener;
+import com.braranor.pixy.application.living.stream.CameraLiveStream;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.follow.ContributionItem;
@@ -76,7 +76,7 @@ public class CBLivingActivity extends BaseActivity {
     private LivingRoomInfo liveInfo; //正在直播的房间信息
     private LivingView livePanel;
     private LivePlayer voipCall;
-    private FilterLiveStream broadcastController;
+    private CameraLiveStream broadcastController;
     private LivingChannelPresenter roomController;
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
@@ -111,7 +111,7 @@ public class CBLivingActivity extends BaseActivity {
                 }
                 if (isBroadcast) {
                     if (broadcastController != null) {
-                        broadcastController.pause();
+                        broadcastController.stop();
                     }
                 } else if (voipCall != null) {
                     voipCall.pause();
@@ -136,8 +136,8 @@ public class CBLivingActivity extends BaseActivity {
      */
     private void initPanel() {
         livePanel = new LivingView();
-        livePanel.init(this, isBroadcast);
-        livePanel.handleChannelEvent(liveInfo);
+        livePanel.initView(this, isBroadcast);
+        livePanel.setLiveRoom(liveInfo);
         roomController = new LivingChannelPresenter(livePanel, this);
         roomController.enterChannel(channelId, liveInfo, initialized);
         livePanel.setLiveCallback(new FilterSelectListener() {
@@ -145,7 +145,7 @@ public class CBLivingActivity extends BaseActivity {
             public void onFilterChanged(String filterName) {
                 // Dereferences broadcastController without a null check; the filter callback is
                 // cleared in onBeforeDestroy before the panel goes away.
-                broadcastController.switchFilter(filterName);
+                broadcastController.onStatusText(filterName);
             }
         });
     }
@@ -506,7 +506,7 @@ public class CBLivingActivity extends BaseActivity {
     public void releaseMedia() {
         if (isBroadcast) {
             if (broadcastController != null) {
-                broadcastController.stop();
+                broadcastController.shutdown();
                 broadcastController = null;
             }
             glSurfaceView.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class CBLivingActivity extends BaseActivity {
                 voipCall = null;
             }
         }
-        releasePanels();
+        releaseWakeLock();
         if (roomController != null) {
             roomController.refresh();
         }
@@ -691,7 +691,7 @@ public class CBLivingActivity extends BaseActivity {
 
         LocalBroadcastManager.getInstance(CBLivingActivity.this).sendBroadcast(new android.content.Intent("living_start"));
 
-        TrackingEvents.sendEvent(TrackingEvents.liveEnter);
+        TrackingEvents.sendEvent(TrackingEvents.liveWatch);
     }
 
     @Override
@@ -783,13 +783,13 @@ public class CBLivingActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         if (isBroadcast && broadcastController != null) {
-            broadcastController.start();
+            broadcastController.resume();
         }
         if (resumeVoip && voipCall != null) {
             voipCall.resume();
             resumeVoip = false;
         }
-        refreshPanels();
+        acquireWakeLock();
     }
 
     @Override
@@ -799,13 +799,13 @@ public class CBLivingActivity extends BaseActivity {
         // sent for the channel; onResume undoes it.
         if (isBroadcast) {
             if (broadcastController != null) {
-                broadcastController.pause();
+                broadcastController.stop();
             }
             if (roomController != null) {
                 roomController.startStream(channelId);
             }
         }
         needResumeSetup = true;
-        releasePanels();
+        releaseWakeLock();
     }
 }

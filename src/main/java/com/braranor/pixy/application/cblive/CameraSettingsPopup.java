@@ -35,7 +35,7 @@ public class CameraSettingsPopup {
 				case R.id.camera_beautify:
 					beautifyOn = !beautifyOn;
 					dismissDelayed(v);
-					liveActivity.getLivePanel().toggleBeautify();
+					liveActivity.getLivePanel().resumeLiveController();
 					break;
 				case R.id.camera_flash:
 					flashOn = !flashOn;

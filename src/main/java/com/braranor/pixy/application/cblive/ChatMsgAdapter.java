@@ -72,7 +72,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 					long userId = ((FollowMessage) message).getUserId();
 					// if not follow, do request to server
 					if (!UserLevels.findUser(userId).isFollow()) {
-						host.getLiveListener().followUser((userId));
+						host.getLiveListener().updateDiamonds((userId));
 					}
 
 					// invert the cached follow state

@@ -100,7 +100,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
         this.random = new Random();
         this.activity = activity;
         this.view = view;
-        view.setPresenter(this);
+        view.attach(this);
         destroyed = false;
         currentUser = UserSession.getCurrentUser();
         this.messageBuildTask.setInterval(1000);
@@ -578,13 +578,13 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                 // Only the owner's account updates room state; for other users (not the local
                 // user) the view is told by uid.
                 if (model.getUserId() == liveState.getOwnerId()) {
-                    liveState.setStars(model.getStars());
+                    liveState.setStartTime(model.getStars());
                     liveState.setStreamUrl(model.getAvatarPreUrl());
                     liveState.setDisplayName(model.getAvatarUrl());
                     liveState.setLevel(model.getLevel());
                     liveState.setCoverUrl(model.getNickName());
-                    liveState.setVipLevel(model.getVipLevel());
-                    liveState.setVipExpired(model.getVipExpired());
+                    liveState.setLevel(model.getVipLevel());
+                    liveState.setPrice(model.getVipExpired());
                     view.sendMessage(model.getAvatarPreUrl(), model.getLiveType());
                     view.kickUser(model.getStars());
                     view.stop();
@@ -626,7 +626,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                     liveState.setGiftCount(state.like_total_count);
                     liveState.setLikeCount(state.user_total_count);
                     liveState.setViewerCount(state.star_total_count);
-                    liveState.setTotalTime(state.total_time);
+                    liveState.setShareUrl(state.total_time);
                 }
             }
             // The owner's view is resumed whatever the leave result was.
@@ -655,7 +655,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                 liveState.setAnnouncement(channelInfo.owner_location);
                 liveState.setPasswordProtected(channelInfo.audioOnly);
                 if (channelInfo.audioOnly) {
-                    ((LivingActivity) activity).showAudioOnly();
+                    ((CBLivingActivity) activity).showLiveBackground();
                 }
                 // A paused channel without replay available is resumed through stopStream.
                 if (channelInfo.isLivePause() && !liveState.isReplayAvailable()) {
@@ -670,7 +670,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                 liveState.setGiftCount(item.channel_stat.like_total_count);
                 liveState.setLikeCount(item.channel_stat.user_total_count);
                 liveState.setViewerCount(item.channel_stat.star_total_count);
-                liveState.setTotalTime(item.channel_stat.total_time);
+                liveState.setShareUrl(item.channel_stat.total_time);
             }
             // An invalid channel id ends the room; any other failure requests the channel info
             // again at once.
@@ -824,7 +824,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                 liveState.setLikeCount(closeChannelNotifyEvent.getUserTotalCount());
                 liveState.setViewerCount(closeChannelNotifyEvent.getStarTotalCount());
                 liveState.setGiftCount(closeChannelNotifyEvent.getLikeTotalCount());
-                liveState.setTotalTime(closeChannelNotifyEvent.getTotalTime());
+                liveState.setShareUrl(closeChannelNotifyEvent.getTotalTime());
                 view.resume();
                 break;
             }

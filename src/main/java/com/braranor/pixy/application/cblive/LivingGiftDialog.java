@@ -48,7 +48,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
     public LivingGiftDialog(Context context, LivingView callback) {
 
         // The handler is taken from the container view at construction time.
-        handler = callback.getContainerView().getHandler();
+        handler = callback.getRootView().getHandler();
         this.callback = callback;
         this.context = context;
 
@@ -82,13 +82,13 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
                 // that check does not jump back to the section's first page.
                 switch (checkedId) {
                     case R.id.tab_popular_gift:
-                        if (!pagerAdapter.isPopularPage(pager.getCurrentItem()))
-                            pager.setCurrentItem(pagerAdapter.getFirstPopularPage());
+                        if (!pagerAdapter.isRegularPage(pager.getCurrentItem()))
+                            pager.setCurrentItem(pagerAdapter.getDefaultPage());
                         break;
 
                     case R.id.tab_luxury_gift:
-                        if (!pagerAdapter.isLuxuryPage(pager.getCurrentItem()))
-                            pager.setCurrentItem(pagerAdapter.getFirstLuxuryPage());
+                        if (!pagerAdapter.isExtraPage(pager.getCurrentItem()))
+                            pager.setCurrentItem(pagerAdapter.getRegularPageCount());
                         break;
 
                     default: return;
@@ -111,7 +111,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
                 RadioButton selectedButton = null;
                 // Keeps the tab bar matching the section of the page that was swiped to. Tab
                 // indexes other than 0 and 1 leave the tabs as they are.
-                switch (pagerAdapter.getTabIndex(position)) {
+                switch (pagerAdapter.getPageType(position)) {
                     case 0:
                         selectedButton = popularTab;
                         break;
@@ -168,13 +168,13 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
         public void onClick(final View v) {
 
             if(!CommonUtils.isNetworkAvailable()) {
-                callback.showToast(R.string.pixy_watch_toast_netlost);
+                callback.showToastRes(R.string.pixy_watch_toast_netlost);
                 return;
             }
 
             // VIP礼物检查
-            GiftConfig.GiftItem item = pagerAdapter.getPageGifts(pager.getCurrentItem()).get(pagerAdapter.getSelectedPosition());
-            int vipLevel = item.getVipLevel();
+            GiftConfig.GiftItem item = pagerAdapter.getGiftsForPage(pager.getCurrentItem()).get(pagerAdapter.getSelectedGiftIndex());
+            int vipLevel = item.getTier();
             // The VIP check runs before the balance check, so a user lacking both sees only the
             // VIP prompt.
             if (vipLevel > currentUser.getVipLevel()) {
@@ -198,7 +198,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
 
             // The price is taken off the balance held on the client before the gift is sent. A
             // negative result stops here and nothing changes.
-            long remaining = currentUser.getDiamons() - pagerAdapter.getPageGifts(pager.getCurrentItem()).get(pagerAdapter.getSelectedPosition()).getPrice();
+            long remaining = currentUser.getDiamons() - pagerAdapter.getGiftsForPage(pager.getCurrentItem()).get(pagerAdapter.getSelectedGiftIndex()).getPrice();
             if (remaining < 0) {
                 new CustomAlertDialog.Builder(context)
                         .setTitle(R.string.pixy_live_dialog_balance_title)
@@ -221,10 +221,10 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
             // The local balance and label are updated at once and do not wait for the send result.
             currentUser.setDiamons(remaining);
             diamondCountView.setText(CommonUtils.formatCount(currentUser.getDiamons()));
-            int giftId = pagerAdapter.getPageGifts(pager.getCurrentItem()).get(pagerAdapter.getSelectedPosition()).getGiftId();
+            int giftId = pagerAdapter.getGiftsForPage(pager.getCurrentItem()).get(pagerAdapter.getSelectedGiftIndex()).getId();
             switch (v.getId()) {
                 case R.id.living_gift_send:
-                    callback.getGiftSender().sendGift(giftId, false);
+                    callback.getLiveListener().updateLevelAnimated(giftId, false);
                     // 大额礼物发送后关闭面板，其余进入连送倒计时
                     if (giftId == EGiftId.BOAT.getValue() || giftId == EGiftId.CAR.getValue() || giftId >= 20) {
                     	dismiss();
@@ -237,7 +237,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
                     // The countdown is restarted before sending, so each tap gives another full
                     // window.
                     startCountdown();
-                    callback.getGiftSender().sendGift(giftId, true);
+                    callback.getLiveListener().updateLevelAnimated(giftId, true);
                     break;
             }
         }
@@ -288,7 +288,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
     public void refresh() {
         stopCountdown();
         if (null != pagerAdapter) {
-            pagerAdapter.refreshData();
+            pagerAdapter.clearSelection();
         }
 
         // Shows 0 instead of the stored balance when there is no network.
@@ -321,7 +321,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
      */
     public void show2() {
         if (null != callback) {
-            callback.onGiftPanelShow();
+            callback.hideChatArea();
         }
         if (isShowing())
             return;
@@ -353,7 +353,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
             handler.removeCallbacks(countdownTask);
         }
         if (null != callback) {
-            callback.onGiftPanelDismiss();
+            callback.showChatArea();
         }
     }
 

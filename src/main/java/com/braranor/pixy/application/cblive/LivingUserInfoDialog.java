@@ -197,7 +197,7 @@ public class LivingUserInfoDialog {
                         ServiceManager.getInstance().getMessageService().unfollow(userId);
                     } else {
                         if (activity.getRoomController() != null) {
-                            activity.getRoomController().follow(userId);
+                            activity.getRoomController().updateDiamonds(userId);
                         }
                     }
                     // The local follow flag is flipped at once, without waiting for the service,

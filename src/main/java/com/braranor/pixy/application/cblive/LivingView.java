@@ -37,7 +37,7 @@ import com.braranor.pixy.application.living.FilterDialog;
 import com.braranor.pixy.application.living.LivingContract;
 import com.braranor.pixy.application.living.LivingRoomInfo;
 import com.braranor.pixy.application.living.LivingShareDialog;
-import com.braranor.pixy.application.living.audience.AudienceAdapter;
+import com.braranor.pixy.application.living.adapter.AudienceAdapter;
 import com.braranor.pixy.application.living.dialog.ContributionDialog;
 import com.braranor.pixy.application.setting.contribution.ContributionContract;
 import com.braranor.pixy.biz.service.ServiceManager;
@@ -150,7 +150,7 @@ public class LivingView implements
 	private ViewStub offlineStub;
 	private View timeEndLayout;
 	private View pauseView;
-	private ChatAdapter chatAdapter;
+	private ChatMsgAdapter chatAdapter;
 	private View showChatBarView, extraLayout;
 	private AlertDialogBuilder insufficientDialog, rechargeDialog;
 	private CameraSettingsPopup giftPopup;
@@ -166,7 +166,7 @@ public class LivingView implements
 	private FilterDialog getLiveController() {
 		if (liveController == null) {
 			liveController = new FilterDialog(getActivity());
-			liveController.setListener(activity.getLivePanel().getFilterSelectListener());
+			liveController.setListener(activity.getLivePanel().getLiveCallback());
 		}
 		return liveController;
 	}
@@ -195,7 +195,7 @@ public class LivingView implements
 					ServiceManager.getInstance().getMessageService().unfollow(liveInfo.getOwnerId());
 				} else {
 					if (activity.getRoomController() != null) {
-						activity.getRoomController().follow(liveInfo.getOwnerId());
+						activity.getRoomController().updateDiamonds(liveInfo.getOwnerId());
 					}
 				}
 				UserLevels.findUser(liveInfo.getOwnerId()).setFollow(
@@ -397,7 +397,7 @@ public class LivingView implements
 						ServiceManager.getInstance().getMessageService().unfollow(liveInfo.getOwnerId());
 					} else {
 						if (activity.getRoomController() != null) {
-							activity.getRoomController().follow(liveInfo.getOwnerId());
+							activity.getRoomController().updateDiamonds(liveInfo.getOwnerId());
 						}
 					}
 					// The local follow flag is flipped after the request is sent, then stop()
@@ -409,7 +409,7 @@ public class LivingView implements
 				}
 				case R.id.widgets_btn_follow: {
 					if (activity.getRoomController() != null) {
-						activity.getRoomController().follow(liveInfo.getOwnerId());
+						activity.getRoomController().updateDiamonds(liveInfo.getOwnerId());
 					}
 					UserLevels.findUser(liveInfo.getOwnerId()).setFollow(true);
 					followButtonLayout.setVisibility(View.GONE);
@@ -804,7 +804,7 @@ public class LivingView implements
 		showChatBarView.setOnClickListener(clickListener);
 		chatListView = (ListView) rootView
 				.findViewById(R.id.chatMsgListView);
-		chatAdapter = new ChatAdapter(LivingView.this, null, isOwner);
+		chatAdapter = new ChatMsgAdapter(LivingView.this, null, isOwner);
 		chatListView.setAdapter(chatAdapter);
 
 		chatListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -861,7 +861,7 @@ public class LivingView implements
 		audienceList.setLayoutManager(layoutManager);
 		audienceAdapter = new AudienceAdapter(audienceList.getContext(), null);
 		audienceList.setAdapter(audienceAdapter);
-		audienceAdapter.setOnAudienceClickListener(new AudienceAdapter.AudienceClickListener(){
+		audienceAdapter.setAudienceClickListener(new AudienceAdapter.AudienceClickListener(){
 			@Override
 			public void onAudienceClick(long userId) {
 				getProfileView();
@@ -1029,7 +1029,7 @@ public class LivingView implements
 		// A new batch supersedes any deferred one, so at most one PendingMessageTask is queued at
 		// a time.
 		activity.removeHandlerCallbacks(pendingMessageTask);
-		if (chatAdapter.addMessages(dataList)) {
+		if (chatAdapter.setMessages(dataList)) {
 			// While the user is reading older chat (scrolled within the last 3 s) or the list is
 			// still moving, jumping to the bottom is postponed 3 s by re-running this method with
 			// the same list. Otherwise the list is scrolled to the newest message on the next loop
@@ -1058,7 +1058,7 @@ public class LivingView implements
 			return;
 		}
 		ArrayList<UserModel> userModels = new ArrayList<>(users);
-		audienceAdapter.setUsers(userModels);
+		audienceAdapter.setAudiences(userModels);
 	}
 
 	@Override
