@@ -37,7 +37,7 @@ public class AdminListDialog extends BaseUserDialog {
         // starts the first load.
         this.setView(this.buildView());
         // Gravity.BOTTOM
-        this.setWindowGravity(80);
+        this.setGravity(80);
     }
 
     private View buildView() {
@@ -95,7 +95,7 @@ public class AdminListDialog extends BaseUserDialog {
     }
 
     @Override
-    protected void updateCount() {
+    protected void onUserLoaded() {
         // Displays as "(count/5)"; the 5 is the admin limit shown to the user.
         this.countText.setText("(" + this.adminCount + "/" + 5 + ")");
     }
@@ -135,7 +135,7 @@ public class AdminListDialog extends BaseUserDialog {
                 this.adminCount = retCode - 1;
             }
 
-            this.updateCount();
+            this.onUserLoaded();
         }
 
     }

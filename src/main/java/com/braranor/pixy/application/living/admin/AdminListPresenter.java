@@ -77,7 +77,7 @@ public class AdminListPresenter extends BasePresenter<AdminListContract.AdminLis
                 } else {
                     // The default here is 0, unlike the -1 used for the success check.
                     retCode = intent.getIntExtra("retCode", 0);
-                    this.host.showError(retCode);
+                    this.host.setPage(retCode);
                 }
             }
         }

@@ -138,7 +138,7 @@ public class SpeechUserInfoDialog {
                                     LivingRoomInfo liveRoomInfo = liveRoom.copy();
                                     // followId is a boxed Long compared with ==. The comparison
                                     // unboxes only if getOwnerId returns a primitive long.
-                                    liveRoomInfo.setOwner(followId == liveRoom.getOwnerId());
+                                    liveRoomInfo.setCommentsEnabled(followId == liveRoom.getOwnerId());
                                     loadUser(followId, liveRoomInfo);
                                     show();
                                 }
@@ -177,7 +177,7 @@ public class SpeechUserInfoDialog {
                                 @Override
                                 public void run() {
                                     LivingRoomInfo liveRoomInfo = liveRoom.copy();
-                                    liveRoomInfo.setOwner(followId == liveRoom.getOwnerId());
+                                    liveRoomInfo.setCommentsEnabled(followId == liveRoom.getOwnerId());
                                     loadUser(followId, liveRoomInfo);
                                     show();
                                 }
@@ -220,7 +220,7 @@ public class SpeechUserInfoDialog {
                                 @Override
                                 public void run() {
                                     LivingRoomInfo liveRoomInfo = liveRoom.copy();
-                                    liveRoomInfo.setOwner(followId == liveRoom.getOwnerId());
+                                    liveRoomInfo.setCommentsEnabled(followId == liveRoom.getOwnerId());
                                     loadUser(followId, liveRoomInfo);
                                     show();
                                 }

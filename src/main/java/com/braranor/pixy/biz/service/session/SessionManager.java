@@ -168,7 +168,7 @@ public class SessionManager implements UserSessionCallback {
         DaoManager.getInstance().release();
 
         WebUrlHelper.clearCache();
-        LivingActivity.setActive(false);
+        LivingActivity.setLivingVisible(false);
         VoipManager2.switchToVoice();
         ServiceManager.getInstance().getPushService().setToken("");
         ServiceManager.getInstance().getChargeService().reset();

@@ -127,7 +127,7 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
                     // retCode is re-read here with a default of 0. Since the value was already
                     // read above and is non-zero, the result is the same.
                     retCode = intent.getIntExtra("retCode", 0);
-                    host.showErrorCode(retCode);
+                    host.setPage(retCode);
                 }
 
             }
