@@ -59,7 +59,7 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     }
 
     @Override
-    public void setPresenter(AdminListContract.AdminActionListener listener) {
+    public void attach(AdminListContract.AdminActionListener listener) {
         this.listener = listener;
     }
 

@@ -52,7 +52,7 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    public void setPresenter(FollowContract.FollowPresenter presenter) {
+    public void attach(FollowContract.FollowPresenter presenter) {
         this.presenter = presenter;
     }
 
