@@ -97,6 +97,13 @@ public final class BackendServer {
         }
     }
 
+    /** Gives each viewer of a paid room one trial of this many seconds before it locks (0: none). */
+    public void setRoomTrial(String channelId, int seconds) {
+        synchronized (state) {
+            state.channels.get(channelId).trialSeconds = seconds;
+        }
+    }
+
     /** The code forgetpasswd "mailed" to this address, or null. */
     public String authCode(String email) {
         synchronized (state) {

@@ -59,6 +59,7 @@ import com.braranor.pixy.app.channel.proto.ResumeChannelLiveRequest;
 import com.braranor.pixy.app.channel.proto.ResumeChannelLiveResponse;
 import com.braranor.pixy.app.channel.proto.SendChannelMessageRequest;
 import com.braranor.pixy.app.channel.proto.SendChannelMessageResponse;
+import com.braranor.pixy.app.channel.proto.TryWatchTimeNotufyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyRequest;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyResponse;
@@ -169,9 +170,16 @@ final class ChannelHandler {
                 return new JoinChannelResponse.Builder().ret(EErrorcode.CHANNEL_BLOCKED_BY_OWNER.getValue()).build();
             }
             JoinChannelResponse.Builder b = new JoinChannelResponse.Builder();
+            int ret = 0;
             if (ch.unlockDiamond > 0 && ch.owner != c.uid && !ch.unlocked.contains(c.uid)) {
-                return b.ret(2021).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now))
-                        .unlock_diamond(ch.unlockDiamond).build();
+                Long trialStart = ch.trials.get(c.uid);
+                if (trialStart == null && ch.trialSeconds > 0) {
+                    ch.trials.put(c.uid, c.now);
+                } else if (trialStart == null || ch.trialsOver.contains(c.uid)) {
+                    return b.ret(2021).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now))
+                            .unlock_diamond(ch.unlockDiamond).build();
+                }
+                ret = 2022;
             }
             if (ch.owner != c.uid && ch.members.add(c.uid)) {
                 ch.visitors.add(c.uid);
@@ -183,7 +191,7 @@ final class ChannelHandler {
                             .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
                 }
             }
-            return b.ret(0).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now)).unlock_diamond(ch.unlockDiamond).build();
+            return b.ret(ret).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now)).unlock_diamond(ch.unlockDiamond).build();
         });
         rpc.on("channel.leaveChannel", LeaveChannelRequest.class, (c, q) -> {
             State.Channel ch = c.s.channels.get(q.channel_id);
@@ -205,6 +213,13 @@ final class ChannelHandler {
             State.Channel ch = c.s.channels.get(q.channel_id);
             if (ch == null || (ch.owner != c.uid && !ch.members.contains(c.uid))) {
                 return new ChannelHeartBeatResponse.Builder().ret(EErrorcode.CHANNEL_USER_NOT_JOIN.getValue()).build();
+            }
+            Long trialStart = ch.trials.get(c.uid);
+            if (trialStart != null && !ch.unlocked.contains(c.uid) && !ch.trialsOver.contains(c.uid)
+                    && c.now - trialStart >= ch.trialSeconds * 1000L) {
+                ch.trialsOver.add(c.uid);
+                c.channelEvent(ch, EChannelNotifyEventType.TRY_WATCH_TIME_OVER.getValue(), new TryWatchTimeNotufyChannelNotifyEventPB.Builder()
+                        .user(Pb.channelUser(c.me(), ch)).unlock_diamond(ch.unlockDiamond).build());
             }
             if (ch.owner == c.uid) {
                 ch.lastHeartbeat = c.now;

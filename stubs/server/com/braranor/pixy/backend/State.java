@@ -160,6 +160,11 @@ final class State {
         /** Diamonds to unlock a paid room; 0 for a free room. */
         int unlockDiamond;
         final Set<Long> unlocked = new LinkedHashSet<>();
+        /** Seconds a viewer may watch a paid room once before unlocking; 0 for no trial. */
+        int trialSeconds;
+        /** When each viewer's trial began; a trial is given once and ends with TRY_WATCH_TIME_OVER. */
+        final Map<Long, Long> trials = new HashMap<>();
+        final Set<Long> trialsOver = new LinkedHashSet<>();
         final Set<Long> members = new LinkedHashSet<>();
         final Set<Long> visitors = new LinkedHashSet<>();
         final Set<Long> muted = new LinkedHashSet<>();
