@@ -59,12 +59,12 @@ import com.braranor.pixy.app.channel.proto.ResumeChannelLiveRequest;
 import com.braranor.pixy.app.channel.proto.ResumeChannelLiveResponse;
 import com.braranor.pixy.app.channel.proto.SendChannelMessageRequest;
 import com.braranor.pixy.app.channel.proto.SendChannelMessageResponse;
-import com.braranor.pixy.app.channel.proto.TryWatchTimeNotufyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyRequest;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyResponse;
 import com.braranor.pixy.app.channel.proto.SpeakNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.TapGiftNotifyChannelNotifyEventPB;
+import com.braranor.pixy.app.channel.proto.TryWatchTimeNotufyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakRequest;
 import com.braranor.pixy.app.channel.proto.UnSpeakResponse;
@@ -170,16 +170,13 @@ final class ChannelHandler {
                 return new JoinChannelResponse.Builder().ret(EErrorcode.CHANNEL_BLOCKED_BY_OWNER.getValue()).build();
             }
             JoinChannelResponse.Builder b = new JoinChannelResponse.Builder();
+            // A paid room takes its viewer in locked (2021), or on trial (2022) once if it gives one.
             int ret = 0;
             if (ch.unlockDiamond > 0 && ch.owner != c.uid && !ch.unlocked.contains(c.uid)) {
-                Long trialStart = ch.trials.get(c.uid);
-                if (trialStart == null && ch.trialSeconds > 0) {
+                if (!ch.trials.containsKey(c.uid) && ch.trialSeconds > 0) {
                     ch.trials.put(c.uid, c.now);
-                } else if (trialStart == null || ch.trialsOver.contains(c.uid)) {
-                    return b.ret(2021).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now))
-                            .unlock_diamond(ch.unlockDiamond).build();
                 }
-                ret = 2022;
+                ret = ch.trials.containsKey(c.uid) && !ch.trialsOver.contains(c.uid) ? 2022 : 2021;
             }
             if (ch.owner != c.uid && ch.members.add(c.uid)) {
                 ch.visitors.add(c.uid);
