@@ -84,7 +84,7 @@ final class LiveRooms {
     /** Gives the app's user diamonds on the stand-in and lets the app read its new balance. */
     static void fundApp(long uid, long diamonds) {
         backend().fund(uid, diamonds);
-        ServiceManager.getInstance().getMessageService().fetchUserInfo(uid);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(uid);
         await(() -> UserSession.getCurrentUser().getDiamons() >= diamonds);
     }
 

@@ -1,0 +1,289 @@
+package com.braranor.pixy.application.living;
+
+import static com.braranor.pixy.application.living.LiveRooms.chat;
+import static com.braranor.pixy.application.living.LiveRooms.chatLines;
+import static com.braranor.pixy.application.living.LiveRooms.fundApp;
+import static com.braranor.pixy.application.living.LiveRooms.loginApp;
+import static com.braranor.pixy.application.living.LiveRooms.open;
+import static com.braranor.pixy.application.living.LiveRooms.shows;
+import static com.braranor.pixy.application.living.LiveRooms.started;
+import static com.braranor.pixy.application.living.LiveRooms.watch;
+import static com.braranor.pixy.start.BackendSettings.await;
+import static com.braranor.pixy.start.BackendSettings.backend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
+import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidResponse;
+import com.braranor.pixy.app.channel.proto.ChannelInfoPB;
+import com.braranor.pixy.app.channel.proto.EChannelMessageType;
+import com.braranor.pixy.app.channel.proto.GetHotChannelListRequest;
+import com.braranor.pixy.app.channel.proto.GetHotChannelListResponse;
+import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
+import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
+import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.chat.ChannelMessage;
+import com.braranor.pixy.biz.service.session.SessionStorage;
+import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.common.notification.NotificationTransferService;
+import com.braranor.pixy.common.util.ShareHelper;
+import com.braranor.pixy.start.BackendSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The live room jobs (C1-C6) as users go through them, against the backend stand-in. The app is
+ * one user; the others act from their own phones (LiveRooms.Peer).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class LiveRoomsTest {
+
+    /** Reads a value from the stand-in inside an await condition. */
+    private static <T> T now(Callable<T> read) {
+        try {
+            return read.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(LivingActivity room, int id) {
+        return room.getLivingView().getRootView().findViewById(id);
+    }
+
+    @Test
+    public void c1_aViewerJoinsChatsLikesGivesAGiftAndLeaves() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("evening");
+        long me = loginApp("Viewer");
+
+        LivingActivity room = watch(host.channelInfo(channel));
+        await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
+
+        // What the broadcaster says reaches the audience through the room's pushes.
+        assertEquals(0, host.say(channel, "welcome"));
+        await(() -> shows(room, "welcome"));
+
+        chat(room, "hello");
+        await(() -> shows(room, "hello"));
+
+        find(room, R.id.layout2).performClick();
+        await(() -> now(() -> host.room(channel).channel_stat.like_total_count) == 1);
+
+        fundApp(me, 5);
+        find(room, R.id.gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
+        GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+        firstPage.performItemClick(null, 0, 0);
+        gifts.findViewById(R.id.living_gift_send).performClick();
+        await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
+        assertEquals(4, UserSession.getCurrentUser().getDiamons());
+
+        find(room, R.id.close).performClick();
+        await(() -> now(() -> host.room(channel).channel_info.user_count) == 0);
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void c2_aLockedRoomStaysLockedWithoutDiamondsAndOpensOnceUnlocked() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("members only");
+        backend().setRoomPrice(channel, 20);
+        long me = loginApp("Viewer");
+
+        LivingActivity room = watch(host.channelInfo(channel));
+        View lock = find(room, R.id.cbplayer_float);
+        await(() -> lock.getVisibility() == View.VISIBLE);
+
+        find(room, R.id.unlock).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, lock.getVisibility());
+        assertEquals(0, backendDiamondsSpent(host, channel));
+
+        backend().fund(me, 20);
+        find(room, R.id.unlock).performClick();
+        await(() -> lock.getVisibility() == View.GONE);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.common_unlocksuccess),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(backendDiamondsSpent(host, channel) > 0);
+    }
+
+    /** Stars the room has earned: diamonds its viewers paid. */
+    private static long backendDiamondsSpent(LiveRooms.Peer host, String channel) throws Exception {
+        return host.room(channel).channel_stat.star_total_count;
+    }
+
+    /**
+     * The app's user starts a room (camera and microphone allowed, no pre-share picked) and lands
+     * in it as its broadcaster.
+     */
+    private static LivingActivity broadcast(String title) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        SessionStorage.getInstance().getDeviceInfo().putInt("prefence_last_shared_app", -1);
+        StartLivingActivity start = Robolectric.buildActivity(StartLivingActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.start_living_edit_text)).setText(title);
+        start.findViewById(R.id.start_living_start).performClick();
+        return open(started(LivingActivity.class));
+    }
+
+    private static String roomId(LivingActivity room) {
+        return room.getLivingView().getLiveInfo().getAvatarUrl();
+    }
+
+    @Test
+    public void c3_aBroadcastIsFoundJoinedAndClosed() throws Exception {
+        long me = loginApp("Caster");
+        LivingActivity room = broadcast("hello world");
+        String channel = roomId(room);
+
+        LiveRooms.Peer viewer = new LiveRooms.Peer("Viewer");
+        GetHotChannelListResponse hot = viewer.call("channel.getHotChannelList",
+                new GetHotChannelListRequest.Builder().uid(viewer.uid).build(), GetHotChannelListResponse.class);
+        boolean listed = false;
+        for (ChannelInfoPB info : hot.channel_list) {
+            listed |= channel.equals(info.channel_id) && info.owner_uid == me;
+        }
+        assertTrue(listed);
+
+        assertEquals(0, viewer.join(channel));
+        assertEquals(0, viewer.say(channel, "great show"));
+        backend().fund(viewer.uid, 10);
+        assertEquals(0, viewer.gift(channel, 1));
+        await(() -> shows(room, "great show"));
+        await(() -> {
+            for (ChannelMessage line : chatLines(room)) {
+                if (line.getType() == EChannelMessageType.GIFT.getValue()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        find(room, R.id.close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        await(() -> now(() -> viewer.room(channel).ret) == EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue());
+        await(() -> room.getLivingView().isEndViewShowing());
+    }
+
+    @Test
+    public void c4_theOwnerMutesAViewerWhoseNextMessageIsRefused() throws Exception {
+        loginApp("Owner");
+        LivingActivity room = broadcast("house rules");
+        String channel = roomId(room);
+        LiveRooms.Peer viewer = new LiveRooms.Peer("Viewer");
+        assertEquals(0, viewer.join(channel));
+        assertEquals(0, viewer.say(channel, "first"));
+        await(() -> shows(room, "first"));
+
+        LivingUserInfoDialog card = room.getLivingView().getProfileCard();
+        card.bind(viewer.uid, room.getLivingView().getLiveInfo());
+        card.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.living_manage).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView);
+        // The owner's menu: admin, admin list, mute, block.
+        menu.performItemClick(null, 2, 2);
+        await(() -> RuntimeEnvironment.getApplication().getString(R.string.pixy_live_manage_toast_muted)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(EErrorcode.CHANNEL_USER_IS_MUTED.getValue(), viewer.say(channel, "second"));
+    }
+
+    @Test
+    public void c5_aFollowersNotificationOpensTheRoomThatStarted() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        loginApp("Fan");
+        ServiceManager.getInstance().getMessageService().followUser(host.uid);
+        await(() -> now(() -> host.call("account.getUserAccountPBByUid",
+                new GetUserAccountPBByUidRequest.Builder().uid(host.uid).target_uid(host.uid).build(),
+                GetUserAccountPBByUidResponse.class).user_account.user_stat.follower_count) == 1);
+        String channel = host.startRoom("surprise");
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        Intent tapped = shadowOf(shown.contentIntent).getSavedIntent();
+        Intent screen = tapped;
+        if (NotificationTransferService.class.getName().equals(tapped.getComponent().getClassName())) {
+            Robolectric.buildService(NotificationTransferService.class, tapped).create().startCommand(0, 1);
+            screen = started(LivingActivity.class);
+        }
+        assertEquals(LivingActivity.class.getName(), screen.getComponent().getClassName());
+
+        LiveRooms.open(screen);
+        await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
+    }
+
+    @Test
+    public void c6_sharingARoomHandsOnTheHostsProfileLink() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("share me");
+        loginApp("Viewer");
+        LivingActivity room = watch(host.channelInfo(channel));
+
+        find(room, R.id.share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        RecyclerView targets = (RecyclerView) share.findViewById(R.id.share_recycleView);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 2000, 200);
+        // The last target copies the link.
+        targets.findViewWithTag(7).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().contains(ShareHelper.getUserProfileUrl(host.uid)));
+        assertFalse(share.isShowing());
+    }
+
+    @Test
+    public void anEmptyChatMessageIsNotSentAndAMutedViewerIsToldSo() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("quiet");
+        long me = loginApp("Viewer");
+        LivingActivity room = watch(host.channelInfo(channel));
+        await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
+
+        chat(room, "   ");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pixy_live_msg_toast),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("   ", ((EditText) find(room, R.id.textMsgEditText)).getText().toString());
+
+        host.call("channel.muteChannelUser", new MuteChannelUserRequest.Builder()
+                .uid(host.uid).target_uid(me).channel_id(channel).build(), MuteChannelUserResponse.class);
+        await(() -> room.getLivingView().getLiveInfo().isSubscribed());
+        chat(room, "let me talk");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pixy_live_msg_toast_muted),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(shows(room, "let me talk"));
+    }
+}
