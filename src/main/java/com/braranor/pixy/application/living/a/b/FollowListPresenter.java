@@ -155,20 +155,20 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
     }
 
     @Override
-    public void loadFirstPage() {
+    public void onLoadStart() {
         // Requests page 0 with size 20, flagged as not a load more.
         this.messageService.setUserStateWithFlag(userId, 0, 20, false);
 
     }
 
     @Override
-    public void refreshData() {
+    public void onLoadEmpty() {
         host.showRefreshing();
-        loadFirstPage();
+        onLoadStart();
     }
 
     @Override
-    public void retry() {
+    public void onLoadEnd() {
         refresh();
     }
 

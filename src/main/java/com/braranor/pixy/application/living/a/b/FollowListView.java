@@ -125,7 +125,7 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     @Override
     protected void onLoadEmpty() {
         if (presenter != null) {
-            presenter.loadFirstPage();
+            presenter.onLoadStart();
         }
 
     }
