@@ -141,7 +141,7 @@ public class PixyApplication extends Application {
         CurrentUser user = UserSession.getCurrentUser();
         if (user != null) {
             SessionManager.getInstance().setCurrentUser(user);
-            ServiceManager.getInstance().getConnectionService().login(user.getLoginId(), user.getLoginToken(), 1);
+            ServiceManager.getInstance().getConnectionService().connect(user.getLoginId(), user.getLoginToken(), 1);
         }
     }
 
@@ -162,20 +162,20 @@ public class PixyApplication extends Application {
                     channelName, NotificationManager.IMPORTANCE_LOW));
         }
 
-        FirebaseInstanceId.a().d()
-                .a(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void a(@NonNull Task<InstanceIdResult> task) {
-                        if (!task.b()) {
-                            Log.w(logTag, "getInstanceId failed", task.e());
+                    public void onComplete(@NonNull Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
+                            Log.w(logTag, "getInstanceId failed", task.getException());
                             return;
                         }
                     }
                 });
-        FirebaseMessaging.a().a("weather")
-                .a(new OnCompleteListener<Void>() {
+        FirebaseMessaging.getInstance().subscribeToTopic("weather")
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(@NonNull Task<Void> task) {
+                    public void onComplete(@NonNull Task<Void> task) {
                     }
                 });
 

@@ -29,10 +29,10 @@ import com.braranor.pixy.common.util.NumberFormatUtil;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.VipBadgeDrawable;
 import com.braranor.pixy.common.widgets.UserLabelView;
-import com.braranor.pixy.common.widgets.dialog.PixyAlertDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.common.widgets.dialog.BottomDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.UserModel;
 
 public class LivingUserInfoDialog {
@@ -282,7 +282,7 @@ public class LivingUserInfoDialog {
         // This final copy is what the anonymous listener reads.
         final long temp = userId;
         final boolean wasBlock = GiftAccess.isAllowed(userId);
-        new PixyAlertDialog.AlertDialogBuilder(context)
+        new AlertDialogBuilder.Builder(context)
                 .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.findUser(userId).getNickName()))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -292,9 +292,9 @@ public class LivingUserInfoDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (wasBlock) {
-                            ServiceManager.getInstance().getMessageService().unblock(temp);
+                            ServiceManager.getInstance().getMessageService().unblockUser(temp);
                         } else {
-                            ServiceManager.getInstance().getMessageService().block(temp);
+                            ServiceManager.getInstance().getMessageService().blockUser(temp);
                         }
                     }
                 }).create().show();
@@ -304,7 +304,7 @@ public class LivingUserInfoDialog {
      * The report runs only on confirm; cancel does nothing.
      */
     public static void showReportDialog(Context context, final String channelId, final String userReport) {
-        new PixyAlertDialog.AlertDialogBuilder(context)
+        new AlertDialogBuilder.Builder(context)
                 .setMessage(R.string.pixy_watch_report_dialog)
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -351,7 +351,7 @@ public class LivingUserInfoDialog {
                         case 0:
                             if (isAdmin) {
                                 //delete
-                                new PixyAlertDialog.AlertDialogBuilder(activity)
+                                new AlertDialogBuilder.Builder(activity)
                                         .setMessage(R.string.pixy_common_confirm_delete)
                                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                                             @Override
@@ -393,9 +393,9 @@ public class LivingUserInfoDialog {
                             if (muted) {
                                 // The room's getAvatarUrl value is passed as the channel argument,
                                 // the same value queryMuteState receives in showUser.
-                                ServiceManager.getInstance().getChannelService().unmute(liveRoom.getAvatarUrl(), userId);
+                                ServiceManager.getInstance().getChannelService().unmuteUser(liveRoom.getAvatarUrl(), userId);
                             } else {
-                                ServiceManager.getInstance().getChannelService().mute(liveRoom.getAvatarUrl(), userId);
+                                ServiceManager.getInstance().getChannelService().muteUser(liveRoom.getAvatarUrl(), userId);
                             }
                             break;
                         case 3:
@@ -424,9 +424,9 @@ public class LivingUserInfoDialog {
                             switch (position) {
                                 case 0:
                                     if (muted) {
-                                        ServiceManager.getInstance().getChannelService().unmute(liveRoom.getAvatarUrl(), userId);
+                                        ServiceManager.getInstance().getChannelService().unmuteUser(liveRoom.getAvatarUrl(), userId);
                                     } else {
-                                        ServiceManager.getInstance().getChannelService().mute(liveRoom.getAvatarUrl(), userId);
+                                        ServiceManager.getInstance().getChannelService().muteUser(liveRoom.getAvatarUrl(), userId);
                                     }
                                     break;
                                 case 1:
@@ -487,7 +487,7 @@ public class LivingUserInfoDialog {
             }
         }
         // Every branch above assigns actionDialog, so it is set by the time this runs.
-        actionDialog.getPopup().show(true);
+        actionDialog.show(true);
     }
 
     /**
@@ -588,7 +588,7 @@ public class LivingUserInfoDialog {
     public void showUser(long userId, LivingRoomInfo liveRoom) {
         this.liveRoom = liveRoom;
         this.userId = userId;
-        ServiceManager.getInstance().getMessageService().refreshUser(userId);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(userId);
         updateView();
         ServiceManager.getInstance().getChannelService().queryMuteState(liveRoom.getAvatarUrl(), userId);
     }

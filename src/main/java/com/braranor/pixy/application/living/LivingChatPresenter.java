@@ -59,7 +59,7 @@ import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.ScreenUtil;
 import com.braranor.pixy.common.util.TimeUtil;
 import com.braranor.pixy.common.widgets.CachedImageSpan;
-import com.braranor.pixy.common.widgets.dialog.CommonDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -281,7 +281,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 					activity.postRunnable(new Runnable(){
          				public void run(){
          					UserModel user = UserLevels.findUser(unmuteUserNotifyEvent.getAdminId());
-         					new CommonDialog.AlertDialogBuilder(activity)
+         					new AlertDialogBuilder.Builder(activity)
          					.setMessage(activity.getString(R.string.pixy_mute_dialog_cancelled,user.getNickName()))
          					.setNeutralButton(R.string.pixy_common_ok, null)
          					.create().show();
@@ -749,7 +749,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			} else if(retCode==6003){
 				activity.postRunnable(new Runnable(){
     				public void run(){
-    					new CommonDialog.AlertDialogBuilder(activity)
+    					new AlertDialogBuilder.Builder(activity)
     					.setTitle(R.string.pixy_live_dialog_balance_title)
     					.setCancelable(false)
     					.setMessage(R.string.prince_paydialog_insufficient)
@@ -802,12 +802,12 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		ServiceManager.getInstance().getChannelService().joinChannel(channelId);
 		setPanelVisible(true,true);
 		if(!liveRoom.isOwner()) {
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
 		}
 		activity.postDelayedRunnable(periodicRefreshRunnable, 60000);
 		workHandler.post(new Runnable() {
 			public void run() {
-				ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
+				ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
 			}
 		});
 	}
@@ -823,8 +823,8 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		this.channelId = channelId;
 		this.liveRoom = roomInfo;
 		if(isOfflineList) {
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(roomInfo.getOwnerId());
-			ServiceManager.getInstance().getMessageService().fetchFollowerList(roomInfo.getOwnerId(), 0, 20, false, 9);
+			ServiceManager.getInstance().getMessageService().requestUserInfo(roomInfo.getOwnerId());
+			ServiceManager.getInstance().getMessageService().removeUserStateFull(roomInfo.getOwnerId(), 0, 20, false, 9);
 		}else{
 			workHandler.postDelayed(heartbeatRunnable, heartbeatIntervalMs);
 			if(roomInfo.isOwner()) {
@@ -1062,7 +1062,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 
 	private Runnable fetchSelfRunnable = new Runnable() {
 		public void run() {
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(HelperFunc.getCurrentUserId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 		}
 	};
 
@@ -1123,7 +1123,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 	private Runnable periodicRefreshRunnable = new Runnable() {
 		public void run() {
 			setPanelVisible(false,false);
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
 			if (activity != null) {
 				// Reschedules itself every 60 s until the activity reference is gone or the
 				// callback is removed in refresh().
@@ -1167,8 +1167,8 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				return;
 			}
 			workHandler.removeCallbacks(refreshRoomRunnable);
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(liveRoom.getOwnerId());
-			ServiceManager.getInstance().getMessageService().fetchUserInfo(HelperFunc.getCurrentUserId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(liveRoom.getOwnerId());
+			ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
 		}
 	};
 

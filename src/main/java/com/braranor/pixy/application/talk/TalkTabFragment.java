@@ -36,8 +36,8 @@ import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.ScreenUtil;
 import com.braranor.pixy.common.widgets.ImageButtonWithText;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetDialog;
-import com.braranor.pixy.common.widgets.dialog.actionsheet.ActionSheetListener;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetDialog;
+import com.braranor.pixy.common.widgets.dialog.alertview.ActionSheetListener;
 import com.braranor.pixy.dao.model.CurrentUser;
 
 import java.util.List;
@@ -68,6 +68,8 @@ public class TalkTabFragment extends BaseFragment {
     int[] hourOptions = new int[]{60, 180, 480};
     ActionSheetDialog actionSheet = null;
     private boolean initRightTab = false;
+    /** The main tabs open this page on its calls (a missed-call notification). */
+    public void openCallsTab() { if (tabGroup == null) initRightTab = true; else tabGroup.check(R.id.title_radio_right); }
 
     private ChildFragmentSwitcher fragmentSwitcher;
     private CurrentUser currentUser;
@@ -291,7 +293,7 @@ public class TalkTabFragment extends BaseFragment {
     }
 
     private void showDeleteAllDialog() {
-        AlertDialogBuilder.from(getContext())
+        AlertDialogBuilder.createBuilder(getContext())
             .setTitle(R.string.pixy_common_notice)
             .setMessage(R.string.baba_calls_dltalllog_alert)
             .setPositiveButton(R.string.pixy_common_delete, new DialogInterface.OnClickListener() {
@@ -425,7 +427,7 @@ public class TalkTabFragment extends BaseFragment {
     public void refreshFilterList(boolean isVisibleToUser) {
         if (fragmentSwitcher == null || fragmentSwitcher.getCurrentFragment() == null || !(fragmentSwitcher.getCurrentFragment() instanceof TalkFragment))
             return;
-        ((TalkFragment) fragmentSwitcher.getCurrentFragment()).changeTalkFrgmentTag(isVisibleToUser);
+        ((TalkFragment) fragmentSwitcher.getCurrentFragment()).dispatchUserVisible(isVisibleToUser);
     }
 
     public void showApplyGuide() {

@@ -21,7 +21,7 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.braranor.cocovoice.voip.CocoVoiceManager;
 import com.braranor.pixy.R;
-import com.braranor.pixy.application.user.AppHelper;
+import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.rtc.RtcEngine2;
 import com.braranor.pixy.common.util.ImageBlur;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
@@ -154,7 +154,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected void acquireWakeLock() {
+    protected void onProximityNear() {
         // The wake lock is skipped for callType 1, and for an incoming call that has not started
         // yet, so ringing alone does not take it.
         if (VoipManager.getInstance().callType != 1) {
@@ -337,8 +337,8 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
         }
         bgImage.setDrawingCacheEnabled(true);
         // Uses the cached user when one exists, and otherwise keeps the current peerUser.
-        if (AppHelper.findUser(this.peerUser.getUserId()) != null) {
-            this.peerUser = AppHelper.findUser(this.peerUser.getUserId());
+        if (UserLevels.findUser(this.peerUser.getUserId()) != null) {
+            this.peerUser = UserLevels.findUser(this.peerUser.getUserId());
         }
 
         if (this.peerUser == null) {
@@ -351,7 +351,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
         if (this.lastAvatarUrl == null || !this.lastAvatarUrl.equals(avatarUrl)) {
             this.lastAvatarUrl = avatarUrl;
             if (avatarUrl != null && avatarUrl.trim().length() >= 2) {
-                this.avatarView.loadAvatar2(avatarUrl, 0);
+                this.avatarView.loadAvatar(avatarUrl, 0);
             }
         }
     }
@@ -447,7 +447,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
                 VoipManager.getInstance().setSpeakerOn(false);
                 this.refreshView();
             } else {
-                RtcEngine2.MediaConfig config = (RtcEngine2.MediaConfig) this.getIntent().getExtras().get("key_voipconfig");
+                RtcEngine2.RTCMediaConfig config = (RtcEngine2.RTCMediaConfig) this.getIntent().getExtras().get("key_voipconfig");
                 int voiccodectype = this.getIntent().getIntExtra("key_voicecodetype", 0);
                 String key_rtcmsg = this.getIntent().getStringExtra("key_rtcoffer");
                 long relayRnd = this.getIntent().getLongExtra("key_relayrandkey", 0L);
@@ -456,7 +456,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
                 // The codec index indexes VoiceCodecType.values(); an out-of-range value throws
                 // and is handled by the catch below, which finishes the activity.
                 VoipManager.getInstance().startCall(this.incoming, this.peerUser, null, null, config
-                        , RtcEngine2.VoiceCodecType.values()[voiccodectype], key_rtcmsg, relayRnd, aesKey, disableP2p);
+                        , RtcEngine2.RTCVoiceCodecType.values()[voiccodectype], key_rtcmsg, relayRnd, aesKey, disableP2p);
             }
 
             PowerManager pm = (PowerManager) ApplicationHelper.getContext()

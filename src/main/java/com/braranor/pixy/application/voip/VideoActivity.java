@@ -29,8 +29,8 @@ import com.braranor.cocovoice.voip.CocoVoiceManager;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.gift.proto.EGiftId;
 import com.braranor.pixy.application.gift.UserLevels;
-import com.braranor.pixy.biz.rtc.MediaConfig;
-import com.braranor.pixy.biz.rtc.VoiceCodecType;
+import com.braranor.pixy.biz.rtc.RtcEngine2.RTCMediaConfig;
+import com.braranor.pixy.biz.rtc.RtcEngine2.RTCVoiceCodecType;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.chat.GiftMessage;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -57,7 +57,7 @@ import org.lasque.tusdk.api.video.preproc.filter.TuSDKFilterEngine;
 import org.lasque.tusdk.core.seles.tusdk.FilterWrap;
 import org.lasque.tusdk.core.struct.TuSdkSize;
 
-public class VideoActivity extends BaseVoipActivity implements View.OnClickListener, showBlurredBackground.VoipCallback {
+public class VideoActivity extends BaseVoipActivity implements View.OnClickListener, VoipCallback {
     private static final String TAG = "VideoActivity";
 
 
@@ -82,7 +82,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     private View talkView;
     private View outcallLayout;
     private ListView messageList;
-    private MessageAdapter messageAdapter;
+    private ChatMessageAdapter messageAdapter;
 
     private long callStartTime;
 
@@ -96,7 +96,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     private LinearLayout fullAnimationLayout;
     private com.braranor.pixy.common.widgets.gift.fullscreen.FullscreenGiftLayer fullscreenGiftView;
     private VoipCameraHelper cameraHelper;
-    private VideoSessionHelper videoSession;
+    private VideoFilterDialog videoSession;
     private com.braranor.pixy.application.speech.SpeechRecognizer speechRecognizer;
 
     private void showGift(com.braranor.pixy.common.widgets.gift.normal.GiftModel giftModel) {
@@ -106,7 +106,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
         if (giftType == EGiftId.BOAT.getValue()
                 || giftType == EGiftId.CAR.getValue()
                 || (giftType >= 20 && giftType <= 25)) {
-            fullscreenGiftView.play(giftModel);
+            fullscreenGiftView.addGift(giftModel);
         } else {
             normalGiftLayout.enqueue(giftModel);
         }
@@ -169,12 +169,12 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
      * Creates the session helper once and reuses it. The filter chosen in the helper is passed on
      * to CocoVoiceManager.
      */
-    private VideoSessionHelper hangUp() {
+    private VideoFilterDialog hangUp() {
         if (videoSession == null) {
-            videoSession = new VideoSessionHelper(this);
-            videoSession.setListener(new VideoSessionHelper.VideoSessionListener() {
+            videoSession = new VideoFilterDialog(this);
+            videoSession.setListener(new VideoFilterDialog.FilterSelectListener() {
                 @Override
-                public void onSelected(String data) {
+                public void onFilterSelected(String data) {
                     CocoVoiceManager.getInstance().setFilter(data);
                 }
             });
@@ -311,7 +311,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected void checkCallState() {
+    protected void onProximityNear() {
         if (VoipManager.getInstance().callType == 1) {
             return;
         }
@@ -490,7 +490,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
         toastView = findViewById(R.id.toast_view);
         talkView = findViewById(R.id.talk_view);
         messageList = (ListView) findViewById(R.id.msg);
-        messageAdapter = new MessageAdapter(this);
+        messageAdapter = new ChatMessageAdapter(this);
         messageList.setAdapter(messageAdapter);
         outcallLayout = findViewById(R.id.layout_outcall);
         if (null != muteButton) {
@@ -539,7 +539,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
             @Override
             public void onFilterChanged(FilterWrap filterWrap) {
                 if (videoSession != null) {
-                    videoSession.updateFilter(filterWrap);
+                    videoSession.applyFilter(filterWrap);
                 }
             }
 
@@ -561,7 +561,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        hangUp().load(VideoActivity.this);
+                        hangUp().restoreState(VideoActivity.this);
                     }
                 });
             }
@@ -597,7 +597,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected void hideCallHeader() {
+    protected void isPlaying() {
         if (VoipManager.getInstance().hasCallId()) {
             topLayout.setVisibility(View.GONE);
             onResumeCall();
@@ -635,7 +635,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
             }
             hideSystemUI(getWindow().getDecorView());
             // without a headset, route the call to the speaker
-            if (!GiftPagerAdapter.isWiredHeadsetOn() && !HelperFunc.isBluetoothConnected()) {
+            if (!audioManager.isWiredHeadsetOn() && !HelperFunc.isBluetoothConnected()) {
                 VoipManager.getInstance().routeToSpeaker();
                 refreshView();
             }
@@ -781,7 +781,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
                 return;
             }
 
-            MediaConfig mediaConfig = (MediaConfig) getIntent().getExtras().get("key_voipconfig");
+            RTCMediaConfig mediaConfig = (RTCMediaConfig) getIntent().getExtras().get("key_voipconfig");
             int voiceCodec = getIntent().getIntExtra("key_voicecodetype", 0);
             VoipManager.getInstance().attachUi(this);
             String rtcOffer = getIntent().getStringExtra("key_rtcoffer");
@@ -790,7 +790,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
             boolean disableP2p = getIntent().getBooleanExtra("key_disablep2p", false);
             // The voice codec extra is used as an ordinal into VoiceCodecType. It defaults to 0,
             // and an out-of-range value throws, which the catch below swallows.
-            VoipManager.getInstance().startCall(incoming, peerUser, localFrame, remoteFrame, mediaConfig, VoiceCodecType.values()[voiceCodec], rtcOffer, randKey, aesKey, disableP2p);
+            VoipManager.getInstance().startCall(incoming, peerUser, localFrame, remoteFrame, mediaConfig, RTCVoiceCodecType.values()[voiceCodec], rtcOffer, randKey, aesKey, disableP2p);
             VoipManager.getInstance().released = true;
             hasEnded = false;
 

@@ -55,7 +55,7 @@ import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.common.util.PageTracker;
 import com.braranor.pixy.common.util.VibratorUtil;
-import com.braranor.pixy.common.widgets.dialog.CommonDialog;
+import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.DaoNotifier;
 import com.braranor.pixy.dao.MessageDao;
@@ -411,7 +411,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         @Override
         public void onConnected() {
             if (callback != null) {
-                Dialog dialog = CommonDialog.builder(callback)
+                Dialog dialog = AlertDialogBuilder.createBuilder(callback)
                         .setTitle(R.string.pixy_common_notice)
                         .setMessage(R.string.pixy_common_cameraaccess)
                         .setPositiveButton(R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ public class VoipManager implements VoipManager2.VoipListener {
 
         @Override
         public void onStats(long arg0, long arg1, long arg2, long arg3) {
-            VoipPingUtil.getInstance().addTraffic(arg0 + arg1 + arg2 + arg3);
+            VoipPingUtil.getInstance().addVoipData(arg0 + arg1 + arg2 + arg3);
         }
 
         @Override
@@ -794,7 +794,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         VoipPingUtil.getInstance().stop();
 
         if (showInitError && callback != null && !callback.isDestroyed()) {
-            callback.showInitError(negotiate);
+            callback.showInitErrorDialog(negotiate);
             return;
         }
 
@@ -1381,7 +1381,7 @@ public class VoipManager implements VoipManager2.VoipListener {
     }
 
     public void updateCallKey() {
-        // The key is truncated to an int. It must match the sequence compared in onRemoteAccepted
+        // The key is truncated to an int. It must match the sequence compared in onUserOnline
         // and onPeerCancel.
         localSeq = (int) HelperFunc.getCurrentUserId();
     }
@@ -1937,7 +1937,7 @@ public class VoipManager implements VoipManager2.VoipListener {
             connectMedia(mediaConfig, codecType, rtcOffer, relayRandKey, aesKey, isUseOffer);
         } else {
             // 绑定消息
-            VoipManager2.createPendingRtcMessage(this.user.getUserId(), 0, -1, this.callType, roomId,
+            VoipManager2.initPendingMessage(this.user.getUserId(), 0, -1, this.callType, roomId,
                     iceServers);
 
             if (this.user.getUserId() != -1L) {
@@ -2152,7 +2152,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         }
     }
 
-    public void onRemoteAccepted(final int remoteSeq) {
+    public void onUserOnline(final int remoteSeq) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -2405,7 +2405,7 @@ public class VoipManager implements VoipManager2.VoipListener {
      * off hands audio back to a Bluetooth headset.
      */
     public void toggleSpeakerRoute() {
-        VoipManager2.beforeAudioRouteChange();
+        VoipManager2.pausePlayer();
         speakerSwitched = true;
 
         if (isSpeakerOn()) {
@@ -2420,7 +2420,7 @@ public class VoipManager implements VoipManager2.VoipListener {
             }
         }
 
-        VoipManager2.afterAudioRouteChange();
+        VoipManager2.resumePlayer();
         speakerOn = audioManager.isSpeakerphoneOn();
     }
 
@@ -2562,7 +2562,7 @@ public class VoipManager implements VoipManager2.VoipListener {
             if (rtcMsg != null) {
                 rtcMsg.setReject(true);
                 rtcMsg.setDuration(0);
-                ServiceManager.getInstance().getBannerService().updateMessage(false, rtcMsg, null, null,
+                ServiceManager.getInstance().getBannerService().sendRtcMessage(false, rtcMsg, null, null,
                         false, false, false);
                 CallLogHelper.saveRtcMessage(rtcMsg);
             }

@@ -83,7 +83,7 @@ public class VoipManager2 {
 
 		public boolean isReadyForCall();
 
-		public void onRoomStateChanged(String callFrom, long created,
+		public void onRoomEnded(String callFrom, long created,
 				boolean isMale);
 		
 		public void onCallStatusChanged(String roomId, long created,
@@ -94,7 +94,7 @@ public class VoipManager2 {
 		public void onAgoraCallStarted(String callFrom, long created,
 				boolean isMale, String vendorkey, String signkey, String aesKey);
 
-		public void onRoomEnded(String callFrom, long created, boolean canCall);
+		public void onPeerAccepted(String callFrom, long created, boolean canCall);
 
 		public void onCallFinished(int state);
 
@@ -705,7 +705,7 @@ public class VoipManager2 {
 	public static void startIncomingVoip(Context context, long fromUid,
 			RtcBlobHolder blobHolder, String roomId, int callType,
 			int action, long created, boolean caller, boolean broadbandnet,
-			RtcEngine2.MediaConfig mediaConfig, int voiceCodeType, String rtcOffer,
+			RtcEngine2.RTCMediaConfig mediaConfig, int voiceCodeType, String rtcOffer,
 			long relayRandKey, String aesKey, boolean disableP2p, String vendorkey, String signkey) {
 		AZusLog.d("VoipManager", "startVoip ....");
 
@@ -1186,7 +1186,7 @@ public class VoipManager2 {
 			final long time, boolean canCall) {
 		synchronized (listeners) {
 			for (VoipListener listener : listeners) {
-				listener.onRoomStateChanged(callRoom, time, canCall);
+				listener.onRoomEnded(callRoom, time, canCall);
 			}
 		}
 	}
@@ -1224,7 +1224,7 @@ public class VoipManager2 {
 			return;
 		}
 
-		permissionDialog = AlertDialogBuilder.with(activityRef.get())
+		permissionDialog = AlertDialogBuilder.createBuilder(activityRef.get())
 			.setTitle(R.string.pixy_common_notice)
 			.setMessage(R.string.pixy_common_cameraaccess)
 			.setPositiveButton(R.string.pixy_common_ok,
@@ -1632,7 +1632,7 @@ public class VoipManager2 {
 			boolean isRom) {
 		synchronized (listeners) {
 			for (VoipListener listener : listeners) {
-				listener.onRoomEnded(room_id, created, isRom);
+				listener.onPeerAccepted(room_id, created, isRom);
 			}
 		}
 	}
@@ -1663,7 +1663,7 @@ public class VoipManager2 {
 				R.string.no_connectivity_body);
 
 		AlertDialogBuilder
-				.with(context)
+				.createBuilder(context)
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(R.string.pixy_common_ok,
@@ -1824,7 +1824,7 @@ public class VoipManager2 {
 			ServiceManager
 					.getInstance()
 					.getMessageService()
-					.acknowledgeReceiver(voipMessage.getFromuid());
+					.requestUserInfo(voipMessage.getFromuid());
 			
 			Integer state = actionStates.get(key);
 			if(state != null){

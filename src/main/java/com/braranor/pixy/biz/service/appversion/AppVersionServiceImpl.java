@@ -142,7 +142,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 	}
 
 	@Override
-	public void saveVersionBean(CheckVersionBean versionBean) {
+	public void onDownloadFinished(CheckVersionBean versionBean) {
 		if (versionBean == null) {
 			return;
 		}
@@ -246,7 +246,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 			} else {
 				if (BaseActivity.currentActivity != null && BaseActivity.currentActivity instanceof VersionAvailableActivity) {
 					// unlock login
-					ServiceManager.getInstance().getLoginService().unlockLogin();
+					ServiceManager.getInstance().getLoginService().startLogin();
 				}
 			}
 		} catch (Throwable e) {
@@ -322,7 +322,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 		try {
 			if (!isUpdateAvailable2()) {
 
-				File dir = MediaPaths.getApkDir();
+				File dir = new File(MediaPaths.getApkDir());
 				File[] arrayOfFile = FileUtil.listFilesSortByModify(dir);
 				for(File file:arrayOfFile){
 					FileUtil.deleteFile( file.getAbsolutePath());

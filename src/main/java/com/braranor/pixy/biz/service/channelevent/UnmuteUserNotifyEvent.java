@@ -15,7 +15,7 @@ public class UnmuteUserNotifyEvent extends BaseNotifyEvent {
 
 	public UnmuteUserNotifyEvent() {
 		super();
-		setEventType(111);
+		setType(111);
 	}
 
 	@Override
@@ -27,9 +27,9 @@ public class UnmuteUserNotifyEvent extends BaseNotifyEvent {
             // Both the muted user and the admin are saved before their ids are taken, so
             // getContent can look up their nicknames later.
             UserModel user = UserModel.getUserModelByPb(unmuteUserChannelNotifyEventPB.user);
-            ServiceManager.getInstance().getAccountService().updateUser(user);
+            ServiceManager.getInstance().getAccountService().saveUser(user);
             UserModel adminUser =  UserModel.getUserModelByPb(unmuteUserChannelNotifyEventPB.admin);
-            ServiceManager.getInstance().getAccountService().updateUser(adminUser);
+            ServiceManager.getInstance().getAccountService().saveUser(adminUser);
             adminId = adminUser.getUserId();
             userId = user.getUserId();
 
@@ -48,6 +48,11 @@ public class UnmuteUserNotifyEvent extends BaseNotifyEvent {
 	}
 
 	public long getAdminId() {
+		return adminId;
+	}
+
+	/** The admin who lifted the mute. */
+	public long getOperatorId() {
 		return adminId;
 	}
 

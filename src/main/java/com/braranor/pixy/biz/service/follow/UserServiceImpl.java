@@ -25,17 +25,17 @@ public class UserServiceImpl implements UserLookupCallback {
             return UserSession.getCurrentUser();
         }
         UserDao userDao = DaoManager.getInstance().getUserDao();
-        UserModel user = (userDao != null) ? userDao.findUser(uid) : null;
+        UserModel user = (userDao != null) ? userDao.getUser(uid) : null;
         if (user == null) {
             // A local miss starts a fetch but still returns null; callers must handle null and
             // pick up the user later.
-            ServiceManager.getInstance().getMessageService().fetchUser(uid);
+            ServiceManager.getInstance().getMessageService().requestUserInfo(uid);
         }
         return user;
     }
 
     @Override
-    public void storeUser(UserModel userModel) {
+    public void saveUser(UserModel userModel) {
         // Without a UserDao the user is silently not stored.
         UserDao userDao = DaoManager.getInstance().getUserDao();
         if (userDao == null) {
