@@ -1,11 +1,9 @@
 package com.braranor.pixy.application.living;
 
-import static com.braranor.pixy.start.BackendSettings.await;
-import static com.braranor.pixy.start.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Adapter;
@@ -30,8 +28,8 @@ import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
 import com.braranor.pixy.biz.service.login.models.ResponseBeanActive;
-import com.braranor.pixy.biz.service.session.SessionManager;
 import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.testing.AppUsers;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,30 +53,18 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * What the live room tests share: the app's own user (signed up and logged in as the app does it)
  * and other users, who act on the backend stand-in over its HTTP RPC proxy, as another phone would.
  */
 final class LiveRooms {
-    private static final AtomicInteger serial = new AtomicInteger();
-
     private LiveRooms() {
     }
 
-    static ResponseBeanActive signUp(String name) throws Exception {
-        String email = name.toLowerCase() + serial.incrementAndGet() + "." + System.nanoTime() + "@example.org";
-        String body = "{\"email\":\"" + email + "\",\"password\":\"secret\",\"name\":\"" + name + "\"}";
+    private static ResponseBeanActive signUp(String name) throws Exception {
+        String body = "{\"email\":\"" + AppUsers.newEmail() + "\",\"password\":\"secret\",\"name\":\"" + name + "\"}";
         return new Gson().fromJson(post("user/signup/activebyemail?", "application/json", body), ResponseBeanActive.class);
-    }
-
-    /** Signs a new user up and logs the app in as that user; returns the user id. */
-    static long loginApp(String name) throws Exception {
-        ResponseBeanActive me = signUp(name);
-        SessionManager.getInstance().onActivated(me);
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
-        return me.profile.uid;
     }
 
     /** Gives the app's user diamonds on the stand-in and lets the app read its new balance. */
@@ -176,22 +162,6 @@ final class LiveRooms {
 
     static LivingActivity open(Intent intent) {
         return Robolectric.buildActivity(LivingActivity.class, intent).setup().get();
-    }
-
-    /** The next screen the app opened that is one of the given class (others are passed over). */
-    static Intent started(Class<? extends Activity> screen) {
-        final Intent[] found = new Intent[1];
-        await(() -> {
-            Intent i;
-            while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Types into the room's chat box and taps send. */

@@ -3,13 +3,13 @@ package com.braranor.pixy.application.living;
 import static com.braranor.pixy.application.living.LiveRooms.chat;
 import static com.braranor.pixy.application.living.LiveRooms.chatLines;
 import static com.braranor.pixy.application.living.LiveRooms.fundApp;
-import static com.braranor.pixy.application.living.LiveRooms.loginApp;
 import static com.braranor.pixy.application.living.LiveRooms.open;
 import static com.braranor.pixy.application.living.LiveRooms.shows;
-import static com.braranor.pixy.application.living.LiveRooms.started;
 import static com.braranor.pixy.application.living.LiveRooms.watch;
-import static com.braranor.pixy.start.BackendSettings.await;
-import static com.braranor.pixy.start.BackendSettings.backend;
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.notification.NotificationTransferService;
 import com.braranor.pixy.common.util.ShareHelper;
-import com.braranor.pixy.start.BackendSettings;
+import com.braranor.pixy.testing.BackendSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class LiveRoomsTest {
     public void c1_aViewerJoinsChatsLikesGivesAGiftAndLeaves() throws Exception {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
         String channel = host.startRoom("evening");
-        long me = loginApp("Viewer");
+        long me = loggedInUser();
 
         LivingActivity room = watch(host.channelInfo(channel));
         await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
@@ -118,7 +118,7 @@ public class LiveRoomsTest {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
         String channel = host.startRoom("members only");
         backend().setRoomPrice(channel, 20);
-        long me = loginApp("Viewer");
+        long me = loggedInUser();
 
         LivingActivity room = watch(host.channelInfo(channel));
         View lock = find(room, R.id.cbplayer_float);
@@ -153,7 +153,7 @@ public class LiveRoomsTest {
         StartLivingActivity start = Robolectric.buildActivity(StartLivingActivity.class).setup().get();
         ((EditText) start.findViewById(R.id.start_living_edit_text)).setText(title);
         start.findViewById(R.id.start_living_start).performClick();
-        return open(started(LivingActivity.class));
+        return open(awaitStarted(LivingActivity.class));
     }
 
     private static String roomId(LivingActivity room) {
@@ -162,7 +162,7 @@ public class LiveRoomsTest {
 
     @Test
     public void c3_aBroadcastIsFoundJoinedAndClosed() throws Exception {
-        long me = loginApp("Caster");
+        long me = loggedInUser();
         LivingActivity room = broadcast("hello world");
         String channel = roomId(room);
 
@@ -197,7 +197,7 @@ public class LiveRoomsTest {
 
     @Test
     public void c4_theOwnerMutesAViewerWhoseNextMessageIsRefused() throws Exception {
-        loginApp("Owner");
+        loggedInUser();
         LivingActivity room = broadcast("house rules");
         String channel = roomId(room);
         LiveRooms.Peer viewer = new LiveRooms.Peer("Viewer");
@@ -221,7 +221,7 @@ public class LiveRoomsTest {
     @Test
     public void c5_aFollowersNotificationOpensTheRoomThatStarted() throws Exception {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
-        loginApp("Fan");
+        loggedInUser();
         ServiceManager.getInstance().getMessageService().followUser(host.uid);
         await(() -> now(() -> host.call("account.getUserAccountPBByUid",
                 new GetUserAccountPBByUidRequest.Builder().uid(host.uid).target_uid(host.uid).build(),
@@ -236,7 +236,7 @@ public class LiveRoomsTest {
         Intent screen = tapped;
         if (NotificationTransferService.class.getName().equals(tapped.getComponent().getClassName())) {
             Robolectric.buildService(NotificationTransferService.class, tapped).create().startCommand(0, 1);
-            screen = started(LivingActivity.class);
+            screen = awaitStarted(LivingActivity.class);
         }
         assertEquals(LivingActivity.class.getName(), screen.getComponent().getClassName());
 
@@ -248,7 +248,7 @@ public class LiveRoomsTest {
     public void c6_sharingARoomHandsOnTheHostsProfileLink() throws Exception {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
         String channel = host.startRoom("share me");
-        loginApp("Viewer");
+        loggedInUser();
         LivingActivity room = watch(host.channelInfo(channel));
 
         find(room, R.id.share).performClick();
@@ -269,7 +269,7 @@ public class LiveRoomsTest {
     public void anEmptyChatMessageIsNotSentAndAMutedViewerIsToldSo() throws Exception {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
         String channel = host.startRoom("quiet");
-        long me = loginApp("Viewer");
+        long me = loggedInUser();
         LivingActivity room = watch(host.channelInfo(channel));
         await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
 
