@@ -63,8 +63,8 @@ public class LivingUserInfoDialog {
                         }
 
                         @Override
-                        public void onItemClick(int position, Object viewData) {
-                            switchToUser(position, (Long) viewData);
+                        public void onItemPosition(int position, Long viewData) {
+                            switchToUser(position, viewData);
                         }
 
                         // The shared profile view is closed first and shown again 100 ms later
@@ -104,8 +104,8 @@ public class LivingUserInfoDialog {
                         }
 
                         @Override
-                        public void onItemClick(int position, Object viewData) {
-                            switchToUser(position, (Long) viewData);
+                        public void onItemPosition(int position, Long viewData) {
+                            switchToUser(position, viewData);
                         }
 
                         public void switchToUser(int position, final Long viewData) {
@@ -145,8 +145,8 @@ public class LivingUserInfoDialog {
                         }
 
                         @Override
-                        public void onItemClick(int position, Object viewData) {
-                            switchToUser(position, (Long) viewData);
+                        public void onItemPosition(int position, Long viewData) {
+                            switchToUser(position, viewData);
                         }
 
                         public void switchToUser(int position, final Long viewData) {

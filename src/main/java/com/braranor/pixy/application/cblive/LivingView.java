@@ -217,7 +217,7 @@ public class LivingView implements
 				final ContributionDialog dialog = new ContributionDialog(v.getContext(), liveInfo.getOwnerId());
 				dialog.setContributionListener(new ContributionContract.ItemClickListener() {
 					@Override
-					public void onItemClick(int type, ContributionItem item) {
+					public void onItemPosition(int type, ContributionItem item) {
 						getProfileView();
 						profileView.showUser(item.userId, liveInfo);
 						profileView.showDialog();
@@ -510,7 +510,7 @@ public class LivingView implements
 					final ContributionDialog dialog = new ContributionDialog(v.getContext(), liveInfo.getOwnerId());
 					dialog.setContributionListener(new ContributionContract.ItemClickListener() {
 						@Override
-						public void onItemClick(int type, ContributionItem item) {
+						public void onItemPosition(int type, ContributionItem item) {
 							getProfileView();
 							profileView.showUser(item.userId, liveInfo);
 							profileView.showDialog();

@@ -145,9 +145,9 @@ public class LivingUserInfoDialog {
                             show();
                         }
                     });
-                    dialog.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    dialog.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
-                        public void handleItemClick(final int type, final Long userId) {
+                        public void onItemPosition(final int type, final Long userId) {
 							// The nested dialog re-targets this shared dialog to the tapped user.
 							// It hides first, then rebinds and reshows after 100 ms so that the
 							// dismiss settles before show() checks isShowing().
@@ -171,7 +171,7 @@ public class LivingUserInfoDialog {
                         }
 
                         @Override
-                        public void handleFollowClick(int type, Long userId) {
+                        public void onItemClick(int type, Long userId) {
 
                         }
                     });
@@ -194,9 +194,9 @@ public class LivingUserInfoDialog {
                             show();
                         }
                     });
-                    dialog2.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    dialog2.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
-                        public void handleItemClick(final int type, final Long userId) {
+                        public void onItemPosition(final int type, final Long userId) {
 							activity.getLivingView().getProfileCard().dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
@@ -211,7 +211,7 @@ public class LivingUserInfoDialog {
                         }
 
                         @Override
-                        public void handleFollowClick(int type, Long userId) {
+                        public void onItemClick(int type, Long userId) {
 
                         }
                     });
@@ -227,9 +227,9 @@ public class LivingUserInfoDialog {
                         }
                     });
 
-                    dialog3.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    dialog3.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
-                        public void handleItemClick(final int type, final Long userId) {
+                        public void onItemPosition(final int type, final Long userId) {
                             activity.getLivingView().getProfileCard().dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
@@ -244,7 +244,7 @@ public class LivingUserInfoDialog {
                         }
 
                         @Override
-                        public void handleFollowClick(int type, Long userId) {
+                        public void onItemClick(int type, Long userId) {
 
                         }
                     });

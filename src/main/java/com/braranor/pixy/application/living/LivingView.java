@@ -283,7 +283,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                 final ContributionDialog dialog = new ContributionDialog(v.getContext(), liveInfo.getOwnerId());
                 dialog.setContributionListener(new ContributionContract.ItemClickListener() {
                     @Override
-                    public void onItemClick(int position, ContributionItem item) {
+                    public void onItemPosition(int position, ContributionItem item) {
                         getProfileCard();
                         profileCard.bind(item.userId, liveInfo);
                         profileCard.show();
@@ -1321,7 +1321,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
                     final ContributionDialog dialog = new ContributionDialog(v.getContext(), liveInfo.getOwnerId());
                     dialog.setContributionListener(new ContributionContract.ItemClickListener() {
                         @Override
-                        public void onItemClick(int position, ContributionItem item) {
+                        public void onItemPosition(int position, ContributionItem item) {
                             getProfileCard();
                             profileCard.bind(item.userId, liveInfo);
                             profileCard.show();

@@ -45,8 +45,8 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     }
 
     @Override
-    public void onItemClick(int position, Object item) {
-        ContributionItem member = (ContributionItem) item;
+    public void onItemPosition(int position, ContributionItem item) {
+        ContributionItem member = item;
         this.onMemberClick(position, member);
     }
 
@@ -76,7 +76,7 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     }
 
     @Override
-    protected void onRefresh() {
+    protected void refresh() {
         if (this.listener != null) {
             this.listener.onLoadStart();
         }

@@ -83,14 +83,18 @@ public class UserInfoDialog extends BaseUserDialog {
         // A limit of 2 keeps all three pages alive, so their presenters are not ended on swipe.
         viewPager.setOffscreenPageLimit(2);
         UserInfoPagerAdapter adapter = new UserInfoPagerAdapter(userId);
-        adapter.setFollowListener(new com.braranor.pixy.application.setting.follow.FollowContract.ItemClickListener<Long>() {
+        adapter.setFollowListener(new com.braranor.pixy.application.setting.follow.FollowContract.ItemClickListener() {
             @Override
-            public void onItemClick(int position, Long uid) {
+            public void onItemPosition(int position, Long uid) {
                 if (followListener != null) {
-                    followListener.onItemClick(position, uid);
+                    followListener.onItemPosition(position, uid);
                 }
                 // Tapping a list item always closes the dialog after forwarding the click.
                 dismiss();
+            }
+
+            @Override
+            public void onItemClick(int position, Long uid) {
             }
         });
         viewPager.setAdapter(adapter);

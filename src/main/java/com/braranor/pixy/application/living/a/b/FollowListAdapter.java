@@ -124,8 +124,9 @@ public class FollowListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vi
                 followHolder.doFollowIcon.setVisibility(View.GONE);
             }
         }
-        // Both the follow button and the whole row report the same index (header already removed)
-        // and uid. The captured index is fixed at bind time.
+        // The follow button and the whole row report the same index (header already removed)
+        // and uid: the button as a click, the row as the chosen item. The captured index is fixed
+        // at bind time.
         followHolder.followLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -138,7 +139,7 @@ public class FollowListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(index, uid);
+                    itemClickListener.onItemPosition(index, uid);
                 }
             }
         });

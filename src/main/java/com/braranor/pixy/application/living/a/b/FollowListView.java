@@ -36,13 +36,13 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    public void onItemClick(int position, Object o) {
-        dispatchItemClick(position, (Long) o);
+    public void onItemPosition(int position, Long o) {
+        dispatchItemClick(position, o);
     }
 
     public void dispatchItemClick(int position, Long uid){
         if (itemClickListener != null){
-            itemClickListener.onItemClick(position, uid);
+            itemClickListener.onItemPosition(position, uid);
         }
     }
 
@@ -123,7 +123,7 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    protected void onLoadEmpty() {
+    protected void refresh() {
         if (presenter != null) {
             presenter.onLoadStart();
         }
@@ -131,7 +131,7 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    protected void onLoadEnd() {
+    protected void initLayoutManager() {
         layoutManager = new LinearLayoutManager(context);
     }
 
