@@ -128,8 +128,8 @@ public class AdminListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vie
     }
 
     @Override
-    protected void adjustItemWidth(RecyclerView.ViewHolder holder, int position) {
-        // Rows are forced to the full display width, since the list may sit inside a dialog whose
+    protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The header row is forced to the full display width, since the list may sit inside a dialog whose
         // width differs from the screen.
         Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
         ViewGroup.LayoutParams layoutParams;
