@@ -129,8 +129,8 @@ public class AdminListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vie
 
     @Override
     protected void bindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The header row is forced to the full display width, since the list may sit inside a dialog whose
-        // width differs from the screen.
+        // The header row is forced to the full display width, since the list may sit inside a
+        // dialog whose width differs from the screen.
         Display display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
         ViewGroup.LayoutParams layoutParams;
         if ((layoutParams = holder.itemView.getLayoutParams()) == null) {
