@@ -58,6 +58,8 @@ public class RtcEngine {
     String channel;
     int uid;
     long joinedAt;
+    String encryptionSecret;
+    String channelKey;
     private int volumeInterval;
     private boolean destroyed;
 
@@ -147,6 +149,32 @@ public class RtcEngine {
     public int enableVideo() {
         synchronized (AgoraCloud.LOCK) {
             videoEnabled = true;
+        }
+        return 0;
+    }
+
+    public int disableVideo() {
+        synchronized (AgoraCloud.LOCK) {
+            videoEnabled = false;
+        }
+        return 0;
+    }
+
+    /** The media of the channel is encrypted with this secret; every member must use the same one. */
+    public int setEncryptionSecret(String secret) {
+        synchronized (AgoraCloud.LOCK) {
+            encryptionSecret = secret;
+        }
+        return 0;
+    }
+
+    /** A new channel key for the session that is going on; an empty one is refused. */
+    public int renewChannelKey(String channelKey) {
+        if (TextUtils.isEmpty(channelKey)) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        synchronized (AgoraCloud.LOCK) {
+            this.channelKey = channelKey;
         }
         return 0;
     }
