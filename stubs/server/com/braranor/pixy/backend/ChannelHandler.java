@@ -64,6 +64,7 @@ import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyRequest;
 import com.braranor.pixy.app.channel.proto.ShareChannelOwnerNotifyResponse;
 import com.braranor.pixy.app.channel.proto.SpeakNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.TapGiftNotifyChannelNotifyEventPB;
+import com.braranor.pixy.app.channel.proto.TryWatchTimeNotufyChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.UnSpeakRequest;
 import com.braranor.pixy.app.channel.proto.UnSpeakResponse;
@@ -169,9 +170,13 @@ final class ChannelHandler {
                 return new JoinChannelResponse.Builder().ret(EErrorcode.CHANNEL_BLOCKED_BY_OWNER.getValue()).build();
             }
             JoinChannelResponse.Builder b = new JoinChannelResponse.Builder();
+            // A paid room takes its viewer in locked (2021), or on trial (2022) once if it gives one.
+            int ret = 0;
             if (ch.unlockDiamond > 0 && ch.owner != c.uid && !ch.unlocked.contains(c.uid)) {
-                return b.ret(2021).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now))
-                        .unlock_diamond(ch.unlockDiamond).build();
+                if (!ch.trials.containsKey(c.uid) && ch.trialSeconds > 0) {
+                    ch.trials.put(c.uid, c.now);
+                }
+                ret = ch.trials.containsKey(c.uid) && !ch.trialsOver.contains(c.uid) ? 2022 : 2021;
             }
             if (ch.owner != c.uid && ch.members.add(c.uid)) {
                 ch.visitors.add(c.uid);
@@ -183,7 +188,7 @@ final class ChannelHandler {
                             .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
                 }
             }
-            return b.ret(0).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now)).unlock_diamond(ch.unlockDiamond).build();
+            return b.ret(ret).channel_info(Pb.channelInfo(c.s, ch)).channel_stat(Pb.channelStat(ch, c.now)).unlock_diamond(ch.unlockDiamond).build();
         });
         rpc.on("channel.leaveChannel", LeaveChannelRequest.class, (c, q) -> {
             State.Channel ch = c.s.channels.get(q.channel_id);
@@ -205,6 +210,13 @@ final class ChannelHandler {
             State.Channel ch = c.s.channels.get(q.channel_id);
             if (ch == null || (ch.owner != c.uid && !ch.members.contains(c.uid))) {
                 return new ChannelHeartBeatResponse.Builder().ret(EErrorcode.CHANNEL_USER_NOT_JOIN.getValue()).build();
+            }
+            Long trialStart = ch.trials.get(c.uid);
+            if (trialStart != null && !ch.unlocked.contains(c.uid) && !ch.trialsOver.contains(c.uid)
+                    && c.now - trialStart >= ch.trialSeconds * 1000L) {
+                ch.trialsOver.add(c.uid);
+                c.channelEvent(ch, EChannelNotifyEventType.TRY_WATCH_TIME_OVER.getValue(), new TryWatchTimeNotufyChannelNotifyEventPB.Builder()
+                        .user(Pb.channelUser(c.me(), ch)).unlock_diamond(ch.unlockDiamond).build());
             }
             if (ch.owner == c.uid) {
                 ch.lastHeartbeat = c.now;
