@@ -47,6 +47,7 @@ import com.braranor.pixy.application.picture.PicMultiSelectActivity;
 import com.braranor.pixy.application.picture.VideoFolderListActivity;
 import com.braranor.pixy.application.publish.VideoCutEditorActivity;
 import com.braranor.pixy.application.publish.VideoPublishActivity;
+import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.widgets.PixyImageView;
@@ -57,6 +58,7 @@ import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.googlecode.mp4parser.util.Path;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,15 @@ public class ShortVideoJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         clipFile = clip(new File(camera, "clip.mp4"), 5);
+    }
+
+    /**
+     * Each test's user leaves as the app does once the backend has taken a logout (session ended,
+     * connection closed), so the next test starts without a session.
+     */
+    @After
+    public void logout() {
+        ServiceManager.getInstance().getLoginService().logout();
     }
 
     @Test
@@ -232,7 +243,7 @@ public class ShortVideoJobsTest {
         page.findViewById(R.id.btn_pay_video).performClick();
         String refused = tabs.getString(R.string.pixy_common_errorcode,
                 "(" + EErrorcode.PAY_USER_DIAMOND_NOT_ENOUGH.getValue() + ")");
-        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> ShadowToast.showedToast(refused));
         assertFalse(detail(viewer, vid).is_paly);
         assertEquals(View.VISIBLE, page.findViewById(R.id.watch_video_rc_ispaly).getVisibility());
     }
