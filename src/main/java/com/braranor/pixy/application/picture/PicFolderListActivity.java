@@ -296,8 +296,7 @@ public class PicFolderListActivity extends ToolbarActivity {
 
     @Override
     public void onBeforeDestroy() {
-        // This calls onDestroy, not onBeforeDestroy, on the superclass.
-        super.onDestroy();
+        super.onBeforeDestroy();
         if (imageLoader != null) {
             imageLoader.clearCache();
         }
