@@ -79,7 +79,7 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
                 Navigator.openSearch(getActivity());
             }
         }));
-        manager.applyMenu();
+        manager.updateMenu();
 
         scrollView = view.findViewById(R.id.explore_scrollview);
         liveDivider = view.findViewById(R.id.live_rc_line);
@@ -194,7 +194,7 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
     }
 
     @Override
-    public void setPresenter(ExploreContract.Presenter presenter) {
+    public void attach(ExploreContract.Presenter presenter) {
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.detach();
+            presenter.refresh();
             presenter = null;
         }
 

@@ -280,7 +280,7 @@ public final class DiscoverFragment extends BaseFragment implements PrinceContra
     }
 
     @Override
-    public void setPresenter(PrinceContracts.PrinceView presenter) {
+    public void attach(PrinceContracts.PrinceView presenter) {
         this.presenter = presenter;
     }
 

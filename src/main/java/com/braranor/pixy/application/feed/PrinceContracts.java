@@ -14,7 +14,7 @@ import java.util.List;
 public class PrinceContracts {
 
     public interface PrinceView extends Refreshable {
-        void reload();
+        void refreshIfExpired();
 
         void showLoading();
 

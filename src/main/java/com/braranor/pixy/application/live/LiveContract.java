@@ -4,24 +4,25 @@ import com.braranor.pixy.application.common.LoadMoreContracts;
 
 public class LiveContract {
     /**
-     * Callbacks from the presenter to the live list screen.
+     * Calls from a live list screen to its presenter (the names are swapped: LiveView is
+     * the presenter side, LivePresenter the screen side).
      */
     public interface LiveView extends LoadMoreContracts.PageCallback {
-        void onLoadFailed(int code, String message);
+        void showErrorMessage(int position, String channelId);
 
-        void setRefreshing(boolean refreshing);
+        void setLoading(boolean refresh);
 
         void onLiveStarted();
 
-        void onLoadFinished();
+        void hideLoading();
 
-        void onListEmpty();
+        void refreshList();
     }
 
     public interface LivePresenter<T> extends LoadMoreContracts.LoadMoreView<T, LiveView> {
         /**
          * Reports that the item at index was replaced with t.
          */
-        void onItemUpdated(int index, T t);
+        void updateItem(int index, T t);
     }
 }

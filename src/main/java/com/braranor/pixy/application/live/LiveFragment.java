@@ -39,7 +39,7 @@ import java.util.List;
  * config, and in right-to-left layouts the fragment list is reversed, so positions map
  * differently.
  */
-public class LiveFragment extends BaseFragment implements LiveContract.LiveView {
+public class LiveFragment extends BaseFragment implements LiveContract2.LiveView {
     private ToolbarManager toolbar;
     /**
      * These static tab positions are shared with other classes, such as the following tab's
@@ -195,7 +195,7 @@ public class LiveFragment extends BaseFragment implements LiveContract.LiveView 
     }
 
     @Override
-    public void attachCallback(LiveContract.LivePresenter presenter) {
+    public void attach(LiveContract2.LivePresenter presenter) {
 
     }
 

@@ -15,7 +15,6 @@ import android.view.animation.TranslateAnimation;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.common.BaseFragment;
-import com.braranor.pixy.application.common.Refreshable;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.channel.HomeItem.HomeItemBean;
@@ -30,7 +29,7 @@ import java.util.List;
  * run through isExposureEnabled and isAutoRefreshEnabled.
  */
 public abstract class LiveListFragment<T extends HomeItemBean> extends BaseFragment
-        implements LiveContract.LivePresenter {
+        implements LiveContract.LivePresenter<T> {
 
     protected RecyclerView recyclerView;
     protected LiveListAdapter<T> adapter;
@@ -283,14 +282,14 @@ public abstract class LiveListFragment<T extends HomeItemBean> extends BaseFragm
     }
 
     @Override
-    public void appendItems(List list) {
+    public void appendItems(List<T> list) {
         adapter.setItems(list);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void updateItem(int index, Object channel) {
-        updateChannel(index, (T) channel);
+    public void updateItem(int index, T channel) {
+        updateChannel(index, channel);
     }
 
     public void updateChannel(int index, T tmp_channel) {
@@ -386,7 +385,7 @@ public abstract class LiveListFragment<T extends HomeItemBean> extends BaseFragm
     }
 
     @Override
-    public void setItems(List tList) {
+    public void setItems(List<T> tList) {
         // Only entries not already in the adapter are added, to avoid duplicates on paging.
         List<T> newList = HelperFunc.removeCommonElements(tList, adapter.getItems());
         adapter.addItems(newList);
@@ -414,8 +413,8 @@ public abstract class LiveListFragment<T extends HomeItemBean> extends BaseFragm
     }
 
     @Override
-    public void attachPresenter(Refreshable presenter) {
-        setPresenter((LiveContract.LiveView) presenter);
+    public void attach(LiveContract.LiveView presenter) {
+        setPresenter(presenter);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.braranor.pixy.application.common.BasePresenter;
 /**
  * Turns local broadcasts into tab switches and refresh requests for LiveFragment.
  */
-public class LiveReceiver extends BasePresenter<LiveContract.LiveView> implements LiveContract.LivePresenter {
-    public LiveReceiver(LiveContract.LiveView host) {
+public class LiveReceiver extends BasePresenter<LiveContract2.LiveView> implements LiveContract2.LivePresenter {
+    public LiveReceiver(LiveContract2.LiveView host) {
         super(host);
     }
 
@@ -45,6 +45,6 @@ public class LiveReceiver extends BasePresenter<LiveContract.LiveView> implement
     }
 
     public void release() {
-        destroy();
+        refresh();
     }
 }

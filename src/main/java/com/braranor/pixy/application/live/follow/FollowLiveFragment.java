@@ -90,7 +90,7 @@ public class FollowLiveFragment extends LiveListFragment<ChannelInfo> implements
     }
 
     @Override
-    public void onItemClick(int index, ChannelInfo obj) {
+    public void onItemPosition(int index, ChannelInfo obj) {
     }
 
     @Override

@@ -99,7 +99,7 @@ public class HotLiveAdapter extends LiveListAdapter<ChannelInfo> {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(index, items.get(index));
+                    itemClickListener.onItemPosition(index, items.get(index));
                 }
             }
         });

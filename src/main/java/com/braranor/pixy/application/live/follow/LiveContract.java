@@ -1,14 +1,13 @@
 package com.braranor.pixy.application.live.follow;
 
 import com.braranor.pixy.application.common.RefreshContracts;
-import com.braranor.pixy.application.live.LiveContract3;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 
 /**
  * Holds the view and listener contracts for the following tab.
  */
 public class LiveContract {
-    interface FollowListView extends LiveContract3.LivePresenter<ChannelInfo> {
+    interface FollowListView extends com.braranor.pixy.application.live.LiveContract.LivePresenter<ChannelInfo> {
         void showEmptyView();
 
         void hideEmptyView();
@@ -22,6 +21,6 @@ public class LiveContract {
         void onOwnerClick(int position, long user_id);
     }
 
-    interface FollowActions extends LiveContract3.LiveView {
+    interface FollowActions extends com.braranor.pixy.application.live.LiveContract.LiveView {
     }
 }

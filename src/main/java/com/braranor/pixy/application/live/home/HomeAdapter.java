@@ -147,7 +147,7 @@ public class HomeAdapter extends LiveListAdapter<HomeItemBean> {
 			@Override
 			public void onClick(View v) {
 				if(itemClickListener != null) {
-					itemClickListener.onItemClick(position, info);
+					itemClickListener.onItemPosition(position, info);
 				}
 			}
 		});
@@ -205,7 +205,7 @@ public class HomeAdapter extends LiveListAdapter<HomeItemBean> {
 			@Override
 			public void onClick(View v) {
 				if(itemClickListener != null) {
-					itemClickListener.onItemClick(position, item);
+					itemClickListener.onItemPosition(position, item);
 				}
 			}
 		});
@@ -310,7 +310,7 @@ public class HomeAdapter extends LiveListAdapter<HomeItemBean> {
 
 		// Collections.emptyList() is immutable, so it is swapped for a new ArrayList before any
 		// add.
-		if (this.items == null || this.items == Collections.emptyList()) {
+		if (this.items == null || this.items == Collections.<HomeItemBean>emptyList()) {
 			this.items = new ArrayList();
 		} else {
 			this.items.clear();

@@ -23,7 +23,7 @@ public class HomeContract {
         void onItemClick(int position, long userId);
     }
 
-    interface HomeView extends LiveContract.LiveView<HomeItemBean> {
+    interface HomeView extends LiveContract.LivePresenter<HomeItemBean> {
         /**
          * 展示广告图
          *
@@ -32,7 +32,7 @@ public class HomeContract {
         void showBanners(List<BannerItem> bannerItems);
     }
 
-    interface HomePresenter extends LiveContract.LivePresenter {
+    interface HomePresenter extends LiveContract.LiveView {
         /**
          * Reloads the second (offline) list alongside the main refresh.
          */

@@ -114,8 +114,8 @@ public class HomeFragment extends LiveListFragment<HomeItemBean> implements Home
 	}
 
 	@Override
-	public void onItemClick(int position, Object item) {
-		openHomeItem(position, (HomeItemBean)item);
+	public void onItemPosition(int position, HomeItemBean item) {
+		openHomeItem(position, item);
 	}
 
 	public void openHomeItem(int position, HomeItemBean item) {
@@ -134,7 +134,7 @@ public class HomeFragment extends LiveListFragment<HomeItemBean> implements Home
 			}
 			// banner height is 5/14 of the screen width
 			ViewGroup.LayoutParams layoutParams = headView.getLayoutParams();
-			layoutParams.height = ((WindowManager) PixyApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+			layoutParams.height = ((WindowManager) PixyApplication.getAppContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 					.getWidth() * 5 / 14;
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			headView.setLayoutParams(layoutParams);

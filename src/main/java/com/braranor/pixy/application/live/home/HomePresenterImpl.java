@@ -41,22 +41,22 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
             return;
         }
 
-        // The hot channel and offline recommend results both go to setItems, which sorts them by
-        // their first itemType. A failure on the channel list shows an error code only for a
-        // manual refresh.
+        // The hot channel and offline recommend results both go through appendItems to the
+        // adapter's setItems, which sorts them by their first itemType. A failure on the channel
+        // list shows an error code only for a manual refresh.
         if (action.equals("action_get_hotchannel")) {
             host.hideLoading();
             int code = intent.getIntExtra("retCode", -1);
             if (code == 0) {
                 ArrayList<HomeItemBean> hotChannels = (ArrayList<HomeItemBean>)intent.getSerializableExtra("key_getlist_hotchannel");
 
-                ((HomeContract.HomeView)host).setItems(hotChannels);
+                ((HomeContract.HomeView)host).appendItems(hotChannels);
 
             } else {
                 boolean isManual = intent.getBooleanExtra("manual", false);
                 if (isManual) {
                     int retCode = intent.getIntExtra("retCode", 0);
-                    host.showErrorCode(retCode);
+                    host.showNetworkError(retCode);
                 }
             }
         }
@@ -72,7 +72,7 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
             int retCode = intent.getIntExtra("retCode", -1);
             if (retCode == 0) {
                 ArrayList<HomeItemBean> homeItems = (ArrayList<HomeItemBean>)intent.getSerializableExtra("data");
-                ((HomeContract.HomeView)host).setItems(homeItems);
+                ((HomeContract.HomeView)host).appendItems(homeItems);
             }
         }
     }

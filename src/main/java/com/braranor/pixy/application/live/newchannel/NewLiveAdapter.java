@@ -63,7 +63,7 @@ public class NewLiveAdapter extends LiveListAdapter<ChannelInfo> {
 				if (itemClickListener != null) {
 					// Uses the captured bind-time position; the passed position still includes the
 					// header offset while the item lookup removes it.
-					itemClickListener.onItemClick(position, items.get(position - offset));
+					itemClickListener.onItemPosition(position, items.get(position - offset));
 				}
 			}
 		});

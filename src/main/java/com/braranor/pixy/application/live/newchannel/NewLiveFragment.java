@@ -70,7 +70,7 @@ public class NewLiveFragment extends LiveListFragment<ChannelInfo>
 	}
 
 
-	@Override public void onItemClick(int position, ChannelInfo item) {
+	@Override public void onItemPosition(int position, ChannelInfo item) {
 	}
 
 	@Override public void onDetach() {

@@ -51,10 +51,10 @@ public class NewLivePresenter extends LiveListPresenter<NewLiveContract.ViewCont
 				ArrayList<ChannelInfo>
 						list = (ArrayList<ChannelInfo>) intent.getSerializableExtra("key_getlist_newchannel");
 				// The list extra is cast unchecked and may be null if the sender omitted it.
-				host.onListLoaded(list);
+				host.appendItems(list);
 			} else if (intent.getBooleanExtra("manual", false)) {
 				int errorCode = intent.getIntExtra("retCode", 0);
-				host.showErrorCode(errorCode);
+				host.showNetworkError(errorCode);
 			}
 		}
 	}

@@ -131,7 +131,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
                 String tips = PixyApplication.getAppContext().getResources().getString(R.string.pixy_common_follow_limit);
                 host.showToast(tips);
             } else {
-                host.showError(retCode);
+                host.setPage(retCode);
             }
         } else if (action.equals("action_unfollow")) {
             int retCode = intent.getIntExtra("retCode", -1);

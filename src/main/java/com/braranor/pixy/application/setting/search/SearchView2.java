@@ -48,13 +48,13 @@ public class SearchView2 extends BaseRefreshListView<ContributionItem, SearchCon
         setupListeners();
     }
     @Override
-    protected int getLayoutId()
+    protected int getLayoutRes()
     {
         return R.layout.view_search;
     }
 
     @Override
-    protected void initData()
+    protected void refresh()
     {
     }
 
@@ -73,7 +73,7 @@ public class SearchView2 extends BaseRefreshListView<ContributionItem, SearchCon
     }
 
     @Override
-    protected void onLoadMore()
+    protected void loadMore()
     {
         // pageIndex is sent as the presenter's offset; clearSearch resets it to 0.
         presenter.loadMore(searchInput.getText().toString(), pageIndex);
@@ -104,9 +104,9 @@ public class SearchView2 extends BaseRefreshListView<ContributionItem, SearchCon
     }
 
     @Override
-    public void onUserClick(final int position, final Object tag) {
+    public void onItemPosition(final int position, final Long tag) {
         // Row clicks open the user's video list; the follow button goes through onItemClick.
-        followUser(position, (Long) tag);
+        followUser(position, tag);
     }
 
 
@@ -225,7 +225,7 @@ public class SearchView2 extends BaseRefreshListView<ContributionItem, SearchCon
     }
 
     @Override
-    protected ViewGroup getContentContainer()
+    protected ViewGroup getContentView()
     {
         if (contentView != null) {
             return contentView;
