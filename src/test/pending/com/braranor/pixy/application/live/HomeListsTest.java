@@ -1,0 +1,186 @@
+package com.braranor.pixy.application.live;
+
+import static com.braranor.pixy.application.live.HomeUsers.child;
+import static com.braranor.pixy.application.live.HomeUsers.publishVideo;
+import static com.braranor.pixy.application.live.HomeUsers.setGender;
+import static com.braranor.pixy.application.live.HomeUsers.showAllLiveLists;
+import static com.braranor.pixy.application.live.HomeUsers.showTab;
+import static com.braranor.pixy.application.live.HomeUsers.signUp;
+import static com.braranor.pixy.application.live.HomeUsers.startRoom;
+import static com.braranor.pixy.application.live.HomeUsers.uniqueName;
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.AppUsers.open;
+import static com.braranor.pixy.testing.AppUsers.type;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.application.explore.ExploreFragment;
+import com.braranor.pixy.application.feed.DiscoverFragment;
+import com.braranor.pixy.application.feed.FeedItem;
+import com.braranor.pixy.application.feed.PrinceListAdapter;
+import com.braranor.pixy.application.live.follow.FollowLiveFragment;
+import com.braranor.pixy.application.live.home.HomeFragment;
+import com.braranor.pixy.application.live.newchannel.NewLiveFragment;
+import com.braranor.pixy.application.main.MaintabActivity;
+import com.braranor.pixy.application.prince.PrinceListFragment;
+import com.braranor.pixy.application.setting.follow.FollowAdapter;
+import com.braranor.pixy.application.setting.search.SearchActivity;
+import com.braranor.pixy.biz.service.channel.ChannelInfo;
+import com.braranor.pixy.biz.service.channel.HomeItem.HomeItemBean;
+import com.braranor.pixy.biz.service.follow.ContributionItem;
+import com.braranor.pixy.common.util.LocaleSettings;
+import com.braranor.pixy.testing.BackendSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home and list jobs (B1-B5) as a user goes through them from the main screen, against the
+ * backend stand-in, with other users acting on it from their own phones.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class HomeListsTest {
+
+    @Test
+    public void b1_aVideoAnotherUserPublishedShowsInTheHomeFeed() throws Exception {
+        loggedInUser();
+        long bea = signUp(uniqueName("Bea"));
+        String title = uniqueName("Sunset");
+        publishVideo(bea, title);
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        PrinceListFragment home = child(main.getSupportFragmentManager(), PrinceListFragment.class);
+        DiscoverFragment trending = (DiscoverFragment) ((FragmentPagerAdapter) home.getPager().getAdapter()).getItem(0);
+        RecyclerView feed = (RecyclerView) trending.getView().findViewById(R.id.newlive_list);
+        await(() -> {
+            for (FeedItem item : ((PrinceListAdapter) feed.getAdapter()).getItems()) {
+                if (item.getType() == 4 && title.equals(item.getVideo().title)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void b2_aRoomAnotherUserStartedShowsInTheHotAndNewLists() throws Exception {
+        showAllLiveLists();
+        loggedInUser();
+        long bea = signUp(uniqueName("Bea"));
+        String room = startRoom(bea, "Evening talk");
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
+        HomeFragment hot = child(live.getChildFragmentManager(), HomeFragment.class);
+        NewLiveFragment fresh = child(live.getChildFragmentManager(), NewLiveFragment.class);
+        await(() -> lists(hot, room) && lists(fresh, room));
+    }
+
+    @Test
+    public void b3_aBroadcasterFollowedFromExploreShowsInTheFollowingList() throws Exception {
+        showAllLiveLists();
+        loggedInUser();
+        String name = uniqueName("Bea");
+        long bea = signUp(name);
+        String room = startRoom(bea, "Morning talk");
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        ExploreFragment explore = showTab(main, MaintabActivity.TAB_EXPLORE, ExploreFragment.class);
+        RecyclerView broadcasters = (RecyclerView) explore.getView().findViewById(R.id.new_broadcaster_recylerview);
+        View[] row = new View[1];
+        await(() -> (row[0] = rowShowing(broadcasters, R.id.new_broadcaster_name, name)) != null);
+        row[0].findViewById(R.id.new_broadcaster_follow_btn).performClick();
+
+        LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
+        FollowLiveFragment following = child(live.getChildFragmentManager(), FollowLiveFragment.class);
+        await(() -> lists(following, room));
+    }
+
+    @Test
+    public void b4_aGenderFilterChosenForTheLiveListsRefreshesThem() throws Exception {
+        showAllLiveLists();
+        loggedInUser();
+        long ann = signUp(uniqueName("Ann"));
+        long bob = signUp(uniqueName("Bob"));
+        setGender(ann, 1);
+        setGender(bob, 2);
+        String annRoom = startRoom(ann, "Ann's room");
+        String bobRoom = startRoom(bob, "Bob's room");
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
+        HomeFragment hot = child(live.getChildFragmentManager(), HomeFragment.class);
+        await(() -> lists(hot, annRoom) && lists(hot, bobRoom));
+
+        try {
+            ((Toolbar) live.getView().findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
+            FilterActivity filter = open(FilterActivity.class, awaitStarted(FilterActivity.class));
+            filter.findViewById(R.id.ll_female).performClick();
+            filter.findViewById(R.id.toolbar_righttext).performClick();
+            assertTrue(filter.isFinishing());
+
+            await(() -> lists(hot, annRoom) && !lists(hot, bobRoom));
+            assertEquals(1, LocaleSettings.getInstance().getPrimaryCount());
+        } finally {
+            // the choice is kept on the device for the next runs of the app
+            LocaleSettings.getInstance().setPrimaryCount(0);
+        }
+    }
+
+    @Test
+    public void b5_searchFindsAUserByNameAndShowsTheEmptyStateForNoMatch() throws Exception {
+        loggedInUser();
+        String name = uniqueName("Cleo");
+        long cleo = signUp(name);
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        PrinceListFragment home = child(main.getSupportFragmentManager(), PrinceListFragment.class);
+        ((Toolbar) home.getView().findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
+        SearchActivity search = open(SearchActivity.class, awaitStarted(SearchActivity.class));
+
+        type(search, R.id.et_search, name);
+        RecyclerView results = (RecyclerView) search.findViewById(R.id.list);
+        await(() -> results.getVisibility() == View.VISIBLE && ((FollowAdapter) results.getAdapter()).getItems().size() == 1);
+        ContributionItem found = ((FollowAdapter) results.getAdapter()).getItems().get(0);
+        assertEquals(cleo, found.uid);
+
+        type(search, R.id.et_search, name + "-nobody");
+        View none = search.findViewById(R.id.id_noresult_view);
+        await(() -> none.getVisibility() == View.VISIBLE);
+        assertFalse(results.getVisibility() == View.VISIBLE);
+    }
+
+    private static boolean lists(LiveListFragment<? extends HomeItemBean> page, String channelId) {
+        for (HomeItemBean item : page.adapter.getItems()) {
+            if (item instanceof ChannelInfo && channelId.equals(((ChannelInfo) item).channel_id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The laid-out row of the list whose text view shows this text. */
+    private static View rowShowing(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = (TextView) list.getChildAt(i).findViewById(textId);
+            if (label != null && text.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
