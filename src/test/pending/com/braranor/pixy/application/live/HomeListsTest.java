@@ -78,8 +78,8 @@ public class HomeListsTest {
 
     @Test
     public void b2_aRoomAnotherUserStartedShowsInTheHotAndNewLists() throws Exception {
-        showAllLiveLists();
         loggedInUser();
+        showAllLiveLists();
         long bea = signUp(uniqueName("Bea"));
         String room = startRoom(bea, "Evening talk");
 
@@ -92,8 +92,8 @@ public class HomeListsTest {
 
     @Test
     public void b3_aBroadcasterFollowedFromExploreShowsInTheFollowingList() throws Exception {
-        showAllLiveLists();
         loggedInUser();
+        showAllLiveLists();
         String name = uniqueName("Bea");
         long bea = signUp(name);
         String room = startRoom(bea, "Morning talk");
@@ -112,8 +112,8 @@ public class HomeListsTest {
 
     @Test
     public void b4_aGenderFilterChosenForTheLiveListsRefreshesThem() throws Exception {
-        showAllLiveLists();
         loggedInUser();
+        showAllLiveLists();
         long ann = signUp(uniqueName("Ann"));
         long bob = signUp(uniqueName("Bob"));
         setGender(ann, 1);

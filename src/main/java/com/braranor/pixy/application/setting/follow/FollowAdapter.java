@@ -138,7 +138,7 @@ public class FollowAdapter extends ListItemBackgroundAdapter<RecyclerView.ViewHo
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(dataPosition, Long.valueOf(uid));
+                    itemClickListener.onItemPosition(dataPosition, Long.valueOf(uid));
                 }
             }
         });
