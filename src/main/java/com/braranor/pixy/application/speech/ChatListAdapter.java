@@ -355,7 +355,7 @@ public class ChatListAdapter extends BaseAdapter implements
                     // flag is then flipped, so a followed user becomes unfollowed locally without
                     // a request.
                     if (!(UserLevels.findUser(userId)).isFollow())
-                        activity.getViewModel().followUser(userId, true);
+                        activity.getViewModel().setUserMuted(userId, true);
                     UserLevels.findUser(userId).setFollow(!UserLevels
                             .findUser(userId).isFollow());
                     item.setVisible(false);

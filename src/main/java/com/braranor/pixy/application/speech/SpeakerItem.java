@@ -4,7 +4,8 @@ import com.braranor.pixy.app.channel.proto.ChannelUserInfoPB;
 import com.braranor.pixy.dao.model.UserModel;
 
 /**
- * A user model with two fields of its own: a source type and a selection flag.
+ * A user model with fields of its own: a source type, a selection flag, and the seat's speaking
+ * volume and local mute (sound off) state.
  */
 public class SpeakerItem extends UserModel{
 
@@ -34,7 +35,7 @@ public class SpeakerItem extends UserModel{
      * cert, level, name, signature, signed and VIP level are updated; all other fields keep their
      * values.
      */
-    public void updateFromChannelInfo(ChannelUserInfoPB channelUserInfo){
+    public void update(ChannelUserInfoPB channelUserInfo){
 
         if (getUserId() != channelUserInfo.uid){
             return;
@@ -51,7 +52,7 @@ public class SpeakerItem extends UserModel{
     }
     /**
      * Copies every UserModel field through its setter. A field added to UserModel is not carried
-     * over unless it is added here. sourceType and selected are left unchanged.
+     * over unless it is added here. sourceType, selected, volume and muted are left unchanged.
      */
     public void copyFrom(UserModel userModel){
         setUserId(userModel.getUserId());
@@ -111,5 +112,27 @@ public class SpeakerItem extends UserModel{
 
     public boolean isSelected() {
         return selected;
+    }
+
+    /** The last volume the audio engine reported for this speaker, 0 to 255. */
+    private int volume;
+
+    /** Whether this speaker's audio is turned off on this device. */
+    private boolean muted;
+
+    public int getVolume() {
+        return volume;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 }

@@ -118,7 +118,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         messageObj.setMessageId(currentUser.getUserId());
         messageObj.setContent(message);
         messageObj.setSendTime(SessionManager.getInstance().getLoginTime());
-        messageObj.setSequence(TimeUtil.nextSequence());
+        // The display name is the message uuid that sendChannelMessage sends and the room's
+        // duplicate checks compare.
+        messageObj.setDisplayName(TimeUtil.createUuid());
 
         ServiceManager.getInstance().getChannelService().sendMessage(messageObj);
         // Plain text is echoed into the local list right away. Danmaku is stored only when it
@@ -131,7 +133,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
     /**
      * 向服务器发送送礼请求message
      */
-    public void sendGiftMessage(long presenterUId, int giftId, boolean isClick) {
+    public void sendGift(long presenterUId, int giftId, boolean isClick) {
 
         GiftMessage message = new GiftMessage();
         message.setSenderId(presenterUId);
@@ -141,7 +143,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         // tapFlag is 1 for a tap-sent gift and 0 otherwise.
         message.setTapFlag(isClick ? 1 : 0);
         message.setSendTime(SessionManager.getInstance().getLoginTime());
-        message.setSequence(TimeUtil.nextSequence());
+        message.setDisplayName(TimeUtil.createUuid());
         ServiceManager.getInstance().getChannelService().sendMessage(message);
     }
 
@@ -993,7 +995,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         return speakers;
     }
 
-    public MutableLiveData<List<UserModel>> getUsers() {
+    public MutableLiveData<List<UserModel>> getRoomUsers() {
         return users;
     }
 

@@ -12,15 +12,15 @@ import io.agora.rtc.RtcEngine;
 import java.util.List;
 
 /**
- * Wraps one RtcEngine session for a single voice channel. join() must run before any other method
- * here, and after leave() the engine reference is gone.
+ * Wraps one RtcEngine session for a single voice channel. start() must run before any other method
+ * here, and after release() the engine reference is gone.
  */
 public class SpeechManager {
 
     private Context context;
     private String channelName;
     private RtcEngine engine;
-    private MutableLiveData<List<SpeechMember>> speakersLiveData;
+    private MutableLiveData<List<SpeakerItem>> speakersLiveData;
     private long localUid;
 
     private final IRtcEngineEventHandler eventHandler = new IRtcEngineEventHandler() {
@@ -40,7 +40,7 @@ public class SpeechManager {
         @Override
         public void onAudioVolumeIndication(final AudioVolumeInfo[] speakers, int totalVolume) {
             if (speakers != null) {
-                List<SpeechMember> liveData = speakersLiveData.getValue();
+                List<SpeakerItem> liveData = speakersLiveData.getValue();
                 boolean moveNext = false;
                 for (AudioVolumeInfo speaker : speakers) {
                     int uid = speaker.uid;
@@ -50,7 +50,7 @@ public class SpeechManager {
                         // passed to joinChannel.
                         uid = (int) localUid;
                     }
-                    for (SpeechMember member : liveData) {
+                    for (SpeakerItem member : liveData) {
                         if (member != null && member.getUserId() == uid) {
                             member.setVolume(speaker.volume);
                             moveNext = true;
@@ -84,22 +84,22 @@ public class SpeechManager {
         }
     };
 
-    public SpeechManager(Context context, String channelName, MutableLiveData<List<SpeechMember>> speakersLiveData, long localUid) {
+    public SpeechManager(Context context, String channelName, MutableLiveData<List<SpeakerItem>> speakersLiveData, long localUid) {
         this.context = context;
         this.channelName = channelName;
         this.speakersLiveData = speakersLiveData;
         this.localUid = localUid;
     }
 
-    public void join() {
+    public void start() {
         try {
             engine = RtcEngine.create(context, context.getString(R.string.agora_appid), eventHandler);
         } catch (Exception e) {
             Log.e("RtcEngine", "RtcEngine", e);
         }
-        // Every join starts in the audience role. becomeBroadcaster() is the only way to switch to
+        // Every join starts in the audience role. startSpeaking() is the only way to switch to
         // speaking.
-        becomeAudience();
+        stopSpeaking();
         engine.setAudioProfile(2, 1);
         engine.setChannelProfile(io.agora.rtc.Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
         // Volume reports come every 300 ms and drive onAudioVolumeIndication.
@@ -109,28 +109,28 @@ public class SpeechManager {
         engine.joinChannel(null, channelName, "", (int) localUid);
     }
 
-    public void setRemoteMuted(long uid, boolean muted) {
+    public void setSpeakerMute(long uid, boolean muted) {
         engine.muteRemoteAudioStream((int) uid, muted);
     }
 
     /**
      * 成为演讲者
      */
-    public void becomeBroadcaster() {
+    public void startSpeaking() {
         engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
     }
 
     /**
      * 成为观众
      */
-    public void becomeAudience() {
+    public void stopSpeaking() {
         engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
     }
 
     /**
      * 离开频道
      */
-    public void leave() {
+    public void release() {
         if (engine != null) {
             engine.leaveChannel();
             try {
@@ -138,7 +138,7 @@ public class SpeechManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Clearing the reference makes a second leave() do nothing.
+            // Clearing the reference makes a second release() do nothing.
             engine = null;
         }
     }

@@ -118,7 +118,7 @@ public class SpeechRecognizer {
 	 * Cases that read user need findUser to return non-null for the message id. Types 117 and 118
 	 * set no name, and unknown types set neither; the adapter checks these for null.
 	 */
-	public void bindMessage(ChannelMessage message) {
+	public void onMessage(ChannelMessage message) {
         SpannableString nameText = null;
         SpannableString contentText = null;
         UserModel user = UserLevels.findUser(message.getMessageId());

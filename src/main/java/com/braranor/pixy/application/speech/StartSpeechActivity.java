@@ -206,7 +206,7 @@ public class StartSpeechActivity
     if (currentUser == null) {
       return;
     }
-    TrackingEvents.sendEvent(TrackingEvents.EVENT_START_LIVE);
+    TrackingEvents.sendEvent(TrackingEvents.liveStart);
     String profileUrl = ShareHelper.getUserProfileUrl(currentUser.getUserId());
     String nickName = currentUser.getNickName();
     // If the nickname is empty, the login id is used instead. The profile URL is appended after

@@ -30,8 +30,8 @@ public class ContributionListPresenter extends BasePresenter<ContributionContrac
     }
 
     @Override
-    public void loadMore(int requestIndex) {
-        // The last argument is true here and false in loadFirstPage. Replies whose "key_load_more"
+    public void setPage(int requestIndex) {
+        // The last argument is true here and false in onLoadStart. Replies whose "key_load_more"
         // is true are appended, and all others replace the list.
         contributionService.requestSpeechPayerRank(channelId, anchorId, requestIndex, 10, true);
     }
@@ -51,7 +51,7 @@ public class ContributionListPresenter extends BasePresenter<ContributionContrac
             if (!channelId.equals(intent.getStringExtra("channel"))) {
                 return;
             }
-            host.hideLoading();
+            host.stopRefreshing();
 
             // A missing code reads as -1. Zero means success, a negative code shows the
             // network-error view, and a positive code shows the retry view.
@@ -63,18 +63,18 @@ public class ContributionListPresenter extends BasePresenter<ContributionContrac
                 // An appended page is passed on even when it is empty. Only an empty first page
                 // switches to the empty view.
                 if (isLoadMore) {
-                    ((ContributionContract.ContributionView) host).appendItems(data);
+                    ((ContributionContract.ContributionView) host).appendData(data);
                 } else {
                     if (data == null || data.size() == 0) {
-                        host.showEmptyView();
+                        host.showNoResult();
                     } else {
-                        ((ContributionContract.ContributionView) host).setItems(data);
+                        ((ContributionContract.ContributionView) host).showData(data);
                     }
                 }
             } else if (code < 0) {
-                host.showNetworkErrorView();
+                host.showNetworkError();
             } else {
-                host.showRetryView();
+                host.showLoadFail();
             }
         }
     }
@@ -85,7 +85,7 @@ public class ContributionListPresenter extends BasePresenter<ContributionContrac
     }
 
     @Override
-    public void loadFirstPage() {
+    public void onLoadStart() {
         contributionService.requestSpeechPayerRank(channelId, anchorId, 0, 10, false);
     }
 
@@ -93,13 +93,13 @@ public class ContributionListPresenter extends BasePresenter<ContributionContrac
      * Shows loading and requests page 0. The dialog's retry also comes through here.
      */
     @Override
-    public void start() {
-        host.showLoading();
-        loadFirstPage();
+    public void onLoadEmpty() {
+        host.showRefreshing();
+        onLoadStart();
     }
 
     @Override
-    public void stop() {
+    public void onLoadEnd() {
         refresh();
     }
 }

@@ -73,15 +73,15 @@ public class GiftPagerAdapter extends PagerAdapter {
         return 0;
     }
 
-    public int getTypeOffset() {
+    public int getPopularStartPage() {
         return 0;
     }
 
-    public boolean isNormalPage(int type) {
+    public boolean isPopularPage(int type) {
     	return type < countNormalPages();
     }
 
-    public int getNormalPages() {
+    public int getLuxuryStartPage() {
     	return countNormalPages();
     }
 
@@ -89,7 +89,7 @@ public class GiftPagerAdapter extends PagerAdapter {
      * The argument is a pager position. Returns true when it falls after the normal pages and
      * within the special ones.
      */
-    public boolean isSpecialPage(int type) {
+    public boolean isLuxuryPage(int type) {
     	int normalPageCount = countNormalPages();
     	int specialPageCount = countSpecialPages();
 
@@ -102,7 +102,7 @@ public class GiftPagerAdapter extends PagerAdapter {
      * list. For example, page offset 1 and cell 3 give 1 × 8 + 3 = 11. A selection must exist,
      * because selectedPage indexes pages directly.
      */
-    public int getSelectedGiftIndex() {
+    public int getSelectedIndex() {
         int adapterIndex = ((GiftGridAdapter) pages[selectedPage].getAdapter()).itemOffset;
         int giftIndex = adapterIndex * columns * rows + selectedPosition;
         return giftIndex;
@@ -111,7 +111,7 @@ public class GiftPagerAdapter extends PagerAdapter {
     /**
      * Returns 0 for normal pages and 1 for special pages. Positions beyond both also return 0.
      */
-    public int getPageType(int position) {
+    public int getCategory(int position) {
         int normalPageCount = countNormalPages();
         if (position < normalPageCount) {
         	return 0;
@@ -125,9 +125,9 @@ public class GiftPagerAdapter extends PagerAdapter {
         return 0;
     }
 
-    public List<GiftConfig.GiftItem> getGiftsForPage(int page) {
+    public List<GiftConfig.GiftItem> getGifts(int page) {
         List<GiftConfig.GiftItem> gifts = null;
-        int type = getPageType(page);
+        int type = getCategory(page);
         if (type == 0) {
             gifts = giftsNormal;
         } else {
@@ -136,7 +136,7 @@ public class GiftPagerAdapter extends PagerAdapter {
         return gifts;
     }
 
-    public void clearSelection() {
+    public void resetSelection() {
         selectedPage = -1;
         selectedPosition = -1;
     }
@@ -246,7 +246,7 @@ public class GiftPagerAdapter extends PagerAdapter {
             convertView.setLayoutParams(absLp);
 
             ImageView avatar = (ImageView) convertView.findViewById(R.id.living_gift_item_avatar);
-            // Same page-offset formula as getSelectedGiftIndex: offset 1 and cell 3 give index 11.
+            // Same page-offset formula as getSelectedIndex: offset 1 and cell 3 give index 11.
             int index = itemOffset * (columns * rows) + position;
 
             avatar.setImageResource(gifts.get(index).getIcon());

@@ -12,11 +12,11 @@ import com.braranor.pixy.biz.service.api.ChatActionCallback;
 /**
  * Forwards mute-state broadcasts for a single channel to the host.
  */
-public class MuteStateReceiver extends BasePresenter<MuteContract.MuteListener> {
+public class MuteStateReceiver extends BasePresenter<SpeechUserInfoDialog.MuteListener> {
     private String channel;
     private long sessionId;
 
-    public MuteStateReceiver(MuteContract.MuteListener host) {
+    public MuteStateReceiver(SpeechUserInfoDialog.MuteListener host) {
         super(host);
     }
 

@@ -26,7 +26,7 @@ public class SpeechInfoDialog extends BottomDialog {
         this.activity = activity;
         this.channelInfo = channelInfo;
         setView(buildView());
-        setGravity2(Gravity.BOTTOM);
+        setGravity(Gravity.BOTTOM);
     }
 
     private View buildView() {
@@ -48,7 +48,7 @@ public class SpeechInfoDialog extends BottomDialog {
                 dismiss();
             }
         });
-        List<Long> managers = activity.getViewModel().getManagerIds().a();
+        List<Long> managers = activity.getViewModel().getAdminUids().getValue();
         // contains() boxes myUserId to Long, so ids match by value. managers and owner_uid must be
         // non-null here.
         long myUserId = UserSession.getCurrentUser().getUserId();

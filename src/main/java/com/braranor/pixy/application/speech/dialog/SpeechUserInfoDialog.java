@@ -117,14 +117,14 @@ public class SpeechUserInfoDialog {
             switch (view.getId()) {
                 case R.id.follower_layout: {
                     UserInfoDialog userInfoDialog = new UserInfoDialog(activity, user.getUserId(), 1);
-                    userInfoDialog.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    userInfoDialog.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
                         public void onItemClick(int position, Long followId) {
 
                         }
 
                         @Override
-                        public void onUserSelected(int position, final Long followId) {
+                        public void onItemPosition(int position, final Long followId) {
                             // The card is dismissed now and reopened after 100 ms for the selected
                             // user. Reusing this dialog means the new user and room replace the
                             // current ones.
@@ -138,7 +138,7 @@ public class SpeechUserInfoDialog {
                                     LivingRoomInfo liveRoomInfo = liveRoom.copy();
                                     // followId is a boxed Long compared with ==. The comparison
                                     // unboxes only if getOwnerId returns a primitive long.
-                                    liveRoomInfo.setOwner(followId == liveRoom.getOwnerId());
+                                    liveRoomInfo.setCommentsEnabled(followId == liveRoom.getOwnerId());
                                     loadUser(followId, liveRoomInfo);
                                     show();
                                 }
@@ -164,20 +164,20 @@ public class SpeechUserInfoDialog {
                 break;
                 case R.id.following_layout: {
                     UserInfoDialog userInfoDialog = new UserInfoDialog(activity, user.getUserId(), 0);
-                    userInfoDialog.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    userInfoDialog.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
                         public void onItemClick(int position, Long followId) {
 
                         }
 
                         @Override
-                        public void onUserSelected(int position, final Long followId) {
+                        public void onItemPosition(int position, final Long followId) {
                             dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     LivingRoomInfo liveRoomInfo = liveRoom.copy();
-                                    liveRoomInfo.setOwner(followId == liveRoom.getOwnerId());
+                                    liveRoomInfo.setCommentsEnabled(followId == liveRoom.getOwnerId());
                                     loadUser(followId, liveRoomInfo);
                                     show();
                                 }
@@ -207,20 +207,20 @@ public class SpeechUserInfoDialog {
                             dismiss();
                         }
                     });
-                    userInfoDialog.setFollowListener(new FollowContract.ItemClickListener<Long>() {
+                    userInfoDialog.setFollowListener(new FollowContract.ItemClickListener() {
                         @Override
                         public void onItemClick(int position, Long followId) {
 
                         }
 
                         @Override
-                        public void onUserSelected(int position, final Long followId) {
+                        public void onItemPosition(int position, final Long followId) {
                             dismiss();
                             activity.postDelayedRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     LivingRoomInfo liveRoomInfo = liveRoom.copy();
-                                    liveRoomInfo.setOwner(followId == liveRoom.getOwnerId());
+                                    liveRoomInfo.setCommentsEnabled(followId == liveRoom.getOwnerId());
                                     loadUser(followId, liveRoomInfo);
                                     show();
                                 }
@@ -314,7 +314,7 @@ public class SpeechUserInfoDialog {
                 }
                 case R.id.speech_userinfo_sendgift: {
 
-                    activity.showUserCard(user.getUserId());
+                    activity.showGiftSheet(user.getUserId());
 
                     break;
                 }
@@ -769,7 +769,7 @@ public class SpeechUserInfoDialog {
         // sound back on, and its label flips to match.
         if (user instanceof SpeakerItem) {
             soundOffBox.setVisibility(View.VISIBLE);
-            if (((SpeakerItem) user).isSoundOff()) {
+            if (((SpeakerItem) user).isMuted()) {
                 soundOffBox.setChecked(true);
                 soundOffBox.setText(R.string.prince_chatroom_usercard_soundon);
             } else {
@@ -826,7 +826,7 @@ public class SpeechUserInfoDialog {
                 // read its sound-off state; the entry is refreshed with the latest cached user
                 // before being shown.
                 if (item != null && item.getUserId() == userId) {
-                    item.setUser(UserLevels.findUser(userId));
+                    item.copyFrom(UserLevels.findUser(userId));
                     this.user = item;
                     break;
                 }

@@ -38,7 +38,7 @@ public class StarContributionDialog extends BottomDialog {
         this.anchorId = anchorId;
         this.starsReceived = starsReceived;
         setView(buildView());
-        setGravity2(Gravity.BOTTOM);
+        setGravity(Gravity.BOTTOM);
     }
 
     private View buildView() {
@@ -57,14 +57,14 @@ public class StarContributionDialog extends BottomDialog {
         // reloaded only through retry.
         contributionView.setLoadMoreEnabled(true);
         contributionView.setRefreshEnabled(false);
-        contributionView.setListBackgroundColor(context.getResources().getColor(R.color.white));
+        contributionView.setBackground(context.getResources().getColor(R.color.white));
         EmptyResultView emptyResultView = new EmptyResultView(context, R.mipmap.ic_stargroup, R.string.pixy_stars_empty, 1);
-        contributionView.setEmptyView(emptyResultView);
+        contributionView.setNoResultView(emptyResultView);
         // The empty, retry and network-error views are not full-screen, so they fit inside the
         // dialog's list area.
         emptyResultView.setInfoPaddingEnabled(false);
         EmptyResultView retryResultView = new EmptyResultView(context, R.mipmap.ic_reload, R.string.pixy_contribution_retry, 1);
-        contributionView.setRetryView(retryResultView);
+        contributionView.setLoadFailView(retryResultView);
         retryResultView.setInfoPaddingEnabled(false);
         EmptyResultView networkResultView = new EmptyResultView(context, R.mipmap.ic_nowifi, R.string.pixy_common_networkerr, 1);
         contributionView.setNetworkErrorView(networkResultView);
@@ -74,16 +74,16 @@ public class StarContributionDialog extends BottomDialog {
         // The list is as wide as the display and 240 dp tall.
         contributionView.setListSize(display.getWidth(), (int) HelperFunc.dpToPxFloat(240.0F));
         presenter = new ContributionListPresenter(contributionView, channelId, anchorId);
-        presenter.start();
-        // Retry calls start() again, which shows loading and requests the first page again.
+        presenter.onLoadEmpty();
+        // Retry calls onLoadEmpty() again, which shows loading and requests the first page again.
         retryResultView.setImageClickable(true);
         retryResultView.setOnRefreshEvent(new EmptyResultView.OnRetryListener() {
             @Override
             public void onRetry() {
-                presenter.start();
+                presenter.onLoadEmpty();
             }
         });
-        View listView = contributionView.getContentView();
+        View listView = contributionView.getListView();
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the list fills the width and wraps its
         // height.
         listView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
@@ -105,6 +105,6 @@ public class StarContributionDialog extends BottomDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        presenter.stop();
+        presenter.onLoadEnd();
     }
 }
