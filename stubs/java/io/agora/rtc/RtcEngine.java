@@ -6,7 +6,8 @@
  * joinChannel -> onJoinChannelSuccess (given channel, given or assigned uid), then onUserJoined /
  * mute states / onFirstRemoteVideoDecoded for the members already publishing; leaveChannel ->
  * onLeaveChannel, and onUserOffline for the others; role and mute changes reach the others;
- * enableAudioVolumeIndication -> onAudioVolumeIndication every interval (silence: volume 0);
+ * enableAudioVolumeIndication -> onAudioVolumeIndication every interval (no device to measure: a
+ * broadcaster whose microphone is open is heard at VOICE_VOLUME);
  * every 2 s the quality and video stats the profiles give. create() makes the current engine and
  * destroy() ends it.
  */
@@ -32,6 +33,8 @@ public class RtcEngine {
     static final int ERR_REFUSED = -5;
     static final int ERR_JOIN_CHANNEL_REJECTED = -17;
     static final int STATS_INTERVAL_MS = 2000;
+    /** The level (0..255) a broadcaster with its microphone open is reported speaking at. */
+    static final int VOICE_VOLUME = 128;
 
     private static RtcEngine current;
 
@@ -393,7 +396,9 @@ public class RtcEngine {
                 return;
             }
             if (isVisible()) {
-                speakers.add(new IRtcEngineEventHandler.AudioVolumeInfo());
+                IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+                local.volume = audioMuted ? 0 : VOICE_VOLUME;
+                speakers.add(local);
             }
             int remotes = 0;
             for (RtcEngine other : AgoraCloud.members(appId, channel)) {
@@ -401,6 +406,7 @@ public class RtcEngine {
                         && !remoteAudioMuted.contains(other.uid) && remotes < 3) {
                     IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
                     info.uid = other.uid;
+                    info.volume = VOICE_VOLUME;
                     speakers.add(info);
                     remotes++;
                 }

@@ -193,7 +193,11 @@ final class ChannelHandler {
             if (ch.owner == c.uid) {
                 close(c, ch);
             } else if (ch.members.remove(c.uid)) {
-                ch.seats.values().remove(c.uid);
+                // A speaker who leaves frees the seat, and the room sees the seats without them.
+                if (ch.seats.values().remove(c.uid)) {
+                    c.channelEvent(ch, EChannelNotifyEventType.UNSPEAK.getValue(), new UnSpeakNotifyEventPB.Builder()
+                            .user_count((long) ch.members.size()).speaker_id(c.uid).speaker_list(speakers(c, ch)).build());
+                }
                 c.channelEvent(ch, EChannelNotifyEventType.LEAVE.getValue(), new LeaveChannelNotifyEventPB.Builder()
                         .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
             } else {
