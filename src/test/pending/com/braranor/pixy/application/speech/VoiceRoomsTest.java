@@ -1,0 +1,248 @@
+package com.braranor.pixy.application.speech;
+
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.AppUsers.open;
+import static com.braranor.pixy.testing.AppUsers.type;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.VoiceRooms.payForRoom;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.channel.proto.GetChannelInfoResponse;
+import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.application.speech.view.SpeakerView;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.channel.ChannelInfo;
+import com.braranor.pixy.biz.service.session.SessionStorage;
+import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.VoiceRooms.Peer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The voice room jobs (D1-D3) as users go through them, against the backend stand-in and the
+ * Agora stand-in. The app is one user; the others act from their own phones (VoiceRooms.Peer).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class VoiceRoomsTest {
+
+    private static <T> T now(Callable<T> read) {
+        try {
+            return read.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's user opens a voice room from the start screen. */
+    private static SpeechChatActivity openRoom(String title) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        SessionStorage.getInstance().getDeviceInfo().putInt("prefence_last_shared_app", -1);
+        StartSpeechActivity start = open(StartSpeechActivity.class, new Intent());
+        type(start, R.id.start_living_edit_text, title);
+        start.findViewById(R.id.start_living_start).performClick();
+        SpeechChatActivity room = open(SpeechChatActivity.class, awaitStarted(SpeechChatActivity.class));
+        await(() -> title.equals(text(room, R.id.speech_title)));
+        return room;
+    }
+
+    /** The app's user enters a room from a room list. */
+    private static SpeechChatActivity enter(Peer host, String channel) throws Exception {
+        GetChannelInfoResponse r = host.room(channel);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechChatActivity.class);
+        intent.putExtra("INTENT_KEY_CHANNELINFO", ChannelInfo.getChannelInfoByPb(r.channel_info, r.channel_stat));
+        SpeechChatActivity room = open(SpeechChatActivity.class, intent);
+        await(() -> r.channel_info.title.equals(text(room, R.id.speech_title)));
+        return room;
+    }
+
+    private static String text(SpeechChatActivity room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    private static SpeakerView seat(SpeechChatActivity room, int index) {
+        return (SpeakerView) room.findViewById(new int[]{R.id.speech_seat1, R.id.speech_seat2, R.id.speech_seat3,
+                R.id.speech_seat4, R.id.speech_seat5}[index]);
+    }
+
+    private static boolean seated(SpeechChatActivity room, int index, long uid) {
+        return seat(room, index).getUserModel() != null && seat(room, index).getUserModel().getUserId() == uid;
+    }
+
+    /** Whether a line of the room's chat shows the text. */
+    private static boolean shows(SpeechChatActivity room, String text) {
+        ListView list = (ListView) room.findViewById(R.id.speech_chat_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View line = list.getAdapter().getView(i, null, list);
+            TextView content = (TextView) line.findViewById(R.id.msg_content);
+            if (content != null && content.getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void d1_theOwnerOpensARoomAndSeesAListenerTakeASeatSpeakLeaveItAndChat() throws Exception {
+        Peer bo = new Peer("Bo");
+        long me = loggedInUser();
+        payForRoom(me);
+        SpeechChatActivity room = openRoom("night talk");
+        String channel = room.getViewModel().getChannelInfo().getValue().channel_id;
+        assertEquals(Integer.valueOf(1), bo.room(channel).channel_info.chatRoom);
+
+        assertEquals(0, bo.join(channel));
+        await(() -> text(room, R.id.speech_enter_room).contains("Bo"));
+
+        bo.listen(channel);
+        assertEquals(0, bo.takeSeat(channel, 1));
+        bo.speak(true);
+        await(() -> seated(room, 0, bo.uid) && ((SpeakerItem) seat(room, 0).getUserModel()).getVolume() > 0);
+        assertEquals("Bo", ((TextView) seat(room, 0).findViewById(R.id.text)).getText().toString());
+
+        bo.speak(false);
+        assertEquals(0, bo.leaveSeat(channel, 1));
+        await(() -> seat(room, 0).getUserModel() == null);
+
+        assertEquals(0, bo.say(channel, "hi host"));
+        await(() -> shows(room, "hi host"));
+        bo.hangUp();
+    }
+
+    @Test
+    public void d2_aListenerTakesASeatTheOwnerHearsLeavesItChatsAndGivesAGift() throws Exception {
+        Peer host = new Peer("Host");
+        String channel = host.openRoom("music");
+        host.listen(channel);
+        long me = loggedInUser();
+        SpeechChatActivity room = enter(host, channel);
+
+        seat(room, 2).performClick();
+        await(() -> seated(room, 2, me) && host.hears(me));
+        assertEquals(me, (long) now(() -> host.speakers(channel)).get(0).uid);
+
+        seat(room, 2).performClick();
+        await(() -> seat(room, 2).getUserModel() == null && now(() -> host.speakers(channel)).isEmpty());
+
+        type(room, R.id.speech_input, "hello all");
+        room.findViewById(R.id.speech_send).performClick();
+        await(() -> shows(room, "hello all"));
+        assertEquals("", text(room, R.id.speech_input));
+
+        backend().fund(me, 10);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(me);
+        await(() -> UserSession.getCurrentUser().getDiamons() >= 10);
+        room.findViewById(R.id.speech_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
+        GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+        firstPage.performItemClick(null, 0, 0);
+        gifts.findViewById(R.id.living_gift_send).performClick();
+        await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
+        host.hangUp();
+    }
+
+    @Test
+    public void d3_theOwnerRenamesTheRoomAndMutesAListenerWhoseNextMessageIsRefused() throws Exception {
+        Peer bo = new Peer("Bo");
+        long me = loggedInUser();
+        payForRoom(me);
+        SpeechChatActivity room = openRoom("first name");
+        String channel = room.getViewModel().getChannelInfo().getValue().channel_id;
+        await(() -> room.getViewModel().getAdminUids().getValue() != null);
+
+        room.findViewById(R.id.speech_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.setting).performClick();
+        EditChatroomNameActivity editor = open(EditChatroomNameActivity.class, awaitStarted(EditChatroomNameActivity.class));
+        type(editor, R.id.edit_input, "late talk");
+        editor.findViewById(R.id.toolbar_righttext).performClick();
+        await(() -> editor.isFinishing() && "late talk".equals(text(room, R.id.speech_title)));
+        assertEquals("late talk", bo.room(channel).channel_info.title);
+
+        assertEquals(0, bo.join(channel));
+        assertEquals(0, bo.takeSeat(channel, 1));
+        await(() -> seated(room, 0, bo.uid));
+        seat(room, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.speech_userinfo_mute).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        await(() -> now(() -> bo.say(channel, "still here?")) == EErrorcode.CHANNEL_USER_IS_MUTED.getValue());
+    }
+
+    @Test
+    public void aVoiceRoomIsNotOpenedUntilItIsPaidFor() throws Exception {
+        loggedInUser();
+        SessionStorage.getInstance().getDeviceInfo().putInt("prefence_last_shared_app", -1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        StartSpeechActivity start = open(StartSpeechActivity.class, new Intent());
+        type(start, R.id.start_living_edit_text, "free talk");
+        start.findViewById(R.id.start_living_start).performClick();
+        String refused = start.getString(R.string.pixy_common_errorcode, "(" + EErrorcode.CHATROOM_UNPAID.getValue() + ")");
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(start.isFinishing());
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertNotEquals(SpeechChatActivity.class.getName(), next.getComponent() == null ? null : next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void aMutedListenerIsToldSoAndASpeakerWhoLeavesFreesTheSeat() throws Exception {
+        Peer host = new Peer("Host");
+        String channel = host.openRoom("rules");
+        long me = loggedInUser();
+        SpeechChatActivity room = enter(host, channel);
+
+        assertEquals(0, host.mute(channel, me));
+        seat(room, 0).performClick();
+        String muted = room.getString(R.string.prince_chatroom_bemutetips);
+        await(() -> muted.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(now(() -> host.speakers(channel)).isEmpty());
+
+        // Another listener sits down and leaves the room without leaving the seat first.
+        Peer bo = new Peer("Bo");
+        assertEquals(0, bo.join(channel));
+        assertEquals(0, bo.takeSeat(channel, 2));
+        await(() -> seated(room, 1, bo.uid));
+        assertEquals(0, bo.leave(channel));
+        await(() -> seat(room, 1).getUserModel() == null);
+    }
+
+    @Test
+    public void theRoomClosesForItsListenersWhenTheOwnerLeaves() throws Exception {
+        Peer host = new Peer("Host");
+        String channel = host.openRoom("short");
+        loggedInUser();
+        SpeechChatActivity room = enter(host, channel);
+
+        assertEquals(0, host.leave(channel));
+        await(room::isFinishing);
+        assertEquals(room.getString(R.string.pixy_live_ended_title), ShadowToast.getTextOfLatestToast());
+    }
+}
