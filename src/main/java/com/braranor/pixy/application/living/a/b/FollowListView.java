@@ -36,13 +36,13 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    public void onItemClick(int position, Object o) {
-        dispatchItemClick(position, (Long) o);
+    public void onItemPosition(int position, Long o) {
+        dispatchItemClick(position, o);
     }
 
     public void dispatchItemClick(int position, Long uid){
         if (itemClickListener != null){
-            itemClickListener.onItemClick(position, uid);
+            itemClickListener.onItemPosition(position, uid);
         }
     }
 
@@ -52,7 +52,7 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    public void setPresenter(FollowContract.FollowPresenter presenter) {
+    public void attach(FollowContract.FollowPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -123,15 +123,15 @@ public class FollowListView extends BaseRefreshListView<ContributionItem,FollowC
     }
 
     @Override
-    protected void onLoadEmpty() {
+    protected void refresh() {
         if (presenter != null) {
-            presenter.loadFirstPage();
+            presenter.onLoadStart();
         }
 
     }
 
     @Override
-    protected void onLoadEnd() {
+    protected void initLayoutManager() {
         layoutManager = new LinearLayoutManager(context);
     }
 
