@@ -829,6 +829,14 @@ public class UserModel extends BaseModel implements Parcelable, Cloneable {
         return submitPhoneNumber;
     }
 
+    public void setSubmitPhoneCountryCode(String submitPhoneCountryCode) {
+        this.submitPhoneCountryCode = submitPhoneCountryCode;
+    }
+
+    public void setSubmitPhoneNumber(String submitPhoneNumber) {
+        this.submitPhoneNumber = submitPhoneNumber;
+    }
+
     public Long getBasicSalary() {
         return basicSalary;
     }
