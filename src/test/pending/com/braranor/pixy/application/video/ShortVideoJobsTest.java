@@ -14,6 +14,7 @@ import static com.braranor.pixy.testing.ShortVideos.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,34 @@ public class ShortVideoJobsTest {
         try (InputStream in = new URL(posted.cover).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
+    }
+
+    @Test
+    public void publishingRefusesAClipUnderThreeSecondsAndAVideoWithoutTitle() throws Exception {
+        long uid = loggedInUser();
+        File camera = clipFile.getParentFile();
+        File shortClip = clip(new File(camera, "short.mp4"), 2);
+        inMediaFolders(clipFile, shortClip);
+        Navigator.openVideoFolders(mainTabs());
+        VideoFolderListActivity folders = open(VideoFolderListActivity.class, awaitStarted(VideoFolderListActivity.class));
+        ListView folderList = folders.findViewById(R.id.folderlist);
+        await(() -> folderList.getAdapter().getCount() == 2);
+        shadowOf(folderList).performItemClick(0);
+        PicMultiSelectActivity picker = open(PicMultiSelectActivity.class, awaitStarted(PicMultiSelectActivity.class));
+        GridView grid = picker.findViewById(R.id.grid_view);
+
+        shadowOf(grid).performItemClick(1);
+        await(() -> ShadowToast.showedToast(picker.getString(R.string.prince_publishvideo_choosevideo_tooshortalert, "3")));
+        assertNull(shadowOf(picker).getNextStartedActivity());
+
+        shadowOf(grid).performItemClick(0);
+        VideoCutEditorActivity cutter = open(VideoCutEditorActivity.class, awaitStarted(VideoCutEditorActivity.class));
+        ((Toolbar) cutter.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
+        VideoPublishActivity publish = open(VideoPublishActivity.class, awaitStarted(VideoPublishActivity.class));
+        publish.findViewById(R.id.btn_publish).performClick();
+        await(() -> ShadowToast.showedToast(publish.getString(R.string.prince_publishvideo_notitlenotice)));
+        assertTrue(send(uid, "video.getVideoListByUser", new VideoListByUserRequest.Builder().uid(uid).user(uid).page(0).build(),
+                VideoListByUserResponse.class).videoSimplePB.isEmpty());
     }
 
     @Test
