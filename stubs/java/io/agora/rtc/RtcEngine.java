@@ -6,7 +6,8 @@
  * joinChannel -> onJoinChannelSuccess (given channel, given or assigned uid), then onUserJoined /
  * mute states / onFirstRemoteVideoDecoded for the members already publishing; leaveChannel ->
  * onLeaveChannel, and onUserOffline for the others; role and mute changes reach the others;
- * enableAudioVolumeIndication -> onAudioVolumeIndication every interval (silence: volume 0);
+ * enableAudioVolumeIndication -> onAudioVolumeIndication every interval (no device to measure: a
+ * broadcaster whose microphone is open is heard at VOICE_VOLUME);
  * every 2 s the quality and video stats the profiles give. create() makes the current engine and
  * destroy() ends it.
  */
@@ -32,6 +33,8 @@ public class RtcEngine {
     static final int ERR_REFUSED = -5;
     static final int ERR_JOIN_CHANNEL_REJECTED = -17;
     static final int STATS_INTERVAL_MS = 2000;
+    /** The level (0..255) a broadcaster with its microphone open is reported speaking at. */
+    static final int VOICE_VOLUME = 128;
 
     private static RtcEngine current;
 
@@ -58,6 +61,8 @@ public class RtcEngine {
     String channel;
     int uid;
     long joinedAt;
+    String encryptionSecret;
+    String channelKey;
     private int volumeInterval;
     private boolean destroyed;
 
@@ -147,6 +152,32 @@ public class RtcEngine {
     public int enableVideo() {
         synchronized (AgoraCloud.LOCK) {
             videoEnabled = true;
+        }
+        return 0;
+    }
+
+    public int disableVideo() {
+        synchronized (AgoraCloud.LOCK) {
+            videoEnabled = false;
+        }
+        return 0;
+    }
+
+    /** The media of the channel is encrypted with this secret; every member must use the same one. */
+    public int setEncryptionSecret(String secret) {
+        synchronized (AgoraCloud.LOCK) {
+            encryptionSecret = secret;
+        }
+        return 0;
+    }
+
+    /** A new channel key for the session that is going on; an empty one is refused. */
+    public int renewChannelKey(String channelKey) {
+        if (TextUtils.isEmpty(channelKey)) {
+            return ERR_INVALID_ARGUMENT;
+        }
+        synchronized (AgoraCloud.LOCK) {
+            this.channelKey = channelKey;
         }
         return 0;
     }
@@ -393,7 +424,9 @@ public class RtcEngine {
                 return;
             }
             if (isVisible()) {
-                speakers.add(new IRtcEngineEventHandler.AudioVolumeInfo());
+                IRtcEngineEventHandler.AudioVolumeInfo local = new IRtcEngineEventHandler.AudioVolumeInfo();
+                local.volume = audioMuted ? 0 : VOICE_VOLUME;
+                speakers.add(local);
             }
             int remotes = 0;
             for (RtcEngine other : AgoraCloud.members(appId, channel)) {
@@ -401,6 +434,7 @@ public class RtcEngine {
                         && !remoteAudioMuted.contains(other.uid) && remotes < 3) {
                     IRtcEngineEventHandler.AudioVolumeInfo info = new IRtcEngineEventHandler.AudioVolumeInfo();
                     info.uid = other.uid;
+                    info.volume = VOICE_VOLUME;
                     speakers.add(info);
                     remotes++;
                 }

@@ -296,8 +296,7 @@ public class PicFolderListActivity extends ToolbarActivity {
 
     @Override
     public void onBeforeDestroy() {
-        // This calls onDestroy, not onBeforeDestroy, on the superclass.
-        super.onDestroy();
+        super.onBeforeDestroy();
         if (imageLoader != null) {
             imageLoader.clearCache();
         }
@@ -353,7 +352,7 @@ public class PicFolderListActivity extends ToolbarActivity {
             // The loader is null until the background scan finishes, so rows bound before then get
             // no image.
             if (imageLoader != null) {
-                Bitmap bitmap = imageLoader.loadThumbnail(viewHolder.path, thumbnailCallback, viewHolder);
+                Bitmap bitmap = imageLoader.getBitmap(viewHolder.path, thumbnailCallback, viewHolder);
                 if (bitmap != null) {
                     viewHolder.thumbnail.setImageBitmap(bitmap);
                 } else {
