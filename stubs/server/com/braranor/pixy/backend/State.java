@@ -160,6 +160,11 @@ final class State {
         /** Diamonds to unlock a paid room; 0 for a free room. */
         int unlockDiamond;
         final Set<Long> unlocked = new LinkedHashSet<>();
+        /** Seconds a viewer may watch a paid room once before unlocking; 0 for no trial. */
+        int trialSeconds;
+        /** When each viewer's trial began; a trial is given once and ends with TRY_WATCH_TIME_OVER. */
+        final Map<Long, Long> trials = new HashMap<>();
+        final Set<Long> trialsOver = new LinkedHashSet<>();
         final Set<Long> members = new LinkedHashSet<>();
         final Set<Long> visitors = new LinkedHashSet<>();
         final Set<Long> muted = new LinkedHashSet<>();
@@ -262,6 +267,9 @@ final class State {
     /** Forced/normal update the check-version answer offers; 0 unless a test asks. */
     int upgradeType;
     String latestVersion = "";
+    /** Where the offered version's package is served (a loopback media URL), and its size. */
+    String upgradeUrl = "";
+    long upgradeSize;
 
     long nextUid = 100001;
     long nextVid = 1;

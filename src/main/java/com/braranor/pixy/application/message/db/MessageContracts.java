@@ -51,19 +51,19 @@ public class MessageContracts {
 						_ID+" INTEGER, "+
 						TYPE+" INTEGER, "+
 						TIME+" INTEGER, "+
-						FROMUID+" INTEGER PRIMARY KEY , "+
+						FROMUID+" INTEGER, "+
 						FROMNAME+" TEXT, "+
 						AVATAR+" TEXT, "+
 						CONTENT+" TEXT, "+
 						GIFTID+" INTEGER, "+
-						TARGETID+" INTEGER, "+
+						TARGETID+" INTEGER PRIMARY KEY, "+
 						TARGETNAME+" TEXT, "+
 						TARGETAVATAR+" TEXT, "+
 						UNREAD+" INTEGER )"
 	                	;
 
-	        public static final Uri CONTENT_URI = Uri.parse("content://chatdata.example/conversation?notify=true");
-            public static final Uri CONTENT_URI_NO_NOTIFY = Uri.parse("content://chatdata.example/conversation?notify=false");
+	        public static final Uri CONTENT_URI = Uri.parse("content://chatdata.example/"+TABLE_NAME+"?notify=true");
+            public static final Uri CONTENT_URI_NO_NOTIFY = Uri.parse("content://chatdata.example/"+TABLE_NAME+"?notify=false");
 	}
 	/**
 	 * COLUMNS:

@@ -127,7 +127,7 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
                     // retCode is re-read here with a default of 0. Since the value was already
                     // read above and is non-zero, the result is the same.
                     retCode = intent.getIntExtra("retCode", 0);
-                    host.showErrorCode(retCode);
+                    host.setPage(retCode);
                 }
 
             }
@@ -155,20 +155,20 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
     }
 
     @Override
-    public void loadFirstPage() {
+    public void onLoadStart() {
         // Requests page 0 with size 20, flagged as not a load more.
         this.messageService.setUserStateWithFlag(userId, 0, 20, false);
 
     }
 
     @Override
-    public void refreshData() {
+    public void onLoadEmpty() {
         host.showRefreshing();
-        loadFirstPage();
+        onLoadStart();
     }
 
     @Override
-    public void retry() {
+    public void onLoadEnd() {
         refresh();
     }
 
