@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.FollowRequest;
+import com.braranor.pixy.app.account.proto.FollowUserPB;
+import com.braranor.pixy.app.account.proto.GetFollowingListRequest;
+import com.braranor.pixy.app.account.proto.GetFollowingListResponse;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidResponse;
 import com.braranor.pixy.app.account.proto.RewardPayRequest;
@@ -18,6 +22,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -44,9 +49,25 @@ public final class Profiles {
 
     /** The user's account as the stand-in keeps it (seen by the user). */
     public static UserAccountPB account(long uid) throws IOException {
-        return send(uid, "account.getUserAccountPBByUid",
-                new GetUserAccountPBByUidRequest.Builder().uid(uid).target_uid(uid).build(),
+        return seenBy(uid, uid);
+    }
+
+    /** A user's account as the stand-in shows it to another (with their relationship). */
+    public static UserAccountPB seenBy(long viewer, long uid) throws IOException {
+        return send(viewer, "account.getUserAccountPBByUid",
+                new GetUserAccountPBByUidRequest.Builder().uid(viewer).target_uid(uid).build(),
                 GetUserAccountPBByUidResponse.class).user_account;
+    }
+
+    /** Whom the user follows at the stand-in, with the user's live-notify setting for each. */
+    public static List<FollowUserPB> following(long uid) throws IOException {
+        return send(uid, "account.getFollowingList", new GetFollowingListRequest.Builder().uid(uid).target_uid(uid)
+                .page_index(0).page_size(50).build(), GetFollowingListResponse.class).user_list;
+    }
+
+    /** Another user follows the user from their own device. */
+    public static void follows(long from, long to) {
+        backend().send(from, "account.follow", new FollowRequest.Builder().uid(from).target_uid(to).build());
     }
 
     /** Another user, funded by the test, sends the user diamonds, which the user gets as stars. */

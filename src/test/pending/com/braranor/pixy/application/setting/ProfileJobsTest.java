@@ -7,6 +7,7 @@ import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static com.braranor.pixy.testing.Profiles.account;
+import static com.braranor.pixy.testing.Profiles.follows;
 import static com.braranor.pixy.testing.Profiles.meTab;
 import static com.braranor.pixy.testing.Profiles.otherUser;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.app.account.proto.FollowRequest;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.application.setting.follow.FollowActivity;
@@ -57,8 +57,7 @@ public class ProfileJobsTest {
     @Test
     public void h1_meTabShowsTheUserAsTheBackendHasItAndOpensItsPages() throws Exception {
         long uid = loggedInUser();
-        long bob = otherUser("Bob");
-        backend().send(bob, "account.follow", new FollowRequest.Builder().uid(bob).target_uid(uid).build());
+        follows(otherUser("Bob"), uid);
 
         MaintabActivity main = meTab();
         assertEquals("Ann", text(main, R.id.profile_name));
