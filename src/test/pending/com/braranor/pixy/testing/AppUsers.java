@@ -81,10 +81,6 @@ public final class AppUsers {
 
     /** Logs in through the email login screen; returns the screen the login went on to. */
     public static Intent loginByEmail(String email, String password) {
-        // The device's earlier user (an earlier test's, in this process) logs out first, as the app does.
-        if (UserSession.getCurrentUser() != null) {
-            ServiceManager.getInstance().getConnectionService().setConnectionEnabled(true);
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
         intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
         EmailLoginActivity login = open(EmailLoginActivity.class, intent);

@@ -1,10 +1,10 @@
 package com.braranor.pixy.application.setting;
 
 import static com.braranor.pixy.testing.AppUsers.awaitStarted;
-import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.Messages.connectedUser;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static com.braranor.pixy.testing.Profiles.account;
 import static com.braranor.pixy.testing.Profiles.follows;
@@ -27,7 +27,9 @@ import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.application.setting.follow.FollowActivity;
 import com.braranor.pixy.common.widgets.ListViewWithIndex;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Messages;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,11 @@ import java.io.OutputStream;
 @Config(shadows = BackendSettings.class)
 public class ProfileJobsTest {
 
+    @Before
+    public void startLoggedOut() {
+        Messages.loggedOut();
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -56,7 +63,7 @@ public class ProfileJobsTest {
 
     @Test
     public void h1_meTabShowsTheUserAsTheBackendHasItAndOpensItsPages() throws Exception {
-        long uid = loggedInUser();
+        long uid = connectedUser();
         follows(otherUser("Bob"), uid);
 
         MaintabActivity main = meTab();
@@ -76,7 +83,7 @@ public class ProfileJobsTest {
 
     @Test
     public void h3_nameAndBioEditedShowOnTheMeTabAndAtTheBackend() throws Exception {
-        long uid = loggedInUser();
+        long uid = connectedUser();
         EditProfileActivity edit = open(EditProfileActivity.class, screen(EditProfileActivity.class));
 
         edit.findViewById(R.id.nickname_row).performClick();
@@ -101,7 +108,7 @@ public class ProfileJobsTest {
 
     @Test
     public void h3_aNameWithTheAppsNameIsRefusedBeforeItIsSent() throws Exception {
-        long uid = loggedInUser();
+        long uid = connectedUser();
         Intent intent = screen(EditNameActivity.class).putExtra("KEY_NAME", "Ann");
         EditNameActivity name = open(EditNameActivity.class, intent);
         type(name, R.id.edit_input, "Pixy Fan");
@@ -114,7 +121,7 @@ public class ProfileJobsTest {
 
     @Test
     public void h3_aChosenPhotoBecomesTheAvatarAtTheBackend() throws Exception {
-        long uid = loggedInUser();
+        long uid = connectedUser();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -138,7 +145,7 @@ public class ProfileJobsTest {
 
     @Test
     public void h4_phoneWithTheChosenCountryIsKeptAtTheBackend() throws Exception {
-        long uid = loggedInUser();
+        long uid = connectedUser();
         EditPhoneActivity phone = open(EditPhoneActivity.class, screen(EditPhoneActivity.class));
 
         phone.findViewById(R.id.country_row).performClick();

@@ -2,12 +2,12 @@ package com.braranor.pixy.application.setting;
 
 import static com.braranor.pixy.testing.AppUsers.account;
 import static com.braranor.pixy.testing.AppUsers.awaitStarted;
-import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.AppUsers.loginByEmail;
 import static com.braranor.pixy.testing.AppUsers.newEmail;
 import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.post;
 import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.Messages.connectedUser;
 import static com.braranor.pixy.testing.Profiles.following;
 import static com.braranor.pixy.testing.Profiles.follows;
 import static com.braranor.pixy.testing.Profiles.meTab;
@@ -32,9 +32,12 @@ import com.braranor.pixy.application.setting.contribution.ContributionActivity;
 import com.braranor.pixy.application.setting.follow.FollowActivity;
 import com.braranor.pixy.application.setting.livenotify.LiveNotificationActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Messages;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +54,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackendSettings.class)
 public class SocialJobsTest {
+
+    @Before
+    public void startLoggedOut() {
+        Messages.loggedOut();
+    }
 
     private static Intent followList(long uid, boolean followers) {
         return new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
@@ -85,7 +93,7 @@ public class SocialJobsTest {
 
     @Test
     public void h5_aFollowerIsFollowedBackFromTheListThenUnfollowedFromTheFollowingList() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long bob = otherUser("Bob");
         follows(bob, me);
 
@@ -109,7 +117,7 @@ public class SocialJobsTest {
 
     @Test
     public void h5_anEmptyFollowingListShowsItsNoResultView() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         FollowActivity followings = open(FollowActivity.class, followList(me, false));
         await(() -> followings.findViewById(R.id.id_noresult_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, followings.findViewById(R.id.list).getVisibility());
@@ -117,7 +125,7 @@ public class SocialJobsTest {
 
     @Test
     public void h6_aBlockedUserIsListedAndUnblockedAfterConfirming() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long bob = otherUser("Bob");
         ServiceManager.getInstance().getMessageService().blockUser(bob);
         await(() -> unchecked(() -> seenBy(me, bob).user_relationship.is_block));
@@ -135,7 +143,7 @@ public class SocialJobsTest {
 
     @Test
     public void h7_whoSentDiamondsIsRankedOnTheContributionPage() throws Exception {
-        long me = loggedInUser();
+        long me = connectedUser();
         long bob = otherUser("Bob");
         long cid = otherUser("Cid");
         reward(bob, me, 2);
@@ -159,8 +167,8 @@ public class SocialJobsTest {
         String email = newEmail();
         account(email, "secret");
         loginByEmail(email, "secret");
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
-        long me = com.braranor.pixy.biz.service.session.UserSession.getCurrentUser().getUserId();
+        long me = UserSession.getCurrentUser().getUserId();
+        Messages.awaitConnected(me);
         long bob = otherUser("Bob");
         ServiceManager.getInstance().getMessageService().followUser(bob);
         await(() -> unchecked(() -> following(me).size() == 1));
