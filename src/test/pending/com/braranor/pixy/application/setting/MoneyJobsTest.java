@@ -109,10 +109,10 @@ public class MoneyJobsTest {
         View product = row((RecyclerView) store.findViewById(R.id.chargelist), 0);
         assertEquals("100", text(product, R.id.diamond_value));
         idle();
-        int toasts = ShadowToast.shownToastCount();
+        assertEquals("the store opens without an error", 0, ShadowToast.shownToastCount());
 
         product.performClick();
-        await(() -> ShadowToast.shownToastCount() > toasts);
+        await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(store.getString(R.string.pixy_diamonds_toast_purchasefail), ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(store, R.id.diamond_count));
         assertEquals(0, diamondsAtBackend(me));

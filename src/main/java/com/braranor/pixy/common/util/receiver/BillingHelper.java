@@ -90,9 +90,20 @@ public class BillingHelper {
         debugLog = enable;
     }
 
-    /** Connects to the store and checks that it sells in-app products to this app. */
-    public void startSetup(SetupFinishedListener listener) {
+    /**
+     * Connects to the store and checks that it sells in-app products to this app. As with the
+     * store's bound service, the answer comes after this call returns.
+     */
+    public void startSetup(final SetupFinishedListener listener) {
         logDebug("Starting in-app billing setup.");
+        mainHandler.post(new Runnable() {
+            public void run() {
+                finishSetup(listener);
+            }
+        });
+    }
+
+    private void finishSetup(SetupFinishedListener listener) {
         service = InAppBillingService.get();
         int response;
         try {

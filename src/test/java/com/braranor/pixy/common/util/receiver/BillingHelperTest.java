@@ -42,6 +42,7 @@ public class BillingHelperTest {
                 result[0] = setup;
             }
         });
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(result[0].isSuccess());
     }
 
