@@ -282,9 +282,9 @@ final class State {
         somaConfig.put("client.display.talkTab", "true");
         somaConfig.put("client.display.defaultTab", "0");
         somaConfig.put("voip.usehttp", "false");
-        cashProducts.add(new String[]{"pixy.diamond.100", "100", "$0.99"});
-        cashProducts.add(new String[]{"pixy.diamond.550", "550", "$4.99"});
-        cashProducts.add(new String[]{"pixy.diamond.1200", "1200", "$9.99"});
+        cashProducts.add(new String[]{"pixy.diamond.100", "100", "0.99"});
+        cashProducts.add(new String[]{"pixy.diamond.550", "550", "4.99"});
+        cashProducts.add(new String[]{"pixy.diamond.1200", "1200", "9.99"});
         agencies.add(new String[]{"1", "Independent"});
         agencies.add(new String[]{"2", "Stand-in Talent Agency"});
         starProducts.add(new long[]{1, 10, 100});

@@ -108,6 +108,7 @@ public class MoneyJobsTest {
         DiamondActivity store = open(DiamondActivity.class, new Intent());
         View product = row((RecyclerView) store.findViewById(R.id.chargelist), 0);
         assertEquals("100", text(product, R.id.diamond_value));
+        assertEquals("$0.99", text(product, R.id.dollar_value));
         idle();
         assertEquals("the store opens without an error", 0, ShadowToast.shownToastCount());
 
