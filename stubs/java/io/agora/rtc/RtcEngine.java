@@ -151,6 +151,28 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Stops sending and showing video; the others see this user's video end. */
+    public int disableVideo() {
+        muteLocalVideoStream(true);
+        synchronized (AgoraCloud.LOCK) {
+            videoEnabled = false;
+            videoMuted = false;
+        }
+        return 0;
+    }
+
+    /** The key of the media encryption ("" for none): no media flows here, so there is nothing to encrypt. */
+    public int setEncryptionSecret(String secret) {
+        return 0;
+    }
+
+    /** A new channel key for the channel this engine is in. */
+    public int renewChannelKey(String channelKey) {
+        synchronized (AgoraCloud.LOCK) {
+            return channel == null ? ERR_REFUSED : 0;
+        }
+    }
+
     public int setVideoProfile(int profile, boolean swapWidthAndHeight) {
         synchronized (AgoraCloud.LOCK) {
             this.videoProfile = profile;

@@ -33,9 +33,8 @@ final class Pb {
                 .transfer_out_diamond_sum(u.diamondOut)
                 .transfer_in_star_sum(u.starIn)
                 .video_count(videoCount);
-        if (viewer == u.uid) {
-            stat.diamond_amount(u.diamonds);
-        }
+        // Others' balances read 0: the client reads the field as always present.
+        stat.diamond_amount(viewer == u.uid ? u.diamonds : 0L);
         UserAccountPB.Builder b = new UserAccountPB.Builder()
                 .uid(u.uid).name(u.name).gender(u.gender).avatar(u.avatar).location(u.location)
                 .signature(u.signature).level(u.level).cert(u.cert).region(u.region)
@@ -58,9 +57,8 @@ final class Pb {
         if (viewer == u.uid) {
             b.email(u.email);
         }
-        if (u.phone.matches("\\d{1,18}")) {
-            b.phone(Long.parseLong(u.phone));
-        }
+        // The client reads phone and country code as always present: 0 when unknown.
+        b.phone(u.phone.matches("\\d{1,18}") ? Long.parseLong(u.phone) : 0L).country_code(0);
         return b.build();
     }
 

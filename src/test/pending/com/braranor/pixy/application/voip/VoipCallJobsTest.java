@@ -1,0 +1,52 @@
+package com.braranor.pixy.application.voip;
+
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
+import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Calls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The call jobs (G1-G4) as users go through them, against the backend stand-in and the Agora stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class VoipCallJobsTest {
+
+    @Test
+    public void g1_aVoiceCallToATalkerIsChargedPerMinuteAndHungUpWhenTheDiamondsRunOut() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+        backend().fund(me, 25);
+
+        VoipManager2.startCall(RuntimeEnvironment.getApplication(), talker, 0);
+        Intent intent = awaitStarted(AudioActivity.class);
+        ActivityController<AudioActivity> screen = Robolectric.buildActivity(AudioActivity.class, intent).setup();
+
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        Calls.joinMedia(issued.room_id, talker);
+        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isInCall());
+        assertEquals(15, Calls.diamonds(me));
+
+        backend().advanceCall(issued.room_id, 61000);
+        await(() -> Calls.diamonds(me) == 5);
+        backend().advanceCall(issued.room_id, 60000);
+        await(() -> screen.get().isFinishing());
+    }
+}

@@ -1,0 +1,199 @@
+package com.braranor.pixy.testing;
+
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
+import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidResponse;
+import com.braranor.pixy.app.account.proto.UserAccountPB;
+import com.braranor.pixy.app.chat.proto.ChatNotifyMessagePB;
+import com.braranor.pixy.app.chat.proto.SendCallRequest;
+import com.braranor.pixy.app.chat.proto.SendCallResponse;
+import com.braranor.pixy.app.chat.proto.SendChatMessageRequest;
+import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
+import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.app.talker.proto.ApplyTalkerRequest;
+import com.braranor.pixy.app.talker.proto.UpdateDutyStatusRequest;
+import com.squareup.wire.Wire;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.UUID;
+
+import okio.ByteString;
+
+/**
+ * The other side of the calls the tests make: users that exist only at the backend stand-in and
+ * act through it as from another device (apply, go on duty, call, answer, hang up), with an Agora
+ * engine of their own in the call's channel.
+ */
+public final class Calls {
+
+    /** chat message type of the Agora call items (EChatSubItemType_Agora_Voip). */
+    public static final int AGORA_VOIP = 29;
+
+    private Calls() {
+    }
+
+    /** A user made at the backend by the test itself; returns the uid. */
+    public static long peer(String name) throws Exception {
+        JSONObject r = new JSONObject(AppUsers.post("user/signup/activebyemail?", new JSONObject()
+                .put("email", AppUsers.newEmail()).put("password", "secret").put("name", name).toString()));
+        return r.getJSONObject("profile").getLong("uid");
+    }
+
+    /** A user's account as another user (or the user itself: then with its diamonds) sees it at the backend. */
+    public static UserAccountPB account(long viewer, long uid) {
+        try {
+            return new Wire().parseFrom(backend().send(viewer, "account.getUserAccountPBByUid",
+                    new GetUserAccountPBByUidRequest.Builder().uid(viewer).target_uid(uid).build()),
+                    GetUserAccountPBByUidResponse.class).user_account;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static long diamonds(long uid) {
+        return account(uid, uid).user_stat.diamond_amount;
+    }
+
+    /** The user applies from another device; the stand-in accepts (default price) and the talker goes on duty. */
+    public static void talkerOnDuty(long uid) {
+        backend().send(uid, "talker.applyTalker", new ApplyTalkerRequest.Builder().uid(uid).gender(1)
+                .bio("hello").avatar("avatar.jpg").voiceDemo("demo.amr").voiceDemoDuration(5).phone("5550100").build());
+        backend().reviewApplication(uid, true);
+        backend().send(uid, "talker.updateDutyStatus", new UpdateDutyStatusRequest.Builder().uid(uid)
+                .onDuty(true).build());
+    }
+
+    /** The call items the peer has been sent and not yet acknowledged, oldest first. */
+    public static List<IMAgoraChatRTCItemPB> callItems(long uid) throws Exception {
+        List<IMAgoraChatRTCItemPB> items = new java.util.ArrayList<>();
+        for (byte[] b : backend().chatNotifies(uid)) {
+            ChatNotifyMessagePB pb = new Wire().parseFrom(b, ChatNotifyMessagePB.class);
+            if (pb.msgType != null && pb.msgType == AGORA_VOIP) {
+                items.add(new Wire().parseFrom(pb.msgData.toByteArray(), IMAgoraChatRTCItemPB.class));
+            }
+        }
+        return items;
+    }
+
+    /** Waits for the first call item of the given action sent to the peer. */
+    public static IMAgoraChatRTCItemPB awaitItem(long uid, EVoipActionType action) {
+        IMAgoraChatRTCItemPB[] found = new IMAgoraChatRTCItemPB[1];
+        await(() -> {
+            try {
+                for (IMAgoraChatRTCItemPB item : callItems(uid)) {
+                    if (item.action_type == action.getValue()) {
+                        found[0] = item;
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The peer sends a call item (its action on the call) to the other side. */
+    public static void send(long from, long to, IMAgoraChatRTCItemPB item) {
+        backend().send(from, "chat.sendChatMessage", new SendChatMessageRequest.Builder().uid(from).touId(to)
+                .type(AGORA_VOIP).msgUuid(UUID.randomUUID().toString()).data(ByteString.of(item.toByteArray())).build());
+    }
+
+    /** The peer answers an item it was sent with another action in the same room. */
+    public static void reply(long from, long to, IMAgoraChatRTCItemPB got, EVoipActionType action) {
+        send(from, to, new IMAgoraChatRTCItemPB.Builder(got).action_type(action.getValue()).caller(!Boolean.TRUE.equals(got.caller))
+                .build());
+    }
+
+    /**
+     * The peer calls the user as the caller's device does: chat.sendCall opens the room, then the
+     * room's receiver item goes to the callee. Returns that item.
+     */
+    public static IMAgoraChatRTCItemPB call(long from, long to, int rtcType) throws Exception {
+        byte[] answer = backend().send(from, "chat.sendCall", new SendCallRequest.Builder().uid(from).to_uid(to)
+                .rtc_type(rtcType).msgUuid(UUID.randomUUID().toString()).build());
+        SendCallResponse rsp = new Wire().parseFrom(answer, SendCallResponse.class);
+        if (rsp.ret != 0) {
+            throw new IllegalStateException("sendCall refused: " + rsp.ret);
+        }
+        IMAgoraChatRTCItemPB receiver = rsp.agoraRsp.receiver;
+        send(from, to, receiver);
+        return receiver;
+    }
+
+    /** Shows a page (a fragment of the app's screens) in a plain activity, as its screen does. */
+    public static <T extends android.support.v4.app.Fragment> T show(T page) {
+        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    /** The row of the list with the given id under root that shows the text, once it shows it (laid out on a phone's screen). */
+    public static android.view.View awaitRow(android.view.View root, int listId, String text) {
+        android.view.View[] found = new android.view.View[1];
+        await(() -> {
+            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            android.view.View list = root.findViewById(listId);
+            if (!(list instanceof android.view.ViewGroup)) {
+                return false;
+            }
+            android.view.ViewGroup rows = (android.view.ViewGroup) list;
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (shows(rows.getChildAt(i), text)) {
+                    found[0] = rows.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** How many rows of the list have a view with the given id. */
+    public static int rowsWith(android.view.ViewGroup list, int id) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static boolean shows(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (shows(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The peer's media engine joins the call's channel (uid as in the app: the user id). */
+    public static RtcEngine joinMedia(String roomId, long uid) throws Exception {
+        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.agora_appid), new IRtcEngineEventHandler() {
+                });
+        engine.joinChannel(null, roomId, "", (int) uid);
+        return engine;
+    }
+}
