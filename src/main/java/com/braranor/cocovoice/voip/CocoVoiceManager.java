@@ -3,6 +3,7 @@ package com.braranor.cocovoice.voip;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import com.obrilia.android.core.ApplicationHelper;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.cocovoice.AgoraHelp;
 import com.braranor.pixy.R;
@@ -93,14 +94,20 @@ public class CocoVoiceManager {
         joinChannel(signature, VoipManager.getInstance().getRoomId(), optionalInfo, (int) HelperFunc.getCurrentUserId());
     }
 
-    public synchronized void joinChannel(String signature, String roomId, String optionalInfo, int uid) {
-        if (rtcEngine == null) {
-            return;
+    /** Voice calls join without an engine made beforehand (video calls make it first): it is made here. */
+    public void joinChannel(String signature, String roomId, String optionalInfo, int uid) {
+        if (getRtcEngine() == null) {
+            init(ApplicationHelper.getContext());
         }
-        if (signature != null) {
-            channelKey = signature;
+        synchronized (this) {
+            if (rtcEngine == null) {
+                return;
+            }
+            if (signature != null) {
+                channelKey = signature;
+            }
+            rtcEngine.joinChannel(channelKey, roomId, optionalInfo, uid);
         }
-        rtcEngine.joinChannel(channelKey, roomId, optionalInfo, uid);
     }
 
     public synchronized void leaveChannel() {

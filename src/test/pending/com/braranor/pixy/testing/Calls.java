@@ -139,6 +139,14 @@ public final class Calls {
         return page;
     }
 
+    /** Finds the talker in the talk tab's list and opens the talker's page from it. */
+    public static com.braranor.pixy.application.person.PersonalPageActivity openTalkerPage(String name) {
+        com.braranor.pixy.application.talk.TalkTabFragment tab = show(new com.braranor.pixy.application.talk.TalkTabFragment());
+        awaitRow(tab.getView(), R.id.newlive_list, name).performClick();
+        return AppUsers.open(com.braranor.pixy.application.person.PersonalPageActivity.class,
+                AppUsers.awaitStarted(com.braranor.pixy.application.person.PersonalPageActivity.class));
+    }
+
     /** The row of the list with the given id under root that shows the text, once it shows it (laid out on a phone's screen). */
     public static android.view.View awaitRow(android.view.View root, int listId, String text) {
         android.view.View[] found = new android.view.View[1];
@@ -173,7 +181,14 @@ public final class Calls {
         return n;
     }
 
-    private static boolean shows(android.view.View v, String text) {
+    /** Whether the dialog shown last is showing and shows the text. */
+    public static boolean dialogShows(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
+    }
+
+    /** Whether the view or one under it shows the text. */
+    public static boolean shows(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
             return true;
         }

@@ -417,7 +417,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
                         // When another live session is active and this page wasn't opened from a
                         // live room, the user is asked before joining. Otherwise the channel opens
                         // directly.
-                        if (LivingActivity.liveState!=0&&!PersonalPageActivity.this.fromLiving) {
+                        if (LivingActivity.instanceCount!=0&&!PersonalPageActivity.this.fromLiving) {
                             showJoinLiveDialog(channelInfo);
                         } else {
                             Navigator.openLiveChannel(PersonalPageActivity.this,channelInfo);

@@ -1522,18 +1522,19 @@ public class VoipManager implements VoipManager2.VoipListener {
         generateCallSignature(response.vendorkey, response.signkey, response.room_id,
                 response.aeskey);
 
-        if (callback != null) {
-            callback.onIncomingStart();
-        } else {
-            CocoVoiceManager.getInstance().updateChannelKey(signature, null);
-        }
-
+        // The screen joins the room on onIncomingStart, so the room is taken first.
         roomId = response.room_id;
         if (response.caller != null) {
             isCaller = response.caller;
         }
         if (response.created != null) {
             created = response.created;
+        }
+
+        if (callback != null) {
+            callback.onIncomingStart();
+        } else {
+            CocoVoiceManager.getInstance().updateChannelKey(signature, null);
         }
 
         joinCocoRoom(true);

@@ -1833,7 +1833,7 @@ public class VoipManager2 {
 			actionStates.put(key, 0);
 
 			if (isPhoneInCall(ApplicationHelper.getContext())
-					|| LivingActivity.isLivingShowing()
+					|| LivingActivity.isLivingVisible()
 					|| !HelperFunc.isCallEnabled()) {
 				playSystemCallTone(ApplicationHelper.getContext());
 				saveRtcChatMessage(voipMessage.isRtc(),
@@ -1847,7 +1847,7 @@ public class VoipManager2 {
 						.sendRtcMessage(true, voipMessage,
 								voipMessage.fromnickname,
 								voipMessage.fromavatar,
-								HelperFunc.isCallEnabled() && !LivingActivity.isLivingShowing(), true, false);
+								HelperFunc.isCallEnabled() && !LivingActivity.isLivingVisible(), true, false);
 
 				return;
 			}

@@ -34,7 +34,7 @@ public class VoipCallJobsTest {
         long me = loggedInUser();
         backend().fund(me, 25);
 
-        VoipManager2.startCall(RuntimeEnvironment.getApplication(), talker, 0);
+        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
         Intent intent = awaitStarted(AudioActivity.class);
         ActivityController<AudioActivity> screen = Robolectric.buildActivity(AudioActivity.class, intent).setup();
 
@@ -46,7 +46,10 @@ public class VoipCallJobsTest {
 
         backend().advanceCall(issued.room_id, 61000);
         await(() -> Calls.diamonds(me) == 5);
+        // The third minute can't be paid: the backend ends the call and the screen says why.
         backend().advanceCall(issued.room_id, 60000);
-        await(() -> screen.get().isFinishing());
+        await(() -> Calls.dialogShows(screen.get().getString(R.string.pixy_call_gems_usedup, "Tia")));
+        assertEquals(5, Calls.diamonds(me));
+        assertEquals(200, (long) Calls.account(talker, talker).user_stat.star_amount);
     }
 }
