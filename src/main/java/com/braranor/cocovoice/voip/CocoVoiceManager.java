@@ -89,8 +89,12 @@ public class CocoVoiceManager {
         activityRef = ref;
     }
 
-    /** Joins the current call's room as the signed-in user. */
+    /**
+     * Joins the current call's room as the signed-in user, whose sequence the call takes first
+     * (so the join is seen as this device's own).
+     */
     public void joinRoom(String signature, String optionalInfo) {
+        VoipManager.getInstance().updateCallKey();
         joinChannel(signature, VoipManager.getInstance().getRoomId(), optionalInfo, (int) HelperFunc.getCurrentUserId());
     }
 

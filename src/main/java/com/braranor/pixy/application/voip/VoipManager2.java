@@ -357,7 +357,7 @@ public class VoipManager2 {
 		offlineMessages = new HashMap<String, ChatNotifyMessagePB>(10);
 		actionStates = new HashMap<String, Integer>();
 		canCall = true;
-		listeners = new ArrayList<VoipListener>(2);
+		listeners = new java.util.concurrent.CopyOnWriteArrayList<VoipListener>(); // a listener may leave while being told
 		localRoomTimestamps = new HashMap<String, String>();
 		roomTimestamps = new HashMap<String, String>();
 		handledMessageKeys = new HashSet<String>();

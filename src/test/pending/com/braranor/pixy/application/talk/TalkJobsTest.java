@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
+import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
@@ -39,5 +42,27 @@ public class TalkJobsTest {
         assertEquals(1, Calls.rowsWith((RecyclerView) tab.getView().findViewById(R.id.newlive_list), R.id.item_name));
         row.performClick();
         assertEquals(talker, awaitStarted(PersonalPageActivity.class).getLongExtra("uid", -1));
+    }
+
+    @Test
+    public void e8_aMissedCallShowsInTheCallLogAndTheTalkerRemindsTheCaller() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Cal");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
+        AudioActivity ringing = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_Cancel);
+        await(ringing::isFinishing);
+
+        TalkActivity calls = Robolectric.buildActivity(TalkActivity.class).setup().get();
+        View row = Calls.awaitRow(calls.getWindow().getDecorView(), R.id.call_list, "Cal");
+        assertEquals(calls.getString(R.string.pixy_call_remind).toUpperCase(),
+                ((TextView) row.findViewById(R.id.action_bt)).getText().toString());
+        int before = backend().systemNotifies(caller).size();
+        row.performClick();
+        await(() -> backend().systemNotifies(caller).size() == before + 1);
+        assertEquals(100, Calls.diamonds(caller));
     }
 }

@@ -52,4 +52,23 @@ public class VoipCallJobsTest {
         assertEquals(5, Calls.diamonds(me));
         assertEquals(200, (long) Calls.account(talker, talker).user_stat.star_amount);
     }
+
+    @Test
+    public void g3_aTalkerGetsTheIncomingCallAndAnswersIt() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Cal");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
+        Intent intent = awaitStarted(AudioActivity.class);
+        assertEquals(caller, intent.getLongExtra("uId", -1));
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        Calls.joinMedia(issued.room_id, caller);
+
+        screen.findViewById(R.id.btn_accept).performClick();
+        // The answer reaches the backend, which starts charging the caller for the first minute.
+        await(() -> Calls.diamonds(caller) == 90);
+        await(() -> VoipManager.getInstance().isInCall());
+    }
 }
