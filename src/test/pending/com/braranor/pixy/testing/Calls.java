@@ -181,6 +181,32 @@ public final class Calls {
         return n;
     }
 
+    /** Clicks the button of the dialog shown last that reads the text (in any case). */
+    public static void clickDialogButton(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.View b = find(d.getWindow().getDecorView(), text);
+        if (b == null) {
+            throw new AssertionError("no button " + text);
+        }
+        b.performClick();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equalsIgnoreCase(((android.widget.TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Whether the dialog shown last is showing and shows the text. */
     public static boolean dialogShows(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -201,6 +227,18 @@ public final class Calls {
             }
         }
         return false;
+    }
+
+    /** A rating the user sends for a call (as from another device); returns the backend's answer code. */
+    public static int rate(long uid, long talker, String roomId, int score) {
+        try {
+            return new Wire().parseFrom(backend().send(uid, "talker.rateTalker",
+                    new com.braranor.pixy.app.talker.proto.RateTalkerRequest.Builder().uid(uid).talk_id(roomId)
+                            .talker_uid(talker).score(score).build()),
+                    com.braranor.pixy.app.talker.proto.RateTalkerResponse.class).ret;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The peer's media engine joins the call's channel (uid as in the app: the user id). */

@@ -7,6 +7,7 @@ import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.RatingBar;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
@@ -70,5 +71,36 @@ public class VoipCallJobsTest {
         // The answer reaches the backend, which starts charging the caller for the first minute.
         await(() -> Calls.diamonds(caller) == 90);
         await(() -> VoipManager.getInstance().isInCall());
+    }
+
+    @Test
+    public void e9_afterACallTheCallerRatesTheTalkerAndTheTalkerBlocksACaller() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+        backend().fund(me, 100);
+        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        Calls.joinMedia(issued.room_id, talker);
+        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isTimerRunning());
+
+        screen.findViewById(R.id.btn_outcall_hangup).performClick();
+        Intent rate = awaitStarted(CallQualityActivity.class);
+        assertEquals(issued.room_id, rate.getStringExtra("talk_id_key"));
+        CallQualityActivity quality = Robolectric.buildActivity(CallQualityActivity.class, rate).setup().get();
+        ((RatingBar) quality.findViewById(R.id.callquality_ratingbar)).setRating(4);
+        quality.findViewById(R.id.callquality_submit).performClick();
+        // The rating is kept: the same call can't be rated again.
+        await(() -> Calls.rate(me, talker, issued.room_id, 5) != 0);
+
+        // The talker's side of a call from someone else: after it, the talker blocks the caller.
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), CallEndActivity.class);
+        end.putExtra("talker_uid_key", talker);
+        CallEndActivity callEnd = Robolectric.buildActivity(CallEndActivity.class, end).setup().get();
+        callEnd.findViewById(R.id.callend_block).performClick();
+        Calls.clickDialogButton(callEnd.getString(R.string.pixy_common_block));
+        await(() -> Calls.account(me, talker).user_relationship.is_block);
     }
 }
