@@ -191,6 +191,15 @@ public final class Calls {
         b.performClick();
     }
 
+    /** Clicks the view under root that reads the text (in any case), e.g. an item of an action sheet. */
+    public static void click(android.view.View root, String text) {
+        android.view.View b = find(root, text);
+        if (b == null) {
+            throw new AssertionError("nothing reads " + text);
+        }
+        b.performClick();
+    }
+
     private static android.view.View find(android.view.View v, String text) {
         if (v instanceof android.widget.TextView && text.equalsIgnoreCase(((android.widget.TextView) v).getText().toString())) {
             return v;
@@ -205,6 +214,12 @@ public final class Calls {
             }
         }
         return null;
+    }
+
+    /** Sends the gift picked first in the gift panel shown last. */
+    public static void sendFirstGift() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.living_gift_send).performClick();
     }
 
     /** Whether the dialog shown last is showing and shows the text. */

@@ -6,12 +6,17 @@ import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
 import android.widget.RatingBar;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.person.PersonalDetailsPageActivity;
+import com.braranor.pixy.application.talk.TalkTabFragment;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 
@@ -102,5 +107,37 @@ public class VoipCallJobsTest {
         callEnd.findViewById(R.id.callend_block).performClick();
         Calls.clickDialogButton(callEnd.getString(R.string.pixy_common_block));
         await(() -> Calls.account(me, talker).user_relationship.is_block);
+    }
+
+    @Test
+    public void g2_g4_aVideoCallFromAProfileAndAGiftSentInIt() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+        backend().fund(me, 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Tia");
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
+        profile.putExtra("uid", talker);
+        Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).setup().get()
+                .findViewById(R.id.person_bottom_call_wrapper).performClick();
+
+        Intent intent = awaitStarted(VideoActivity.class);
+        assertEquals(1, intent.getIntExtra("voipType", -1));
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        assertEquals(1, (int) issued.rtc_type);
+        Calls.joinMedia(issued.room_id, talker);
+        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isInCall());
+        await(() -> Calls.diamonds(me) == 990);
+
+        // G4: a gift from the call's gift panel reaches the talker as stars.
+        screen.findViewById(R.id.btn_talk_gift).performClick();
+        long stars = Calls.account(talker, talker).user_stat.star_amount;
+        Calls.sendFirstGift();
+        await(() -> Calls.account(talker, talker).user_stat.star_amount > stars);
+        assertEquals(true, Calls.diamonds(me) < 990);
     }
 }
