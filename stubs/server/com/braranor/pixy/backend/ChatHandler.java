@@ -142,7 +142,7 @@ final class ChatHandler {
         // Refusals carry the talker codes the call screen handles (BaseVoipActivity.handleErrorCode).
         if (ret == 0 && !talker.isTalker) {
             ret = EErrorcode.TALKER_INVALID_TALKER.getValue();
-        } else if (ret == 0 && !talker.onDuty) {
+        } else if (ret == 0 && !talker.onDutyNow()) {
             ret = EErrorcode.TALKER_NOT_ONDUTY.getValue();
         } else if (ret == 0 && (c.s.callOf(talker.uid) != null || c.s.callOf(c.uid) != null)) {
             ret = EErrorcode.TALKER_IS_BUSY.getValue();

@@ -46,11 +46,11 @@ final class Pb {
                 .signed(u.signed).live_lang(u.liveLang).tags(u.tags).album(u.album)
                 .birthYear(u.birthYear).birthMonth(u.birthMonth).birthDay(u.birthDay)
                 .iscalling(s.callOf(u.uid) != null)
-                .isTalker(u.isTalker).voice_demo(u.voiceDemo).price(u.price).isOnDuty(u.onDuty)
+                .isTalker(u.isTalker).voice_demo(u.voiceDemo).price(u.price).isOnDuty(u.onDutyNow())
                 .voiceDemoDuration(u.voiceDemoDuration).cover(u.cover)
                 .signed_apply_status(u.signedApplyStatus).whats_app_id(u.whatsApp)
                 .vip_level(u.vipLevel).vip_expired(u.vipExpired)
-                .talker_duty_status(u.onDuty ? 1 : 0);
+                .talker_duty_status(u.onDutyNow() ? 1 : 0);
         if (live != null) {
             b.channel_id(live.id);
         }

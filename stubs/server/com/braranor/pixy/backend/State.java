@@ -99,7 +99,12 @@ final class State {
 
         boolean isTalker;
         boolean onDuty;
+        /** When the duty begins: a talker who goes off for some hours sends the time duty resumes. */
         long onDutyTime;
+
+        boolean onDutyNow() {
+            return onDuty && onDutyTime <= System.currentTimeMillis();
+        }
         long price;
         int signed;
         int signedApplyStatus;

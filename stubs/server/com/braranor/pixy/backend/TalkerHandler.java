@@ -83,7 +83,7 @@ final class TalkerHandler {
             List<UserAccountPB> list = new ArrayList<>();
             boolean end = true;
             for (State.User u : c.s.users.values()) {
-                if (!u.isTalker || !u.onDuty || u.banned || u.uid == c.uid || u.blocks.contains(c.uid)
+                if (!u.isTalker || !u.onDutyNow() || u.banned || u.uid == c.uid || u.blocks.contains(c.uid)
                         || (q.lastUid != null && q.lastUid != 0 && u.uid <= q.lastUid)
                         || (q.filterGender != null && q.filterGender != 0 && u.gender != q.filterGender)
                         || (q.filterLang != null && !q.filterLang.isEmpty() && !q.filterLang.equalsIgnoreCase(u.liveLang))

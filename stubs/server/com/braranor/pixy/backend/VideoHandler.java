@@ -173,7 +173,7 @@ final class VideoHandler {
             }
             List<UserAccountPB> talkers = new ArrayList<>();
             for (State.User u : c.s.users.values()) {
-                if (u.isTalker && u.onDuty && u.uid != c.uid) {
+                if (u.isTalker && u.onDutyNow() && u.uid != c.uid) {
                     talkers.add(Pb.account(c.s, u, c.uid));
                 }
             }

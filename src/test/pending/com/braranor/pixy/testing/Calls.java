@@ -151,9 +151,7 @@ public final class Calls {
     public static android.view.View awaitRow(android.view.View root, int listId, String text) {
         android.view.View[] found = new android.view.View[1];
         await(() -> {
-            root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            layOut(root);
             android.view.View list = root.findViewById(listId);
             if (!(list instanceof android.view.ViewGroup)) {
                 return false;
@@ -184,20 +182,42 @@ public final class Calls {
     /** Clicks the button of the dialog shown last that reads the text (in any case). */
     public static void clickDialogButton(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        layOut(d.getWindow().getDecorView());
         android.view.View b = find(d.getWindow().getDecorView(), text);
         if (b == null) {
             throw new AssertionError("no button " + text);
         }
-        b.performClick();
+        tap(b);
     }
 
     /** Clicks the view under root that reads the text (in any case), e.g. an item of an action sheet. */
     public static void click(android.view.View root, String text) {
+        layOut(root);
         android.view.View b = find(root, text);
         if (b == null) {
             throw new AssertionError("nothing reads " + text);
         }
-        b.performClick();
+        tap(b);
+    }
+
+    /** A tap on the view: a row of a list is tapped through its list, as a touch is. */
+    private static void tap(android.view.View v) {
+        for (android.view.View row = v; row.getParent() instanceof android.view.View; row = (android.view.View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** Lays the view out on a phone's screen, as showing it does (lists make their rows then). */
+    private static void layOut(android.view.View root) {
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 
     private static android.view.View find(android.view.View v, String text) {

@@ -15,6 +15,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.application.voip.AudioActivity;
+import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
@@ -64,5 +65,17 @@ public class TalkJobsTest {
         row.performClick();
         await(() -> backend().systemNotifies(caller).size() == before + 1);
         assertEquals(100, Calls.diamonds(caller));
+    }
+
+    @Test
+    public void e4_aTalkerGoesOffDutyForHoursFromTheTalkTab() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+
+        TalkTabFragment tab = Calls.show(new TalkTabFragment());
+        tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
+        Calls.clickDialogButton(tab.getString(R.string.nearby_hours, "3"));
+        await(() -> !Calls.account(me, me).isOnDuty);
     }
 }
