@@ -78,4 +78,19 @@ public class TalkJobsTest {
         Calls.clickDialogButton(tab.getString(R.string.nearby_hours, "3"));
         await(() -> !Calls.account(me, me).isOnDuty);
     }
+
+    @Test
+    public void e2_aTalkersPageShowsTheTalkerAndFollowsThem() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+
+        PersonalPageActivity page = Calls.openTalkerPage("Tia");
+        assertEquals("Tia", ((TextView) page.findViewById(R.id.person_name)).getText().toString());
+        assertEquals("hello", ((TextView) page.findViewById(R.id.person_bio_text)).getText().toString());
+        page.findViewById(R.id.person_follow_wrapper).performClick();
+        await(() -> Calls.account(me, talker).user_relationship.is_following);
+        await(() -> page.getString(R.string.pixy_common_following).toUpperCase()
+                .equals(((TextView) page.findViewById(R.id.person_follow_text)).getText().toString()));
+    }
 }
