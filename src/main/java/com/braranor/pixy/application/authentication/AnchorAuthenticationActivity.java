@@ -420,10 +420,10 @@ public class AnchorAuthenticationActivity extends ProfileEditBase
             user.setVoice_demo(oldUserModel.getVoice_demo());
             user.setVoiceDemoDuration(oldUserModel.getVoiceDemoDuration());
             if(TextUtils.isEmpty(user.getSubmitPhoneCountryCode()) && !TextUtils.isEmpty(oldUserModel.getSubmitPhoneCountryCode())){
-                user.setSubmitPhoneCountryCode(oldUserModel.getSubmitPhoneCountryCode());
+                user.submitPhoneCountryCode = oldUserModel.getSubmitPhoneCountryCode();
             }
             if(TextUtils.isEmpty(user.getSubmitPhoneNumber()) && !TextUtils.isEmpty(oldUserModel.getSubmitPhoneNumber())){
-                user.setSubmitPhoneNumber(oldUserModel.getSubmitPhoneNumber());
+                user.submitPhoneNumber = oldUserModel.getSubmitPhoneNumber();
             }
             if((user.getTagList() == null || user.getTagList().isEmpty()) && oldUserModel.getTagList() != null && oldUserModel.getTagList().size() > 0){
                 user.setTagList(new ArrayList<>(oldUserModel.getTagList()));

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.application.voip.AudioActivity;
+import com.braranor.pixy.common.widgets.wheel.WheelView;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.BackendSettings;
@@ -92,5 +94,19 @@ public class TalkJobsTest {
         await(() -> Calls.account(me, talker).user_relationship.is_following);
         await(() -> page.getString(R.string.pixy_common_following).toUpperCase()
                 .equals(((TextView) page.findViewById(R.id.person_follow_text)).getText().toString()));
+    }
+
+    @Test
+    public void e5_aTalkerSetsTheCallPrice() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+
+        VideoRateActivity rate = Robolectric.buildActivity(VideoRateActivity.class).setup().get();
+        ((WheelView) rate.findViewById(R.id.wheel_rate_picker)).setCurrentItem(2);
+        String price = ((TextView) rate.findViewById(R.id.tv_charge)).getText().toString();
+        rate.findViewById(R.id.toolbar_righttext).performClick();
+        await(() -> String.valueOf(Calls.account(me, me).price).equals(price));
+        await(rate::isFinishing);
     }
 }
