@@ -5,6 +5,7 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +15,19 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.setting.ApplyingActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.common.widgets.wheel.WheelView;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,5 +115,33 @@ public class TalkJobsTest {
         rate.findViewById(R.id.toolbar_righttext).performClick();
         await(() -> String.valueOf(Calls.account(me, me).price).equals(price));
         await(rate::isFinishing);
+    }
+
+    @Test
+    public void e3_anApplicationIsPendingUntilTheBackendAcceptsItThenTheUserIsATalker() throws Exception {
+        long me = loggedInUser();
+        // What the apply screen submits once its photos and voice demo are uploaded.
+        UserModel form = UserSession.getCurrentUser().clone();
+        form.setNickName("Ann");
+        form.setSignature("hello");
+        form.setAvatarUrl("http://media.example/a.jpg");
+        form.setCover("http://media.example/c.jpg");
+        form.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg")));
+        form.setVoice_demo("http://media.example/v.amr");
+        form.setVoiceDemoDuration(5);
+        form.setTagList(Arrays.asList(11));
+        form.submitPhoneCountryCode = "1";
+        form.submitPhoneNumber = "5550100";
+        ServiceManager.getInstance().getLocationService().applyTalker(form);
+
+        // While the application waits, the talk tab's apply button shows it is being reviewed.
+        TalkTabFragment tab = Calls.show(new TalkTabFragment());
+        await(() -> ServiceManager.getInstance().getLocationService().isApplying());
+        tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
+        assertNotNull(awaitStarted(ApplyingActivity.class));
+
+        backend().reviewApplication(me, true);
+        await(() -> UserSession.getCurrentUser().isTalker());
+        assertEquals(true, Calls.account(me, me).isTalker);
     }
 }
