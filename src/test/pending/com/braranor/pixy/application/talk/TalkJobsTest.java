@@ -16,6 +16,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.application.setting.ApplyingActivity;
+import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
@@ -143,5 +144,25 @@ public class TalkJobsTest {
         backend().reviewApplication(me, true);
         await(() -> UserSession.getCurrentUser().isTalker());
         assertEquals(true, Calls.account(me, me).isTalker);
+    }
+
+    @Test
+    public void e6_aTalkerSubmitsTheBroadcastInfoForReview() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+        // The profile as its rows left it once the media were uploaded.
+        UserModel user = UserSession.getCurrentUser();
+        user.setAvatarUrl("http://media.example/a.jpg");
+        user.setSignature("new bio");
+        user.setVoice_demo("http://media.example/v.amr");
+        user.setCover("http://media.example/c2.jpg");
+        user.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg", "http://media.example/2.jpg")));
+
+        EditTalkerBroadcastInfoActivity edit = Robolectric.buildActivity(EditTalkerBroadcastInfoActivity.class).setup().get();
+        edit.findViewById(R.id.submit_button).performClick();
+        await(() -> Calls.dialogShows(edit.getString(R.string.pixy_profile_change_toast)));
+        assertEquals("http://media.example/c2.jpg", Calls.account(me, me).cover);
+        assertEquals(2, Calls.account(me, me).album.size());
     }
 }
