@@ -22,6 +22,8 @@ public class ChildFragmentSwitcher {
     }
 
     public void switchTo(Class<? extends BaseFragment> fragmentClass) {
+        // A switch to the page already current (not yet committed, so not found by tag) adds no second copy.
+        if (fragmentClass.isInstance(currentFragment)) return;
         BaseFragment newFragment = (BaseFragment) fragmentManager.findFragmentByTag(fragmentClass.getName());
         FragmentTransaction t = fragmentManager.beginTransaction();
         if (currentFragment != null) {

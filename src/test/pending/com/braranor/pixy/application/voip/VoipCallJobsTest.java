@@ -5,6 +5,7 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,19 @@ public class VoipCallJobsTest {
         await(() -> Calls.dialogShows(screen.get().getString(R.string.pixy_call_gems_usedup, "Tia")));
         assertEquals(5, Calls.diamonds(me));
         assertEquals(200, (long) Calls.account(talker, talker).user_stat.star_amount);
+    }
+
+    @Test
+    public void g1_aCallerWithoutDiamondsIsRefusedAndOfferedARecharge() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        loggedInUser();
+
+        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        await(() -> Calls.dialogShows(screen.getString(R.string.pixy_call_gems_insufficient, 10, "Tia")));
+        assertEquals(0, Calls.callItems(talker).size());
+        assertFalse(VoipManager.getInstance().isInCall());
     }
 
     @Test
