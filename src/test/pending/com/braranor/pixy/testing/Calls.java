@@ -48,6 +48,18 @@ public final class Calls {
         return r.getJSONObject("profile").getLong("uid");
     }
 
+    /** A new account that bought diamonds before logging in from the login screen (connected); returns its uid. */
+    public static long fundedUser(long diamonds) throws Exception {
+        String email = AppUsers.newEmail();
+        JSONObject r = new JSONObject(AppUsers.post("user/signup/activebyemail?", new JSONObject()
+                .put("email", email).put("password", "secret").put("name", "Ann").toString()));
+        long uid = r.getJSONObject("profile").getLong("uid");
+        backend().fund(uid, diamonds);
+        AppUsers.loginByEmail(email, "secret");
+        await(() -> com.braranor.pixy.biz.service.ServiceManager.getInstance().getConnectionService().isConnected());
+        return uid;
+    }
+
     /** A user's account as another user (or the user itself: then with its diamonds) sees it at the backend. */
     public static UserAccountPB account(long viewer, long uid) {
         try {
@@ -238,8 +250,33 @@ public final class Calls {
 
     /** Sends the gift picked first in the gift panel shown last. */
     public static void sendFirstGift() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.living_gift_send).performClick();
+        layOut(d.getWindow().getDecorView());
+        android.widget.GridView gifts = first(d.getWindow().getDecorView(), android.widget.GridView.class);
+        gifts.performItemClick(gifts.getChildAt(0), 0, gifts.getItemIdAtPosition(0));
+        layOut(d.getWindow().getDecorView());
+        android.view.View send = d.findViewById(R.id.living_gift_send);
+        if (!send.isEnabled()) {
+            throw new AssertionError("send stays disabled with a gift picked");
+        }
+        send.performClick();
+    }
+
+    private static <T extends android.view.View> T first(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T f = first(g.getChildAt(i), type);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the dialog shown last is showing and shows the text. */

@@ -127,8 +127,7 @@ public class VoipCallJobsTest {
     public void g2_g4_aVideoCallFromAProfileAndAGiftSentInIt() throws Exception {
         long talker = Calls.peer("Tia");
         Calls.talkerOnDuty(talker);
-        long me = loggedInUser();
-        backend().fund(me, 1000);
+        long me = Calls.fundedUser(1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Tia");
