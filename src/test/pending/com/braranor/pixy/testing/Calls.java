@@ -2,6 +2,17 @@ package com.braranor.pixy.testing;
 
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
@@ -14,15 +25,24 @@ import com.braranor.pixy.app.chat.proto.SendChatMessageRequest;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.app.talker.proto.ApplyTalkerRequest;
+import com.braranor.pixy.app.talker.proto.RateTalkerRequest;
+import com.braranor.pixy.app.talker.proto.RateTalkerResponse;
 import com.braranor.pixy.app.talker.proto.UpdateDutyStatusRequest;
+import com.braranor.pixy.application.person.PersonalPageActivity;
+import com.braranor.pixy.application.talk.TalkTabFragment;
+import com.braranor.pixy.biz.service.ServiceManager;
 import com.squareup.wire.Wire;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -56,7 +76,7 @@ public final class Calls {
         long uid = r.getJSONObject("profile").getLong("uid");
         backend().fund(uid, diamonds);
         AppUsers.loginByEmail(email, "secret");
-        await(() -> com.braranor.pixy.biz.service.ServiceManager.getInstance().getConnectionService().isConnected());
+        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
         return uid;
     }
 
@@ -66,7 +86,7 @@ public final class Calls {
             return new Wire().parseFrom(backend().send(viewer, "account.getUserAccountPBByUid",
                     new GetUserAccountPBByUidRequest.Builder().uid(viewer).target_uid(uid).build()),
                     GetUserAccountPBByUidResponse.class).user_account;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -86,7 +106,7 @@ public final class Calls {
 
     /** The call items the peer has been sent and not yet acknowledged, oldest first. */
     public static List<IMAgoraChatRTCItemPB> callItems(long uid) throws Exception {
-        List<IMAgoraChatRTCItemPB> items = new java.util.ArrayList<>();
+        List<IMAgoraChatRTCItemPB> items = new ArrayList<>();
         for (byte[] b : backend().chatNotifies(uid)) {
             ChatNotifyMessagePB pb = new Wire().parseFrom(b, ChatNotifyMessagePB.class);
             if (pb.msgType != null && pb.msgType == AGORA_VOIP) {
@@ -144,31 +164,31 @@ public final class Calls {
     }
 
     /** Shows a page (a fragment of the app's screens) in a plain activity, as its screen does. */
-    public static <T extends android.support.v4.app.Fragment> T show(T page) {
-        android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
-                .buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+    public static <T extends Fragment> T show(T page) {
+        FragmentActivity host = Robolectric
+                .buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
     }
 
     /** Finds the talker in the talk tab's list and opens the talker's page from it. */
-    public static com.braranor.pixy.application.person.PersonalPageActivity openTalkerPage(String name) {
-        com.braranor.pixy.application.talk.TalkTabFragment tab = show(new com.braranor.pixy.application.talk.TalkTabFragment());
+    public static PersonalPageActivity openTalkerPage(String name) {
+        TalkTabFragment tab = show(new TalkTabFragment());
         awaitRow(tab.getView(), R.id.newlive_list, name).performClick();
-        return AppUsers.open(com.braranor.pixy.application.person.PersonalPageActivity.class,
-                AppUsers.awaitStarted(com.braranor.pixy.application.person.PersonalPageActivity.class));
+        return AppUsers.open(PersonalPageActivity.class,
+                AppUsers.awaitStarted(PersonalPageActivity.class));
     }
 
     /** The row of the list with the given id under root that shows the text, once it shows it (laid out on a phone's screen). */
-    public static android.view.View awaitRow(android.view.View root, int listId, String text) {
-        android.view.View[] found = new android.view.View[1];
+    public static View awaitRow(View root, int listId, String text) {
+        View[] found = new View[1];
         await(() -> {
             layOut(root);
-            android.view.View list = root.findViewById(listId);
-            if (!(list instanceof android.view.ViewGroup)) {
+            View list = root.findViewById(listId);
+            if (!(list instanceof ViewGroup)) {
                 return false;
             }
-            android.view.ViewGroup rows = (android.view.ViewGroup) list;
+            ViewGroup rows = (ViewGroup) list;
             for (int i = 0; i < rows.getChildCount(); i++) {
                 if (shows(rows.getChildAt(i), text)) {
                     found[0] = rows.getChildAt(i);
@@ -181,7 +201,7 @@ public final class Calls {
     }
 
     /** How many rows of the list have a view with the given id. */
-    public static int rowsWith(android.view.ViewGroup list, int id) {
+    public static int rowsWith(ViewGroup list, int id) {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(id) != null) {
@@ -193,9 +213,9 @@ public final class Calls {
 
     /** Clicks the button of the dialog shown last that reads the text (in any case). */
     public static void clickDialogButton(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         layOut(d.getWindow().getDecorView());
-        android.view.View b = find(d.getWindow().getDecorView(), text);
+        View b = find(d.getWindow().getDecorView(), text);
         if (b == null) {
             throw new AssertionError("no button " + text);
         }
@@ -203,9 +223,9 @@ public final class Calls {
     }
 
     /** Clicks the view under root that reads the text (in any case), e.g. an item of an action sheet. */
-    public static void click(android.view.View root, String text) {
+    public static void click(View root, String text) {
         layOut(root);
-        android.view.View b = find(root, text);
+        View b = find(root, text);
         if (b == null) {
             throw new AssertionError("nothing reads " + text);
         }
@@ -213,10 +233,10 @@ public final class Calls {
     }
 
     /** A tap on the view: a row of a list is tapped through its list, as a touch is. */
-    private static void tap(android.view.View v) {
-        for (android.view.View row = v; row.getParent() instanceof android.view.View; row = (android.view.View) row.getParent()) {
-            if (row.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+    private static void tap(View v) {
+        for (View row = v; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
                 int pos = list.getPositionForView(row);
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
                 return;
@@ -226,20 +246,20 @@ public final class Calls {
     }
 
     /** Lays the view out on a phone's screen, as showing it does (lists make their rows then). */
-    private static void layOut(android.view.View root) {
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
-    private static android.view.View find(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equalsIgnoreCase(((android.widget.TextView) v).getText().toString())) {
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
             return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View f = find(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), text);
                 if (f != null) {
                     return f;
                 }
@@ -250,25 +270,25 @@ public final class Calls {
 
     /** Sends the gift picked first in the gift panel shown last. */
     public static void sendFirstGift() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
         layOut(d.getWindow().getDecorView());
-        android.widget.GridView gifts = first(d.getWindow().getDecorView(), android.widget.GridView.class);
+        GridView gifts = first(d.getWindow().getDecorView(), GridView.class);
         gifts.performItemClick(gifts.getChildAt(0), 0, gifts.getItemIdAtPosition(0));
         layOut(d.getWindow().getDecorView());
-        android.view.View send = d.findViewById(R.id.living_gift_send);
+        View send = d.findViewById(R.id.living_gift_send);
         if (!send.isEnabled()) {
             throw new AssertionError("send stays disabled with a gift picked");
         }
         send.performClick();
     }
 
-    private static <T extends android.view.View> T first(android.view.View v, Class<T> type) {
+    private static <T extends View> T first(View v, Class<T> type) {
         if (type.isInstance(v)) {
             return type.cast(v);
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 T f = first(g.getChildAt(i), type);
                 if (f != null) {
@@ -281,17 +301,17 @@ public final class Calls {
 
     /** Whether the dialog shown last is showing and shows the text. */
     public static boolean dialogShows(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
     }
 
     /** Whether the view or one under it shows the text. */
-    public static boolean shows(android.view.View v, String text) {
-        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+    public static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return true;
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 if (shows(g.getChildAt(i), text)) {
                     return true;
@@ -305,10 +325,10 @@ public final class Calls {
     public static int rate(long uid, long talker, String roomId, int score) {
         try {
             return new Wire().parseFrom(backend().send(uid, "talker.rateTalker",
-                    new com.braranor.pixy.app.talker.proto.RateTalkerRequest.Builder().uid(uid).talk_id(roomId)
+                    new RateTalkerRequest.Builder().uid(uid).talk_id(roomId)
                             .talker_uid(talker).score(score).build()),
-                    com.braranor.pixy.app.talker.proto.RateTalkerResponse.class).ret;
-        } catch (java.io.IOException e) {
+                    RateTalkerResponse.class).ret;
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
