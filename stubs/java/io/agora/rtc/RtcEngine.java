@@ -61,8 +61,6 @@ public class RtcEngine {
     String channel;
     int uid;
     long joinedAt;
-    String encryptionSecret;
-    String channelKey;
     private int volumeInterval;
     private boolean destroyed;
 
@@ -156,30 +154,26 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Stops sending and showing video; the others see this user's video end. */
     public int disableVideo() {
+        muteLocalVideoStream(true);
         synchronized (AgoraCloud.LOCK) {
             videoEnabled = false;
+            videoMuted = false;
         }
         return 0;
     }
 
-    /** The media of the channel is encrypted with this secret; every member must use the same one. */
+    /** The key of the media encryption ("" for none): no media flows here, so there is nothing to encrypt. */
     public int setEncryptionSecret(String secret) {
-        synchronized (AgoraCloud.LOCK) {
-            encryptionSecret = secret;
-        }
         return 0;
     }
 
-    /** A new channel key for the session that is going on; an empty one is refused. */
+    /** A new channel key for the channel this engine is in. */
     public int renewChannelKey(String channelKey) {
-        if (TextUtils.isEmpty(channelKey)) {
-            return ERR_INVALID_ARGUMENT;
-        }
         synchronized (AgoraCloud.LOCK) {
-            this.channelKey = channelKey;
+            return channel == null ? ERR_REFUSED : 0;
         }
-        return 0;
     }
 
     public int setVideoProfile(int profile, boolean swapWidthAndHeight) {

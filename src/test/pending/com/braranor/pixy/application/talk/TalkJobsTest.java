@@ -1,0 +1,168 @@
+package com.braranor.pixy.application.talk;
+
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
+import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.setting.ApplyingActivity;
+import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
+import com.braranor.pixy.application.setting.rate.VideoRateActivity;
+import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.dao.model.UserModel;
+import com.braranor.pixy.application.voip.AudioActivity;
+import com.braranor.pixy.common.widgets.wheel.WheelView;
+import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.application.person.PersonalPageActivity;
+import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Calls;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The talker jobs (E1-E8) as users go through them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class TalkJobsTest {
+
+    @Test
+    public void e1_theTalkTabListsTheTalkersOnDutyAndOpensTheirPage() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        Calls.peer("Off");
+        loggedInUser();
+
+        TalkTabFragment tab = Calls.show(new TalkTabFragment());
+        View row = Calls.awaitRow(tab.getView(), R.id.newlive_list, "Tia");
+        assertEquals(1, Calls.rowsWith((RecyclerView) tab.getView().findViewById(R.id.newlive_list), R.id.item_name));
+        row.performClick();
+        assertEquals(talker, awaitStarted(PersonalPageActivity.class).getLongExtra("uid", -1));
+    }
+
+    @Test
+    public void e8_aMissedCallShowsInTheCallLogAndTheTalkerRemindsTheCaller() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Cal");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
+        AudioActivity ringing = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_Cancel);
+        await(ringing::isFinishing);
+
+        TalkActivity calls = Robolectric.buildActivity(TalkActivity.class).setup().get();
+        View row = Calls.awaitRow(calls.getWindow().getDecorView(), R.id.call_list, "Cal");
+        assertEquals(calls.getString(R.string.pixy_call_remind).toUpperCase(),
+                ((TextView) row.findViewById(R.id.action_bt)).getText().toString());
+        int before = backend().systemNotifies(caller).size();
+        row.performClick();
+        await(() -> backend().systemNotifies(caller).size() == before + 1);
+        assertEquals(100, Calls.diamonds(caller));
+    }
+
+    @Test
+    public void e4_aTalkerGoesOffDutyForHoursFromTheTalkTab() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+
+        TalkTabFragment tab = Calls.show(new TalkTabFragment());
+        tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
+        Calls.clickDialogButton(tab.getString(R.string.nearby_hours, "3"));
+        await(() -> !Calls.account(me, me).isOnDuty);
+    }
+
+    @Test
+    public void e2_aTalkersPageShowsTheTalkerAndFollowsThem() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+
+        PersonalPageActivity page = Calls.openTalkerPage("Tia");
+        assertEquals("Tia", ((TextView) page.findViewById(R.id.person_name)).getText().toString());
+        assertEquals("hello", ((TextView) page.findViewById(R.id.person_bio_text)).getText().toString());
+        page.findViewById(R.id.person_follow_wrapper).performClick();
+        await(() -> Calls.account(me, talker).user_relationship.is_following);
+        await(() -> page.getString(R.string.pixy_common_following).toUpperCase()
+                .equals(((TextView) page.findViewById(R.id.person_follow_text)).getText().toString()));
+    }
+
+    @Test
+    public void e5_aTalkerSetsTheCallPrice() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+
+        VideoRateActivity rate = Robolectric.buildActivity(VideoRateActivity.class).setup().get();
+        ((WheelView) rate.findViewById(R.id.wheel_rate_picker)).setCurrentItem(2);
+        String price = ((TextView) rate.findViewById(R.id.tv_charge)).getText().toString();
+        rate.findViewById(R.id.toolbar_righttext).performClick();
+        await(() -> String.valueOf(Calls.account(me, me).price).equals(price));
+        await(rate::isFinishing);
+    }
+
+    @Test
+    public void e3_anApplicationIsPendingUntilTheBackendAcceptsItThenTheUserIsATalker() throws Exception {
+        long me = loggedInUser();
+        // What the apply screen submits once its photos and voice demo are uploaded.
+        UserModel form = UserSession.getCurrentUser().clone();
+        form.setNickName("Ann");
+        form.setSignature("hello");
+        form.setAvatarUrl("http://media.example/a.jpg");
+        form.setCover("http://media.example/c.jpg");
+        form.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg")));
+        form.setVoice_demo("http://media.example/v.amr");
+        form.setVoiceDemoDuration(5);
+        form.setTagList(Arrays.asList(11));
+        form.submitPhoneCountryCode = "1";
+        form.submitPhoneNumber = "5550100";
+        ServiceManager.getInstance().getLocationService().applyTalker(form);
+
+        // While the application waits, the talk tab's apply button shows it is being reviewed.
+        TalkTabFragment tab = Calls.show(new TalkTabFragment());
+        await(() -> ServiceManager.getInstance().getLocationService().isApplying());
+        tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
+        assertNotNull(awaitStarted(ApplyingActivity.class));
+
+        backend().reviewApplication(me, true);
+        await(() -> UserSession.getCurrentUser().isTalker());
+        assertEquals(true, Calls.account(me, me).isTalker);
+    }
+
+    @Test
+    public void e6_aTalkerSubmitsTheBroadcastInfoForReview() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+        // The profile as its rows left it once the media were uploaded.
+        UserModel user = UserSession.getCurrentUser();
+        user.setAvatarUrl("http://media.example/a.jpg");
+        user.setSignature("new bio");
+        user.setVoice_demo("http://media.example/v.amr");
+        user.setCover("http://media.example/c2.jpg");
+        user.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg", "http://media.example/2.jpg")));
+
+        EditTalkerBroadcastInfoActivity edit = Robolectric.buildActivity(EditTalkerBroadcastInfoActivity.class).setup().get();
+        edit.findViewById(R.id.submit_button).performClick();
+        await(() -> Calls.dialogShows(edit.getString(R.string.pixy_profile_change_toast)));
+        assertEquals("http://media.example/c2.jpg", Calls.account(me, me).cover);
+        assertEquals(2, Calls.account(me, me).album.size());
+    }
+}

@@ -1,0 +1,156 @@
+package com.braranor.pixy.application.voip;
+
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.AppUsers.loggedInUser;
+import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.RatingBar;
+
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
+import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.person.PersonalDetailsPageActivity;
+import com.braranor.pixy.application.talk.TalkTabFragment;
+import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Calls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The call jobs (G1-G4) as users go through them, against the backend stand-in and the Agora stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BackendSettings.class)
+public class VoipCallJobsTest {
+
+    @Test
+    public void g1_aVoiceCallToATalkerIsChargedPerMinuteAndHungUpWhenTheDiamondsRunOut() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+        backend().fund(me, 25);
+
+        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        Intent intent = awaitStarted(AudioActivity.class);
+        ActivityController<AudioActivity> screen = Robolectric.buildActivity(AudioActivity.class, intent).setup();
+
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        Calls.joinMedia(issued.room_id, talker);
+        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isInCall());
+        assertEquals(15, Calls.diamonds(me));
+
+        backend().advanceCall(issued.room_id, 61000);
+        await(() -> Calls.diamonds(me) == 5);
+        // The third minute can't be paid: the backend ends the call and the screen says why.
+        backend().advanceCall(issued.room_id, 60000);
+        await(() -> Calls.dialogShows(screen.get().getString(R.string.pixy_call_gems_usedup, "Tia")));
+        assertEquals(5, Calls.diamonds(me));
+        assertEquals(200, (long) Calls.account(talker, talker).user_stat.star_amount);
+    }
+
+    @Test
+    public void g1_aCallerWithoutDiamondsIsRefusedAndOfferedARecharge() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        loggedInUser();
+
+        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        await(() -> Calls.dialogShows(screen.getString(R.string.pixy_call_gems_insufficient, 10, "Tia")));
+        assertEquals(0, Calls.callItems(talker).size());
+        assertFalse(VoipManager.getInstance().isInCall());
+    }
+
+    @Test
+    public void g3_aTalkerGetsTheIncomingCallAndAnswersIt() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Cal");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
+        Intent intent = awaitStarted(AudioActivity.class);
+        assertEquals(caller, intent.getLongExtra("uId", -1));
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        Calls.joinMedia(issued.room_id, caller);
+
+        screen.findViewById(R.id.btn_accept).performClick();
+        // The answer reaches the backend, which starts charging the caller for the first minute.
+        await(() -> Calls.diamonds(caller) == 90);
+        await(() -> VoipManager.getInstance().isInCall());
+    }
+
+    @Test
+    public void e9_afterACallTheCallerRatesTheTalkerAndTheTalkerBlocksACaller() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+        backend().fund(me, 100);
+        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        Calls.joinMedia(issued.room_id, talker);
+        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isTimerRunning());
+
+        screen.findViewById(R.id.btn_outcall_hangup).performClick();
+        Intent rate = awaitStarted(CallQualityActivity.class);
+        assertEquals(issued.room_id, rate.getStringExtra("talk_id_key"));
+        CallQualityActivity quality = Robolectric.buildActivity(CallQualityActivity.class, rate).setup().get();
+        ((RatingBar) quality.findViewById(R.id.callquality_ratingbar)).setRating(4);
+        quality.findViewById(R.id.callquality_submit).performClick();
+        // The rating is kept: the same call can't be rated again.
+        await(() -> Calls.rate(me, talker, issued.room_id, 5) != 0);
+
+        // The talker's side of a call from someone else: after it, the talker blocks the caller.
+        Intent end = new Intent(RuntimeEnvironment.getApplication(), CallEndActivity.class);
+        end.putExtra("talker_uid_key", talker);
+        CallEndActivity callEnd = Robolectric.buildActivity(CallEndActivity.class, end).setup().get();
+        callEnd.findViewById(R.id.callend_block).performClick();
+        Calls.clickDialogButton(callEnd.getString(R.string.pixy_common_block));
+        await(() -> Calls.account(me, talker).user_relationship.is_block);
+    }
+
+    @Test
+    public void g2_g4_aVideoCallFromAProfileAndAGiftSentInIt() throws Exception {
+        long talker = Calls.peer("Tia");
+        Calls.talkerOnDuty(talker);
+        long me = Calls.fundedUser(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Tia");
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
+        profile.putExtra("uid", talker);
+        Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).setup().get()
+                .findViewById(R.id.person_bottom_call_wrapper).performClick();
+
+        Intent intent = awaitStarted(VideoActivity.class);
+        assertEquals(1, intent.getIntExtra("voipType", -1));
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        assertEquals(1, (int) issued.rtc_type);
+        Calls.joinMedia(issued.room_id, talker);
+        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isInCall());
+        await(() -> Calls.diamonds(me) == 990);
+
+        // G4: a gift from the call's gift panel reaches the talker as stars.
+        screen.findViewById(R.id.btn_talk_gift).performClick();
+        long stars = Calls.account(talker, talker).user_stat.star_amount;
+        Calls.sendFirstGift();
+        await(() -> Calls.account(talker, talker).user_stat.star_amount > stars);
+        assertEquals(true, Calls.diamonds(me) < 990);
+    }
+}
