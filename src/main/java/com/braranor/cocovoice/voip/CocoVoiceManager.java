@@ -3,6 +3,7 @@ package com.braranor.cocovoice.voip;
 import android.content.Context;
 import android.view.SurfaceView;
 
+import com.obrilia.android.core.ApplicationHelper;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.cocovoice.AgoraHelp;
 import com.braranor.pixy.R;
@@ -88,19 +89,29 @@ public class CocoVoiceManager {
         activityRef = ref;
     }
 
-    /** Joins the current call's room as the signed-in user. */
+    /**
+     * Joins the current call's room as the signed-in user, whose sequence the call takes first
+     * (so the join is seen as this device's own).
+     */
     public void joinRoom(String signature, String optionalInfo) {
+        VoipManager.getInstance().updateCallKey();
         joinChannel(signature, VoipManager.getInstance().getRoomId(), optionalInfo, (int) HelperFunc.getCurrentUserId());
     }
 
-    public synchronized void joinChannel(String signature, String roomId, String optionalInfo, int uid) {
-        if (rtcEngine == null) {
-            return;
+    /** Voice calls join without an engine made beforehand (video calls make it first): it is made here. */
+    public void joinChannel(String signature, String roomId, String optionalInfo, int uid) {
+        if (getRtcEngine() == null) {
+            init(ApplicationHelper.getContext());
         }
-        if (signature != null) {
-            channelKey = signature;
+        synchronized (this) {
+            if (rtcEngine == null) {
+                return;
+            }
+            if (signature != null) {
+                channelKey = signature;
+            }
+            rtcEngine.joinChannel(channelKey, roomId, optionalInfo, uid);
         }
-        rtcEngine.joinChannel(channelKey, roomId, optionalInfo, uid);
     }
 
     public synchronized void leaveChannel() {
