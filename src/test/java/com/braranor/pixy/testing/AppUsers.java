@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.login.EmailLoginActivity;
 import com.braranor.pixy.application.login.SignupProcessGuideActivity;
-import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 
 import org.json.JSONObject;
@@ -89,12 +88,18 @@ public final class AppUsers {
         return awaitStarted(SignupProcessGuideActivity.class);
     }
 
-    /** A new account, logged in from the login screen and connected over TCP; returns its uid. */
+    /**
+     * A new account, logged in from the login screen once an earlier test's session is ended (the
+     * app keeps it in static state), and connected over TCP: the backend has acknowledged the
+     * device's push token on the new connection. Returns its uid.
+     */
     public static long loggedInUser() throws Exception {
+        Messages.loggedOut();
         String email = newEmail();
         account(email, "secret");
         loginByEmail(email, "secret");
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
-        return UserSession.getCurrentUser().getUserId();
+        long uid = UserSession.getCurrentUser().getUserId();
+        Messages.awaitConnected(uid);
+        return uid;
     }
 }

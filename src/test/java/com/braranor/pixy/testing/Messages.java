@@ -63,9 +63,7 @@ public final class Messages {
      * (the backend has acknowledged the device's push token on it); returns its uid.
      */
     public static long connectedUser() throws Exception {
-        long uid = AppUsers.loggedInUser();
-        awaitConnected(uid);
-        return uid;
+        return AppUsers.loggedInUser();
     }
 
     public static void awaitConnected(long uid) {

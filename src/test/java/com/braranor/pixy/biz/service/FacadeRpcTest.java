@@ -65,7 +65,8 @@ public class FacadeRpcTest {
     /** How the stand-in sees uid's relation to target, asked over the app's own TCP session. */
     private static UserRelationshipPB relation(MobRpcJNet net, long uid, long target) {
         final byte[][] answer = new byte[1][];
-        net.asyncCall("account.getUserAccountPBByUid",
+        try {
+            net.asyncCall("account.getUserAccountPBByUid",
                 new GetUserAccountPBByUidRequest.Builder().uid(uid).target_uid(target).build().toByteArray(), 10,
                 new RpcCallbackBase() {
                     @Override
@@ -73,7 +74,6 @@ public class FacadeRpcTest {
                         answer[0] = response;
                     }
                 });
-        try {
             await(() -> answer[0] != null);
             return new Wire().parseFrom(answer[0], GetUserAccountPBByUidResponse.class).user_account.user_relationship;
         } catch (Exception e) {

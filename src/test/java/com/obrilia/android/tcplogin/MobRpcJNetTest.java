@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -17,14 +16,12 @@ import com.braranor.pixy.backend.BackendServer;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.obrilia.android.core.ApplicationHelper;
 import com.squareup.wire.Wire;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,15 +35,13 @@ import java.util.function.BooleanSupplier;
  * qauth login with the token of the HTTP login, one RPC answered by its seq, one push.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MobRpcJNetTest {
 
     @Test
     public void logsInWithTheHttpTokenThenAnswersAnRpcAndDeliversAPush() throws Exception {
         BackendServer server = new BackendServer().start();
+        Context context = RuntimeEnvironment.getApplication();
         try {
-            Context context = RuntimeEnvironment.getApplication();
-            ApplicationHelper.initEnv(context);
             JsonObject profile = new JsonParser().parse(post(server.httpBase() + "user/signup/activebyemail?",
                     "{\"email\":\"ann@example.org\",\"password\":\"secret\",\"name\":\"Ann\"}"))
                     .getAsJsonObject().getAsJsonObject("profile");
