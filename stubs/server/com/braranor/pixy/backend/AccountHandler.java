@@ -144,6 +144,9 @@ final class AccountHandler {
             if (!c.me().blocks.add(q.target_uid)) {
                 return new BlockResponse.Builder().ret(EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()).build();
             }
+            c.me().following.remove(q.target_uid); // a block ends the follow, as the app's cache does
+            c.me().followNotify.remove(q.target_uid);
+            c.s.user(q.target_uid).followers.remove(c.uid);
             return new BlockResponse.Builder().ret(0).build();
         });
         rpc.on("account.unBlock", UnBlockRequest.class, (c, q) -> {

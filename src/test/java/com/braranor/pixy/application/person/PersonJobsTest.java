@@ -2,6 +2,7 @@ package com.braranor.pixy.application.person;
 
 import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
@@ -36,8 +37,16 @@ public class PersonJobsTest {
         await(() -> Calls.account(me, tia).user_relationship.is_following);
 
         page.findViewById(R.id.toolbar_right_icon).performClick();
-        Calls.click(page.getWindow().getDecorView(), page.getString(R.string.pixy_common_block));
+        Calls.clickDialogButton(page.getString(R.string.pixy_common_block));
         Calls.clickDialogButton(page.getString(R.string.pixy_common_block));
         await(() -> Calls.account(me, tia).user_relationship.is_block);
+        await(page::isFinishing);
+        assertFalse(Calls.account(me, tia).user_relationship.is_following);
+
+        page = Robolectric.buildActivity(PersonalDetailsPageActivity.class, intent).setup().get();
+        page.findViewById(R.id.toolbar_right_icon).performClick();
+        Calls.clickDialogButton(page.getString(R.string.pixy_common_unblock));
+        Calls.clickDialogButton(page.getString(R.string.pixy_common_unblock));
+        await(() -> !Calls.account(me, tia).user_relationship.is_block);
     }
 }
