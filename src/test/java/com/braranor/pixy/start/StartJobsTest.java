@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.braranor.pixy.PixyApplication;
 import com.braranor.pixy.R;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Messages;
 import com.braranor.pixy.application.PixyStartPage;
 import com.braranor.pixy.application.login.EmailLoginActivity;
 import com.braranor.pixy.application.login.SignupActivity;
@@ -33,6 +34,7 @@ import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,12 @@ import java.time.Duration;
 @Config(shadows = BackendSettings.class)
 public class StartJobsTest {
 
+    /** Each job starts with nobody logged in: an earlier test's session is ended as the app's logout does. */
+    @Before
+    public void loggedOut() {
+        Messages.loggedOut();
+    }
+
     @Test
     public void a1_launcherRoutesToSignupThenToLoginWithTheRememberedEmail() {
         Robolectric.buildActivity(PixyStartPage.class).setup();
@@ -70,7 +78,9 @@ public class StartJobsTest {
         String email = newEmail();
         account(email, "secret");
         loginByEmail(email, "secret");
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
+        // Connected: the backend has acknowledged the device's push token on the new connection.
+        Messages.awaitConnected(UserSession.getCurrentUser().getUserId());
+        assertTrue(ServiceManager.getInstance().getConnectionService().isConnected());
 
         Robolectric.buildActivity(PixyStartPage.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
@@ -188,7 +198,7 @@ public class StartJobsTest {
         String email = newEmail();
         account(email, "secret");
         loginByEmail(email, "secret");
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
+        Messages.awaitConnected(UserSession.getCurrentUser().getUserId());
 
         SettingsActivity settings = open(SettingsActivity.class, new Intent());
         settings.findViewById(R.id.logout_row).performClick();
@@ -202,8 +212,8 @@ public class StartJobsTest {
         String email = newEmail();
         account(email, "secret");
         loginByEmail(email, "secret");
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
         long uid = UserSession.getCurrentUser().getUserId();
+        Messages.awaitConnected(uid);
 
         backend().ban(uid);
         assertNotNull(awaitStarted(PixyStartPage.class));
