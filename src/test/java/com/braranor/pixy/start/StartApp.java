@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braranor.pixy.application.PixyStartPage;
+import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
 
 import org.junit.Test;
@@ -25,16 +26,30 @@ import java.time.Duration;
 /**
  * Starts the program: the backend stand-in runs, Robolectric creates the application from the
  * manifest and launches the launcher activity, and each screen it reaches is printed (its
- * activity and its view tree with ids and texts). Run with {@code mvn -B test -Dtest=StartApp}.
+ * activity and its view tree with ids and texts): first as on a fresh install, then for a user
+ * whose login the app has stored. Run with {@code mvn -B test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackendSettings.class)
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
         System.out.println("backend stand-in at " + BackendSettings.backend().httpBase()
                 + " and " + BackendSettings.backend().socketAddress());
+        System.out.println("-- a fresh install");
+        launch();
+
+        System.out.println("-- a stored user (an account that logged in on this device before)");
+        AppUsers.loggedInUser();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens of the earlier login, passed over
+        }
+        launch();
+    }
+
+    /** Launches the launcher activity, prints it, then the screen it opens. */
+    private static void launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), PixyStartPage.class);
         Activity screen = Robolectric.buildActivity(PixyStartPage.class, launch).setup().get();
@@ -66,7 +81,7 @@ public class StartApp {
             line.append("  ");
         }
         line.append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && view.getId() != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (RuntimeException e) {
