@@ -413,7 +413,8 @@ final class ChannelHandler {
                 return rsp.ret(ret).balance(c.me().diamonds).build();
             }
             msg.owner_balance(to.stars);
-            if (to.uid != ch.owner) {
+            // A receiver the sender named (a voice room's owner too) comes back as to_user.
+            if (to.uid != ch.owner || (q.to_uid != null && q.to_uid == to.uid)) {
                 msg.to_user(Pb.channelUser(to, ch));
             }
             rsp.balance(c.me().diamonds).owner_balance(to.stars);

@@ -97,7 +97,7 @@ final class Pb {
     static ChannelUserInfoPB channelUser(State.User u, State.Channel c) {
         ChannelUserInfoPB.Builder b = new ChannelUserInfoPB.Builder()
                 .uid(u.uid).name(u.name).avatar(u.avatar).level(u.level)
-                .signed(u.signed).signature(u.signature).cert(u.cert).vip_level(u.vipLevel);
+                .signed(u.signed).signature(u.signature).cert(u.cert).vip_level(u.vipLevel).car_id(0L);
         if (c != null) {
             for (Map.Entry<Integer, Long> seat : c.seats.entrySet()) {
                 if (seat.getValue() == u.uid) {

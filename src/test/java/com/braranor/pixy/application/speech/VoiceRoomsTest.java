@@ -33,14 +33,19 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.VoiceRooms.Peer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -50,6 +55,24 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackendSettings.class)
 public class VoiceRoomsTest {
+
+    /** The rooms a test opened: closed after it, so none keeps listening into the next test. */
+    private static final List<ActivityController<SpeechChatActivity>> rooms = new ArrayList<>();
+
+    @After
+    public void leaveRooms() {
+        for (ActivityController<SpeechChatActivity> room : rooms) {
+            room.get().finish();
+            room.pause().stop().destroy();
+        }
+        rooms.clear();
+    }
+
+    private static SpeechChatActivity room(Intent intent) {
+        ActivityController<SpeechChatActivity> room = Robolectric.buildActivity(SpeechChatActivity.class, intent).setup();
+        rooms.add(room);
+        return room.get();
+    }
 
     private static <T> T now(Callable<T> read) {
         try {
@@ -67,7 +90,7 @@ public class VoiceRoomsTest {
         StartSpeechActivity start = open(StartSpeechActivity.class, new Intent());
         type(start, R.id.start_living_edit_text, title);
         start.findViewById(R.id.start_living_start).performClick();
-        SpeechChatActivity room = open(SpeechChatActivity.class, awaitStarted(SpeechChatActivity.class));
+        SpeechChatActivity room = room(awaitStarted(SpeechChatActivity.class));
         await(() -> title.equals(text(room, R.id.speech_title)));
         return room;
     }
@@ -77,7 +100,7 @@ public class VoiceRoomsTest {
         GetChannelInfoResponse r = host.room(channel);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpeechChatActivity.class);
         intent.putExtra("INTENT_KEY_CHANNELINFO", ChannelInfo.getChannelInfoByPb(r.channel_info, r.channel_stat));
-        SpeechChatActivity room = open(SpeechChatActivity.class, intent);
+        SpeechChatActivity room = room(intent);
         await(() -> r.channel_info.title.equals(text(room, R.id.speech_title)));
         return room;
     }

@@ -45,9 +45,8 @@ public class MuteStateReceiver extends BasePresenter<SpeechUserInfoDialog.MuteLi
         }
 
         if (action.equals("evt_action_ismuteuser")) {
-            // setChannel must run first, or channel is null and this throws; broadcasts for other
-            // channels are ignored.
-            if (!channel.equals(intent.getStringExtra("channel"))) {
+            // Broadcasts for other channels, or before setChannel names one, are ignored.
+            if (channel == null || !channel.equals(intent.getStringExtra("channel"))) {
                 return;
             }
             // Only an int extra of 1 means muted; a missing extra counts as unmuted.
