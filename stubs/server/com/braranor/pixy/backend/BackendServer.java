@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * url_web = {@link #httpBase()}; url_rtmpapi = httpBase() without the trailing '/';
  * url_soma_config = httpBase() + "config/soma.properties"; url_voip_config = httpBase() +
  * "config/voip.properties"; url_allot = httpBase() + "allot" (an IPv4 host, which keeps service
- * mapping off); url_socket = {@link #socketAddress()}.
+ * mapping off); url_socket = {@link #socketAddress()}; url_tcpupload = {@link #uploadAddress()}.
  * <p>
  * The plain methods below are the test's own calls: only they fund accounts, offer updates or
  * answer applications.
@@ -36,10 +36,12 @@ public final class BackendServer {
     private final Rpc rpc = new Rpc(state);
     private TcpAccess tcp;
     private HttpAccess http;
+    private UploadAccess upload;
 
     public BackendServer start() throws Exception {
         tcp = new TcpAccess(state, rpc);
         http = new HttpAccess(state, rpc, tcp);
+        upload = new UploadAccess(state, http.base());
         synchronized (state) {
             for (String sound : new String[]{"unavailable.wav", "invalid.wav"}) {
                 state.media.put(sound, silence());
@@ -50,6 +52,9 @@ public final class BackendServer {
     }
 
     public void stop() {
+        if (upload != null) {
+            upload.close();
+        }
         if (http != null) {
             http.close();
         }
@@ -74,6 +79,11 @@ public final class BackendServer {
     /** "127.0.0.1:port": the TCP access server, as the client's server list holds it. */
     public String socketAddress() {
         return "127.0.0.1:" + tcp.port();
+    }
+
+    /** "127.0.0.1:port": the TCP upload server (url_tcpupload); what it takes is served under httpBase() + "media/". */
+    public String uploadAddress() {
+        return "127.0.0.1:" + upload.port();
     }
 
     private long userId(String email) {

@@ -72,6 +72,8 @@ public class BackendSettings extends ShadowResources {
             return backend().httpBase();
         } else if (id == R.array.url_socket) {
             return backend().socketAddress();
+        } else if (id == R.array.url_tcpupload) {
+            return backend().uploadAddress();
         }
         return null;
     }

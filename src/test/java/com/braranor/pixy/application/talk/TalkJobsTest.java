@@ -5,10 +5,13 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +26,14 @@ import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.common.widgets.wheel.WheelView;
 import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The talker jobs (E1-E8) as users go through them, against the backend stand-in. */
@@ -43,14 +51,15 @@ public class TalkJobsTest {
 
     @Test
     public void e1_theTalkTabListsTheTalkersOnDutyAndOpensTheirPage() throws Exception {
-        long talker = Calls.peer("Tia");
+        // The class's other tests leave their talkers on duty at the stand-in: these names are this test's own.
+        long talker = Calls.peer("Tess");
         Calls.talkerOnDuty(talker);
-        Calls.peer("Off");
+        Calls.peer("Otto");
         loggedInUser();
 
         TalkTabFragment tab = Calls.show(new TalkTabFragment());
-        View row = Calls.awaitRow(tab.getView(), R.id.newlive_list, "Tia");
-        assertEquals(1, Calls.rowsWith((RecyclerView) tab.getView().findViewById(R.id.newlive_list), R.id.item_name));
+        View row = Calls.awaitRow(tab.getView(), R.id.newlive_list, "Tess");
+        assertFalse(Calls.shows(tab.getView().findViewById(R.id.newlive_list), "Otto"));
         row.performClick();
         assertEquals(talker, awaitStarted(PersonalPageActivity.class).getLongExtra("uid", -1));
     }
@@ -87,6 +96,9 @@ public class TalkJobsTest {
         tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
         Calls.clickDialogButton(tab.getString(R.string.nearby_hours, "3"));
         await(() -> !Calls.account(me, me).isOnDuty);
+        // The app keeps the time the duty resumes; the tab closes, as the main screen does at logout.
+        await(() -> SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L) != -1L);
+        close(tab);
     }
 
     @Test
@@ -144,6 +156,7 @@ public class TalkJobsTest {
         backend().reviewApplication(me, true);
         await(() -> UserSession.getCurrentUser().isTalker());
         assertEquals(true, Calls.account(me, me).isTalker);
+        close(tab);
     }
 
     @Test
@@ -151,18 +164,35 @@ public class TalkJobsTest {
         long me = loggedInUser();
         Calls.talkerOnDuty(me);
         await(() -> UserSession.getCurrentUser().isTalker());
-        // The profile as its rows left it once the media were uploaded.
+        // The profile as its other rows left it once their media were uploaded.
         UserModel user = UserSession.getCurrentUser();
         user.setAvatarUrl("http://media.example/a.jpg");
         user.setSignature("new bio");
         user.setVoice_demo("http://media.example/v.amr");
-        user.setCover("http://media.example/c2.jpg");
         user.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg", "http://media.example/2.jpg")));
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
 
+        // The cover is chosen in the picture picker and goes up over the app's TCP upload.
         EditTalkerBroadcastInfoActivity edit = Robolectric.buildActivity(EditTalkerBroadcastInfoActivity.class).setup().get();
+        edit.findViewById(R.id.cover1).performClick();
+        Calls.clickDialogButton(edit.getString(R.string.pixy_avatar_choose));
+        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_PHOTO_MULTIPLE_FILES", photo.getAbsolutePath()));
+        UserModel edited = ServiceManager.getInstance().getMessageService().getEditingUser();
+        await(() -> edited.getCover() != null && edited.getCover().startsWith(backend().httpBase() + "media/"));
+
         edit.findViewById(R.id.submit_button).performClick();
         await(() -> Calls.dialogShows(edit.getString(R.string.pixy_profile_change_toast)));
-        assertEquals("http://media.example/c2.jpg", Calls.account(me, me).cover);
+        assertEquals(edited.getCover(), Calls.account(me, me).cover);
         assertEquals(2, Calls.account(me, me).album.size());
+    }
+
+    /** Takes the tab off its screen, so it hears no more of this session's answers. */
+    private static void close(TalkTabFragment tab) {
+        tab.getFragmentManager().beginTransaction().remove(tab).commitNow();
     }
 }
