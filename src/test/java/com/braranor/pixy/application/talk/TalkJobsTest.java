@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.authentication.AnchorAuthenticationActivity;
 import com.braranor.pixy.application.setting.ApplyingActivity;
 import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
@@ -170,25 +171,54 @@ public class TalkJobsTest {
         user.setSignature("new bio");
         user.setVoice_demo("http://media.example/v.amr");
         user.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg", "http://media.example/2.jpg")));
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cover.png");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
         // The cover is chosen in the picture picker and goes up over the app's TCP upload.
         EditTalkerBroadcastInfoActivity edit = Robolectric.buildActivity(EditTalkerBroadcastInfoActivity.class).setup().get();
-        edit.findViewById(R.id.cover1).performClick();
-        Calls.clickDialogButton(edit.getString(R.string.pixy_avatar_choose));
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("KEY_PHOTO_MULTIPLE_FILES", photo.getAbsolutePath()));
-        UserModel edited = ServiceManager.getInstance().getMessageService().getEditingUser();
-        await(() -> edited.getCover() != null && edited.getCover().startsWith(backend().httpBase() + "media/"));
+        UserModel edited = choosePhoto(edit, R.id.cover1);
+        await(() -> uploaded(edited.getCover()));
 
         edit.findViewById(R.id.submit_button).performClick();
         await(() -> Calls.dialogShows(edit.getString(R.string.pixy_profile_change_toast)));
         assertEquals(edited.getCover(), Calls.account(me, me).cover);
         assertEquals(2, Calls.account(me, me).album.size());
+    }
+
+    @Test
+    public void e7_aBroadcasterVerificationGoesInWithTheAvatarUploadedFromAPickedPhoto() throws Exception {
+        long me = loggedInUser();
+        UserModel user = UserSession.getCurrentUser();
+        user.setWhatsAppId("5550100");
+        user.setTagList(new ArrayList<>(Arrays.asList(11)));
+        user.setBasicSalary(500L);
+
+        AnchorAuthenticationActivity form = Robolectric.buildActivity(AnchorAuthenticationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnchorAuthenticationActivity.class).putExtra("uid", me))
+                .setup().get();
+        UserModel edited = choosePhoto(form, R.id.avatar_row);
+        await(() -> uploaded(edited.getAvatarUrl()));
+        form.findViewById(R.id.toolbar_righttext).performClick();
+        await(form::isFinishing);
+        assertEquals(edited.getAvatarUrl(), Calls.account(me, me).avatar);
+        assertEquals(2, (int) Calls.account(me, me).signed_apply_status);
+    }
+
+    /** The user taps the picture slot and chooses a photo in the picker; returns the profile the screen edits. */
+    private static UserModel choosePhoto(Activity screen, int slot) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(slot).performClick();
+        Calls.clickDialogButton(screen.getString(R.string.pixy_avatar_choose));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_PHOTO_MULTIPLE_FILES", photo.getAbsolutePath()));
+        return ServiceManager.getInstance().getMessageService().getEditingUser();
+    }
+
+    /** Whether the url is one of the media the stand-in took (by upload). */
+    private static boolean uploaded(String url) {
+        return url != null && url.startsWith(backend().httpBase() + "media/");
     }
 
     /** Takes the tab off its screen, so it hears no more of this session's answers. */
