@@ -5,16 +5,20 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.application.authentication.AnchorAuthenticationActivity;
 import com.braranor.pixy.application.setting.ApplyingActivity;
 import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
@@ -23,10 +27,14 @@ import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.common.widgets.wheel.WheelView;
 import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The talker jobs (E1-E8) as users go through them, against the backend stand-in. */
@@ -43,14 +52,15 @@ public class TalkJobsTest {
 
     @Test
     public void e1_theTalkTabListsTheTalkersOnDutyAndOpensTheirPage() throws Exception {
-        long talker = Calls.peer("Tia");
+        // The class's other tests leave their talkers on duty at the stand-in: these names are this test's own.
+        long talker = Calls.peer("Tess");
         Calls.talkerOnDuty(talker);
-        Calls.peer("Off");
+        Calls.peer("Otto");
         loggedInUser();
 
         TalkTabFragment tab = Calls.show(new TalkTabFragment());
-        View row = Calls.awaitRow(tab.getView(), R.id.newlive_list, "Tia");
-        assertEquals(1, Calls.rowsWith((RecyclerView) tab.getView().findViewById(R.id.newlive_list), R.id.item_name));
+        View row = Calls.awaitRow(tab.getView(), R.id.newlive_list, "Tess");
+        assertFalse(Calls.shows(tab.getView().findViewById(R.id.newlive_list), "Otto"));
         row.performClick();
         assertEquals(talker, awaitStarted(PersonalPageActivity.class).getLongExtra("uid", -1));
     }
@@ -87,6 +97,9 @@ public class TalkJobsTest {
         tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
         Calls.clickDialogButton(tab.getString(R.string.nearby_hours, "3"));
         await(() -> !Calls.account(me, me).isOnDuty);
+        // The app keeps the time the duty resumes; the tab closes, as the main screen does at logout.
+        await(() -> SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L) != -1L);
+        close(tab);
     }
 
     @Test
@@ -144,6 +157,7 @@ public class TalkJobsTest {
         backend().reviewApplication(me, true);
         await(() -> UserSession.getCurrentUser().isTalker());
         assertEquals(true, Calls.account(me, me).isTalker);
+        close(tab);
     }
 
     @Test
@@ -151,18 +165,64 @@ public class TalkJobsTest {
         long me = loggedInUser();
         Calls.talkerOnDuty(me);
         await(() -> UserSession.getCurrentUser().isTalker());
-        // The profile as its rows left it once the media were uploaded.
+        // The profile as its other rows left it once their media were uploaded.
         UserModel user = UserSession.getCurrentUser();
         user.setAvatarUrl("http://media.example/a.jpg");
         user.setSignature("new bio");
         user.setVoice_demo("http://media.example/v.amr");
-        user.setCover("http://media.example/c2.jpg");
         user.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg", "http://media.example/2.jpg")));
 
+        // The cover is chosen in the picture picker and goes up over the app's TCP upload.
         EditTalkerBroadcastInfoActivity edit = Robolectric.buildActivity(EditTalkerBroadcastInfoActivity.class).setup().get();
+        UserModel edited = choosePhoto(edit, R.id.cover1);
+        await(() -> uploaded(edited.getCover()));
+
         edit.findViewById(R.id.submit_button).performClick();
         await(() -> Calls.dialogShows(edit.getString(R.string.pixy_profile_change_toast)));
-        assertEquals("http://media.example/c2.jpg", Calls.account(me, me).cover);
+        assertEquals(edited.getCover(), Calls.account(me, me).cover);
         assertEquals(2, Calls.account(me, me).album.size());
+    }
+
+    @Test
+    public void e7_aBroadcasterVerificationGoesInWithTheAvatarUploadedFromAPickedPhoto() throws Exception {
+        long me = loggedInUser();
+        UserModel user = UserSession.getCurrentUser();
+        user.setWhatsAppId("5550100");
+        user.setTagList(new ArrayList<>(Arrays.asList(11)));
+        user.setBasicSalary(500L);
+
+        AnchorAuthenticationActivity form = Robolectric.buildActivity(AnchorAuthenticationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnchorAuthenticationActivity.class).putExtra("uid", me))
+                .setup().get();
+        UserModel edited = choosePhoto(form, R.id.avatar_row);
+        await(() -> uploaded(edited.getAvatarUrl()));
+        form.findViewById(R.id.toolbar_righttext).performClick();
+        await(form::isFinishing);
+        assertEquals(edited.getAvatarUrl(), Calls.account(me, me).avatar);
+        assertEquals(2, (int) Calls.account(me, me).signed_apply_status);
+    }
+
+    /** The user taps the picture slot and chooses a photo in the picker; returns the profile the screen edits. */
+    private static UserModel choosePhoto(Activity screen, int slot) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        screen.findViewById(slot).performClick();
+        Calls.clickDialogButton(screen.getString(R.string.pixy_avatar_choose));
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_PHOTO_MULTIPLE_FILES", photo.getAbsolutePath()));
+        return ServiceManager.getInstance().getMessageService().getEditingUser();
+    }
+
+    /** Whether the url is one of the media the stand-in took (by upload). */
+    private static boolean uploaded(String url) {
+        return url != null && url.startsWith(backend().httpBase() + "media/");
+    }
+
+    /** Takes the tab off its screen, so it hears no more of this session's answers. */
+    private static void close(TalkTabFragment tab) {
+        tab.getFragmentManager().beginTransaction().remove(tab).commitNow();
     }
 }
