@@ -854,6 +854,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		likeMsg.setMessageId(currentUser.getUserId());
 		likeMsg.setSendTime(SessionManager.getInstance().getLoginTime());
 		likeMsg.setSendTime(TimeUtil.now());
+		likeMsg.setDisplayName(TimeUtil.createUuid());
 		likeMsg.setColorId(colorId);
 
 		ServiceManager.getInstance().getChannelService().sendMessage(likeMsg);
@@ -871,6 +872,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		giftMessage.setTapFlag(isTap ? 1 : 0);
 		giftMessage.setSendTime(SessionManager.getInstance().getLoginTime());
 		giftMessage.setSendTime(TimeUtil.now());
+		giftMessage.setDisplayName(TimeUtil.createUuid());
 		ServiceManager.getInstance().getChannelService().sendMessage(giftMessage);
 		// The user's own profile, such as the balance, is refetched 4 s after the last gift.
 		// Sending again resets the timer, so a burst leads to one fetch.
@@ -901,6 +903,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		msg.setContent(content);
 		msg.setSendTime(SessionManager.getInstance().getLoginTime());
 		msg.setSendTime(TimeUtil.now());
+		msg.setDisplayName(TimeUtil.createUuid());
 		ServiceManager.getInstance().getChannelService().sendMessage(msg);
 		// Text is echoed locally right away. Danmaku is not echoed; it appears through the channel
 		// message broadcast instead.

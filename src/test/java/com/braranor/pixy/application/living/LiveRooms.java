@@ -40,6 +40,7 @@ import okio.ByteString;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,6 +60,8 @@ import java.util.UUID;
  * and other users, who act on the backend stand-in over its HTTP RPC proxy, as another phone would.
  */
 final class LiveRooms {
+    private static final List<ActivityController<LivingActivity>> rooms = new ArrayList<>();
+
     private LiveRooms() {
     }
 
@@ -98,7 +101,7 @@ final class LiveRooms {
         }
 
         <T extends Message> T call(String method, Message request, Class<T> answer) throws Exception {
-            IMRpcHttpProxyRequest req = new IMRpcHttpProxyRequest.Builder().uid(uid).token(token).method(method)
+            IMRpcHttpProxyRequest req = new IMRpcHttpProxyRequest.Builder().aeskey("").uid(uid).token(token).method(method)
                     .param(ByteString.of(request.toByteArray())).build();
             String form = "data=" + URLEncoder.encode(Base64.getEncoder().encodeToString(req.toByteArray()), "UTF-8");
             JsonObject json = new JsonParser().parse(post("rpc2/req2.json", "application/x-www-form-urlencoded", form))
@@ -161,7 +164,22 @@ final class LiveRooms {
     }
 
     static LivingActivity open(Intent intent) {
-        return Robolectric.buildActivity(LivingActivity.class, intent).setup().get();
+        ActivityController<LivingActivity> room = Robolectric.buildActivity(LivingActivity.class, intent).setup();
+        rooms.add(room);
+        return room.get();
+    }
+
+    /**
+     * Leaves the rooms a test opened, as the system ends them, so no room of an earlier test still
+     * hears the app's broadcasts.
+     */
+    static void closeRooms() {
+        for (ActivityController<LivingActivity> room : rooms) {
+            if (!room.get().isDestroyed()) {
+                room.pause().stop().destroy();
+            }
+        }
+        rooms.clear();
     }
 
     /** Types into the room's chat box and taps send. */

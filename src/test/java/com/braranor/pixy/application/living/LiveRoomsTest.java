@@ -47,6 +47,7 @@ import com.braranor.pixy.common.notification.NotificationTransferService;
 import com.braranor.pixy.common.util.ShareHelper;
 import com.braranor.pixy.testing.BackendSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,11 @@ public class LiveRoomsTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @After
+    public void leaveRooms() {
+        LiveRooms.closeRooms();
     }
 
     private static View find(LivingActivity room, int id) {
@@ -236,6 +242,8 @@ public class LiveRoomsTest {
         Intent screen = tapped;
         if (NotificationTransferService.class.getName().equals(tapped.getComponent().getClassName())) {
             Robolectric.buildService(NotificationTransferService.class, tapped).create().startCommand(0, 1);
+            // The app's screen (the login one) is showing, so it asks first whether to join.
+            ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
             screen = awaitStarted(LivingActivity.class);
         }
         assertEquals(LivingActivity.class.getName(), screen.getComponent().getClassName());
