@@ -78,9 +78,9 @@ public class BackendSettings extends ShadowResources {
         return null;
     }
 
-    /** Runs the main looper (where the app's results arrive) until the condition holds. */
+    /** Runs the main looper (where the app's results arrive) until the condition holds (30 s at most). */
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -224,6 +224,7 @@ public class MoneyJobsTest {
 
         ExchangeActivity exchange = open(ExchangeActivity.class, new Intent());
         row((RecyclerView) exchange.findViewById(R.id.exchangelist), 0).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button1) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> exchange.getString(R.string.pixy_common_networkerr).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100", text(exchange, R.id.stars_count));
