@@ -30,7 +30,6 @@ import com.braranor.pixy.app.talker.proto.RateTalkerResponse;
 import com.braranor.pixy.app.talker.proto.UpdateDutyStatusRequest;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.application.talk.TalkTabFragment;
-import com.braranor.pixy.biz.service.ServiceManager;
 import com.squareup.wire.Wire;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -70,13 +69,14 @@ public final class Calls {
 
     /** A new account that bought diamonds before logging in from the login screen (connected); returns its uid. */
     public static long fundedUser(long diamonds) throws Exception {
+        Messages.loggedOut();
         String email = AppUsers.newEmail();
         JSONObject r = new JSONObject(AppUsers.post("user/signup/activebyemail?", new JSONObject()
                 .put("email", email).put("password", "secret").put("name", "Ann").toString()));
         long uid = r.getJSONObject("profile").getLong("uid");
         backend().fund(uid, diamonds);
         AppUsers.loginByEmail(email, "secret");
-        await(() -> ServiceManager.getInstance().getConnectionService().isConnected());
+        Messages.awaitConnected(uid);
         return uid;
     }
 

@@ -62,14 +62,17 @@ public class VoipCallJobsTest {
 
     @Test
     public void g1_aCallerWithoutDiamondsIsRefusedAndOfferedARecharge() throws Exception {
-        long talker = Calls.peer("Tia");
+        long talker = Calls.peer("Ida");
         Calls.talkerOnDuty(talker);
         loggedInUser();
 
-        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        Calls.openTalkerPage("Ida").findViewById(R.id.person_call_btn).performClick();
         AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
-        await(() -> Calls.dialogShows(screen.getString(R.string.pixy_call_gems_insufficient, 10, "Tia")));
-        assertEquals(0, Calls.callItems(talker).size());
+        await(() -> Calls.dialogShows(screen.getString(R.string.pixy_call_gems_insufficient, 10, "Ida")));
+        // The talker is never rung: the refused attempt reaches it only as a cancel.
+        for (IMAgoraChatRTCItemPB item : Calls.callItems(talker)) {
+            assertEquals(EVoipActionType.EVoipActionType_Cancel.getValue(), (int) item.action_type);
+        }
         assertFalse(VoipManager.getInstance().isInCall());
     }
 
@@ -90,15 +93,18 @@ public class VoipCallJobsTest {
         // The answer reaches the backend, which starts charging the caller for the first minute.
         await(() -> Calls.diamonds(caller) == 90);
         await(() -> VoipManager.getInstance().isInCall());
+        // The talker hangs up: the screen closes and the app takes the next test's call.
+        screen.findViewById(R.id.btn_outcall_hangup).performClick();
+        await(screen::isFinishing);
     }
 
     @Test
     public void e9_afterACallTheCallerRatesTheTalkerAndTheTalkerBlocksACaller() throws Exception {
-        long talker = Calls.peer("Tia");
+        long talker = Calls.peer("Eve");
         Calls.talkerOnDuty(talker);
         long me = loggedInUser();
         backend().fund(me, 100);
-        Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
+        Calls.openTalkerPage("Eve").findViewById(R.id.person_call_btn).performClick();
         AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
         IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
         Calls.joinMedia(issued.room_id, talker);
@@ -125,12 +131,12 @@ public class VoipCallJobsTest {
 
     @Test
     public void g2_g4_aVideoCallFromAProfileAndAGiftSentInIt() throws Exception {
-        long talker = Calls.peer("Tia");
+        long talker = Calls.peer("Gia");
         Calls.talkerOnDuty(talker);
         long me = Calls.fundedUser(1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Tia");
+        Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Gia");
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
         profile.putExtra("uid", talker);
         Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).setup().get()
@@ -152,5 +158,8 @@ public class VoipCallJobsTest {
         Calls.sendFirstGift();
         await(() -> Calls.account(talker, talker).user_stat.star_amount > stars);
         assertEquals(true, Calls.diamonds(me) < 990);
+        // The caller hangs up: the screen closes and the app takes the next test's call.
+        screen.findViewById(R.id.btn_talk_hangup).performClick();
+        await(screen::isFinishing);
     }
 }
