@@ -10,16 +10,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.application.authentication.AnchorAuthenticationActivity;
+import com.braranor.pixy.application.setting.ApplyActivity;
 import com.braranor.pixy.application.setting.ApplyingActivity;
+import com.braranor.pixy.application.setting.EditPhoneActivity;
+import com.braranor.pixy.application.setting.EditSignatureActivity;
+import com.braranor.pixy.application.setting.TagsActivity;
 import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
@@ -29,6 +37,7 @@ import com.braranor.pixy.common.widgets.wheel.WheelView;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.application.person.PersonalPageActivity;
+import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 
@@ -37,6 +46,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The talker jobs (E1-E8) as users go through them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,29 +147,55 @@ public class TalkJobsTest {
     @Test
     public void e3_anApplicationIsPendingUntilTheBackendAcceptsItThenTheUserIsATalker() throws Exception {
         long me = loggedInUser();
-        // What the apply screen submits once its photos and voice demo are uploaded.
-        UserModel form = UserSession.getCurrentUser().clone();
-        form.setNickName("Ann");
-        form.setSignature("hello");
-        form.setAvatarUrl("http://media.example/a.jpg");
-        form.setCover("http://media.example/c.jpg");
-        form.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg")));
-        form.setVoice_demo("http://media.example/v.amr");
-        form.setVoiceDemoDuration(5);
-        form.setTagList(Arrays.asList(11));
-        form.submitPhoneCountryCode = "1";
-        form.submitPhoneNumber = "5550100";
-        ServiceManager.getInstance().getLocationService().applyTalker(form);
-
-        // While the application waits, the talk tab's apply button shows it is being reviewed.
         TalkTabFragment tab = Calls.show(new TalkTabFragment());
-        await(() -> ServiceManager.getInstance().getLocationService().isApplying());
+        tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
+        ApplyActivity form = Robolectric.buildActivity(ApplyActivity.class, awaitStarted(ApplyActivity.class)).setup().get();
+
+        // The form asks for what the new account lacks; each row's editor fills the profile the form edits.
+        edit(form, R.id.phonenumber_row, EditPhoneActivity.class, e -> AppUsers.type(e, R.id.phone_tv, "5550100"));
+        edit(form, R.id.mytags_row, TagsActivity.class, e -> ((ViewGroup) e.findViewById(R.id.tags_layout)).getChildAt(0).performClick());
+        edit(form, R.id.bio_row, EditSignatureActivity.class, e -> AppUsers.type(e, R.id.edit_input, "hello"));
+        UserModel applied = choosePhoto(form, R.id.avatar_row);
+        await(() -> uploaded(applied.getAvatarUrl()));
+        choosePhoto(form, R.id.cover1);
+        await(() -> uploaded(applied.getCover()));
+        choosePhoto(form, R.id.album1);
+        await(() -> !applied.getAlbumList().isEmpty() && uploaded(applied.getAlbumList().get(0)));
+
+        // The voice demo is recorded while the record button is held (the app keeps 5 s or more), from a
+        // microphone that delivers 8 kHz 16-bit sound as it is spoken, onto the device's mounted storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return size;
+            }
+        });
+        form.findViewById(R.id.voicedemo_row).performClick();
+        Dialog voice = ShadowDialog.getLatestDialog();
+        View record = voice.findViewById(R.id.record_icon);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(6000);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 6000, MotionEvent.ACTION_UP, 0, 0, 0));
+        await(() -> voice.findViewById(R.id.apply_save).isEnabled());
+        voice.findViewById(R.id.apply_save).performClick();
+        await(() -> uploaded(applied.getVoice_demo()));
+
+        form.findViewById(R.id.toolbar_righttext).performClick();
+        await(form::isFinishing);
+        // While the application waits, the talk tab's apply button opens the page saying it is being reviewed.
         tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
         assertNotNull(awaitStarted(ApplyingActivity.class));
 
         backend().reviewApplication(me, true);
         await(() -> UserSession.getCurrentUser().isTalker());
         assertEquals(true, Calls.account(me, me).isTalker);
+        assertEquals(applied.getVoice_demo(), Calls.account(me, me).voice_demo);
         close(tab);
     }
 
@@ -200,6 +239,16 @@ public class TalkJobsTest {
         await(form::isFinishing);
         assertEquals(edited.getAvatarUrl(), Calls.account(me, me).avatar);
         assertEquals(2, (int) Calls.account(me, me).signed_apply_status);
+    }
+
+    /** The user taps the form's row, fills the editor it opens and saves; the form gets the editor's result. */
+    private static <T extends Activity> void edit(Activity form, int row, Class<T> editor, Consumer<T> fill) {
+        form.findViewById(row).performClick();
+        Intent started = shadowOf(form).getNextStartedActivityForResult().intent;
+        T screen = Robolectric.buildActivity(editor, started).setup().get();
+        fill.accept(screen);
+        screen.findViewById(R.id.toolbar_righttext).performClick();
+        shadowOf(form).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The user taps the picture slot and chooses a photo in the picker; returns the profile the screen edits. */
