@@ -1007,7 +1007,6 @@ public class MobRpcJNet {
 				if(MobRpcJNet.this.loginstep < 10) {
 					return false;
 				} else {
-					MobRpcJNet.this.loginstep = 1;
 
 					MobRpcJNet.this.gHandler.post(new Runnable() {
 						public void run() {
