@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.push.PushHelper;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.obrilia.android.tcplogin.MobRpcJNet;
 import com.squareup.wire.Message;
 import com.squareup.wire.Wire;
 
@@ -35,6 +37,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -50,11 +53,17 @@ public final class Messages {
     /**
      * Ends the session an earlier test left in the app's memory, as the app's logout does (the
      * app's static state outlives a test; a login over a live session keeps the old session's tag,
-     * and the app then drops the new login's answers).
+     * and the app then drops the new login's answers). The app's start has already begun to log the
+     * earlier user in again (restoreLogin): its login task ends only after that login and this logout;
+     * a new login while it runs makes a second task, and the two log in by turns (the old user's
+     * connection, reconnects after the new one is up) - so this waits until it has ended.
      */
     public static void loggedOut() {
         if (UserSession.getCurrentUser() != null) {
             ServiceManager.getInstance().getConnectionService().setConnectionEnabled(true);
+            await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                    .anyMatch(f -> f.getClassName().equals(MobRpcJNet.class.getName() + "$LoginTask"))));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
