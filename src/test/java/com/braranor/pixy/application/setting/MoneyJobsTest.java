@@ -219,12 +219,12 @@ public class MoneyJobsTest {
         reward(otherUser("Bob"), me, 10);
         MaintabActivity main = meTab();
         await(() -> "100".equals(text(main, R.id.widthdrawcount_tv)));
-        // The stars are spent from another device before the app's exchange reaches the backend.
-        backend().send(me, "charge.chargeByStar", new ChargeByStarRequest.Builder().uid(me).product_id(1L).build());
 
         ExchangeActivity exchange = open(ExchangeActivity.class, new Intent());
         row((RecyclerView) exchange.findViewById(R.id.exchangelist), 0).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button1) != null);
+        // The stars are spent from another device before the app's exchange reaches the backend.
+        backend().send(me, "charge.chargeByStar", new ChargeByStarRequest.Builder().uid(me).product_id(1L).build());
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> exchange.getString(R.string.pixy_common_networkerr).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("100", text(exchange, R.id.stars_count));
