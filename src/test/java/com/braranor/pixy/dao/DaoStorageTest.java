@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.braranor.pixy.biz.helper.CallLogHelper;
 import com.braranor.pixy.common.util.LocalBroadcast;
+import com.braranor.pixy.dao.cache.BlockCache;
 import com.braranor.pixy.dao.model.CallLogModel;
 import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.dao.model.UserModel;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,9 +46,10 @@ public class DaoStorageTest {
     private DaoManager dao;
 
     @Before
-    public void openStores() {
+    public void openStores() throws InterruptedException {
         dao = DaoManager.getInstance();
         dao.initForUser(ME);
+        blocksLoaded();
     }
 
     @After
@@ -55,9 +58,19 @@ public class DaoStorageTest {
     }
 
     /** A new session of the same user: the caches are gone, the database stays. */
-    private void reopen() {
+    private void reopen() throws InterruptedException {
         dao.release();
         dao.initForUser(ME);
+        blocksLoaded();
+    }
+
+    /**
+     * Waits for the block cache's loading thread: closing the database under it fails that thread,
+     * and the app's crash handler then ends the process.
+     */
+    private static void blocksLoaded() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(BlockCache.class.getName() + "$"))));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
