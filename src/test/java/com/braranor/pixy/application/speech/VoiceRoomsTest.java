@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
@@ -163,8 +164,12 @@ public class VoiceRoomsTest {
         Peer host = new Peer("Host");
         String channel = host.openRoom("music");
         host.listen(channel);
+        // The gift sheet offers the room's listeners (the owner is not among them), so another one is in.
+        Peer bo = new Peer("Bo");
+        assertEquals(0, bo.join(channel));
         long me = loggedInUser();
         SpeechChatActivity room = enter(host, channel);
+        await(() -> "2".equals(text(room, R.id.speech_user_count)));
 
         seat(room, 2).performClick();
         await(() -> seated(room, 2, me) && host.hears(me));
@@ -186,6 +191,7 @@ public class VoiceRoomsTest {
         ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
         GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
         firstPage.performItemClick(null, 0, 0);
+        assertEquals("Bo", String.valueOf(((Spinner) gifts.findViewById(R.id.sendto)).getSelectedItem()));
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         host.hangUp();
