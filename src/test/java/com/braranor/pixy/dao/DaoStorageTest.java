@@ -19,6 +19,7 @@ import com.braranor.pixy.dao.cache.BlockCache;
 import com.braranor.pixy.dao.model.CallLogModel;
 import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.dao.model.UserModel;
+import com.braranor.pixy.testing.BackendSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -69,8 +69,7 @@ public class DaoStorageTest {
      * and the app's crash handler then ends the process.
      */
     private static void blocksLoaded() throws InterruptedException {
-        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
-                .anyMatch(f -> f.getClassName().startsWith(BlockCache.class.getName() + "$"))));
+        await(() -> BackendSettings.noThreadRuns(BlockCache.class.getName() + "$"));
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

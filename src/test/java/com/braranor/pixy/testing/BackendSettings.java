@@ -18,6 +18,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,6 +92,12 @@ public class BackendSettings extends ShadowResources {
                 return;
             }
         }
+    }
+
+    /** Whether no thread is running code whose class name starts with the given one. */
+    public static boolean noThreadRuns(String classNamePrefix) {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+                .anyMatch(f -> f.getClassName().startsWith(classNamePrefix)));
     }
 
     @ForType(Resources.class)

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -61,8 +60,7 @@ public final class Messages {
     public static void loggedOut() {
         if (UserSession.getCurrentUser() != null) {
             ServiceManager.getInstance().getConnectionService().setConnectionEnabled(true);
-            await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
-                    .anyMatch(f -> f.getClassName().equals(MobRpcJNet.class.getName() + "$LoginTask"))));
+            await(() -> BackendSettings.noThreadRuns(MobRpcJNet.class.getName() + "$LoginTask"));
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
