@@ -122,6 +122,13 @@ public final class BackendServer {
         }
     }
 
+    /** The reports made on a room, oldest first: "reporter's uid" and the live_url sent (and the comment, if any). */
+    public List<String> reports(String channelId) {
+        synchronized (state) {
+            return new ArrayList<>(state.channels.get(channelId).reports);
+        }
+    }
+
     /** The code forgetpasswd "mailed" to this address, or null. */
     public String authCode(String email) {
         synchronized (state) {

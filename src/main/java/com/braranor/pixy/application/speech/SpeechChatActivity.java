@@ -2,6 +2,9 @@ package com.braranor.pixy.application.speech;
 
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -235,12 +238,15 @@ public class SpeechChatActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * A user's card, with the room as the card reads it: the channel id in the avatar slot, the
-     * owner's location as the announcement, the admins as the room's user ids.
+     * A user's card, with the room as the card reads it: the channel id in the avatar slot and in
+     * the share url (a report's live url: a voice room has no stream url, its audio channel is
+     * named by the channel id), the owner's location as the announcement, the admins as the
+     * room's user ids.
      */
     public void showUserCard(long userId) {
         LivingRoomInfo room = new LivingRoomInfo();
         room.setAvatarUrl(channelId);
+        room.setShareUrl(channelId);
         room.setOwnerId(ownerId);
         room.setCommentsEnabled(userId == ownerId);
         List<Long> admins = viewModel.getAdminUids().getValue();
@@ -248,10 +254,29 @@ public class SpeechChatActivity extends BaseActivity implements View.OnClickList
         if (channelInfo != null) {
             room.setTitle(channelInfo.title);
             room.setAnnouncement(channelInfo.owner_location);
-            room.setShareUrl(channelInfo.liveUrl);
         }
         userCard.loadUser(userId, room);
         userCard.show();
+    }
+
+    @Override
+    protected void addFilterActions(IntentFilter intentFilter) {
+        intentFilter.addAction("evt_action_report");
+    }
+
+    /**
+     * The answer to a report made from a user card, as the live room gives it.
+     */
+    @Override
+    protected void onBroadcastReceived(Context context, Intent intent) {
+        if ("evt_action_report".equals(intent.getAction())) {
+            int errorCode = intent.getIntExtra("retCode", -1);
+            if (errorCode != 0) {
+                showShortToast(getString(R.string.pixy_common_errorcode, errorCode + ""));
+            } else {
+                showShortToastResource(R.string.pixy_watch_toast_reported);
+            }
+        }
     }
 
     @Override

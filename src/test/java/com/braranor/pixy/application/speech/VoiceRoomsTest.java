@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -221,6 +222,29 @@ public class VoiceRoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.speech_userinfo_mute).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> now(() -> bo.say(channel, "still here?")) == EErrorcode.CHANNEL_USER_IS_MUTED.getValue());
+    }
+
+    @Test
+    public void d3_aListenerReportsASpeakerFromTheirCardAndIsToldTheReportIsIn() throws Exception {
+        Peer host = new Peer("Host");
+        String channel = host.openRoom("open mic");
+        Peer bo = new Peer("Bo");
+        assertEquals(0, bo.join(channel));
+        long me = loggedInUser();
+        SpeechChatActivity room = enter(host, channel);
+        assertEquals(0, bo.takeSeat(channel, 1));
+        await(() -> seated(room, 0, bo.uid));
+
+        seat(room, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.living_manage).performClick();
+        ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView);
+        // A listener's menu: report, block.
+        menu.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        String reported = room.getString(R.string.pixy_watch_toast_reported);
+        await(() -> reported.equals(ShadowToast.getTextOfLatestToast()));
+        // The room's audio channel (its id) stands where a live room's stream url goes.
+        assertEquals(Collections.singletonList(me + " " + channel), backend().reports(channel));
     }
 
     @Test
