@@ -76,7 +76,12 @@ final class HttpAccess {
             String path = ex.getRequestURI().getPath();
             Request q = new Request(ex);
             if (path.startsWith("/user/signup/")) {
-                json(ex, Signup.answer(state, path.substring("/user/signup/".length()), q.params));
+                Map<String, Object> answer = Signup.answer(state, path.substring("/user/signup/".length()), q.params);
+                if (answer.get("profile") instanceof Map) {
+                    // a new token: the account's earlier connections are closed (their login is refused)
+                    tcp.disconnect((Long) ((Map<?, ?>) answer.get("profile")).get("uid"));
+                }
+                json(ex, answer);
             } else if (path.endsWith("/rpc2/req2.json")) {
                 proxy(ex, q);
             } else if (path.equals("/config/soma.properties")) {

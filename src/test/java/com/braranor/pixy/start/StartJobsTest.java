@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -20,18 +22,23 @@ import android.widget.TextView;
 
 import com.braranor.pixy.PixyApplication;
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.FollowUserPB;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Calls;
 import com.braranor.pixy.testing.Messages;
+import com.braranor.pixy.testing.Profiles;
 import com.braranor.pixy.application.PixyStartPage;
 import com.braranor.pixy.application.login.EmailLoginActivity;
 import com.braranor.pixy.application.login.SignupActivity;
 import com.braranor.pixy.application.login.SignupProcessGuideActivity;
 import com.braranor.pixy.application.login.recommend.RecommendActivity;
+import com.braranor.pixy.application.login.recommend.RecommendAdapter;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.setting.SettingsActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.dao.model.UserModel;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -44,7 +51,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The start jobs (A1-A9) as a user goes through them, from the launcher on, against the backend
@@ -180,6 +191,7 @@ public class StartJobsTest {
     @Test
     public void a7_guideSetsTheGenderThenRecommendedUsersLeadToTheMainTabs() throws Exception {
         account(newEmail(), "secret");
+        account(newEmail(), "secret");
         String email = newEmail();
         account(email, "secret");
         Intent guideIntent = loginByEmail(email, "secret");
@@ -188,9 +200,48 @@ public class StartJobsTest {
         guide.findViewById(R.id.toolbar_righttext).performClick();
         RecommendActivity recommend = open(RecommendActivity.class, awaitStarted(RecommendActivity.class));
         assertEquals(1, UserSession.getCurrentUser().getGender());
+        long me = UserSession.getCurrentUser().getUserId();
 
+        // The recommended users are on screen below the select-all bar, every one ticked.
+        RecyclerView list = (RecyclerView) recommend.findViewById(R.id.recomm_list);
+        await(() -> list.getChildCount() > 0);
+        assertTrue(recommend.findViewById(R.id.recommend_top_layout).getHeight() > 0);
+        View row = list.getChildAt(0);
+        assertTrue(row.getGlobalVisibleRect(new Rect()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_already_follow).getVisibility());
+        RecommendAdapter adapter = (RecommendAdapter) list.getAdapter();
+        Set<Long> all = uids(adapter.getSelectedUsers());
+
+        // Tapping a row unticks its user; Done follows only the others.
+        row.performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_do_follow).getVisibility());
+        assertEquals(View.VISIBLE, recommend.findViewById(R.id.select_all_text).getVisibility());
+        Set<Long> others = uids(adapter.getSelectedUsers());
+        assertEquals(all.size() - 1, others.size());
+        assertTrue(all.containsAll(others));
         recommend.findViewById(R.id.toolbar_righttext).performClick();
         assertNotNull(awaitStarted(MaintabActivity.class));
+        Set<Long> followed = new HashSet<>();
+        await(() -> {
+            followed.clear();
+            try {
+                for (FollowUserPB f : Profiles.following(me)) {
+                    followed.add(f.user_profile.uid);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return followed.containsAll(others);
+        });
+        assertEquals(others, followed);
+    }
+
+    private static Set<Long> uids(List<UserModel> users) {
+        Set<Long> uids = new HashSet<>();
+        for (UserModel u : users) {
+            uids.add(u.getUserId());
+        }
+        return uids;
     }
 
     @Test
@@ -225,5 +276,24 @@ public class StartJobsTest {
         open(EmailLoginActivity.class, intent);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(SessionStorage.getInstance().getDeviceInfo().getBoolean("kick_out_info", false));
+    }
+
+    @Test
+    public void a9_aLoginOnAnotherDeviceLogsThisOneOutAndSaysSo() throws Exception {
+        String email = newEmail();
+        account(email, "secret");
+        loginByEmail(email, "secret");
+        Messages.awaitConnected(UserSession.getCurrentUser().getUserId());
+
+        // The same account logs in on another device.
+        post("user/signup/loginbyemail?", new JSONObject().put("email", email).put("password", "secret").toString());
+        await(() -> UserSession.getCurrentUser() == null);
+        assertEquals(3, SessionStorage.getInstance().getDeviceInfo().getInt("kick_out_situation", 0));
+        Robolectric.buildActivity(PixyStartPage.class, awaitStarted(PixyStartPage.class)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Intent login = awaitStarted(EmailLoginActivity.class);
+        assertEquals(email, login.getStringExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY));
+        EmailLoginActivity screen = open(EmailLoginActivity.class, login);
+        assertTrue(Calls.dialogShows(screen.getString(R.string.pixy_start_kickout_otherdevice)));
     }
 }
