@@ -100,11 +100,21 @@ public final class BackendServer {
         }
     }
 
-    /** Adds a banner to a list the app shows: "live", "talker", or "video" (with its video category). */
-    public void addBanner(String list, int category, String picUrl, String linkUrl) {
+    /**
+     * Adds a banner to a list the app shows: "live", "talker", or "video" (with its video category
+     * and the id of the video it shows; 0 for the other lists).
+     */
+    public void addBanner(String list, int category, String picUrl, String linkUrl, long videoId) {
         synchronized (state) {
-            State.Banner b = new State.Banner(state.nextId++, picUrl, linkUrl, category);
+            State.Banner b = new State.Banner(state.nextId++, picUrl, linkUrl, category, videoId);
             ("live".equals(list) ? state.banners : "talker".equals(list) ? state.talkerBanners : state.videoBanners).add(b);
+        }
+    }
+
+    /** Sets the diamonds the daily reward grants each user once a day (0: none). */
+    public void setDailyReward(long diamonds) {
+        synchronized (state) {
+            state.dailyReward = diamonds;
         }
     }
 

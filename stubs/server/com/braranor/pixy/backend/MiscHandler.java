@@ -83,8 +83,8 @@ final class MiscHandler {
                 return new GetRewardResponse.Builder().ret(EErrorcode.PERMISSION_DENIED.getValue()).build();
             }
             c.me().rewardDay = today;
-            // no daily reward is configured here: nothing but the test's own call funds an account
-            return new GetRewardResponse.Builder().ret(0).diamond_amount(0L).build();
+            c.me().diamonds += c.s.dailyReward;
+            return new GetRewardResponse.Builder().ret(0).diamond_amount(c.s.dailyReward).build();
         });
         rpc.on("misc.getLocation", GetLocationRequest.class, (c, q) -> {
             if (q.latitude == null || q.longitude == null) {

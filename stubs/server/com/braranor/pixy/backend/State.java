@@ -232,18 +232,20 @@ final class State {
         }
     }
 
-    /** A catalogue entry for banners: {id, picture, link}. */
+    /** A catalogue entry for banners: {id, picture, link}; a video banner also names its video. */
     static final class Banner {
         final long id;
         final String picUrl;
         final String linkUrl;
         final int category;
+        final long vid;
 
-        Banner(long id, String picUrl, String linkUrl, int category) {
+        Banner(long id, String picUrl, String linkUrl, int category, long vid) {
             this.id = id;
             this.picUrl = picUrl;
             this.linkUrl = linkUrl;
             this.category = category;
+            this.vid = vid;
         }
     }
 
@@ -275,6 +277,8 @@ final class State {
     /** Where the offered version's package is served (a loopback media URL), and its size. */
     String upgradeUrl = "";
     long upgradeSize;
+    /** Diamonds the daily reward grants (once a day per user); 0 unless a test sets it. */
+    long dailyReward;
 
     long nextUid = 100001;
     long nextVid = 1;

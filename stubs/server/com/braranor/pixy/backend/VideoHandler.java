@@ -205,7 +205,7 @@ final class VideoHandler {
             List<BannerNewPB> list = new ArrayList<>();
             for (State.Banner b : c.s.videoBanners) {
                 if (b.category == q.cid) {
-                    list.add(new BannerNewPB.Builder().banner_id(b.id).pic_url(b.picUrl).link_url(b.linkUrl).type(1).build());
+                    list.add(new BannerNewPB.Builder().banner_id(b.id).pic_url(b.picUrl).link_url(b.linkUrl).type(1).vid(b.vid).build());
                 }
             }
             return new VideoBannerByCategoryResponse.Builder().ret(0).size(list.size()).bannerNewPBList(list).cid(q.cid).build();

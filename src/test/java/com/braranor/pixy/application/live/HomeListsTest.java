@@ -1,5 +1,6 @@
 package com.braranor.pixy.application.live;
 
+import static com.braranor.pixy.application.live.HomeUsers.call;
 import static com.braranor.pixy.application.live.HomeUsers.child;
 import static com.braranor.pixy.application.live.HomeUsers.publishVideo;
 import static com.braranor.pixy.application.live.HomeUsers.setGender;
@@ -13,18 +14,24 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Calls.diamonds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.misc.proto.GetRewardRequest;
+import com.braranor.pixy.app.misc.proto.GetRewardResponse;
 import com.braranor.pixy.application.explore.ExploreFragment;
 import com.braranor.pixy.application.feed.DiscoverFragment;
 import com.braranor.pixy.application.feed.FeedItem;
@@ -34,8 +41,10 @@ import com.braranor.pixy.application.live.home.HomeFragment;
 import com.braranor.pixy.application.live.newchannel.NewLiveFragment;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.prince.PrinceListFragment;
+import com.braranor.pixy.application.setting.NoticeDialog;
 import com.braranor.pixy.application.setting.follow.FollowAdapter;
 import com.braranor.pixy.application.setting.search.SearchActivity;
+import com.braranor.pixy.application.video.WatchVideoActivity;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.channel.HomeItem.HomeItemBean;
 import com.braranor.pixy.biz.service.follow.ContributionItem;
@@ -46,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home and list jobs (B1-B5) as a user goes through them from the main screen, against the
@@ -56,11 +66,12 @@ import org.robolectric.annotation.Config;
 public class HomeListsTest {
 
     @Test
-    public void b1_aVideoAnotherUserPublishedShowsInTheHomeFeed() throws Exception {
+    public void b1_aVideoAnotherUserPublishedShowsInTheHomeFeedAndItsBannerOpensIt() throws Exception {
         loggedInUser();
         long bea = signUp(uniqueName("Bea"));
         String title = uniqueName("Sunset");
-        publishVideo(bea, title);
+        long vid = publishVideo(bea, title);
+        backend().addBanner("video", 0, backend().httpBase() + "media/" + title + ".jpg", "", vid);
 
         MaintabActivity main = open(MaintabActivity.class, new Intent());
         PrinceListFragment home = child(main.getSupportFragmentManager(), PrinceListFragment.class);
@@ -74,6 +85,15 @@ public class HomeListsTest {
             }
             return false;
         });
+
+        // the trending page is headed by the video banners (this run's one): a tap opens its video
+        View[] banner = new View[1];
+        await(() -> {
+            ViewPager ads = (ViewPager) feed.findViewById(R.id.viewpager_ads);
+            return ads != null && ads.getChildCount() > 0 && (banner[0] = ads.getChildAt(0)) != null;
+        });
+        banner[0].performClick();
+        assertEquals(vid, awaitStarted(WatchVideoActivity.class).getLongExtra("KEY_VIDEOID", 0));
     }
 
     @Test
@@ -88,6 +108,38 @@ public class HomeListsTest {
         HomeFragment hot = child(live.getChildFragmentManager(), HomeFragment.class);
         NewLiveFragment fresh = child(live.getChildFragmentManager(), NewLiveFragment.class);
         await(() -> lists(hot, room) && lists(fresh, room));
+    }
+
+    @Test
+    public void b2_theDailyRewardShowsItsNoticeOnceADay() throws Exception {
+        backend().setDailyReward(25);
+        try {
+            long me = loggedInUser();
+            MaintabActivity main = open(MaintabActivity.class, new Intent());
+            showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
+
+            // the app claims the day's reward after the login and shows what it granted
+            Dialog[] notice = new Dialog[1];
+            await(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof NoticeDialog && d.isShowing()) {
+                        notice[0] = d;
+                        return true;
+                    }
+                }
+                return false;
+            });
+            assertEquals("+25", ((TextView) notice[0].findViewById(R.id.award_count)).getText().toString());
+            assertEquals(25, diamonds(me));
+
+            // a second claim the same day, from the user's other phone, grants nothing
+            GetRewardResponse again = call(me, "misc.getReward",
+                    new GetRewardRequest.Builder().uid(me).reward_type(0).build(), GetRewardResponse.class);
+            assertFalse(again.diamond_amount != null && again.diamond_amount > 0);
+            assertEquals(25, diamonds(me));
+        } finally {
+            backend().setDailyReward(0);
+        }
     }
 
     @Test
