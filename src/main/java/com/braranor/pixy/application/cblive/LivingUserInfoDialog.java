@@ -213,7 +213,7 @@ public class LivingUserInfoDialog {
                         return;
                     } else {
                         // The last argument is true only when the tapped user is the room owner.
-                        Navigator.openUserProfile(activity, userId, liveRoom.getOwnerId() == userId);
+                        Navigator.openPersonalDetails(activity, userId, liveRoom.getOwnerId() == userId);
                         activity.overridePendingTransition(0, 0);
                     }
                     break;

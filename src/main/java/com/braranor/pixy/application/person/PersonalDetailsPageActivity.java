@@ -362,7 +362,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         messageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Navigator.openChat(PersonalDetailsPageActivity.this, uid);
+                Navigator.openPrivateMessage(PersonalDetailsPageActivity.this, uid);
             }
         });
         // The message button is hidden on one's own profile and when no user was loaded.
@@ -432,7 +432,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                         @Override
                         public void onClick(View view) {
                             rechargeDialog.dismiss();
-                            Navigator.openRecharge(PersonalDetailsPageActivity.this);
+                            Navigator.openDiamonds(PersonalDetailsPageActivity.this);
                         }
                     });
 
@@ -485,7 +485,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                                         @Override
                                         public void onClick(View view) {
                                             insufficientDialog.dismiss();
-                                            Navigator.openRecharge(PersonalDetailsPageActivity.this);
+                                            Navigator.openDiamonds(PersonalDetailsPageActivity.this);
                                         }
                                     });
                                 }
@@ -517,7 +517,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                         @Override
                         public void onClick(View view) {
                             notVipDialog.dismiss();
-                            Navigator.openVip(PersonalDetailsPageActivity.this, UserSession.getCurrentUser().getUserId());
+                            Navigator.openVipPage(PersonalDetailsPageActivity.this, UserSession.getCurrentUser().getUserId());
                         }
                     });
                 }
@@ -533,7 +533,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         contributionAdapter.setListener(new RefreshContracts.ItemPositionCallback<Long>() {
             @Override
             public void onItemPosition(int position, Long item) {
-                Navigator.openContributionList(PersonalDetailsPageActivity.this, user.getUserId(), payerList);
+                Navigator.openContribution(PersonalDetailsPageActivity.this, user.getUserId(), payerList);
             }
         });
 
@@ -543,7 +543,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             @Override
             public void onClick(View v) {
                 TrackingEvents.sendEvent(TrackingEvents.userProfileViewContribution);
-                Navigator.openContributionList(PersonalDetailsPageActivity.this, user.getUserId(), payerList);
+                Navigator.openContribution(PersonalDetailsPageActivity.this, user.getUserId(), payerList);
             }
         });
 
@@ -648,7 +648,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             }
 
             public void openUserVideos(int position, Long uid) {
-                Navigator.openVideo(PersonalDetailsPageActivity.this, uid);
+                Navigator.openPersonalVideos(PersonalDetailsPageActivity.this, uid);
             }
         });
 
@@ -795,8 +795,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                     // Each payer is saved to the user cache so code that looks users up by uid can
                     // find them.
                     UserLevels.saveUser(UserModel.getUserModelByPb(pb));
-                    ContributionItem payer = new ContributionItem();
-                    payer.uid = pb.userAccount.uid;
+                    ContributionItem payer = new ContributionItem(pb.userAccount.uid);
                     payer.starSum = pb.star_sum;
                     if (pb.userAccount.user_relationship == null) {
                         AZusLog.e("getPayerList", "relation is null");

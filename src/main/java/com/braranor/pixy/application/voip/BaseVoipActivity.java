@@ -354,7 +354,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
                                             releaseCallResources();
 											finish();
                                             recharging = true;
-											Navigator.openRecharge(BaseVoipActivity.this);
+											Navigator.openDiamonds(BaseVoipActivity.this);
 											AZusLog.i(TAG, "VoipActivity ...finish()");
 										}
 									}, 1 * 2000);

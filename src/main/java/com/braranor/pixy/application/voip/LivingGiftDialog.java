@@ -76,7 +76,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
                     @Override
                     public void onClick(DialogInterface arg0, int arg1)
                     {
-                        Navigator.startVipActivity(activity,currentUser.getUserId());
+                        Navigator.openVipPage(activity,currentUser.getUserId());
                     }
                 }).create().show();
                 return;
@@ -111,7 +111,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
                     @Override
                     public void onClick(DialogInterface arg0, int arg1)
                     {
-                        Navigator.startRechargeActivity(activity);
+                        Navigator.openDiamonds(activity);
                     }
                 })
                 .create()
@@ -290,7 +290,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
             @Override
             public void onClick(View arg0)
             {
-                Navigator.startRechargeActivity(LivingGiftDialog.this.activity);
+                Navigator.openDiamonds(LivingGiftDialog.this.activity);
             }
         });
         dialog.setOnDismissListener(this);

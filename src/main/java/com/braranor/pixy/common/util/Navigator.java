@@ -310,44 +310,6 @@ public class Navigator {
 		context.startActivity(intent);
 	}
 
-	public static void openChat(Context context, long uid) {
-		openPrivateMessage(context, uid);
-	}
-
-	/** The diamond store. */
-	public static void openRecharge(Context context) {
-		openDiamonds(context);
-	}
-
-	public static void startRechargeActivity(Context context) {
-		openDiamonds(context);
-	}
-
-	public static void openVip(Context context, long uid) {
-		openVipPage(context, uid);
-	}
-
-	public static void startVipActivity(Context context, long uid) {
-		openVipPage(context, uid);
-	}
-
-	public static void openUserProfile(Context context, long uid) {
-		openPersonalDetails(context, uid, false);
-	}
-
-	public static void openUserProfile(Context context, long uid, boolean isFromLivingUser) {
-		openPersonalDetails(context, uid, isFromLivingUser);
-	}
-
-	/** The user's videos. */
-	public static void openVideo(Context context, long uid) {
-		openPersonalVideos(context, uid);
-	}
-
-	public static void openContributionList(Context context, long uid, ArrayList<ContributionItem> diamondsItemList) {
-		openContribution(context, uid, diamondsItemList);
-	}
-
 	public static void openExchange(Context context) {
 		Intent intent = new Intent(context, ExchangeActivity.class);
 		context.startActivity(intent);

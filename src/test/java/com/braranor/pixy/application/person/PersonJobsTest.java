@@ -2,14 +2,22 @@ package com.braranor.pixy.application.person;
 
 import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
+import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.Profiles.reward;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.UpdateAvatarRequest;
 import com.braranor.pixy.application.talk.TalkTabFragment;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,15 +32,22 @@ import org.robolectric.annotation.Config;
 public class PersonJobsTest {
 
     @Test
-    public void h2_anotherUsersProfileFollowsAndBlocks() throws Exception {
+    public void h2_anotherUsersProfileListsGiversFollowsAndBlocks() throws Exception {
         long tia = Calls.peer("Tia");
         Calls.talkerOnDuty(tia);
         long me = loggedInUser();
         Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Tia");
+        // Two others gave Tia diamonds; the page's strip shows her givers' avatars, the larger giver first.
+        String bobAvatar = giver("Bob", tia, 2);
+        String cidAvatar = giver("Cid", tia, 5);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
         intent.putExtra("uid", tia);
         PersonalDetailsPageActivity page = Robolectric.buildActivity(PersonalDetailsPageActivity.class, intent).setup().get();
+        RecyclerView givers = (RecyclerView) page.findViewById(R.id.personal_contri_list);
+        await(() -> givers.getChildCount() == 2);
+        assertTrue(shows(givers.getChildAt(0), cidAvatar));
+        assertTrue(shows(givers.getChildAt(1), bobAvatar));
         page.findViewById(R.id.person_details_follow).performClick();
         await(() -> Calls.account(me, tia).user_relationship.is_following);
 
@@ -48,5 +63,21 @@ public class PersonJobsTest {
         Calls.clickDialogButton(page.getString(R.string.pixy_common_unblock));
         Calls.clickDialogButton(page.getString(R.string.pixy_common_unblock));
         await(() -> !Calls.account(me, tia).user_relationship.is_block);
+    }
+
+    /** Another user with an avatar, who gives the user diamonds; returns the avatar's address. */
+    private static String giver(String name, long to, long diamonds) throws Exception {
+        long uid = Calls.peer(name);
+        String avatar = backend().httpBase() + "media/" + name + ".jpg";
+        backend().send(uid, "account.updateAvatar", new UpdateAvatarRequest.Builder().uid(uid).avatar_url(avatar).build());
+        reward(uid, to, diamonds);
+        return avatar;
+    }
+
+    /** Whether a contributor's view loads the given avatar. */
+    private static boolean shows(View contributor, String avatar) {
+        SimpleDraweeView image = (SimpleDraweeView) contributor.findViewById(R.id.pixyavatar_iv);
+        return image.getController() != null
+                && image.getController().isSameImageRequest(Fresco.newDraweeControllerBuilder().setUri(avatar).build());
     }
 }

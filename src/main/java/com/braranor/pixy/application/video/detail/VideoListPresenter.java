@@ -327,7 +327,7 @@ public class VideoListPresenter
 
 			@Override
 			public void onUserClick(long userId) {
-				Navigator.openUserProfile(host.getContext(),userId);
+				Navigator.openPersonalDetails(host.getContext(),userId,false);
 			}
 
 			@Override
@@ -375,7 +375,7 @@ public class VideoListPresenter
 								.setPositiveButton(R.string.pixy_diamonds_recharge, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										Navigator.openRecharge(host.getContext());
+										Navigator.openDiamonds(host.getContext());
 									}
 								}).create().show();
 					}
