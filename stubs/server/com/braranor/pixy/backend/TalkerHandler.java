@@ -87,7 +87,7 @@ final class TalkerHandler {
                         || (q.lastUid != null && q.lastUid != 0 && u.uid <= q.lastUid)
                         || (q.filterGender != null && q.filterGender != 0 && u.gender != q.filterGender)
                         || (q.filterLang != null && !q.filterLang.isEmpty() && !q.filterLang.equalsIgnoreCase(u.liveLang))
-                        || (q.tagId != null && q.tagId != 0 && !u.tags.contains(q.tagId))) {
+                        || (q.tagId != null && q.tagId != 0 && !(q.tagId == -1 ? c.me().following.contains(u.uid) : u.tags.contains(q.tagId)))) {
                     continue;
                 }
                 if (list.size() == PAGE) {

@@ -144,7 +144,7 @@ public class AnchorAuthenticationActivity extends ProfileEditBase
 
     private void openEditSalary() {
         Intent intent = new Intent(getContext(), EditSalaryActivity.class);
-        intent.putExtra("KEY_SALARY", user.getBasicSalary());
+        intent.putExtra("KEY_SALARY", user.getBasicSalary() == null ? null : String.valueOf(user.getBasicSalary()));
         startActivityForResult(intent, 2007);
     }
 

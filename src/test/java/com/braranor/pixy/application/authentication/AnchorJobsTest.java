@@ -4,12 +4,21 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.application.setting.EditSalaryActivity;
+import com.braranor.pixy.application.setting.EditWhatsAppActivity;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
+import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 
@@ -19,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -47,5 +57,46 @@ public class AnchorJobsTest {
         backend().reviewApplication(me, true);
         await(() -> Calls.account(me, me).signed == 1);
         assertEquals("5550100", Calls.account(me, me).whats_app_id);
+    }
+
+    @Test
+    public void e7_theFormNamesTheMissingFieldAndTheSalaryEditorShowsTheSalary() throws Exception {
+        long me = loggedInUser();
+        CurrentUser user = UserSession.getCurrentUser();
+        user.setNickName("Ann");
+        user.setAvatarUrl("http://media.example/a.jpg");
+        user.setBasicSalary(300L);
+        AnchorAuthenticationActivity screen = Robolectric.buildActivity(AnchorAuthenticationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnchorAuthenticationActivity.class).putExtra("uid", me))
+                .setup().get();
+
+        // Submitting with WhatsApp empty asks for WhatsApp; once it is filled in, with no tag chosen, for a tag.
+        screen.findViewById(R.id.toolbar_righttext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("WhatsApp"));
+        EditWhatsAppActivity whatsApp = edit(screen, R.id.anchor_authentication_whatsapp, EditWhatsAppActivity.class);
+        AppUsers.type(whatsApp, R.id.edit_input, "5550100");
+        save(screen, whatsApp);
+        screen.findViewById(R.id.toolbar_righttext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("tag"));
+        assertFalse(screen.isFinishing());
+
+        // The salary editor opens with the current salary.
+        EditSalaryActivity salary = edit(screen, R.id.anchor_authentication_salary, EditSalaryActivity.class);
+        assertEquals("300", ((TextView) salary.findViewById(R.id.edit_input)).getText().toString());
+    }
+
+    /** The user taps the form's row; returns the editor it opens. */
+    private static <T extends Activity> T edit(Activity form, int row, Class<T> editor) {
+        form.findViewById(row).performClick();
+        return Robolectric.buildActivity(editor, shadowOf(form).peekNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** The user saves the editor; the form gets its result. */
+    private static void save(Activity form, Activity editor) {
+        editor.findViewById(R.id.toolbar_righttext).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 }

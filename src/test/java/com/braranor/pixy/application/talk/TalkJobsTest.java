@@ -30,6 +30,7 @@ import com.braranor.pixy.application.setting.EditSignatureActivity;
 import com.braranor.pixy.application.setting.TagsActivity;
 import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
+import com.braranor.pixy.application.talk.follow.FollowFragment;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.application.voip.AudioActivity;
@@ -40,6 +41,7 @@ import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
+import com.braranor.pixy.testing.Profiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,11 +71,25 @@ public class TalkJobsTest {
         long talker = Calls.peer("Tess");
         Calls.talkerOnDuty(talker);
         Calls.peer("Otto");
-        loggedInUser();
+        long followed = Calls.peer("Fay");
+        Calls.talkerOnDuty(followed);
+        Calls.talkerOnDuty(Calls.peer("Nia"));
+        long me = loggedInUser();
+        Profiles.follows(me, followed);
 
         TalkTabFragment tab = Calls.show(new TalkTabFragment());
         View row = Calls.awaitRow(tab.getView(), R.id.newlive_list, "Tess");
         assertFalse(Calls.shows(tab.getView().findViewById(R.id.newlive_list), "Otto"));
+
+        // The Following page lists the on-duty talkers the user follows, and only them.
+        Calls.click(tab.getView(), tab.getString(R.string.pixy_common_following));
+        TalkFragment pages = (TalkFragment) tab.getChildFragmentManager().findFragmentByTag(TalkFragment.class.getName());
+        assertEquals(0, pages.getPager().getCurrentItem());
+        View following = pages.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FollowFragment).findFirst().get().getView();
+        Calls.awaitRow(following, R.id.newlive_list, "Fay");
+        assertFalse(Calls.shows(following.findViewById(R.id.newlive_list), "Nia"));
+
         row.performClick();
         assertEquals(talker, awaitStarted(PersonalPageActivity.class).getLongExtra("uid", -1));
     }
