@@ -40,10 +40,6 @@ public final class DaoNotifier {
         send(actionFor(model), category, extraFor(model), model);
     }
 
-    public static void notifyModelChanged(CallLogModel model) {
-        notifyCategory(CATEGORY_REPLACE, model);
-    }
-
     public static void notifyModelChanged(List<CallLogModel> models) {
         Intent intent = new Intent(ACTION_CALL_LOG);
         intent.addCategory(CATEGORY_REPLACE);

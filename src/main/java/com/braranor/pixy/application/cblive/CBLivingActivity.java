@@ -563,8 +563,8 @@ public class CBLivingActivity extends BaseActivity {
         }
         // The pending channel is cleared whether or not a dialog is shown, so each notification is
         // offered only once, and a channel owned by the current user is dropped silently.
-        if( NotificationTransferService.hasPendingChannel() ) {
-            final ChannelInfo channelInfo = NotificationTransferService.getPendingChannel();
+        if( NotificationTransferService.getChannelPending() ) {
+            final ChannelInfo channelInfo = NotificationTransferService.getChannelInfo();
             if (channelInfo != null) {
                 if(channelInfo.owner_uid == currentUser.getUserId()){
                     return;
@@ -589,8 +589,8 @@ public class CBLivingActivity extends BaseActivity {
                 builder.create().show();
             }
 
-            NotificationTransferService.setHasPendingChannel(false);
-            NotificationTransferService.setPendingChannel(null);
+            NotificationTransferService.setChannelPending(false);
+            NotificationTransferService.setChannelInfo(null);
         }
     }
 

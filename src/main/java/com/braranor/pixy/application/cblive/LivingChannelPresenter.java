@@ -175,7 +175,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                         }
                         case 100: {
                             SystemTextNotifyEvent sysEvent = (SystemTextNotifyEvent) message;
-                            senderLabel = buildColoredText(sysEvent.getSenderName(), 0xffe4aa1e);
+                            senderLabel = buildColoredText(sysEvent.getTitle(), 0xffe4aa1e);
                             spannable = new SpannableString(sysEvent.getContent());
                             span = new ForegroundColorSpan(0xff7bd1eb);
                             spannable.setSpan(span, 0, spannable.length(),
@@ -186,7 +186,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
 
                         case 104: {
                             PauseLiveEvent sysEvent = (PauseLiveEvent) message;
-                            senderLabel = buildColoredText(sysEvent.getSenderName(), 0xffe4aa1e);
+                            senderLabel = buildColoredText(sysEvent.getTitle(), 0xffe4aa1e);
                             spannable = new SpannableString(sysEvent.getContent());
                             span = new ForegroundColorSpan(0xff7bd1eb);
                             spannable.setSpan(span, 0, spannable.length(),
@@ -196,7 +196,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                         }
                         case 105: {
                             ResumeLiveEvent sysEvent = (ResumeLiveEvent) message;
-                            senderLabel = buildColoredText(sysEvent.getSenderName(), 0xffe4aa1e);
+                            senderLabel = buildColoredText(sysEvent.getTitle(), 0xffe4aa1e);
                             spannable = new SpannableString(sysEvent.getContent());
                             span = new ForegroundColorSpan(0xff7bd1eb);
                             spannable.setSpan(span, 0, spannable.length(),
@@ -206,7 +206,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                         }
                         case 106: {
                             MuteUserNotifyEvent event = (MuteUserNotifyEvent) message;
-                            senderLabel = buildColoredText(event.getSenderName(), 0xffe4aa1e);
+                            senderLabel = buildColoredText(event.getTitle(), 0xffe4aa1e);
                             // The mute text depends on whether the local user owns the room;
                             // liveState must be set by enterChannel before messages arrive.
                             spannable = new SpannableString(event.buildText(liveState.isOwner()));
@@ -219,7 +219,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                         }
                         case 111: {
                             UnmuteUserNotifyEvent sysEvent = (UnmuteUserNotifyEvent) message;
-                            senderLabel = buildColoredText(sysEvent.getSenderName(), 0xffe4aa1e);
+                            senderLabel = buildColoredText(sysEvent.getTitle(), 0xffe4aa1e);
                             spannable = new SpannableString(sysEvent.getContent());
                             span = new ForegroundColorSpan(0xff7bd1eb);
                             spannable.setSpan(span, 0, spannable.length(),
@@ -236,7 +236,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                             if (HelperFunc.isRtlLayout()) {
                                 spannable = new SpannableString("  " + levelUpMessage.getContent());
                                 int imgWidth = " ".length();
-                                spannable.setSpan(new CachedImageSpan(levelUpMessage.getLevelIcon()), 0,
+                                spannable.setSpan(new CachedImageSpan(levelUpMessage.getHeartIcon()), 0,
                                         imgWidth,
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 span = new ForegroundColorSpan(0xffffffff);
@@ -253,7 +253,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                                 spannable.setSpan(span, 0, levelUpMessage.getContent().length(),
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 spannable.setSpan(
-                                        new CachedImageSpan(levelUpMessage.getLevelIcon()),
+                                        new CachedImageSpan(levelUpMessage.getHeartIcon()),
                                         (levelUpMessage.getContent() + " ").length(),
                                         (levelUpMessage.getContent() + "  ").length(),
                                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -603,13 +603,6 @@ public class LivingActivity extends BaseActivity {
     }
 
     /**
-     * Shows the room's unlock price on the lock view.
-     */
-    public void refreshLockState() {
-        updateDiamonds(channelModel.getRanking());
-    }
-
-    /**
      * A locked room takes no likes and shows no guide until it is unlocked.
      */
     public void setUnlocked(boolean unlocked) {

@@ -517,7 +517,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				}
 				activity.updateFloatVisibility(0);
 				activity.updateTextVisibility(0);
-				activity.refreshLockState();
+				activity.updateDiamonds(liveRoom.getRanking());
 				activity.setUnlocked(false);
 				activity.showBlurredBackground();
 			} else if (retCode == 2022) {
@@ -743,7 +743,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			if(retCode==0){
 				activity.showShortToastResource(R.string.common_unlocksuccess);
 				activity.updateFloatVisibility(8);
-				activity.refreshLockState();
+				activity.updateDiamonds(liveRoom.getRanking());
 				activity.setUnlocked(true);
 				activity.startPlay();
 			} else if(retCode==6003){

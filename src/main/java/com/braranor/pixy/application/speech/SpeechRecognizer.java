@@ -162,7 +162,7 @@ public class SpeechRecognizer {
             if (HelperFunc.isRtlLayout()) {
                 contentText = new SpannableString("  " + lk.getContent());
                 int textLength = (" ".length());
-                contentText.setSpan(new CachedImageSpan(lk.getLikeIcon()), 0, textLength,
+                contentText.setSpan(new CachedImageSpan(lk.getHeartIcon()), 0, textLength,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 contentText.setSpan(new ForegroundColorSpan(0xffffffff), "  ".length(),
                         contentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -170,7 +170,7 @@ public class SpeechRecognizer {
                 contentText = new SpannableString(lk.getContent() + "  ");
                 contentText.setSpan(new ForegroundColorSpan(0xffffffff), 0, lk.getContent().length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                contentText.setSpan(new CachedImageSpan(lk.getLikeIcon()), (lk.getContent() + " ").length(),
+                contentText.setSpan(new CachedImageSpan(lk.getHeartIcon()), (lk.getContent() + " ").length(),
                         (lk.getContent() + "  ").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             break;

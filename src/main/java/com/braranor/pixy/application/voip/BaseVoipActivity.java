@@ -108,7 +108,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			// the shared call state before closing this screen.
 			if ("ACTION_BACKGROUD_VOIP_END".equals(intent.getAction())) {
 				VoipManager2.stopPlayer();
-				NotificationHelper.getInstance().cancelVoipNotification();
+				NotificationHelper.getInstance().cancelRunningVoipNotification();
 				VoipManager2.clearVoipActive();
 				finish();
 			} else if ("kDAOAction_UserTable".equals(intent.getAction()) || "kDAOAction_UserTableBatch".equals(intent.getAction())) {
@@ -151,7 +151,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 			// A recreated instance or a missing session does not resume the call. The notification
 			// is cancelled and the screen closes.
 			if (savedInstanceState != null || UserSession.getCurrentUser() == null) {
-                NotificationHelper.getInstance().cancelVoipNotification();
+                NotificationHelper.getInstance().cancelRunningVoipNotification();
 				finish();
 				return;
 			}
@@ -467,7 +467,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
         VoipManager.getInstance().detachUi(this);
 		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
-        NotificationHelper.getInstance().cancelVoipNotification();
+        NotificationHelper.getInstance().cancelRunningVoipNotification();
 		LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
 		endHandled = true;
         VoipManager.getInstance().terminated = true;
@@ -526,7 +526,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-        NotificationHelper.getInstance().cancelVoipNotification();
+        NotificationHelper.getInstance().cancelRunningVoipNotification();
         VoipManager.getInstance().pauseVideo();
 		onCallStateChanged();
 		refreshView();
@@ -668,7 +668,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		olderVersionDialog = AlertDialogBuilder
 				.createBuilder(this)
 				.setTitle(title)
-				.setMessage(EmojiSpanFactory.parseEmoji(str))
+				.setMessage(EmojiSpanFactory.toEmojiSpannable(str))
 				.setPositiveButton(R.string.pixy_common_ok,
 						new DialogInterface.OnClickListener() {
 							public void onClick(
@@ -844,7 +844,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
         VoipManager.getInstance().detachUi(this);
 		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
-        NotificationHelper.getInstance().cancelVoipNotification();
+        NotificationHelper.getInstance().cancelRunningVoipNotification();
 		LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
 		endHandled = true;
 
@@ -917,7 +917,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
         VoipManager.getInstance().detachUi(this);
 		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
-        NotificationHelper.getInstance().cancelVoipNotification();
+        NotificationHelper.getInstance().cancelRunningVoipNotification();
         LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
 		endHandled = true;
 

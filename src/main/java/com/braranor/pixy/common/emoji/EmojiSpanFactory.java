@@ -138,10 +138,6 @@ public class EmojiSpanFactory extends Spannable.Factory {
         return toEmojiSpannableWithSize(text, 30);
     }
 
-    public static Spannable parseEmoji(String text) {
-        return toEmojiSpannable(text);
-    }
-
     public static Spannable toEmojiSpannableWithSize(CharSequence text, int size) {
         if (text == null) return null;
 

@@ -652,10 +652,6 @@ public class NotificationHelper {
         ((NotificationManager) ApplicationHelper.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1028);
     }
 
-    public void cancelVoipNotification() {
-        cancelRunningVoipNotification();
-    }
-
     /**
      * Also resets the per-session counts, so the next missed call starts again from 1.
      */

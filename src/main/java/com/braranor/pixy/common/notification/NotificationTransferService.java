@@ -40,22 +40,6 @@ public class NotificationTransferService extends Service {
         channelInfo = info;
     }
 
-    public static boolean hasPendingChannel() {
-        return getChannelPending();
-    }
-
-    public static void setHasPendingChannel(boolean pending) {
-        setChannelPending(pending);
-    }
-
-    public static ChannelInfo getPendingChannel() {
-        return getChannelInfo();
-    }
-
-    public static void setPendingChannel(ChannelInfo info) {
-        setChannelInfo(info);
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -63,7 +63,7 @@ public class CallLogDbStore implements CallLogDao {
 			@Override
 			public <T extends BaseModel> void onPostExecute(DatabaseOptionType optionType, Class<T> classz, List<T> preModelList,
 					List<T> newModelList) {
-				DaoNotifier.notifyModelChanged(model);
+				DaoNotifier.notifyCategory(DaoNotifier.CATEGORY_REPLACE, model);
 			}
 		});
 	}

@@ -21,11 +21,6 @@ public class BaseNotifyEvent extends ChannelMessage{
 		return ApplicationHelper.getContext().getString(R.string.pixy_sysmsg_title);
 	}
 
-	/** A notice is signed with the system title. */
-	public String getSenderName() {
-		return getTitle();
-	}
-
 	/** The event's time is kept as its send time. */
 	public void setEventTime(Long eventTime) {
 		if (eventTime != null) {

@@ -77,15 +77,5 @@ public class LikeNotifyEvent extends BaseNotifyEvent {
 		return drawable;
 	}
 
-	/** The live rooms' name for the heart icon. */
-	public Drawable getLevelIcon() {
-		return getHeartIcon();
-	}
-
-	/** The voice rooms' name for the heart icon. */
-	public Drawable getLikeIcon() {
-		return getHeartIcon();
-	}
-
 
 }
