@@ -139,6 +139,13 @@ public final class BackendServer {
         }
     }
 
+    /** The pages the app tracked, oldest first. */
+    public List<String> pageViews() {
+        synchronized (state) {
+            return new ArrayList<>(state.pageViews);
+        }
+    }
+
     /** The code forgetpasswd "mailed" to this address, or null. */
     public String authCode(String email) {
         synchronized (state) {

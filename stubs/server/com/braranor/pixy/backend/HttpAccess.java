@@ -104,6 +104,9 @@ final class HttpAccess {
             } else if (path.endsWith("/getpublishserver") || path.endsWith("/getplayserver")) {
                 streamServer(ex, q);
             } else if (path.endsWith("/log/pagetrack.json")) {
+                synchronized (state) {
+                    state.pageViews.add(q.params.get("page"));
+                }
                 json(ex, Map.of("ret", 0));
             } else {
                 text(ex, 404, "text/plain", "not found");

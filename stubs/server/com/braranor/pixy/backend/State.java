@@ -268,6 +268,8 @@ final class State {
     final List<String[]> agencies = new ArrayList<>();
     /** Connect-time reports: {uid, server, milliseconds}. */
     final List<String[]> connectCosts = new ArrayList<>();
+    /** The pages the app tracked (log/pagetrack.json), oldest first. */
+    final List<String> pageViews = new ArrayList<>();
     final Map<String, String> somaConfig = new LinkedHashMap<>();
     final Map<String, byte[]> media = new HashMap<>();
     final Map<String, String> mediaTypes = new HashMap<>();

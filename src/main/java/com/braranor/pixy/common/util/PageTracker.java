@@ -86,7 +86,7 @@ public class PageTracker {
                 && "kFirstLoginPage".compareToIgnoreCase(page) == 0) {
             return true;
         }
-        long firstInstallTime = SessionStorage.getInstance().getPreferences().getLong("firstInstalledTime", -1);
+        long firstInstallTime = SessionStorage.getInstance().getDeviceInfo().getLong("firstInstalledTime", -1);
         return -1 == firstInstallTime ? true : Math.abs(SessionManager
                 .getInstance().getLoginTime()
                 - firstInstallTime) < 7 * 24 * 60 * 60 * 1000;

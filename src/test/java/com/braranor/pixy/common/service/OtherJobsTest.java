@@ -20,12 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -58,7 +62,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -255,5 +262,38 @@ public class OtherJobsTest {
         assertEquals(1, launcher.count(app));
         tools.findViewById(R.id.samsung_delete).performClick();
         assertEquals(0, launcher.count(app));
+    }
+
+    @Test
+    public void l5_pagesAreTrackedOnlyInTheFirstWeekAfterTheFirstLogin() throws Exception {
+        connectedUser();
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), CustomWebviewActivity.class);
+        page.putExtra("KEY_URL", backend().httpBase() + "private/userLevel");
+        page.putExtra("KEY_SHARE_TEXT", "look");
+        CustomWebviewActivity web = open(CustomWebviewActivity.class, page);
+
+        int before = backend().pageViews().size();
+        shareOnWhatsApp(web);
+        await(() -> backend().pageViews().size() == before + 1);
+        assertEquals("whatsappshare", backend().pageViews().get(before));
+
+        // Eight days after the first login the same share is no longer tracked.
+        ShadowSystemClock.advanceBy(Duration.ofDays(8));
+        shareOnWhatsApp(web);
+        for (int i = 0; i < 300 && backend().pageViews().size() == before + 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertEquals(before + 1, backend().pageViews().size());
+    }
+
+    /** The web page's share button, then WhatsApp in the share sheet. */
+    private static void shareOnWhatsApp(CustomWebviewActivity web) {
+        ((Toolbar) web.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
+        Dialog share = ShadowDialog.getLatestDialog();
+        RecyclerView targets = (RecyclerView) share.findViewById(R.id.share_recycleView);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 2000, 200);
+        targets.findViewWithTag(4).performClick();
     }
 }
