@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.GradientBorderDrawable;
 import com.braranor.pixy.common.widgets.GradientStrokeDrawable;
 import com.braranor.pixy.dao.model.UserModel;
@@ -45,7 +45,7 @@ public class VipBadge {
                     , ""
                     , ""
 
-            }, DensityUtil.dip2px(context, 2), DensityUtil.dip2px(context, 9), "");
+            }, HelperFunc.dipToPx(context, 2), HelperFunc.dipToPx(context, 9), "");
             view.setBackgroundDrawable(borderDrawable);
         } else if (user.getVipLevel().intValue() == 3) {
             GradientBorderDrawable borderDrawable = new GradientBorderDrawable(new String[]{
@@ -54,7 +54,7 @@ public class VipBadge {
                     ,""
                     , ""
                     , ""
-            }, DensityUtil.dip2px(context, 2), DensityUtil.dip2px(context, 9), "");
+            }, HelperFunc.dipToPx(context, 2), HelperFunc.dipToPx(context, 9), "");
             view.setBackgroundDrawable(borderDrawable);
         }
     }
@@ -87,7 +87,7 @@ public class VipBadge {
                     ,""
                     , ""
                     , ""
-            }, "", DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 18));
+            }, "", HelperFunc.dipToPx(context, 1), HelperFunc.dipToPx(context, 18));
             view.setBackgroundDrawable(strokeDrawable);
             return;
         }
@@ -98,7 +98,7 @@ public class VipBadge {
                     ,""
                     , ""
                     , ""
-            }, "", DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 18));
+            }, "", HelperFunc.dipToPx(context, 1), HelperFunc.dipToPx(context, 18));
             view.setBackgroundDrawable(strokeDrawable);
         } else if (user.getVipLevel().intValue() == 1) {
             strokeDrawable = new GradientStrokeDrawable(new String[]{
@@ -107,7 +107,7 @@ public class VipBadge {
                     ,""
                     , ""
                     , ""
-            }, "", DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 18));
+            }, "", HelperFunc.dipToPx(context, 1), HelperFunc.dipToPx(context, 18));
             view.setBackgroundDrawable(strokeDrawable);
         } else if (user.getVipLevel().intValue() == 2) {
             strokeDrawable = new GradientStrokeDrawable(new String[]{
@@ -116,7 +116,7 @@ public class VipBadge {
                     ,""
                     , ""
                     , ""
-            }, "", DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 18));
+            }, "", HelperFunc.dipToPx(context, 1), HelperFunc.dipToPx(context, 18));
             view.setBackgroundDrawable(strokeDrawable);
         } else if (user.getVipLevel().intValue() == 3) {
             strokeDrawable = new GradientStrokeDrawable(new String[]{
@@ -125,7 +125,7 @@ public class VipBadge {
                     ,""
                     , ""
                     , ""
-            }, "", DensityUtil.dip2px(context, 1), DensityUtil.dip2px(context, 18));
+            }, "", HelperFunc.dipToPx(context, 1), HelperFunc.dipToPx(context, 18));
             view.setBackgroundDrawable(strokeDrawable);
         }
     }

@@ -77,7 +77,7 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertNotNull(awaitStarted(SignupActivity.class));
 
-        PixyApplication.getSettings().put("pref_email_address", "ann@example.org");
+        PixyApplication.getSettings().putString("pref_email_address", "ann@example.org");
         Robolectric.buildActivity(PixyStartPage.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         Intent login = awaitStarted(EmailLoginActivity.class);

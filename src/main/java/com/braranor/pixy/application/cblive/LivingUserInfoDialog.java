@@ -22,7 +22,6 @@ import com.braranor.pixy.application.living.dialog.BaseUserDialog;
 import com.braranor.pixy.application.living.dialog.UserInfoDialog;
 import com.braranor.pixy.application.setting.follow.FollowContract;
 import com.braranor.pixy.biz.service.ServiceManager;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.NumberFormatUtil;
@@ -512,8 +511,8 @@ public class LivingUserInfoDialog {
         // VIP level 2 and above gets the badge background and extra close-button padding, 20dp on
         // top and 15dp on the other sides; lower levels get a flat color.
         if (user.getVipLevel() >= 2) {
-            int paddingTop = DensityUtil.dpToPx(PixyApplication.getAppContext(), 20);
-            int padding = DensityUtil.dpToPx(PixyApplication.getAppContext(), 15);
+            int paddingTop = HelperFunc.dipToPx(PixyApplication.getAppContext(), 20);
+            int padding = HelperFunc.dipToPx(PixyApplication.getAppContext(), 15);
             closeView.setPadding(padding, paddingTop, padding, padding);
             VipBadgeDrawable vipDrawable = new VipBadgeDrawable(PixyApplication.getAppContext(), user.getVipLevel());
             contentContainer.setBackgroundDrawable(vipDrawable);

@@ -22,7 +22,7 @@ import com.braranor.pixy.application.common.BaseFragment;
 import com.braranor.pixy.application.common.ToolbarManager;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -95,8 +95,8 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         liveRecylerView.setLayoutManager(layoutManager);
-        final int start = DensityUtil.dip2px(getContext(), 16.0F);
-        final int padding = DensityUtil.dip2px(getContext(), 8.0F);
+        final int start = HelperFunc.dipToPx(getContext(), 16.0F);
+        final int padding = HelperFunc.dipToPx(getContext(), 8.0F);
         liveRecylerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -58,6 +58,7 @@ import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.ScreenUtil;
 import com.braranor.pixy.common.util.TimeUtil;
+import com.braranor.pixy.common.util.UuidUtil;
 import com.braranor.pixy.common.widgets.CachedImageSpan;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.CurrentUser;
@@ -854,7 +855,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		likeMsg.setMessageId(currentUser.getUserId());
 		likeMsg.setSendTime(SessionManager.getInstance().getLoginTime());
 		likeMsg.setSendTime(TimeUtil.now());
-		likeMsg.setDisplayName(TimeUtil.createUuid());
+		likeMsg.setDisplayName(UuidUtil.newUuid());
 		likeMsg.setColorId(colorId);
 
 		ServiceManager.getInstance().getChannelService().sendMessage(likeMsg);
@@ -872,7 +873,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		giftMessage.setTapFlag(isTap ? 1 : 0);
 		giftMessage.setSendTime(SessionManager.getInstance().getLoginTime());
 		giftMessage.setSendTime(TimeUtil.now());
-		giftMessage.setDisplayName(TimeUtil.createUuid());
+		giftMessage.setDisplayName(UuidUtil.newUuid());
 		ServiceManager.getInstance().getChannelService().sendMessage(giftMessage);
 		// The user's own profile, such as the balance, is refetched 4 s after the last gift.
 		// Sending again resets the timer, so a burst leads to one fetch.
@@ -903,7 +904,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		msg.setContent(content);
 		msg.setSendTime(SessionManager.getInstance().getLoginTime());
 		msg.setSendTime(TimeUtil.now());
-		msg.setDisplayName(TimeUtil.createUuid());
+		msg.setDisplayName(UuidUtil.newUuid());
 		ServiceManager.getInstance().getChannelService().sendMessage(msg);
 		// Text is echoed locally right away. Danmaku is not echoed; it appears through the channel
 		// message broadcast instead.

@@ -22,7 +22,6 @@ import com.braranor.pixy.application.living.dialog.UserInfoDialog;
 import com.braranor.pixy.application.living.admin.AdminListDialog;
 import com.braranor.pixy.application.setting.follow.FollowContract;
 import com.braranor.pixy.biz.service.ServiceManager;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.NumberFormatUtil;
@@ -339,7 +338,7 @@ public class LivingUserInfoDialog {
 
             actionMenu = new ActionSheetDialog(null, null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[] { HelperFunc.getString(R.string.pixy_common_block) },
+                    new String[] { HelperFunc.getString3(R.string.pixy_common_block) },
                     new String[] {
                             PixyApplication.getAppContext().getString(isAdmin
                                     ? R.string.pixy_live_manage_deleteadmin :
@@ -421,7 +420,7 @@ public class LivingUserInfoDialog {
                 if(userId != info.getOwnerId()){
                     actionMenu = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                            new String[] { HelperFunc.getString(R.string.pixy_common_block) }, new String[] {
+                            new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
                             muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel) : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
                             PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                             }, activity, new ActionSheetListener() {
@@ -450,7 +449,7 @@ public class LivingUserInfoDialog {
                     final String blockText=PixyApplication.getAppContext().getString(isAllowed?R.string.pixy_common_unblock:R.string.pixy_common_block);
                     actionMenu = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                            new String[] { HelperFunc.getString(R.string.pixy_common_block) }, new String[] {
+                            new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
                             PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                             blockText
                     }
@@ -478,7 +477,7 @@ public class LivingUserInfoDialog {
                 final String blockText=PixyApplication.getAppContext().getString(isAllowed?R.string.pixy_common_unblock:R.string.pixy_common_block);
                 actionMenu = new ActionSheetDialog(null, null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[] { HelperFunc.getString(R.string.pixy_common_block) }, new String[] {
+                        new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
                         PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                         blockText
                 }
@@ -526,8 +525,8 @@ public class LivingUserInfoDialog {
         // button. Lower levels get the plain grey background. Both branches set the background, so
         // no state carries over between users.
         if (userModel.getVipLevel() >=2) {
-            int top = DensityUtil.dipToPx(PixyApplication.getAppContext(), 20);
-            int lr = DensityUtil.dipToPx(PixyApplication.getAppContext(), 15);
+            int top = HelperFunc.dipToPx(PixyApplication.getAppContext(), 20);
+            int lr = HelperFunc.dipToPx(PixyApplication.getAppContext(), 15);
             closeView.setPadding(lr, top, lr, lr);
             VipBadgeDrawable vipBadgeDrawable = new VipBadgeDrawable(PixyApplication.getAppContext(), userModel.getVipLevel());
             contentContainer.setBackgroundDrawable(vipBadgeDrawable);

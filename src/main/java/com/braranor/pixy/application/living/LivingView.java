@@ -225,8 +225,8 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     public void setPixyId(long pixyId) {
-        HelperFunc.showPixyId(pixyIdView, pixyId);
-        HelperFunc.showPixyId(surfacePixyIdView, pixyId);
+        HelperFunc.setIdText(pixyIdView, pixyId);
+        HelperFunc.setIdText(surfacePixyIdView, pixyId);
     }
 
     public void setFloatVisibility(int visibility) {
@@ -561,7 +561,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         joinRoom((int) info.getEndTime());
 
         if (!info.isPaid()) {
-            followButtonContainer.setVisibility(!isFollow && info.getOwnerId() != HelperFunc.getMyUserId() ? View.VISIBLE : View.GONE);
+            followButtonContainer.setVisibility(!isFollow && info.getOwnerId() != HelperFunc.getCurrentUserId() ? View.VISIBLE : View.GONE);
         } else {
             followButtonContainer.setVisibility(View.GONE);
         }

@@ -13,7 +13,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.common.BaseFragment;
 import com.braranor.pixy.application.common.ToolbarManager;
 import com.braranor.pixy.application.message.model.MessageSession;
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.SessionModel;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public final class MessageFragment extends BaseFragment implements MessageContra
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 8dp converted to pixels once, for the gap above the first conversation.
-        final int topOffset = DensityUtil.dpToPx(this.getContext(), 8f);
+        final int topOffset = HelperFunc.dipToPx(this.getContext(), 8f);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override

@@ -235,7 +235,7 @@ public class SettingDeviceToolsActivity extends ToolbarActivity implements View.
             // content and the server id.
             model.setRowid(MessageHelper.getInstance().nextRowId());
             model.setSessionid("1000");
-            model.setTouid(HelperFunc.getCurrentUid());
+            model.setTouid(HelperFunc.getCurrentUserId());
             String uuid = UuidUtil.newUuid();
             model.setContent("messageUuid = " + uuid);
             model.setFromuid(1000L);

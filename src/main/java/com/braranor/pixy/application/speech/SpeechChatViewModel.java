@@ -42,7 +42,7 @@ import com.braranor.pixy.biz.service.follow.ContributionItem;
 import com.braranor.pixy.biz.service.session.SessionManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.util.TimeUtil;
+import com.braranor.pixy.common.util.UuidUtil;
 import com.braranor.pixy.common.widgets.gift.normal.GiftModel;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.dao.model.UserModel;
@@ -120,7 +120,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         messageObj.setSendTime(SessionManager.getInstance().getLoginTime());
         // The display name is the message uuid that sendChannelMessage sends and the room's
         // duplicate checks compare.
-        messageObj.setDisplayName(TimeUtil.createUuid());
+        messageObj.setDisplayName(UuidUtil.newUuid());
 
         ServiceManager.getInstance().getChannelService().sendMessage(messageObj);
         // Plain text is echoed into the local list right away. Danmaku is stored only when it
@@ -143,7 +143,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         // tapFlag is 1 for a tap-sent gift and 0 otherwise.
         message.setTapFlag(isClick ? 1 : 0);
         message.setSendTime(SessionManager.getInstance().getLoginTime());
-        message.setDisplayName(TimeUtil.createUuid());
+        message.setDisplayName(UuidUtil.newUuid());
         ServiceManager.getInstance().getChannelService().sendMessage(message);
     }
 

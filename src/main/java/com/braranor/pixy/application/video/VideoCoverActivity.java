@@ -103,8 +103,8 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 
 	private View createThumbnailView(final Bitmap bitmap) {
 		ImageView imageView = new ImageView(this);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dipToPx(this, 50),
-				DensityUtil.dipToPx(this, 60));
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(HelperFunc.dipToPx(this, 50),
+				HelperFunc.dipToPx(this, 60));
 
 		imageView.setLayoutParams(lp);
 		imageView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
@@ -223,7 +223,7 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 		wm.getDefaultDisplay().getMetrics(dm);
 		float scale_w = 1;
 		float scale_h = 1;
-		int width = this.screenWidth - DensityUtil.dipToPx(this, 60);
+		int width = this.screenWidth - HelperFunc.dipToPx(this, 60);
 		int height = width / 6 * 5;
 		Matrix matrix = new Matrix(this.previewView.getMatrix());
 		float dx = 0;
@@ -241,13 +241,13 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 
 		dx += 0.5f;
 		matrix.setScale(scale_w, scale_h);
-		matrix.postTranslate((int) dx, (int) (DensityUtil.dipToPx(this, 140) - (this.videoHeight * scale_h / 4)));
+		matrix.postTranslate((int) dx, (int) (HelperFunc.dipToPx(this, 140) - (this.videoHeight * scale_h / 4)));
 		this.previewView.setImageMatrix(matrix);
 		this.previewView.setClipBounds(new Rect(0, dm.heightPixels / 4, width, (dm.heightPixels / 4 + height)));
 	}
 
 	private void loadFrameList() {
-		this.frameWidth = DensityUtil.dipToPx(this, 50);
+		this.frameWidth = HelperFunc.dipToPx(this, 50);
 
 		String imgPath = this.videoPath;
 
@@ -258,12 +258,12 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 
 		// 影片帧列表
 		RelativeLayout.LayoutParams lay = (RelativeLayout.LayoutParams) this.frameList.getLayoutParams();
-		lay.width = DensityUtil.dipToPx(this, frameCount * 50);
+		lay.width = HelperFunc.dipToPx(this, frameCount * 50);
 		this.frameList.setLayoutParams(lay);
 
 		// Half the horizontal space left after the thumbnails, minus 2dp, so the strip sits
 		// centred. For a 360dp screen this is (360-350)/2-2 = 3dp.
-		this.edgeOffset = DensityUtil.dipToPx(this, ((w - frameCount * 50) / 2 - 2));
+		this.edgeOffset = HelperFunc.dipToPx(this, ((w - frameCount * 50) / 2 - 2));
 		this.frameListWidth = lay.width;
 
 		TuSdkSize imageSize = TuSdkSize.create(TuSdkContext.dip2px(50), TuSdkContext.dip2px(60));

@@ -34,7 +34,6 @@ import com.braranor.pixy.biz.rtc.RtcEngine2.RTCVoiceCodecType;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.chat.GiftMessage;
 import com.braranor.pixy.biz.service.session.UserSession;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.PixyImageView;
 import com.braranor.pixy.common.widgets.gift.GiftListener;
@@ -209,10 +208,10 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
         setupLocalPreview();
         // Gives a 90x120 dp preview in the top right corner, inset 16 dp from the right and 60 dp
         // from the top.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dipToPx(this, 90), DensityUtil.dipToPx(this, 120));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(HelperFunc.dipToPx(this, 90), HelperFunc.dipToPx(this, 120));
         params.gravity = Gravity.TOP | Gravity.RIGHT;
-        params.rightMargin = DensityUtil.dipToPx(this, 16);
-        params.topMargin = DensityUtil.dipToPx(this, 60);
+        params.rightMargin = HelperFunc.dipToPx(this, 16);
+        params.topMargin = HelperFunc.dipToPx(this, 60);
         localSurfaceView.setLayoutParams(params);
         localSurfaceView.setZOrderOnTop(true);
         localSurfaceView.setZOrderMediaOverlay(true);

@@ -47,7 +47,7 @@ import com.braranor.pixy.biz.service.session.HandlerPool;
 import com.braranor.pixy.biz.service.session.SessionManager;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
-import com.braranor.pixy.common.util.TimeUtil;
+import com.braranor.pixy.common.util.UuidUtil;
 import com.braranor.pixy.common.util.VibratorUtil;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.DaoManager;
@@ -618,7 +618,7 @@ public class VoipManager2 {
 		request.machinemodel = Build.MODEL;
 		request.baseinfo(HelperFunc.buildRequestBase());
 		request.cpucorenum = HelperFunc.getCpuCount();
-		request.msgUuid(TimeUtil.generateUuid());
+		request.msgUuid(UuidUtil.newUuid());
 		UserModel gUser = UserLevels.findUser(touid);
 
 		if (gUser != null) {

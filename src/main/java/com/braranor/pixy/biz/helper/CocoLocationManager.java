@@ -85,7 +85,7 @@ public class CocoLocationManager {
         info.setLanguage(LanguageHelper.getInstance().getLanguageCode());
         // The stored time is the session login time, not the time the location arrived.
         info.setTime(SessionManager.getInstance().getLoginTime());
-        SessionStorage.getInstance().getDeviceInfo().setPreferenceString("prefence_locationinfo", JSONUtils.toJson(info));
+        SessionStorage.getInstance().getDeviceInfo().putString("prefence_locationinfo", JSONUtils.toJson(info));
     }
 
     /**

@@ -90,11 +90,11 @@ public class GpsLocator implements LocationListener {
         info.setLatitude(latitude);
         info.setLongtitude(longitude);
         info.setTime(System.currentTimeMillis());
-        SessionStorage.getInstance().getDeviceInfo().setPreferenceString("prefence_gps_info_fromgps", JSONUtils.toJson(info));
+        SessionStorage.getInstance().getDeviceInfo().putString("prefence_gps_info_fromgps", JSONUtils.toJson(info));
     }
 
     private boolean loadSavedLocation(boolean useGps) {
-        String json = SessionStorage.getInstance().getDeviceInfo().getPreferenceString("prefence_gps_info_fromgps", "");
+        String json = SessionStorage.getInstance().getDeviceInfo().getString("prefence_gps_info_fromgps", "");
         GpsInfo info = new GpsInfo();
         info = JSONUtils.fromJson(json, GpsInfo.class);
 

@@ -107,10 +107,6 @@ public class HelperFunc {
     public static int dipToPx(final Context context, final float dip) {
         return (int)TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
     }
-
-    public static int dpToPx(final Context context, final float dp) {
-        return dipToPx(context, dp);
-    }
     
 	public static Bitmap rotateBitmap(final Bitmap src, final int degree) {
 		if (degree == 0) {
@@ -186,14 +182,6 @@ public class HelperFunc {
 	
 	public static String getString2(int resID, final Object... paramVarArgs) {
 		return PixyApplication.getAppContext().getString(resID, paramVarArgs);
-	}
-
-	public static String getString(int resID) {
-		return getString3(resID);
-	}
-
-	public static String formatString(int resID, final Object... paramVarArgs) {
-		return getString2(resID, paramVarArgs);
 	}
 	
 	public static String formatLong(final long longNumber) {
@@ -351,10 +339,6 @@ public class HelperFunc {
     		tv.setText(PixyApplication.getAppContext().getString(R.string.pixy_common_id) + ": " + id);
     }
     
-    public static void showPixyId(final TextView tv, final long id) {
-    	setIdText(tv, id);
-    }
-
     public static void setDrawables(final TextView tv, final Drawable left,
             final Drawable top, final Drawable right,
             final Drawable bottom) {
@@ -910,14 +894,6 @@ public class HelperFunc {
 			return -1L;
 		}
 		return currentUser.getUserId();
-	}
-
-	public static long getCurrentUid() {
-		return getCurrentUserId();
-	}
-
-	public static long getMyUserId() {
-		return getCurrentUserId();
 	}
 	
 	public static String getPhoneTypeName() {

@@ -28,10 +28,6 @@ public final class LocalBroadcast {
         manager.sendBroadcast(intent);
     }
 
-    public static void sendBroadcast(Intent intent){
-        send(intent);
-    }
-
     /**
      * Puts the extra on the caller's Intent and then sends it. The caller's object is modified.
      */

@@ -154,23 +154,6 @@ public class SharedPrefs {
 	}
 
 
-	public boolean put(String key, String value) {
-		return putString(key, value);
-	}
-
-	public boolean put(String key, int value) {
-		return putInt(key, value);
-	}
-
-	public boolean setPreferenceString(String key, String value) {
-		return putString(key, value);
-	}
-
-	public String getPreferenceString(String key, String value) {
-		return getString(key, value);
-	}
-
-
 	/**
 	 * Save the boolean type value
 	 */

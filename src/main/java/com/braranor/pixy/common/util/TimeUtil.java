@@ -3,8 +3,7 @@ package com.braranor.pixy.common.util;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Current time, and the tags, sequence numbers and uuids that keep messages and notifications
- * apart.
+ * Current time, and the tags and sequence numbers that keep messages and notifications apart.
  */
 public class TimeUtil {
 
@@ -22,13 +21,5 @@ public class TimeUtil {
     /** The current time plus a sequence number, so two tags made in the same millisecond differ. */
     public static String getTimeTag() {
         return now() + "_" + nextSequence();
-    }
-
-    public static String createUuid() {
-        return UuidUtil.newUuid();
-    }
-
-    public static String generateUuid() {
-        return UuidUtil.newUuid();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.braranor.pixy.PixyApplication;
 import com.braranor.pixy.R;
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 
 /**
  * Avatar with a badge icon and a VIP badge. The badge icon and margins are sized from the declared
@@ -132,46 +132,46 @@ public class PixyAvatarView extends FrameLayout {
 			vIcon.setImageResource((userType == 2) ? R.mipmap.ic_tag_v11
 					: R.mipmap.ic_talk_broadcaster_11);
 
-			vLp.setMarginEnd(DensityUtil.dipToPx(getContext(), avatarSize * 0.04f));
-			vLp.bottomMargin = DensityUtil.dipToPx(getContext(), avatarSize * 0.04f);
+			vLp.setMarginEnd(HelperFunc.dipToPx(getContext(), avatarSize * 0.04f));
+			vLp.bottomMargin = HelperFunc.dipToPx(getContext(), avatarSize * 0.04f);
 		} else if (avatarSize < 42) {
 			vIcon.setImageResource((userType == 2) ? R.mipmap.ic_tag_v13
 					: R.mipmap.ic_talk_broadcaster_13);
 
-			vLp.setMarginEnd(DensityUtil.dipToPx(getContext(), avatarSize * 0.05f));
-			vLp.bottomMargin = DensityUtil.dipToPx(getContext(), avatarSize * 0.05f);
+			vLp.setMarginEnd(HelperFunc.dipToPx(getContext(), avatarSize * 0.05f));
+			vLp.bottomMargin = HelperFunc.dipToPx(getContext(), avatarSize * 0.05f);
 		} else if (avatarSize < 64) {
 			vIcon.setImageResource((userType == 2) ? R.mipmap.ic_tag_v15
 					: R.mipmap.ic_talk_broadcaster_15);
-			vLp.setMarginEnd(DensityUtil.dipToPx(getContext(), avatarSize * 0.08f));
-			vLp.bottomMargin = DensityUtil.dipToPx(getContext(), avatarSize * 0.08f);
+			vLp.setMarginEnd(HelperFunc.dipToPx(getContext(), avatarSize * 0.08f));
+			vLp.bottomMargin = HelperFunc.dipToPx(getContext(), avatarSize * 0.08f);
 
 		} else if (avatarSize < 70) {
 
 			vIcon.setImageResource((userType == 2) ? R.mipmap.ic_tag_v17
 					: R.mipmap.ic_talk_broadcaster_17);
 
-			vLp.setMarginEnd(DensityUtil.dipToPx(getContext(), avatarSize * 0.08f));
-			vLp.bottomMargin = DensityUtil.dipToPx(getContext(), avatarSize * 0.08f);
+			vLp.setMarginEnd(HelperFunc.dipToPx(getContext(), avatarSize * 0.08f));
+			vLp.bottomMargin = HelperFunc.dipToPx(getContext(), avatarSize * 0.08f);
 
 		} else if (avatarSize < 100) {
 
 			vIcon.setImageResource((userType == 2) ? R.mipmap.ic_tag_v26
 					: R.mipmap.ic_talk_broadcaster_22);
 
-			vLp.setMarginEnd(DensityUtil.dipToPx(getContext(), avatarSize * 0.08f));
-			vLp.bottomMargin = DensityUtil.dipToPx(getContext(), avatarSize * 0.08f);
+			vLp.setMarginEnd(HelperFunc.dipToPx(getContext(), avatarSize * 0.08f));
+			vLp.bottomMargin = HelperFunc.dipToPx(getContext(), avatarSize * 0.08f);
 		} else {
 			vIcon.setImageResource(
 					(userType == 2) ? R.mipmap.ic_tag_v26 : R.mipmap.ic_talk_broadcaster_27);
-			vLp.setMarginEnd(DensityUtil.dipToPx(getContext(), avatarSize * 0.08f));
-			vLp.bottomMargin = DensityUtil.dipToPx(getContext(), avatarSize * 0.08f);
+			vLp.setMarginEnd(HelperFunc.dipToPx(getContext(), avatarSize * 0.08f));
+			vLp.bottomMargin = HelperFunc.dipToPx(getContext(), avatarSize * 0.08f);
 
 		}
 
 
 		// The padding is 9% of the avatar size, for example 4.5dp at 50dp.
-		int padding = DensityUtil.dipToPx(getContext(), avatarSize * 0.09f);
+		int padding = HelperFunc.dipToPx(getContext(), avatarSize * 0.09f);
 		avatarImage.setPadding(padding, padding, padding, padding);
 
 		vIcon.setLayoutParams(vLp);

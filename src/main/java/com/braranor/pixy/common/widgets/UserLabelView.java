@@ -13,7 +13,6 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.VipBadge;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.base.LanguageManager;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -149,8 +148,8 @@ public class UserLabelView extends LinearLayout {
 
         ViewGroup.LayoutParams layoutParams = genderView.getLayoutParams();
         // The vip badge is fixed at 38 by 14 dp.
-        layoutParams.width = DensityUtil.dipToPx(getContext(), 38);
-        layoutParams.height = DensityUtil.dipToPx(getContext(), 14);
+        layoutParams.width = HelperFunc.dipToPx(getContext(), 38);
+        layoutParams.height = HelperFunc.dipToPx(getContext(), 14);
         genderView.setLayoutParams(layoutParams);
         genderView.setVisibility(View.VISIBLE);
 

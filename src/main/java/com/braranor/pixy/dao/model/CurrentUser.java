@@ -123,7 +123,7 @@ public class CurrentUser extends UserModel {
     public void setSettingBean(SettingBean settingBean) {
         this.settingBean = settingBean;
 
-        SessionStorage.getInstance().getDeviceInfo().put("System_GenderSetTimes" + this.getUserId(), settingBean.genderSetTimes);
+        SessionStorage.getInstance().getDeviceInfo().putInt("System_GenderSetTimes" + this.getUserId(), settingBean.genderSetTimes);
         // Inverts the flag: a server value of 0 becomes 1 locally and any other value becomes 0.
         setLiveNotify(settingBean.liveNotify == 0? 1:0);
     }

@@ -16,7 +16,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.voip.VoipManager2;
 import com.braranor.pixy.common.util.HelperFunc;
-import com.braranor.pixy.common.util.UIHelper;
+import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.widgets.listitem.ViewHolder;
 import com.braranor.pixy.common.widgets.dialog.ActionDialog;
 import com.braranor.pixy.dao.model.CallAvailMessageModel;
@@ -110,7 +110,7 @@ public class CallRemindItem extends MessageItem {
 
     @Override
     public void onContentClick(Context context) {
-        UIHelper.openVideoListByUser(context, callModel.getCallerId());
+        Navigator.openVideoListByUser(context, callModel.getCallerId());
     }
 
     class CallInviteSpan extends ClickableSpan {

@@ -24,7 +24,6 @@ import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.message.model.ChatMessage;
 import com.braranor.pixy.application.speech.LifecycleHandler;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -107,7 +106,7 @@ public class PrivateMessageActivity extends ToolbarActivity implements View.OnCl
 
         // 10dp of spacing on the left, right and bottom of every row, and on top of the first row
         // only, so rows are not spaced twice between them.
-        final int spacing = DensityUtil.dipToPx(this, 10);
+        final int spacing = HelperFunc.dipToPx(this, 10);
         messageList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(

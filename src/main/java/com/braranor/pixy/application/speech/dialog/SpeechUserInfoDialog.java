@@ -29,7 +29,6 @@ import com.braranor.pixy.application.speech.SpeechChatViewModel;
 import com.braranor.pixy.application.speech.SpeakerItem;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.util.NumberFormatUtil;
@@ -290,7 +289,7 @@ public class SpeechUserInfoDialog {
                     if (muteBox.isChecked()) {
                         AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                         builder.setCancelable(false)
-                                .setMessage(HelperFunc.formatString(R.string.prince_chatroom_mutetips, new Object[]{user.getNickName()}))
+                                .setMessage(HelperFunc.getString2(R.string.prince_chatroom_mutetips, new Object[]{user.getNickName()}))
                                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -447,7 +446,7 @@ public class SpeechUserInfoDialog {
             actionDialog = new ActionSheetDialog(null,
                     null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[]{HelperFunc.getString(R.string.pixy_common_block)},
+                    new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
                     new String[]{
                             PixyApplication.getAppContext().getString(admin
                                     ? R.string.pixy_live_manage_deleteadmin
@@ -539,7 +538,7 @@ public class SpeechUserInfoDialog {
                 actionDialog = new ActionSheetDialog(null,
                         null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[]{HelperFunc.getString(R.string.pixy_common_block)},
+                        new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
                         new String[]{
                                 muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel)
                                         : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
@@ -576,7 +575,7 @@ public class SpeechUserInfoDialog {
                 actionDialog = new ActionSheetDialog(null,
                         null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[]{HelperFunc.getString(R.string.pixy_common_block)},
+                        new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
                         new String[]{
                                 PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                                 PixyApplication.getAppContext().getString(blocked ? R.string.pixy_common_unblock : R.string.pixy_common_block)
@@ -609,7 +608,7 @@ public class SpeechUserInfoDialog {
             actionDialog = new ActionSheetDialog(null,
                     null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[]{HelperFunc.getString(R.string.pixy_common_block)},
+                    new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
                     new String[]{
                             PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                             PixyApplication.getAppContext().getString(blocked ? R.string.pixy_common_unblock : R.string.pixy_common_block)
@@ -671,8 +670,8 @@ public class SpeechUserInfoDialog {
         // with 20dp at the top and 15dp on the other sides. Lower levels fall back to a flat
         // color.
         if (user.getVipLevel() >= 2) {
-            int top1 = DensityUtil.dip2px(PixyApplication.getAppContext(), 20.0F);
-            int top2 = DensityUtil.dip2px(PixyApplication.getAppContext(), 15.0F);
+            int top1 = HelperFunc.dipToPx(PixyApplication.getAppContext(), 20.0F);
+            int top2 = HelperFunc.dipToPx(PixyApplication.getAppContext(), 15.0F);
             closeView.setPadding(top2, top1, top2, top2);
 
             VipBadgeDrawable vipBadgeDrawable = new VipBadgeDrawable(PixyApplication.getAppContext(), user.getVipLevel());

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.dao.model.UserModel;
 
 import java.util.ArrayDeque;
@@ -60,7 +60,7 @@ public class EnterRoomView extends TextView {
      */
     private String ellipsize(String name) {
         Paint p = getPaint();
-        int maxWidth = DensityUtil.dpToPx(getContext(), 80.0F);
+        int maxWidth = HelperFunc.dipToPx(getContext(), 80.0F);
         float width = p.measureText(name);
 
         if (width > maxWidth) {

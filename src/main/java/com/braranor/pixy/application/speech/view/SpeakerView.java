@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.speech.SpeakerItem;
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.PixyImageView;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -51,13 +51,13 @@ public class SpeakerView extends RelativeLayout {
     public SpeakerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ringPaint.setColor(Color.parseColor("#66ffffff"));
-        ringPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2.0F));
+        ringPaint.setStrokeWidth(HelperFunc.dipToPx(context, 2.0F));
         ringPaint.setStyle(Paint.Style.STROKE);
         LayoutInflater.from(context).inflate(R.layout.layout_speaker, this);
 
         // A 50 dp avatar gives a 25 dp base radius; the ring grows up to 5 dp beyond it.
-        baseRadius = DensityUtil.dpToPx(context, 50.0F) / 2;
-        ringSpread = DensityUtil.dpToPx(context, 10.0F) / 2;
+        baseRadius = HelperFunc.dipToPx(context, 50.0F) / 2;
+        ringSpread = HelperFunc.dipToPx(context, 10.0F) / 2;
         pulseAnimator = getAnimator();
     }
 

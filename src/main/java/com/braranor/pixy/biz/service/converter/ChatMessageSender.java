@@ -37,7 +37,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.notification.NotificationHelper;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.util.LocalBroadcast;
-import com.braranor.pixy.common.util.TimeUtil;
+import com.braranor.pixy.common.util.UuidUtil;
 import com.braranor.pixy.dao.DaoManager;
 import com.braranor.pixy.dao.MessageDao;
 import com.braranor.pixy.dao.model.CallAvailMessageModel;
@@ -357,7 +357,7 @@ public class ChatMessageSender implements RtcChatCallback {
         builder.touId(toUid);
         // Agora items use a fresh uuid instead of msgtime, and go out with both the delivery and
         // quick-send flags on.
-        builder.msgUuid(TimeUtil.createUuid());
+        builder.msgUuid(UuidUtil.newUuid());
         builder.baseinfo(HelperFunc.buildRequestBase());
 
         builder.type(EChatSubItemType.EChatSubItemType_Agora_Voip.getValue());

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.common.util.DensityUtil;
+import com.braranor.pixy.common.util.HelperFunc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class BottomNavi extends LinearLayout {
 
         // Image items are a fixed 56dp high and sit at the bottom, so they can stand taller or
         // shorter than the strip's own height.
-        int size = DensityUtil.dipToPx(getContext(), 56f);
+        int size = HelperFunc.dipToPx(getContext(), 56f);
         LayoutParams lp = new LayoutParams(0, size);
         lp.weight = 1f;
         lp.gravity = Gravity.BOTTOM;

@@ -14,7 +14,6 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.VipBadge;
 import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.gift.UserLevels;
-import com.braranor.pixy.common.util.DensityUtil;
 import com.braranor.pixy.common.util.HelperFunc;
 import com.braranor.pixy.common.widgets.PixyAvatarView;
 import com.braranor.pixy.common.widgets.GradientGlowDrawable;
@@ -99,7 +98,7 @@ public class GiftBanner {
         this.vipBadge = (ImageView)this.bannerView.findViewById(R.id.avatar_vip);
         this.avatarView = (PixyAvatarView)this.bannerView.findViewById(R.id.highjoin_avator);
         ImageView imageView = (ImageView)this.bannerView.findViewById(R.id.background);
-        imageView.setImageDrawable(new GradientGlowDrawable(DensityUtil.dip2px(activity, 2.0F), DensityUtil.dip2px(activity, 0.0F)));
+        imageView.setImageDrawable(new GradientGlowDrawable(HelperFunc.dipToPx(activity, 2.0F), HelperFunc.dipToPx(activity, 0.0F)));
         this.screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         this.setupAnimator();
     }
@@ -155,7 +154,7 @@ public class GiftBanner {
     private void setupAnimator() {
         // Moves from the right screen edge (screenWidth) to 231 dp past the left edge over 5000
         // ms.
-        this.animator = ValueAnimator.ofFloat(new float[]{(float)this.screenWidth, (float) (-DensityUtil.dip2px(this.bannerView.getContext(), 231.0F))}).setDuration(5000L);
+        this.animator = ValueAnimator.ofFloat(new float[]{(float)this.screenWidth, (float) (-HelperFunc.dipToPx(this.bannerView.getContext(), 231.0F))}).setDuration(5000L);
         // This interpolator is replaced by the next call, so only the cubic one takes effect.
         this.animator.setInterpolator(new AccelerateInterpolator());
         // Cubic curve: moves fast at both ends and slows down in the middle.

@@ -31,7 +31,7 @@ public class  EmailLoginAction extends BaseLoginAction<ReqEmailLoginBean> {
 		if (null != data && data.ret == 0) {
 			SessionManager.getInstance().onActivated(data);
 			// The email from the request is kept so it can be shown again later.
-			PixyApplication.getSettings().put("pref_email_address", bean.email);
+			PixyApplication.getSettings().putString("pref_email_address", bean.email);
 			ServiceManager.getInstance().getLoginService().handleLoginSuccess(AppConstants.LoginSource.FROME_LOGIN);
 		}else {
 			int responseCode = -1;

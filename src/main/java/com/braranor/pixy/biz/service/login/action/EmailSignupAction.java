@@ -34,7 +34,7 @@ public class EmailSignupAction extends BaseLoginAction<ReqEmailSignupBean>{
 				data.profile.avatar = bean.avatar;
 			}
 			SessionManager.getInstance().onActivated(data);
-			PixyApplication.getSettings().put("pref_email_address", bean.email);
+			PixyApplication.getSettings().putString("pref_email_address", bean.email);
 			// Success is reported as a signup, not a login, so listeners can tell the two apart.
 			ServiceManager.getInstance().getLoginService().handleLoginSuccess(AppConstants.LoginSource.FROME_SIGNUP);
 		}else {

@@ -28,7 +28,7 @@ public class VerifyCodeAction extends BaseLoginAction<ReqCheckAuthCodeBean> {
 		// called.
 		if (null != data && data.ret == 0) {
 			SessionManager.getInstance().onActivated(data);
-			PixyApplication.getSettings().put("pref_email_address", bean.email);
+			PixyApplication.getSettings().putString("pref_email_address", bean.email);
 
 			Intent intent = new Intent(getActionTag());
 			intent.putExtra("response_code", 0);
