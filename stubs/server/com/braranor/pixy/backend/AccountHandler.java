@@ -67,6 +67,8 @@ import com.braranor.pixy.app.account.proto.UserAccountPB;
 import com.braranor.pixy.app.channel.proto.AddAdminChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.DelAdminChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.EChannelNotifyEventType;
+import com.braranor.pixy.app.channel.proto.KickUserNotifyChannelNotifyEventPB;
+import com.braranor.pixy.app.channel.proto.UnSpeakNotifyEventPB;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.app.notify.proto.ChannelAdminAddPB;
 import com.braranor.pixy.app.notify.proto.ChannelAdminDelPB;
@@ -147,6 +149,16 @@ final class AccountHandler {
             c.me().following.remove(q.target_uid); // a block ends the follow, as the app's cache does
             c.me().followNotify.remove(q.target_uid);
             c.s.user(q.target_uid).followers.remove(c.uid);
+            State.Channel live = c.s.channelOf(c.uid); // a broadcaster's block puts the viewer out of the room
+            if (live != null && live.members.contains(q.target_uid)) {
+                c.channelEvent(live, EChannelNotifyEventType.KICK_USER.getValue(), new KickUserNotifyChannelNotifyEventPB.Builder()
+                        .user(Pb.channelUser(c.s.user(q.target_uid), live)).build());
+                live.members.remove(q.target_uid);
+                if (live.seats.values().remove(q.target_uid)) {
+                    c.channelEvent(live, EChannelNotifyEventType.UNSPEAK.getValue(), new UnSpeakNotifyEventPB.Builder()
+                            .user_count((long) live.members.size()).speaker_id(q.target_uid).speaker_list(ChannelHandler.speakers(c, live)).build());
+                }
+            }
             return new BlockResponse.Builder().ret(0).build();
         });
         rpc.on("account.unBlock", UnBlockRequest.class, (c, q) -> {
@@ -265,14 +277,18 @@ final class AccountHandler {
             return new UpdateNameResponse.Builder().ret(0).build();
         });
         rpc.on("account.updateGender", UpdateGenderRequest.class, (c, q) -> {
-            if (q.gender != 1 && q.gender != 2) {
+            if (q.gender < 1 || q.gender > 3) { // female 1, male 2, other 3
                 return new UpdateGenderResponse.Builder().ret(EErrorcode.ACCOUNT_INVALID_GENDER.getValue()).build();
             }
-            if (c.me().genderSetTimes > 0) {
+            // The sign-up guide's first choice is not the one change the profile editor allows.
+            boolean firstPopUp = q.is_first_pop_up != null && q.is_first_pop_up == 1;
+            if (!firstPopUp && c.me().genderSetTimes > 0) {
                 return new UpdateGenderResponse.Builder().ret(EErrorcode.ACCOUNT_HAVE_SET_GENDER.getValue()).build();
             }
             c.me().gender = q.gender;
-            c.me().genderSetTimes++;
+            if (!firstPopUp) {
+                c.me().genderSetTimes++;
+            }
             return new UpdateGenderResponse.Builder().ret(0).build();
         });
         rpc.on("account.updateSignature", UpdateSignatureRequest.class, (c, q) -> {

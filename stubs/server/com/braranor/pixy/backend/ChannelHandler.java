@@ -505,7 +505,7 @@ final class ChannelHandler {
         return 0;
     }
 
-    private static List<ChannelUserInfoPB> speakers(Call c, State.Channel ch) {
+    static List<ChannelUserInfoPB> speakers(Call c, State.Channel ch) {
         List<ChannelUserInfoPB> list = new ArrayList<>();
         for (long uid : ch.seats.values()) {
             list.add(Pb.channelUser(c.s.user(uid), ch));

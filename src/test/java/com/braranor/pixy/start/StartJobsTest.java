@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -34,6 +35,7 @@ import com.braranor.pixy.application.login.SignupProcessGuideActivity;
 import com.braranor.pixy.application.login.recommend.RecommendActivity;
 import com.braranor.pixy.application.login.recommend.RecommendAdapter;
 import com.braranor.pixy.application.main.MaintabActivity;
+import com.braranor.pixy.application.setting.EditProfileActivity;
 import com.braranor.pixy.application.setting.SettingsActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.SessionStorage;
@@ -234,6 +236,14 @@ public class StartJobsTest {
             return followed.containsAll(others);
         });
         assertEquals(others, followed);
+
+        // The guide's first choice is not the one change the profile editor allows.
+        EditProfileActivity edit = open(EditProfileActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class));
+        edit.findViewById(R.id.gender_row).performClick();
+        // The choices: male, female, other.
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        await(() -> UserSession.getCurrentUser().getGender() == 2);
     }
 
     private static Set<Long> uids(List<UserModel> users) {

@@ -30,6 +30,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.BlockRequest;
+import com.braranor.pixy.app.account.proto.BlockResponse;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidResponse;
 import com.braranor.pixy.app.channel.proto.ChannelInfoPB;
@@ -222,6 +224,22 @@ public class LiveRoomsTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(EErrorcode.CHANNEL_USER_IS_MUTED.getValue(), viewer.say(channel, "second"));
+    }
+
+    @Test
+    public void c4_aViewerTheBroadcasterBlocksIsPutOutOfTheRoom() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("no trolls");
+        long me = loggedInUser();
+        LivingActivity room = watch(host.channelInfo(channel));
+        await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
+
+        assertEquals(Integer.valueOf(0), host.call("account.block",
+                new BlockRequest.Builder().uid(host.uid).target_uid(me).build(), BlockResponse.class).ret);
+        await(room::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pixy_blocked_by_toast),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, (int) host.room(channel).channel_info.user_count);
     }
 
     @Test

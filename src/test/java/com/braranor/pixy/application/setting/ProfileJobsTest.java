@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,6 +138,24 @@ public class ProfileJobsTest {
         await(() -> {
             try {
                 return account(uid).avatar.startsWith(backend().httpBase() + "media/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void h3_theOtherGenderChosenInTheEditorIsKeptAtTheBackend() throws Exception {
+        long uid = connectedUser();
+        EditProfileActivity edit = open(EditProfileActivity.class, screen(EditProfileActivity.class));
+        edit.findViewById(R.id.gender_row).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView);
+        // The choices: male, female, other.
+        choices.performItemClick(null, 2, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        await(() -> {
+            try {
+                return Integer.valueOf(3).equals(account(uid).gender);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
