@@ -212,6 +212,8 @@ public class TalkJobsTest {
         await(() -> UserSession.getCurrentUser().isTalker());
         assertEquals(true, Calls.account(me, me).isTalker);
         assertEquals(applied.getVoice_demo(), Calls.account(me, me).voice_demo);
+        // The phone the form sent ("+<country code><number>") is the talker's phone.
+        assertEquals(Long.valueOf(applied.getSubmitPhoneCountryCodeAndNumber().substring(1)), Calls.account(me, me).phone);
         close(tab);
     }
 
