@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
@@ -108,6 +109,8 @@ public class LiveRoomsTest {
         find(room, R.id.gift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
+        // The gift pages leave room for the Send button below them.
+        await(() -> gifts.findViewById(R.id.living_gift_send).getHeight() > 0);
         GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
         firstPage.performItemClick(null, 0, 0);
         gifts.findViewById(R.id.living_gift_send).performClick();
@@ -157,6 +160,12 @@ public class LiveRoomsTest {
                 Manifest.permission.RECORD_AUDIO);
         SessionStorage.getInstance().getDeviceInfo().putInt("prefence_last_shared_app", -1);
         StartLivingActivity start = Robolectric.buildActivity(StartLivingActivity.class).setup().get();
+        // The camera switch shows its icon inside the bar that is tapped; the share icons sit in their row.
+        View camera = start.findViewById(R.id.start_living_camera_layout);
+        assertEquals(camera, start.findViewById(R.id.start_living_camera_iv).getParent());
+        assertTrue(camera.getHeight() > 0);
+        assertEquals(start.findViewById(R.id.start_living_share_layout),
+                start.findViewById(R.id.start_living_facebook).getParent());
         ((EditText) start.findViewById(R.id.start_living_edit_text)).setText(title);
         start.findViewById(R.id.start_living_start).performClick();
         return open(awaitStarted(LivingActivity.class));
@@ -182,6 +191,22 @@ public class LiveRoomsTest {
         assertTrue(listed);
 
         assertEquals(0, viewer.join(channel));
+        // The join line reads the viewer's name, then "joined".
+        await(() -> {
+            for (ChannelMessage line : chatLines(room)) {
+                if (line.getType() == 101 && line.getSpannedSummary() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (ChannelMessage line : chatLines(room)) {
+            if (line.getType() == 101 && line.getSpannedSummary() != null) {
+                assertTrue(line.getSpannedContent().toString().startsWith("Viewer"));
+                assertEquals(room.getString(R.string.pixy_watch_join), line.getSpannedSummary().toString());
+                assertFalse(line.getSpannedSummary().toString().contains("%"));
+            }
+        }
         assertEquals(0, viewer.say(channel, "great show"));
         backend().fund(viewer.uid, 10);
         assertEquals(0, viewer.gift(channel, 1));
@@ -214,7 +239,9 @@ public class LiveRoomsTest {
         LivingUserInfoDialog card = room.getLivingView().getProfileCard();
         card.bind(viewer.uid, room.getLivingView().getLiveInfo());
         card.show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.living_manage).performClick();
+        TextView manage = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.living_manage);
+        assertFalse(manage.getText().toString().isEmpty());
+        manage.performClick();
         ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView);
         // The owner's menu: admin, admin list, mute, block.
         menu.performItemClick(null, 2, 2);

@@ -7,12 +7,14 @@ import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -84,6 +86,10 @@ public class TalkJobsTest {
         // The Following page lists the on-duty talkers the user follows, and only them.
         Calls.click(tab.getView(), tab.getString(R.string.pixy_common_following));
         TalkFragment pages = (TalkFragment) tab.getChildFragmentManager().findFragmentByTag(TalkFragment.class.getName());
+        // The page titles are laid out beside the pages, not pushed off below them.
+        View titles = pages.getView().findViewById(R.id.indicator);
+        assertTrue(titles.getHeight() > 0);
+        assertTrue(titles.getBottom() <= pages.getView().getHeight());
         assertEquals(0, pages.getPager().getCurrentItem());
         View following = pages.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FollowFragment).findFirst().get().getView();
@@ -140,6 +146,9 @@ public class TalkJobsTest {
         PersonalPageActivity page = Calls.openTalkerPage("Tia");
         assertEquals("Tia", ((TextView) page.findViewById(R.id.person_name)).getText().toString());
         assertEquals("hello", ((TextView) page.findViewById(R.id.person_bio_text)).getText().toString());
+        // The call button is on screen below the scrolling profile.
+        assertTrue(page.findViewById(R.id.person_call_btn).getGlobalVisibleRect(new Rect()));
+        assertEquals(page.findViewById(R.id.scroll_view), ((View) ((View) page.findViewById(R.id.person_name).getParent()).getParent()));
         page.findViewById(R.id.person_follow_wrapper).performClick();
         await(() -> Calls.account(me, talker).user_relationship.is_following);
         await(() -> page.getString(R.string.pixy_common_following).toUpperCase()
@@ -195,10 +204,17 @@ public class TalkJobsTest {
         form.findViewById(R.id.voicedemo_row).performClick();
         Dialog voice = ShadowDialog.getLatestDialog();
         View record = voice.findViewById(R.id.record_icon);
+        // The record button is laid out in the dialog, not pushed off by the wave behind it.
+        await(() -> record.getHeight() > 0);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Thread.sleep(6000);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 6000, MotionEvent.ACTION_UP, 0, 0, 0));
         await(() -> voice.findViewById(R.id.apply_save).isEnabled());
+        // Recorded: the record button gives way to the play button, and Save says what it does.
+        assertFalse(record.isShown());
+        assertTrue(voice.findViewById(R.id.play_icon).isShown());
+        assertEquals(voice.getContext().getString(R.string.pixy_common_save),
+                ((TextView) voice.findViewById(R.id.apply_save)).getText().toString());
         voice.findViewById(R.id.apply_save).performClick();
         await(() -> uploaded(applied.getVoice_demo()));
 

@@ -26,6 +26,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,6 +52,7 @@ import com.braranor.pixy.application.publish.VideoPublishActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.Navigator;
+import com.braranor.pixy.base.SomaConfigManager;
 import com.braranor.pixy.common.widgets.PixyImageView;
 import com.braranor.pixy.common.widgets.bottomnavigation.BottomNavi;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
@@ -119,9 +121,16 @@ public class ShortVideoJobsTest {
         page.findViewById(R.id.watch_item_likeBtn).performClick();
         await(() -> "1".equals(text(page, R.id.watch_item_zan_number)));
 
+        // The follow button and the comment button show a word and an image.
+        assertFalse(text(page, R.id.watch_item_head_follow_btn).isEmpty());
+        assertNotNull(((ImageView) page.findViewById(R.id.watch_item_comment_img)).getDrawable());
         page.findViewById(R.id.watch_item_comment_img).performClick();
         Dialog comments = ShadowDialog.getLatestDialog();
-        comments.findViewById(R.id.comment_dialog_input).performClick();
+        // The comment field says what it is for and is laid out below the comment list.
+        TextView field = comments.findViewById(R.id.comment_dialog_input);
+        assertFalse(field.getHint().toString().isEmpty());
+        await(() -> field.getHeight() > 0);
+        field.performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.comment_edit)).setText(" Lovely colours ");
         input.findViewById(R.id.comment_send).performClick();
@@ -213,7 +222,17 @@ public class ShortVideoJobsTest {
         shadowOf(grid).performItemClick(0);
         VideoCutEditorActivity cutter = open(VideoCutEditorActivity.class, awaitStarted(VideoCutEditorActivity.class));
         ((Toolbar) cutter.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
-        VideoPublishActivity publish = open(VideoPublishActivity.class, awaitStarted(VideoPublishActivity.class));
+        // Where the server lets only signed users price a video, an unsigned user is offered no price.
+        backend().setConfig("client.setVideoPrice.signedOnly", "true");
+        VideoPublishActivity publish;
+        try {
+            SomaConfigManager.getInstance().fetchConfig();
+            await(() -> SomaConfigManager.getInstance().getBoolean("client.setVideoPrice.signedOnly", false));
+            publish = open(VideoPublishActivity.class, awaitStarted(VideoPublishActivity.class));
+        } finally {
+            backend().setConfig("client.setVideoPrice.signedOnly", "false");
+        }
+        assertFalse(publish.findViewById(R.id.item_price).isShown());
         publish.findViewById(R.id.btn_publish).performClick();
         await(() -> ShadowToast.showedToast(publish.getString(R.string.prince_publishvideo_notitlenotice)));
         assertTrue(send(uid, "video.getVideoListByUser", new VideoListByUserRequest.Builder().uid(uid).user(uid).page(0).build(),

@@ -25,9 +25,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
@@ -209,6 +211,10 @@ public class OtherJobsTest {
         CustomWebviewActivity web = open(CustomWebviewActivity.class, page);
         WebView view = (WebView) web.findViewById(R.id.webview);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        // The page leaves room for its back and forward buttons, which show an image.
+        ImageButton back = (ImageButton) web.findViewById(R.id.webview_back);
+        assertNotNull(back.getDrawable());
+        assertTrue(back.getGlobalVisibleRect(new Rect()));
 
         ((CustomWebviewActivity.WebInterface) shadowOf(view).getJavascriptInterface("local_obj")).balanceNotEnough();
         assertNotNull(awaitStarted(DiamondActivity.class));
@@ -230,6 +236,9 @@ public class OtherJobsTest {
 
         TextView place = (TextView) start.findViewById(R.id.start_living_location);
         View row = start.findViewById(R.id.location_ll);
+        // The place is shown in the row that is tapped.
+        assertEquals(row, place.getParent());
+        assertTrue(row.getHeight() > 0);
         row.performClick();
         if (start.getString(R.string.pixy_livepre_hint_locationoff).equals(place.getText().toString())) {
             row.performClick();
