@@ -225,8 +225,9 @@ public final class BackendServer {
                     u.price = State.DEFAULT_TALKER_PRICE;
                 }
             } else {
-                u.signed = accept ? 1 : 0;
-                u.signedApplyStatus = accept ? 1 : 0;
+                // A refused update leaves a signed broadcaster signed.
+                u.signed = accept ? 1 : u.signed;
+                u.signedApplyStatus = u.signed;
             }
             u.pendingApplyType = -1;
             call = new Call(state, uid);

@@ -240,6 +240,8 @@ final class VideoHandler {
             }
             me.avatar = q.avatar;
             me.tags = new ArrayList<>(q.tag);
+            me.signedApplyStatus = 2;
+            me.pendingApplyType = 1;
             return new ApplyTalkerResponse.Builder().ret(0).build();
         });
         rpc.on("video.unlockCBLiveRoom", UnlockCBLiveRoomRequest.class, (c, q) -> {

@@ -57,6 +57,34 @@ public class AnchorJobsTest {
         backend().reviewApplication(me, true);
         await(() -> Calls.account(me, me).signed == 1);
         assertEquals("5550100", Calls.account(me, me).whats_app_id);
+
+        // The signed broadcaster's update (avatar and tags) goes in for review too: the backend holds it
+        // pending, as the app marks it, until the backend accepts it.
+        await(() -> Integer.valueOf(1).equals(UserSession.getCurrentUser().getSignedApplyStatus()));
+        EditAnchorAuthenticationActivity profile = Robolectric.buildActivity(EditAnchorAuthenticationActivity.class).setup().get();
+        TextView editButton = profile.findViewById(R.id.edit_anchor_authentication_btn);
+        editButton.performClick();
+        EditHeadTagActivity update = Robolectric.buildActivity(EditHeadTagActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        update.findViewById(R.id.toolbar_righttext).performClick();
+        await(update::isFinishing);
+        await(() -> profile.getString(R.string.pixy_profile_binfo_review).equals(editButton.getText().toString()));
+        assertEquals(2, (int) Calls.account(me, me).signed_apply_status);
+        assertEquals(1, (int) Calls.account(me, me).signed);
+
+        backend().reviewApplication(me, true);
+        await(() -> profile.getString(R.string.prince_editprofile_brdcst).equals(editButton.getText().toString()));
+        assertEquals(1, (int) Calls.account(me, me).signed_apply_status);
+
+        // A refused update leaves the broadcaster signed.
+        editButton.performClick();
+        EditHeadTagActivity refused = Robolectric.buildActivity(EditHeadTagActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        refused.findViewById(R.id.toolbar_righttext).performClick();
+        await(refused::isFinishing);
+        backend().reviewApplication(me, false);
+        assertEquals(1, (int) Calls.account(me, me).signed);
+        assertEquals(1, (int) Calls.account(me, me).signed_apply_status);
     }
 
     @Test
