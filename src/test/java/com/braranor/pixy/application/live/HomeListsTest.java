@@ -22,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -130,6 +131,7 @@ public class HomeListsTest {
                 return false;
             });
             assertEquals("+25", ((TextView) notice[0].findViewById(R.id.award_count)).getText().toString());
+            await(() -> onScreen(notice[0].findViewById(R.id.award_count)));
             assertEquals(25, diamonds(me));
 
             // a second claim the same day, from the user's other phone, grants nothing
@@ -155,6 +157,9 @@ public class HomeListsTest {
         RecyclerView broadcasters = (RecyclerView) explore.getView().findViewById(R.id.new_broadcaster_recylerview);
         View[] row = new View[1];
         await(() -> (row[0] = rowShowing(broadcasters, R.id.new_broadcaster_name, name)) != null);
+        // The section's divider line and the row's follow button are on the screen.
+        assertTrue(onScreen(explore.getView().findViewById(R.id.new_broadcaster_rc_line)));
+        assertTrue(onScreen(row[0].findViewById(R.id.new_broadcaster_follow_btn)));
         row[0].findViewById(R.id.new_broadcaster_follow_btn).performClick();
 
         LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
@@ -223,6 +228,11 @@ public class HomeListsTest {
             }
         }
         return false;
+    }
+
+    /** Whether the view is shown and has some part of it on the screen. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
     /** The laid-out row of the list whose text view shows this text. */

@@ -1,11 +1,13 @@
 package com.braranor.pixy.application.living;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -46,6 +48,9 @@ public class FilterDialogTest {
         filters.show();
         Dialog shown = ShadowDialog.getLatestDialog();
         FilterListView list = (FilterListView) shown.findViewById(R.id.lsq_filter_list_view);
+        // The list of filters is on the screen, below the adjustment.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(list.isShown() && list.getHeight() > 0 && list.getGlobalVisibleRect(new Rect()));
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 300);

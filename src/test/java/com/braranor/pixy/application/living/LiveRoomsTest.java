@@ -22,6 +22,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -241,6 +242,12 @@ public class LiveRoomsTest {
         LivingUserInfoDialog card = room.getLivingView().getProfileCard();
         card.bind(viewer.uid, room.getLivingView().getLiveInfo());
         card.show();
+        // The card's followers count opens the viewer's lists with their tabs on the screen; Back returns.
+        ShadowDialog.getLatestDialog().findViewById(R.id.follower_layout).performClick();
+        Dialog lists = ShadowDialog.getLatestDialog();
+        View tab = lists.findViewById(R.id.tab_stars);
+        await(() -> tab.isShown() && tab.getGlobalVisibleRect(new Rect()));
+        lists.findViewById(R.id.back).performClick();
         TextView manage = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.living_manage);
         assertFalse(manage.getText().toString().isEmpty());
         manage.performClick();

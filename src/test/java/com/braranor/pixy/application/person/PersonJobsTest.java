@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
@@ -48,6 +49,11 @@ public class PersonJobsTest {
         await(() -> givers.getChildCount() == 2);
         assertTrue(shows(givers.getChildAt(0), cidAvatar));
         assertTrue(shows(givers.getChildAt(1), bobAvatar));
+        // The header's actions, the tabs and the pager they switch all fit on the screen.
+        for (int id : new int[]{R.id.person_details_follow, R.id.person_details_message, R.id.person_details_gift,
+                R.id.tab_stars, R.id.tab_following, R.id.tab_followers, R.id.indicator, R.id.viewpager}) {
+            assertTrue(page.getResources().getResourceEntryName(id), onScreen(page.findViewById(id)));
+        }
         page.findViewById(R.id.person_details_follow).performClick();
         await(() -> Calls.account(me, tia).user_relationship.is_following);
 
@@ -72,6 +78,11 @@ public class PersonJobsTest {
         backend().send(uid, "account.updateAvatar", new UpdateAvatarRequest.Builder().uid(uid).avatar_url(avatar).build());
         reward(uid, to, diamonds);
         return avatar;
+    }
+
+    /** Whether the view is shown and has some part of it on the screen. */
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Whether a contributor's view loads the given avatar. */

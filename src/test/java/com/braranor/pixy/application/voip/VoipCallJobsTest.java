@@ -6,11 +6,16 @@ import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RatingBar;
 
 import com.braranor.pixy.R;
@@ -28,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** The call jobs (G1-G4) as users go through them, against the backend stand-in and the Agora stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,8 +122,16 @@ public class VoipCallJobsTest {
         Intent rate = awaitStarted(CallQualityActivity.class);
         assertEquals(issued.room_id, rate.getStringExtra("talk_id_key"));
         CallQualityActivity quality = Robolectric.buildActivity(CallQualityActivity.class, rate).setup().get();
-        ((RatingBar) quality.findViewById(R.id.callquality_ratingbar)).setRating(4);
-        quality.findViewById(R.id.callquality_submit).performClick();
+        // The stars are on the screen; touching them brings up the submit button below them.
+        RatingBar stars = (RatingBar) quality.findViewById(R.id.callquality_ratingbar);
+        assertTrue(onScreen(stars));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, stars.getWidth() * 0.8f, stars.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View submit = quality.findViewById(R.id.callquality_submit);
+        assertTrue(onScreen(submit));
+        submit.performClick();
         // The rating is kept: the same call can't be rated again.
         await(() -> Calls.rate(me, talker, issued.room_id, 5) != 0);
 
@@ -161,5 +176,10 @@ public class VoipCallJobsTest {
         // The caller hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
+    }
+
+    /** Whether the view is shown and has some part of it on the screen. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 }
