@@ -40,6 +40,7 @@ import com.braranor.pixy.application.feed.PrinceListAdapter;
 import com.braranor.pixy.application.live.follow.FollowLiveFragment;
 import com.braranor.pixy.application.live.home.HomeFragment;
 import com.braranor.pixy.application.live.newchannel.NewLiveFragment;
+import com.braranor.pixy.application.living.LivingActivity;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.prince.PrinceListFragment;
 import com.braranor.pixy.application.setting.NoticeDialog;
@@ -109,6 +110,16 @@ public class HomeListsTest {
         HomeFragment hot = child(live.getChildFragmentManager(), HomeFragment.class);
         NewLiveFragment fresh = child(live.getChildFragmentManager(), NewLiveFragment.class);
         await(() -> lists(hot, room) && lists(fresh, room));
+
+        // A hot row's cover spans the row (the list makes it square), a new room's cover fills its cell.
+        View[] hotRow = new View[1];
+        await(() -> (hotRow[0] = rowWith((RecyclerView) hot.getView().findViewById(R.id.newlive_list), R.id.item_image)) != null);
+        assertEquals(hotRow[0].getWidth(), hotRow[0].findViewById(R.id.item_image).getWidth());
+        View[] cell = new View[1];
+        await(() -> (cell[0] = rowWith((RecyclerView) fresh.getView().findViewById(R.id.newlive_list), R.id.image)) != null);
+        View cover = cell[0].findViewById(R.id.image);
+        assertEquals(cell[0].getWidth() - cell[0].getPaddingLeft() - cell[0].getPaddingRight(), cover.getWidth());
+        assertEquals(cell[0].getHeight() - cell[0].getPaddingTop() - cell[0].getPaddingBottom(), cover.getHeight());
     }
 
     @Test
@@ -160,7 +171,17 @@ public class HomeListsTest {
         // The section's divider line and the row's follow button are on the screen.
         assertTrue(onScreen(explore.getView().findViewById(R.id.new_broadcaster_rc_line)));
         assertTrue(onScreen(row[0].findViewById(R.id.new_broadcaster_follow_btn)));
+        // The button shows the follow state (its image), not a fixed word.
+        assertTrue(row[0].findViewById(R.id.new_broadcaster_follow_btn).findViewById(R.id.new_broadcaster_follow_img) != null);
         row[0].findViewById(R.id.new_broadcaster_follow_btn).performClick();
+
+        // A live room's card is there to tap, and the tap opens the room.
+        RecyclerView rooms = (RecyclerView) explore.getView().findViewById(R.id.live_recylerview);
+        await(() -> rooms.getChildCount() > 0);
+        View card = rooms.getChildAt(0).findViewById(R.id.explor_recommend_item_layout);
+        assertTrue(onScreen(card));
+        card.performClick();
+        awaitStarted(LivingActivity.class);
 
         LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
         FollowLiveFragment following = child(live.getChildFragmentManager(), FollowLiveFragment.class);
@@ -233,6 +254,16 @@ public class HomeListsTest {
     /** Whether the view is shown and has some part of it on the screen. */
     private static boolean onScreen(View view) {
         return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A laid-out row of the list that holds a view of this id. */
+    private static View rowWith(RecyclerView list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(id) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The laid-out row of the list whose text view shows this text. */
