@@ -62,6 +62,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
      * size into messages, e.g. 4 sessions and position 6 gives messages index 2.
      */
     public void bindSessionViewHolder(MessageListAdapter.SessionViewHolder holder, int position) {
+        // Views are recycled, so what a branch below hides is shown again for the next item.
+        holder.contentView.setVisibility(View.VISIBLE);
+        holder.timeView.setVisibility(View.VISIBLE);
         if (position < sessions.size()) {
             SessionModel sessionModel = sessions.get(position);
             holder.bindSession(sessionModel);
@@ -98,8 +101,6 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                 holder.avatar.loadAvatar("", 0, officialIcon);
             } else if (103 == sessionModel.getSessionType()) {
                 holder.nameView.setText(R.string.Zarlla_message_addfriendtitle);
-                // Views are recycled, so every visibility a branch hides stays hidden for the next
-                // item bound to this holder unless another branch sets it back.
                 holder.contentView.setVisibility(View.GONE);
                 holder.timeView.setVisibility(View.GONE);
                 if (sessionModel.getUnReadCount() > 0) {

@@ -27,6 +27,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -100,6 +101,37 @@ public class MessageJobsTest {
         assertEquals(bob, chat.getLongExtra("uid", 0));
         PrivateMessageActivity conversation = open(PrivateMessageActivity.class, chat);
         await(() -> shown(conversation, "Hello from Bob") != null);
+    }
+
+    @Test
+    public void f1_everyConversationRowShowsItsLastTextAndTimeAfterScrollingPastTheFixedRows() throws Exception {
+        long me = connectedUser();
+        for (int i = 0; i < 8; i++) {
+            long friend = peer("Friend" + i);
+            follow(me, friend);
+            follow(friend, me);
+            assertEquals(0, sendText(friend, me, "Text " + i));
+        }
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        ((BottomNavi) main.findViewById(R.id.maintab_navi)).getChildAt(MaintabActivity.TAB_MESSAGE).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.message_list);
+        // The four fixed rows (notices, customer service, recent calls, friend requests), then the talks.
+        await(() -> list.getAdapter().getItemCount() == 12);
+        // Scrolled down the list, the rows that leave the screen are used again for the talks below.
+        for (int step = 0; step < 40; step++) {
+            list.scrollBy(0, 60);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (list.getChildAdapterPosition(row) >= 4) {
+                    TextView text = (TextView) row.findViewById(R.id.last_msg_content);
+                    assertTrue(text.getText().toString(), text.getText().toString().startsWith("Text ") && text.isShown());
+                    assertTrue(text.getText().toString(), row.findViewById(R.id.last_msg_time).isShown());
+                }
+            }
+        }
     }
 
     /**

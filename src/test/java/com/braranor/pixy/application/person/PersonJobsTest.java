@@ -4,12 +4,14 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static com.braranor.pixy.testing.Profiles.reward;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.braranor.pixy.R;
@@ -54,6 +56,10 @@ public class PersonJobsTest {
                 R.id.tab_stars, R.id.tab_following, R.id.tab_followers, R.id.indicator, R.id.viewpager}) {
             assertTrue(page.getResources().getResourceEntryName(id), onScreen(page.findViewById(id)));
         }
+        // Each tab names the page it opens under its count: her videos, whom she follows, her followers.
+        assertEquals(page.getString(R.string.prince_homepage_video), ((TextView) page.findViewById(R.id.tv_tab_star)).getText().toString());
+        assertEquals(page.getString(R.string.pixy_common_following), ((TextView) page.findViewById(R.id.tv_tab_following)).getText().toString());
+        assertEquals(page.getString(R.string.pixy_live_Follower), ((TextView) page.findViewById(R.id.tv_tab_follower)).getText().toString());
         page.findViewById(R.id.person_details_follow).performClick();
         await(() -> Calls.account(me, tia).user_relationship.is_following);
 
