@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -111,8 +112,28 @@ public class ShortVideoJobsTest {
         long vid = postVideo(owner, "Sunset", 0, clipFile);
         long viewer = loggedInUser();
 
-        View page = firstPage(watch(mainTabs(), vid));
+        // The video is found in the Explore tab's hot videos; its row is tapped where it shows.
+        MaintabActivity tabs = mainTabs();
+        ((BottomNavi) tabs.findViewById(R.id.maintab_navi)).getChildAt(MaintabActivity.TAB_EXPLORE).performClick();
+        tabs.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView hot = tabs.findViewById(R.id.hot_videos_recylerview);
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < hot.getChildCount(); i++) {
+                if ("Sunset".equals(text(hot.getChildAt(i), R.id.explor_recommend_item_title))) {
+                    row[0] = hot.getChildAt(i).findViewById(R.id.explor_recommend_item_layout);
+                }
+            }
+            return row[0] != null;
+        });
+        assertTrue(row[0].getHeight() > 0 && row[0].getGlobalVisibleRect(new Rect()));
+        row[0].performClick();
+        Intent opened = awaitStarted(WatchVideoActivity.class);
+        assertEquals(vid, (long) ((VideoSimplePB) opened.getSerializableExtra("KEY_VIDEOPB")).vid);
+        View page = firstPage(open(WatchVideoActivity.class, opened));
         assertEquals("Sunset", text(page, R.id.watch_item_head_title));
+        // A free video offers no purchase.
+        assertFalse(page.findViewById(R.id.btn_pay_video).isShown());
         // The player moves into the page and plays: the controller's cover goes once it plays.
         View player = page.findViewById(R.id.watch_video_fl_video_layout);
         await(() -> player.findViewById(R.id.iv_thumb) != null
@@ -171,6 +192,9 @@ public class ShortVideoJobsTest {
 
         VideoCutEditorActivity cutter = open(VideoCutEditorActivity.class, awaitStarted(VideoCutEditorActivity.class));
         assertEquals("00:05", ((TextView) cutter.findViewById(R.id.edited_video_duration)).getText().toString());
+        // The toolbar with the next step is on screen: the frame strip does not take the whole column.
+        View next = cutter.findViewById(R.id.tool_bar);
+        assertTrue(next.getHeight() > 0 && next.getGlobalVisibleRect(new Rect()));
         ((Toolbar) cutter.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
 
         VideoPublishActivity publish = open(VideoPublishActivity.class, awaitStarted(VideoPublishActivity.class));
@@ -272,6 +296,7 @@ public class ShortVideoJobsTest {
 
         View page = firstPage(watch(mainTabs(), vid));
         assertEquals(View.VISIBLE, page.findViewById(R.id.watch_video_rc_ispaly).getVisibility());
+        assertTrue(page.findViewById(R.id.btn_pay_video).isShown());
         assertFalse(page.findViewById(R.id.watch_item_likeBtn).isEnabled());
 
         // No diamonds: the app offers a recharge and asks nothing of the backend.

@@ -222,6 +222,8 @@ public class OtherJobsTest {
         ImageButton back = (ImageButton) web.findViewById(R.id.webview_back);
         assertNotNull(back.getDrawable());
         assertTrue(back.getGlobalVisibleRect(new Rect()));
+        // The page itself gets the room between the progress bar and its buttons.
+        assertTrue(back.getTop() > web.findViewById(R.id.webview_progressbar).getBottom());
 
         ((CustomWebviewActivity.WebInterface) shadowOf(view).getJavascriptInterface("local_obj")).balanceNotEnough();
         assertNotNull(awaitStarted(DiamondActivity.class));
@@ -271,6 +273,11 @@ public class OtherJobsTest {
         assertEquals(1, launcher.count(app));
         tools.findViewById(R.id.samsung_delete).performClick();
         assertEquals(0, launcher.count(app));
+        // The last tools are reached by scrolling, not squeezed off the screen.
+        View update = tools.findViewById(R.id.samsung_update);
+        assertTrue(update.getHeight() > 0);
+        update.performClick();
+        assertEquals(1, launcher.count(app));
     }
 
     @Test
