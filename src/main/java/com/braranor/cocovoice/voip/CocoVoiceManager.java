@@ -8,6 +8,7 @@ import com.obrilia.android.util.AZusLog;
 import com.braranor.cocovoice.AgoraHelp;
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.voip.BaseVoipActivity;
+import com.braranor.pixy.application.voip.VoipEventListener;
 import com.braranor.pixy.application.voip.VoipManager;
 import com.braranor.pixy.common.util.HelperFunc;
 
@@ -85,8 +86,10 @@ public class CocoVoiceManager {
         }
     }
 
+    /** The call screen is told the engine's events (the peer's video coming in, the peer leaving). */
     public synchronized void setActivityRef(WeakReference<BaseVoipActivity> ref) {
         activityRef = ref;
+        eventHandler.setCallback(new WeakReference<VoipEventListener>(ref.get()));
     }
 
     /**

@@ -6,7 +6,6 @@ import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +161,9 @@ public class TalkJobsTest {
         await(() -> UserSession.getCurrentUser().isTalker());
 
         VideoRateActivity rate = Robolectric.buildActivity(VideoRateActivity.class).setup().get();
+        // The price reads with its unit: diamonds a minute.
+        assertEquals(rate.getString(R.string.pixy_call_rate_permin),
+                ((TextView) rate.findViewById(R.id.tv_charge_unit)).getText().toString());
         ((WheelView) rate.findViewById(R.id.wheel_rate_picker)).setCurrentItem(2);
         String price = ((TextView) rate.findViewById(R.id.tv_charge)).getText().toString();
         rate.findViewById(R.id.toolbar_righttext).performClick();
@@ -222,7 +224,8 @@ public class TalkJobsTest {
         await(form::isFinishing);
         // While the application waits, the talk tab's apply button opens the page saying it is being reviewed.
         tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
-        assertNotNull(awaitStarted(ApplyingActivity.class));
+        ApplyingActivity applying = Robolectric.buildActivity(ApplyingActivity.class, awaitStarted(ApplyingActivity.class)).setup().get();
+        assertTrue(Calls.shows(applying.getWindow().getDecorView(), applying.getString(R.string.pixy_apply_under_review)));
 
         backend().reviewApplication(me, true);
         await(() -> UserSession.getCurrentUser().isTalker());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -34,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
+import io.agora.rtc.video.VideoCanvas;
+
 import java.time.Duration;
 
 /** The call jobs (G1-G4) as users go through them, against the backend stand-in and the Agora stand-in. */
@@ -51,6 +56,9 @@ public class VoipCallJobsTest {
         Calls.openTalkerPage("Tia").findViewById(R.id.person_call_btn).performClick();
         Intent intent = awaitStarted(AudioActivity.class);
         ActivityController<AudioActivity> screen = Robolectric.buildActivity(AudioActivity.class, intent).setup();
+        // The caller's screen offers hang-up, not the callee's answer and decline.
+        assertTrue(onScreen(screen.get().findViewById(R.id.btn_outcall_hangup)));
+        assertFalse(screen.get().findViewById(R.id.btn_accept).isShown());
 
         IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
         Calls.joinMedia(issued.room_id, talker);
@@ -102,6 +110,27 @@ public class VoipCallJobsTest {
         await(() -> VoipManager.getInstance().isInCall());
         // The talker hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_outcall_hangup).performClick();
+        await(screen::isFinishing);
+    }
+
+    @Test
+    public void g3_aTalkerAnswersAVideoCallAndHasNoGiftButtonInIt() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Vic");
+        backend().fund(caller, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup().get();
+        joinWithVideo(issued.room_id, caller);
+        screen.findViewById(R.id.btn_accept).performClick();
+        await(() -> screen.findViewById(R.id.talk_view).isShown());
+        // The gift button is the caller's: the talker's bar has hang-up and camera only.
+        assertTrue(onScreen(screen.findViewById(R.id.btn_talk_hangup)));
+        assertFalse(screen.findViewById(R.id.btn_talk_gift).isShown());
+        screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
     }
 
@@ -162,10 +191,15 @@ public class VoipCallJobsTest {
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
         assertEquals(1, (int) issued.rtc_type);
-        Calls.joinMedia(issued.room_id, talker);
+        joinWithVideo(issued.room_id, talker);
         Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
         await(() -> VoipManager.getInstance().isInCall());
         await(() -> Calls.diamonds(me) == 990);
+        // The talker's video comes in: the call's bar (hang-up, gift, camera) is on the screen.
+        await(() -> screen.findViewById(R.id.talk_view).isShown());
+        for (int id : new int[]{R.id.btn_talk_hangup, R.id.btn_talk_gift, R.id.btn_talk_camera}) {
+            assertTrue(onScreen(screen.findViewById(id)));
+        }
 
         // G4: a gift from the call's gift panel reaches the talker as stars.
         screen.findViewById(R.id.btn_talk_gift).performClick();
@@ -176,6 +210,16 @@ public class VoipCallJobsTest {
         // The caller hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
+    }
+
+    /** The peer's engine joins the call's channel sending video, as a phone with a camera does. */
+    private static void joinWithVideo(String roomId, long uid) throws Exception {
+        RtcEngine engine = RtcEngine.create(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getString(R.string.agora_appid), new IRtcEngineEventHandler() {
+                });
+        engine.enableVideo();
+        engine.setupLocalVideo(new VideoCanvas(new SurfaceView(RuntimeEnvironment.getApplication()), 0, (int) uid));
+        engine.joinChannel(null, roomId, "", (int) uid);
     }
 
     /** Whether the view is shown and has some part of it on the screen. */
