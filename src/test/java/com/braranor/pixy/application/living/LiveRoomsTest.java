@@ -28,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,12 @@ public class LiveRoomsTest {
         await(() -> gifts.findViewById(R.id.living_gift_send).getHeight() > 0);
         GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
         firstPage.performItemClick(null, 0, 0);
+        // The picked gift shows its mark inside its cell.
+        await(() -> {
+            ImageView mark = (ImageView) firstPage.getChildAt(0).findViewById(R.id.living_gift_item_select);
+            return mark.isShown() && mark.getGlobalVisibleRect(new Rect())
+                    && (mark.getDrawable() != null || mark.getBackground() != null);
+        });
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         assertEquals(4, UserSession.getCurrentUser().getDiamons());

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -219,7 +220,13 @@ public class VoiceRoomsTest {
         assertEquals(0, bo.takeSeat(channel, 1));
         await(() -> seated(room, 0, bo.uid));
         seat(room, 0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.speech_userinfo_mute).performClick();
+        // The card keeps its follow, mute and admin boxes on the screen, not pushed off its bottom.
+        Dialog card = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.speech_userinfo_follow, R.id.speech_userinfo_mute, R.id.speech_userinfo_admin}) {
+            View box = card.findViewById(id);
+            await(() -> box.isShown() && box.getHeight() > 0 && box.getGlobalVisibleRect(new Rect()));
+        }
+        card.findViewById(R.id.speech_userinfo_mute).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> now(() -> bo.say(channel, "still here?")) == EErrorcode.CHANNEL_USER_IS_MUTED.getValue());
     }
