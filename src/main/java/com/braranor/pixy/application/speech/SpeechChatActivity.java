@@ -19,6 +19,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.living.LivingRoomInfo;
+import com.braranor.pixy.application.setting.contribution.ContributionContract;
 import com.braranor.pixy.application.speech.dialog.GiftDialog;
 import com.braranor.pixy.application.speech.dialog.SpeechInfoDialog;
 import com.braranor.pixy.application.speech.dialog.SpeechUserInfoDialog;
@@ -28,6 +29,7 @@ import com.braranor.pixy.application.speech.view.SpeakerView;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.channel.CreateChannelInfo;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
+import com.braranor.pixy.biz.service.follow.ContributionItem;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.UserModel;
 
@@ -296,7 +298,16 @@ public class SpeechChatActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.speech_stars) {
             ChannelInfo info = viewModel.getChannelInfo().getValue();
             long stars = info != null && info.star_total_count != null ? info.star_total_count : 0;
-            new StarContributionDialog(this, channelId, ownerId, stars).show();
+            final StarContributionDialog ranking = new StarContributionDialog(this, channelId, ownerId, stars);
+            // a giver's row opens their card, as in a live room's ranking
+            ranking.setItemListener(new ContributionContract.ItemClickListener() {
+                @Override
+                public void onItemPosition(int position, ContributionItem item) {
+                    ranking.dismiss();
+                    showUserCard(item.userId);
+                }
+            });
+            ranking.show();
         } else if (id == R.id.speech_close) {
             finish();
         } else if (view instanceof SpeakerView) {

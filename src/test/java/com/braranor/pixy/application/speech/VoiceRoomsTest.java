@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -196,6 +197,27 @@ public class VoiceRoomsTest {
         assertEquals("Bo", String.valueOf(((Spinner) gifts.findViewById(R.id.sendto)).getSelectedItem()));
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
+        gifts.dismiss();
+
+        // The room's star ranking lists the giver; a tap on the row opens the giver's card.
+        room.findViewById(R.id.speech_stars).performClick();
+        Dialog ranking = ShadowDialog.getLatestDialog();
+        RecyclerView givers = (RecyclerView) ranking.findViewById(R.id.list);
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < givers.getChildCount(); i++) {
+                if (givers.getChildAt(i).hasOnClickListeners()) {
+                    row[0] = givers.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+        await(() -> ShadowDialog.getLatestDialog() != ranking && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ranking.isShowing());
+        String myName = UserSession.getCurrentUser().getNickName();
+        await(() -> myName.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_name)).getText().toString()));
         host.hangUp();
     }
 
