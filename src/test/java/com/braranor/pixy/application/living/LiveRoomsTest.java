@@ -90,6 +90,24 @@ public class LiveRoomsTest {
         return room.getLivingView().getRootView().findViewById(id);
     }
 
+    /** Whether the chat list shows the line with these words whole, with the sender's name before them. */
+    private static boolean wholeLineOnScreen(LivingActivity room, String words) {
+        ListView list = (ListView) find(room, R.id.chatMsgListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.msg_content);
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_name);
+            if (content == null || name == null || !words.contentEquals(content.getText())) {
+                continue;
+            }
+            Rect shownContent = new Rect();
+            Rect shownName = new Rect();
+            return content.getGlobalVisibleRect(shownContent) && shownContent.height() == content.getHeight()
+                    && name.getGlobalVisibleRect(shownName) && shownName.height() == name.getHeight()
+                    && shownName.right <= shownContent.left;
+        }
+        return false;
+    }
+
     @Test
     public void c1_aViewerJoinsChatsLikesGivesAGiftAndLeaves() throws Exception {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
@@ -105,6 +123,8 @@ public class LiveRoomsTest {
 
         chat(room, "hello");
         await(() -> shows(room, "hello"));
+        // Each chat line reads on one row, name then words, so the lines fit the chat area.
+        await(() -> wholeLineOnScreen(room, "welcome") && wholeLineOnScreen(room, "hello"));
 
         find(room, R.id.layout2).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.like_total_count) == 1);

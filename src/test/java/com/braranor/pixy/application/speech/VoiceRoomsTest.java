@@ -135,6 +135,24 @@ public class VoiceRoomsTest {
         return false;
     }
 
+    /** Whether the chat list shows the line with these words whole, with the sender's name before them. */
+    private static boolean wholeLineOnScreen(SpeechChatActivity room, String words) {
+        ListView list = (ListView) room.findViewById(R.id.speech_chat_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.msg_content);
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_name);
+            if (content == null || name == null || !content.getText().toString().contains(words)) {
+                continue;
+            }
+            Rect shownContent = new Rect();
+            Rect shownName = new Rect();
+            return content.getGlobalVisibleRect(shownContent) && shownContent.height() == content.getHeight()
+                    && name.getGlobalVisibleRect(shownName) && shownName.height() == name.getHeight()
+                    && shownName.right <= shownContent.left;
+        }
+        return false;
+    }
+
     @Test
     public void d1_theOwnerOpensARoomAndSeesAListenerTakeASeatSpeakLeaveItAndChat() throws Exception {
         Peer bo = new Peer("Bo");
@@ -159,6 +177,8 @@ public class VoiceRoomsTest {
 
         assertEquals(0, bo.say(channel, "hi host"));
         await(() -> shows(room, "hi host"));
+        // The line reads on one row, the sender's name before the words, all of it on the screen.
+        await(() -> wholeLineOnScreen(room, "hi host"));
         bo.hangUp();
     }
 
