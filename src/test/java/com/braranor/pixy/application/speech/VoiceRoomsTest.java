@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -133,6 +135,24 @@ public class VoiceRoomsTest {
         return false;
     }
 
+    /** Whether the chat list shows the line with these words whole, with the sender's name before them. */
+    private static boolean wholeLineOnScreen(SpeechChatActivity room, String words) {
+        ListView list = (ListView) room.findViewById(R.id.speech_chat_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.msg_content);
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_name);
+            if (content == null || name == null || !content.getText().toString().contains(words)) {
+                continue;
+            }
+            Rect shownContent = new Rect();
+            Rect shownName = new Rect();
+            return content.getGlobalVisibleRect(shownContent) && shownContent.height() == content.getHeight()
+                    && name.getGlobalVisibleRect(shownName) && shownName.height() == name.getHeight()
+                    && shownName.right <= shownContent.left;
+        }
+        return false;
+    }
+
     @Test
     public void d1_theOwnerOpensARoomAndSeesAListenerTakeASeatSpeakLeaveItAndChat() throws Exception {
         Peer bo = new Peer("Bo");
@@ -157,6 +177,8 @@ public class VoiceRoomsTest {
 
         assertEquals(0, bo.say(channel, "hi host"));
         await(() -> shows(room, "hi host"));
+        // The line reads on one row, the sender's name before the words, all of it on the screen.
+        await(() -> wholeLineOnScreen(room, "hi host"));
         bo.hangUp();
     }
 
@@ -195,6 +217,27 @@ public class VoiceRoomsTest {
         assertEquals("Bo", String.valueOf(((Spinner) gifts.findViewById(R.id.sendto)).getSelectedItem()));
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
+        gifts.dismiss();
+
+        // The room's star ranking lists the giver; a tap on the row opens the giver's card.
+        room.findViewById(R.id.speech_stars).performClick();
+        Dialog ranking = ShadowDialog.getLatestDialog();
+        RecyclerView givers = (RecyclerView) ranking.findViewById(R.id.list);
+        View[] row = new View[1];
+        await(() -> {
+            for (int i = 0; i < givers.getChildCount(); i++) {
+                if (givers.getChildAt(i).hasOnClickListeners()) {
+                    row[0] = givers.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        row[0].performClick();
+        await(() -> ShadowDialog.getLatestDialog() != ranking && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ranking.isShowing());
+        String myName = UserSession.getCurrentUser().getNickName();
+        await(() -> myName.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_name)).getText().toString()));
         host.hangUp();
     }
 
@@ -219,7 +262,13 @@ public class VoiceRoomsTest {
         assertEquals(0, bo.takeSeat(channel, 1));
         await(() -> seated(room, 0, bo.uid));
         seat(room, 0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.speech_userinfo_mute).performClick();
+        // The card keeps its follow, mute and admin boxes on the screen, not pushed off its bottom.
+        Dialog card = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.speech_userinfo_follow, R.id.speech_userinfo_mute, R.id.speech_userinfo_admin}) {
+            View box = card.findViewById(id);
+            await(() -> box.isShown() && box.getHeight() > 0 && box.getGlobalVisibleRect(new Rect()));
+        }
+        card.findViewById(R.id.speech_userinfo_mute).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> now(() -> bo.say(channel, "still here?")) == EErrorcode.CHANNEL_USER_IS_MUTED.getValue());
     }
