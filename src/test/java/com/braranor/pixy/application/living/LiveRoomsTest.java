@@ -274,6 +274,7 @@ public class LiveRoomsTest {
         Dialog lists = ShadowDialog.getLatestDialog();
         View tab = lists.findViewById(R.id.tab_stars);
         await(() -> tab.isShown() && tab.getGlobalVisibleRect(new Rect()));
+        assertEquals("Stars", ((TextView) lists.findViewById(R.id.tv_tab_star)).getText().toString());
         lists.findViewById(R.id.back).performClick();
         TextView manage = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.living_manage);
         assertFalse(manage.getText().toString().isEmpty());
