@@ -2,6 +2,7 @@ package com.braranor.pixy.start;
 
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.AppUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -209,7 +209,7 @@ public class StartJobsTest {
         await(() -> list.getChildCount() > 0);
         assertTrue(recommend.findViewById(R.id.recommend_top_layout).getHeight() > 0);
         View row = list.getChildAt(0);
-        assertTrue(row.getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(row));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_already_follow).getVisibility());
         RecommendAdapter adapter = (RecommendAdapter) list.getAdapter();
         Set<Long> all = uids(adapter.getSelectedUsers());

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.backend.BackendServer;
@@ -20,6 +24,7 @@ import org.robolectric.util.reflector.ForType;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The host's part for the start tests and the start example: one backend stand-in for the run,
@@ -92,6 +97,31 @@ public class BackendSettings extends ShadowResources {
                 return;
             }
         }
+    }
+
+    /** Whether a view is shown with a size and some of it lies on the screen. */
+    public static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * Whether a chat list shows the line whose words match whole, with the sender's name before
+     * them (msg_name and msg_content of its rows).
+     */
+    public static boolean wholeLineOnScreen(ListView list, Predicate<CharSequence> words) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.msg_content);
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_name);
+            if (content == null || name == null || !words.test(content.getText())) {
+                continue;
+            }
+            Rect shownContent = new Rect();
+            Rect shownName = new Rect();
+            return content.getGlobalVisibleRect(shownContent) && shownContent.height() == content.getHeight()
+                    && name.getGlobalVisibleRect(shownName) && shownName.height() == name.getHeight()
+                    && shownName.right <= shownContent.left;
+        }
+        return false;
     }
 
     /** Whether no thread is running code whose class name starts with the given one. */

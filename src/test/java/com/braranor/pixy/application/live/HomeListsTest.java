@@ -15,6 +15,7 @@ import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.Calls.diamonds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -252,9 +252,6 @@ public class HomeListsTest {
     }
 
     /** Whether the view is shown and has some part of it on the screen. */
-    private static boolean onScreen(View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
-    }
 
     /** A laid-out row of the list that holds a view of this id. */
     private static View rowWith(RecyclerView list, int id) {

@@ -1,5 +1,6 @@
 package com.braranor.pixy.application.living;
 
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -50,7 +50,7 @@ public class FilterDialogTest {
         FilterListView list = (FilterListView) shown.findViewById(R.id.lsq_filter_list_view);
         // The list of filters is on the screen, below the adjustment.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(list.isShown() && list.getHeight() > 0 && list.getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(list));
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 300);

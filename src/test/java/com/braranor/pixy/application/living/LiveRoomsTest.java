@@ -10,6 +10,7 @@ import static com.braranor.pixy.testing.AppUsers.awaitStarted;
 import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -92,20 +92,7 @@ public class LiveRoomsTest {
 
     /** Whether the chat list shows the line with these words whole, with the sender's name before them. */
     private static boolean wholeLineOnScreen(LivingActivity room, String words) {
-        ListView list = (ListView) find(room, R.id.chatMsgListView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.msg_content);
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_name);
-            if (content == null || name == null || !words.contentEquals(content.getText())) {
-                continue;
-            }
-            Rect shownContent = new Rect();
-            Rect shownName = new Rect();
-            return content.getGlobalVisibleRect(shownContent) && shownContent.height() == content.getHeight()
-                    && name.getGlobalVisibleRect(shownName) && shownName.height() == name.getHeight()
-                    && shownName.right <= shownContent.left;
-        }
-        return false;
+        return BackendSettings.wholeLineOnScreen((ListView) find(room, R.id.chatMsgListView), words::contentEquals);
     }
 
     @Test
@@ -140,7 +127,7 @@ public class LiveRoomsTest {
         // The picked gift shows its mark inside its cell.
         await(() -> {
             ImageView mark = (ImageView) firstPage.getChildAt(0).findViewById(R.id.living_gift_item_select);
-            return mark.isShown() && mark.getGlobalVisibleRect(new Rect())
+            return onScreen(mark)
                     && (mark.getDrawable() != null || mark.getBackground() != null);
         });
         gifts.findViewById(R.id.living_gift_send).performClick();
@@ -273,7 +260,7 @@ public class LiveRoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.follower_layout).performClick();
         Dialog lists = ShadowDialog.getLatestDialog();
         View tab = lists.findViewById(R.id.tab_stars);
-        await(() -> tab.isShown() && tab.getGlobalVisibleRect(new Rect()));
+        await(() -> onScreen(tab));
         assertEquals("Stars", ((TextView) lists.findViewById(R.id.tv_tab_star)).getText().toString());
         lists.findViewById(R.id.back).performClick();
         TextView manage = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.living_manage);

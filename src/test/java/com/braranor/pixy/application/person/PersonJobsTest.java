@@ -3,13 +3,13 @@ package com.braranor.pixy.application.person;
 import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.Profiles.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -87,9 +87,6 @@ public class PersonJobsTest {
     }
 
     /** Whether the view is shown and has some part of it on the screen. */
-    static boolean onScreen(View view) {
-        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
-    }
 
     /** Whether a contributor's view loads the given avatar. */
     private static boolean shows(View contributor, String avatar) {

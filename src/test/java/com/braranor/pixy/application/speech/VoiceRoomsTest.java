@@ -6,6 +6,7 @@ import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.VoiceRooms.payForRoom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -137,20 +137,8 @@ public class VoiceRoomsTest {
 
     /** Whether the chat list shows the line with these words whole, with the sender's name before them. */
     private static boolean wholeLineOnScreen(SpeechChatActivity room, String words) {
-        ListView list = (ListView) room.findViewById(R.id.speech_chat_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.msg_content);
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.msg_name);
-            if (content == null || name == null || !content.getText().toString().contains(words)) {
-                continue;
-            }
-            Rect shownContent = new Rect();
-            Rect shownName = new Rect();
-            return content.getGlobalVisibleRect(shownContent) && shownContent.height() == content.getHeight()
-                    && name.getGlobalVisibleRect(shownName) && shownName.height() == name.getHeight()
-                    && shownName.right <= shownContent.left;
-        }
-        return false;
+        return BackendSettings.wholeLineOnScreen((ListView) room.findViewById(R.id.speech_chat_list),
+                line -> line.toString().contains(words));
     }
 
     @Test
@@ -266,7 +254,7 @@ public class VoiceRoomsTest {
         Dialog card = ShadowDialog.getLatestDialog();
         for (int id : new int[]{R.id.speech_userinfo_follow, R.id.speech_userinfo_mute, R.id.speech_userinfo_admin}) {
             View box = card.findViewById(id);
-            await(() -> box.isShown() && box.getHeight() > 0 && box.getGlobalVisibleRect(new Rect()));
+            await(() -> onScreen(box));
         }
         card.findViewById(R.id.speech_userinfo_mute).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();

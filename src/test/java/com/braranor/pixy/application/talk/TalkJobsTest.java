@@ -4,6 +4,7 @@ import static com.braranor.pixy.testing.AppUsers.awaitStarted;
 import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,7 +146,7 @@ public class TalkJobsTest {
         assertEquals("Tia", ((TextView) page.findViewById(R.id.person_name)).getText().toString());
         assertEquals("hello", ((TextView) page.findViewById(R.id.person_bio_text)).getText().toString());
         // The call button is on screen below the scrolling profile.
-        assertTrue(page.findViewById(R.id.person_call_btn).getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(page.findViewById(R.id.person_call_btn)));
         assertEquals(page.findViewById(R.id.scroll_view), ((View) ((View) page.findViewById(R.id.person_name).getParent()).getParent()));
         page.findViewById(R.id.person_follow_wrapper).performClick();
         await(() -> Calls.account(me, talker).user_relationship.is_following);

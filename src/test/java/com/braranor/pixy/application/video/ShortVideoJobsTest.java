@@ -6,6 +6,7 @@ import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.ShortVideos.clip;
 import static com.braranor.pixy.testing.ShortVideos.inMediaFolders;
 import static com.braranor.pixy.testing.ShortVideos.otherUser;
@@ -20,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -126,7 +126,7 @@ public class ShortVideoJobsTest {
             }
             return row[0] != null;
         });
-        assertTrue(row[0].getHeight() > 0 && row[0].getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(row[0]));
         row[0].performClick();
         Intent opened = awaitStarted(WatchVideoActivity.class);
         assertEquals(vid, (long) ((VideoSimplePB) opened.getSerializableExtra("KEY_VIDEOPB")).vid);
@@ -194,7 +194,7 @@ public class ShortVideoJobsTest {
         assertEquals("00:05", ((TextView) cutter.findViewById(R.id.edited_video_duration)).getText().toString());
         // The toolbar with the next step is on screen: the frame strip does not take the whole column.
         View next = cutter.findViewById(R.id.tool_bar);
-        assertTrue(next.getHeight() > 0 && next.getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(next));
         ((Toolbar) cutter.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(0, 0);
 
         VideoPublishActivity publish = open(VideoPublishActivity.class, awaitStarted(VideoPublishActivity.class));

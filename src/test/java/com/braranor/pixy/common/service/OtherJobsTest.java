@@ -7,6 +7,7 @@ import static com.braranor.pixy.testing.AppUsers.open;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
+import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.Messages.connectedUser;
 import static com.braranor.pixy.testing.Messages.opens;
 import static com.braranor.pixy.testing.Messages.peer;
@@ -26,7 +27,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -221,7 +221,7 @@ public class OtherJobsTest {
         // The page leaves room for its back and forward buttons, which show an image.
         ImageButton back = (ImageButton) web.findViewById(R.id.webview_back);
         assertNotNull(back.getDrawable());
-        assertTrue(back.getGlobalVisibleRect(new Rect()));
+        assertTrue(onScreen(back));
         // The page itself gets the room between the progress bar and its buttons.
         assertTrue(back.getTop() > web.findViewById(R.id.webview_progressbar).getBottom());
 
