@@ -68,7 +68,6 @@ import com.braranor.pixy.app.channel.proto.AddAdminChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.DelAdminChannelNotifyEventPB;
 import com.braranor.pixy.app.channel.proto.EChannelNotifyEventType;
 import com.braranor.pixy.app.channel.proto.KickUserNotifyChannelNotifyEventPB;
-import com.braranor.pixy.app.channel.proto.UnSpeakNotifyEventPB;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.app.notify.proto.ChannelAdminAddPB;
 import com.braranor.pixy.app.notify.proto.ChannelAdminDelPB;
@@ -153,11 +152,7 @@ final class AccountHandler {
             if (live != null && live.members.contains(q.target_uid)) {
                 c.channelEvent(live, EChannelNotifyEventType.KICK_USER.getValue(), new KickUserNotifyChannelNotifyEventPB.Builder()
                         .user(Pb.channelUser(c.s.user(q.target_uid), live)).build());
-                live.members.remove(q.target_uid);
-                if (live.seats.values().remove(q.target_uid)) {
-                    c.channelEvent(live, EChannelNotifyEventType.UNSPEAK.getValue(), new UnSpeakNotifyEventPB.Builder()
-                            .user_count((long) live.members.size()).speaker_id(q.target_uid).speaker_list(ChannelHandler.speakers(c, live)).build());
-                }
+                ChannelHandler.removeMember(c, live, q.target_uid);
             }
             return new BlockResponse.Builder().ret(0).build();
         });
@@ -320,7 +315,7 @@ final class AccountHandler {
             if (q.voiceDemo != null) me.voiceDemo = q.voiceDemo;
             if (q.voiceDemoDuration != null) me.voiceDemoDuration = q.voiceDemoDuration;
             if (q.cover != null) me.cover = q.cover;
-            if (q.phone != null) me.phone = q.phone.startsWith("+") ? q.phone.substring(1) : q.phone; // "+<code><number>" kept as its number
+            if (q.phone != null) me.phone = State.phoneNumber(q.phone);
             if (q.profession != null) me.profession = q.profession;
             if (q.relation_status != null) me.relationStatus = q.relation_status;
             boolean broadcastInfo = q.avatar != null || q.bio != null || q.cover != null || q.voiceDemo != null;

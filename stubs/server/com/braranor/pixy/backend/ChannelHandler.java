@@ -197,12 +197,7 @@ final class ChannelHandler {
             }
             if (ch.owner == c.uid) {
                 close(c, ch);
-            } else if (ch.members.remove(c.uid)) {
-                // A speaker who leaves frees the seat, and the room sees the seats without them.
-                if (ch.seats.values().remove(c.uid)) {
-                    c.channelEvent(ch, EChannelNotifyEventType.UNSPEAK.getValue(), new UnSpeakNotifyEventPB.Builder()
-                            .user_count((long) ch.members.size()).speaker_id(c.uid).speaker_list(speakers(c, ch)).build());
-                }
+            } else if (removeMember(c, ch, c.uid)) {
                 c.channelEvent(ch, EChannelNotifyEventType.LEAVE.getValue(), new LeaveChannelNotifyEventPB.Builder()
                         .user(Pb.channelUser(c.me(), ch)).user_count((long) ch.members.size()).build());
             } else {
@@ -505,7 +500,19 @@ final class ChannelHandler {
         return 0;
     }
 
-    static List<ChannelUserInfoPB> speakers(Call c, State.Channel ch) {
+    /** Takes a member out of the room: a speaker frees the seat, and the room sees the seats without them. */
+    static boolean removeMember(Call c, State.Channel ch, long uid) {
+        if (!ch.members.remove(uid)) {
+            return false;
+        }
+        if (ch.seats.values().remove(uid)) {
+            c.channelEvent(ch, EChannelNotifyEventType.UNSPEAK.getValue(), new UnSpeakNotifyEventPB.Builder()
+                    .user_count((long) ch.members.size()).speaker_id(uid).speaker_list(speakers(c, ch)).build());
+        }
+        return true;
+    }
+
+    private static List<ChannelUserInfoPB> speakers(Call c, State.Channel ch) {
         List<ChannelUserInfoPB> list = new ArrayList<>();
         for (long uid : ch.seats.values()) {
             list.add(Pb.channelUser(c.s.user(uid), ch));

@@ -350,6 +350,11 @@ final class State {
         return u != null && u.blocks.contains(other);
     }
 
+    /** A phone the app sends as "+<code><number>", kept as its number. */
+    static String phoneNumber(String phone) {
+        return phone.startsWith("+") ? phone.substring(1) : phone;
+    }
+
     static <T> List<T> page(List<T> all, Integer pageIndex, Integer pageSize) {
         int size = pageSize == null || pageSize <= 0 ? 20 : pageSize;
         int from = Math.max(0, pageIndex == null ? 0 : pageIndex) * size;

@@ -57,7 +57,7 @@ final class TalkerHandler {
             me.album = new ArrayList<>(q.album);
             me.voiceDemo = q.voiceDemo;
             me.voiceDemoDuration = q.voiceDemoDuration;
-            me.phone = q.phone.startsWith("+") ? q.phone.substring(1) : q.phone; // "+<code><number>" kept as its number
+            me.phone = State.phoneNumber(q.phone);
             me.pendingApplyType = 0;
             return new ApplyTalkerResponse.Builder().ret(0).build();
         });
