@@ -17,6 +17,7 @@ import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static com.braranor.pixy.testing.Calls.diamonds;
+import static com.braranor.pixy.testing.Profiles.follows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,17 +100,27 @@ public class HomeListsTest {
     }
 
     @Test
-    public void b2_aRoomAnotherUserStartedShowsInTheHotAndNewLists() throws Exception {
-        loggedInUser();
+    public void b2_aRoomAnotherUserStartedShowsInTheHotNewAndFollowingListsAndEachOpensIt() throws Exception {
+        long me = loggedInUser();
         showAllLiveLists();
         long bea = signUp(uniqueName("Bea"));
+        follows(me, bea);
         String room = startRoom(bea, "Evening talk");
 
         MaintabActivity main = open(MaintabActivity.class, new Intent());
         LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
         HomeFragment hot = child(live.getChildFragmentManager(), HomeFragment.class);
         NewLiveFragment fresh = child(live.getChildFragmentManager(), NewLiveFragment.class);
-        await(() -> lists(hot, room) && lists(fresh, room));
+        FollowLiveFragment following = child(live.getChildFragmentManager(), FollowLiveFragment.class);
+        await(() -> lists(hot, room) && lists(fresh, room) && lists(following, room));
+
+        // A tap on the room in NEW and on the followed room in FOLLOWING opens it.
+        for (LiveListFragment<? extends HomeItemBean> page : new LiveListFragment<?>[] {fresh, following}) {
+            View[] row = new View[1];
+            await(() -> (row[0] = rowOf(page, room)) != null);
+            row[0].performClick();
+            assertEquals(room, awaitStarted(LivingActivity.class).getStringExtra("EXTRA_CHANNELID"));
+        }
 
         // A hot row's cover spans the row (the list makes it square), a new room's cover fills its cell.
         View[] hotRow = new View[1];
@@ -251,7 +262,19 @@ public class HomeListsTest {
         return false;
     }
 
-    /** Whether the view is shown and has some part of it on the screen. */
+    /** The laid-out row of the page's list that shows this room. */
+    private static View rowOf(LiveListFragment<? extends HomeItemBean> page, String channelId) {
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.newlive_list);
+        int offset = page.adapter.hasHeader() ? 1 : 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int at = list.getChildAdapterPosition(list.getChildAt(i)) - offset;
+            if (at >= 0 && at < page.adapter.getItems().size() && page.adapter.getItems().get(at) instanceof ChannelInfo
+                    && channelId.equals(((ChannelInfo) page.adapter.getItems().get(at)).channel_id)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
     /** A laid-out row of the list that holds a view of this id. */
     private static View rowWith(RecyclerView list, int id) {

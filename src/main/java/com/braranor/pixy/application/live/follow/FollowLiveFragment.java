@@ -91,6 +91,7 @@ public class FollowLiveFragment extends LiveListFragment<ChannelInfo> implements
 
     @Override
     public void onItemPosition(int index, ChannelInfo obj) {
+        Navigator.openLiveChannel(getActivity(), obj);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.live.LiveListFragment;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
+import com.braranor.pixy.common.util.Navigator;
 import com.braranor.pixy.common.widgets.adapter.HeaderFooterSpanSizeLookup;
 
 public class NewLiveFragment extends LiveListFragment<ChannelInfo>
@@ -71,6 +72,7 @@ public class NewLiveFragment extends LiveListFragment<ChannelInfo>
 
 
 	@Override public void onItemPosition(int position, ChannelInfo item) {
+		Navigator.openLiveChannel(getActivity(), item);
 	}
 
 	@Override public void onDetach() {
