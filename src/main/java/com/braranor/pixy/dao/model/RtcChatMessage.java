@@ -258,9 +258,7 @@ public class RtcChatMessage extends MessageModel {
 				videoConfig = JSONUtils.fromJson(json.optString("VoipConfig"), RTCMediaConfig.class);
 			}
 			voicecodetype = json.optInt("voicecodetype");
-			// The key read here is "rtcOffer" while encodeBlob writes "rtcoffer"; JSON keys are
-			// case sensitive, so an encoded offer does not come back through this method.
-			rtcOffer = json.optString("rtcOffer");
+			rtcOffer = json.optString("rtcoffer");
 			userRtcOffer = json.optBoolean("userRtcOffer");
 		} catch (Throwable t) {
 			t.printStackTrace();
