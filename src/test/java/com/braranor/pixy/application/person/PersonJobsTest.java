@@ -8,15 +8,20 @@ import static com.braranor.pixy.testing.Profiles.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.account.proto.UpdateAvatarRequest;
 import com.braranor.pixy.application.talk.TalkTabFragment;
+import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's profile page (H2) as a user goes through it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,18 @@ public class PersonJobsTest {
         assertEquals(page.getString(R.string.pixy_live_Follower), ((TextView) page.findViewById(R.id.tv_tab_follower)).getText().toString());
         page.findViewById(R.id.person_details_follow).performClick();
         await(() -> Calls.account(me, tia).user_relationship.is_following);
+        // A VIP with diamonds rewards her from the gift button: amount, Send, then Confirm.
+        backend().fund(me, 3);
+        UserSession.getCurrentUser().setVipLevel(1);
+        UserSession.getCurrentUser().setDiamons(3);
+        page.findViewById(R.id.person_details_gift).performClick();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        ((EditText) amount.findViewById(R.id.recharge_dialog_edit)).setText("3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onScreen(amount.findViewById(R.id.recharge_dialog_send)));
+        amount.findViewById(R.id.recharge_dialog_send).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_reward_confirm).performClick();
+        await(() -> Long.valueOf(100).equals(Calls.account(me, tia).user_stat.star_amount));
 
         page.findViewById(R.id.toolbar_right_icon).performClick();
         Calls.clickDialogButton(page.getString(R.string.pixy_common_block));
