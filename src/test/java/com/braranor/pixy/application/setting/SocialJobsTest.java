@@ -40,7 +40,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,7 +175,8 @@ public class SocialJobsTest {
         ServiceManager.getInstance().getMessageService().followUser(bob);
         await(() -> unchecked(() -> following(me).size() == 1));
 
-        LiveNotificationActivity settings = open(LiveNotificationActivity.class, new Intent());
+        ActivityController<LiveNotificationActivity> screen = Robolectric.buildActivity(LiveNotificationActivity.class, new Intent()).setup();
+        LiveNotificationActivity settings = screen.get();
         SwitchCompat all = (SwitchCompat) settings.findViewById(R.id.checkbox_mute_all);
         assertTrue(all.isChecked());
         // Row 0 is the header with the switch for everyone.
@@ -183,6 +186,13 @@ public class SocialJobsTest {
         assertTrue(bobSwitch.isChecked());
         bobSwitch.performClick();
         await(() -> unchecked(() -> following(me).get(0).live_notify == 0));
+        // The user leaves the screen and comes back, having unfollowed Bob meanwhile: the refused
+        // switch goes back off.
+        screen.pause().stop().restart().start().resume();
+        ServiceManager.getInstance().getMessageService().unfollow(bob);
+        await(() -> unchecked(() -> following(me).isEmpty()));
+        bobSwitch.performClick();
+        await(() -> !bobSwitch.isChecked());
 
         all.performClick();
         await(() -> bobRow.getVisibility() == View.GONE);

@@ -119,9 +119,8 @@ public class LiveNotificationActivity extends ToolbarActivity {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Each stop triggers a new reload through the presenter.
+    protected void onBeforeDestroy() {
+        super.onBeforeDestroy();
         presenter.onLoadEnd();
 
     }
