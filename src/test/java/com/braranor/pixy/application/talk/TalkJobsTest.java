@@ -105,6 +105,9 @@ public class TalkJobsTest {
         Calls.talkerOnDuty(me);
         long caller = Calls.peer("Cal");
         backend().fund(caller, 100);
+        // With no calls yet, the calls screen says so below its (empty) list.
+        View none = Robolectric.buildActivity(TalkActivity.class).setup().get().findViewById(R.id.calllog_empty);
+        await(() -> onScreen(none));
 
         IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
         AudioActivity ringing = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
@@ -119,6 +122,12 @@ public class TalkJobsTest {
         row.performClick();
         await(() -> backend().systemNotifies(caller).size() == before + 1);
         assertEquals(100, Calls.diamonds(caller));
+
+        // The calls screen's Edit puts a Delete button on each row.
+        calls.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.toolbar_righttext).performClick();
+        View delete = Calls.awaitRow(calls.getWindow().getDecorView(), R.id.call_list, "Cal").findViewById(R.id.edit);
+        await(delete::isShown);
+        assertEquals(calls.getString(R.string.pixy_common_delete), ((TextView) delete).getText().toString());
     }
 
     @Test

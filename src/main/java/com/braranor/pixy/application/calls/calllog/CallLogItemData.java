@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obrilia.android.core.ApplicationHelper;
 import com.obrilia.android.util.AZusLog;
 import com.braranor.pixy.R;
+import com.braranor.pixy.application.calls.CallRecentFragment;
 import com.braranor.pixy.application.common.BaseActivity;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.gift.UserLevels;
@@ -299,9 +300,8 @@ public class CallLogItemData extends BaseRecyclerItem {
                 0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         stateView.setCompoundDrawables(drawable, null, null, null);
         stateView.setCompoundDrawablePadding(HelperFunc.dpToPx(3.0F));
-        // Edit mode follows TalkTabFragment.editMode, not this fragment's isEditMode, and hides
-        // the action button.
-        if (TalkTabFragment.editMode) {
+        // Edit mode (the talk tab's or the calls screen's own) hides the action button.
+        if (TalkTabFragment.editMode || CallRecentFragment.isEditMode) {
             editLayout.setVisibility(View.VISIBLE);
             actionView.setVisibility(View.GONE);
         } else {
@@ -319,7 +319,7 @@ public class CallLogItemData extends BaseRecyclerItem {
     @Override
     public void onClick2(Context context) {
         // Taps do nothing in edit mode.
-        if (TalkTabFragment.editMode) {
+        if (TalkTabFragment.editMode || CallRecentFragment.isEditMode) {
             return;
         }
 
