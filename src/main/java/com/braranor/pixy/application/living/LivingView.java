@@ -704,7 +704,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     @Override
     public void banUser(long userId) {
         if (profileCard != null && profileCard.isShowing() && profileCard.getUserId() == userId) {
-            profileCard.dismiss();
+            profileCard.refresh();
         }
     }
 

@@ -21,8 +21,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,8 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.account.proto.BlockRequest;
 import com.braranor.pixy.app.account.proto.BlockResponse;
+import com.braranor.pixy.app.account.proto.FollowRequest;
+import com.braranor.pixy.app.account.proto.FollowResponse;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidRequest;
 import com.braranor.pixy.app.account.proto.GetUserAccountPBByUidResponse;
 import com.braranor.pixy.app.channel.proto.ChannelInfoPB;
@@ -49,6 +53,7 @@ import com.braranor.pixy.biz.service.chat.ChannelMessage;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.notification.NotificationTransferService;
+import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.common.util.ShareHelper;
 import com.braranor.pixy.testing.BackendSettings;
 
@@ -63,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The live room jobs (C1-C6) as users go through them, against the backend stand-in. The app is
@@ -245,17 +251,31 @@ public class LiveRoomsTest {
 
     @Test
     public void c4_theOwnerMutesAViewerWhoseNextMessageIsRefused() throws Exception {
-        loggedInUser();
+        long me = loggedInUser();
         LivingActivity room = broadcast("house rules");
         String channel = roomId(room);
         LiveRooms.Peer viewer = new LiveRooms.Peer("Viewer");
+        viewer.call("account.follow", new FollowRequest.Builder().uid(viewer.uid).target_uid(me).build(), FollowResponse.class);
         assertEquals(0, viewer.join(channel));
         assertEquals(0, viewer.say(channel, "first"));
         await(() -> shows(room, "first"));
 
         LivingUserInfoDialog card = room.getLivingView().getProfileCard();
+        AtomicBoolean arrived = new AtomicBoolean();
+        BroadcastReceiver accounts = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                arrived.compareAndSet(false, intent.getLongExtra("uid", -1) == viewer.uid);
+            }
+        };
+        LocalBroadcast.register(accounts, new IntentFilter("action_get_useraccountpb_byuid"));
         card.bind(viewer.uid, room.getLivingView().getLiveInfo());
         card.show();
+        // The card stays open once the viewer's account arrives, and shows it (one followed).
+        await(arrived::get);
+        LocalBroadcast.unregister(accounts);
+        assertTrue(card.isShowing());
+        assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.living_userinfo_following)).getText().toString());
         // The card's followers count opens the viewer's lists with their tabs on the screen; Back returns.
         ShadowDialog.getLatestDialog().findViewById(R.id.follower_layout).performClick();
         Dialog lists = ShadowDialog.getLatestDialog();
