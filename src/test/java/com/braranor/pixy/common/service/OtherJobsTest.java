@@ -34,6 +34,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
@@ -224,6 +225,10 @@ public class OtherJobsTest {
         assertTrue(onScreen(back));
         // The page itself gets the room between the progress bar and its buttons.
         assertTrue(back.getTop() > web.findViewById(R.id.webview_progressbar).getBottom());
+        // The load's progress (out of 10000) shows on a bar across the page, not a spinner.
+        ProgressBar bar = (ProgressBar) web.findViewById(R.id.webview_progressbar);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
 
         ((CustomWebviewActivity.WebInterface) shadowOf(view).getJavascriptInterface("local_obj")).balanceNotEnough();
         assertNotNull(awaitStarted(DiamondActivity.class));
