@@ -102,7 +102,7 @@ public class UserFeedbackActivity extends ToolbarActivity
         Intent mail = new Intent(Intent.ACTION_SENDTO);
         mail.setType("*/*");
         mail.setData(Uri.parse("mailto:feedback@support.example"));
-        mail.putExtra(Intent.EXTRA_EMAIL, "ffeedback@support.example");
+        mail.putExtra(Intent.EXTRA_EMAIL, "feedback@support.example");
         mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.pixy_contactus_paymentissue));
         mail.putExtra(Intent.EXTRA_TEXT, feedBack);
         return mail;

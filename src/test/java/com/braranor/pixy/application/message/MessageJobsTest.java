@@ -305,5 +305,6 @@ public class MessageJobsTest {
         Intent mail = mailed();
         assertNotNull(mail);
         assertEquals(feedback.getString(R.string.pixy_contactus_paymentissue), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("feedback@support.example", mail.getStringExtra(Intent.EXTRA_EMAIL));
     }
 }
