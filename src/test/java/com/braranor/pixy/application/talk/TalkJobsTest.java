@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
@@ -29,6 +30,7 @@ import com.braranor.pixy.application.setting.ApplyingActivity;
 import com.braranor.pixy.application.setting.EditPhoneActivity;
 import com.braranor.pixy.application.setting.EditSignatureActivity;
 import com.braranor.pixy.application.setting.TagsActivity;
+import com.braranor.pixy.application.setting.b.ProfileFragment;
 import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.application.talk.follow.FollowFragment;
@@ -143,6 +145,17 @@ public class TalkJobsTest {
         // The app keeps the time the duty resumes; the tab closes, as the main screen does at logout.
         await(() -> SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L) != -1L);
         close(tab);
+
+        // The Me tab's status row: its sheet marks Offline as the current status; Online puts the talker back on duty.
+        ProfileFragment meTab = Calls.show(new ProfileFragment());
+        meTab.getView().findViewById(R.id.profile_anchor_status).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        CheckedTextView offline = (CheckedTextView) Calls.awaitRow(sheet, R.id.list, meTab.getString(R.string.setting_anchor_status_offline));
+        assertTrue(offline.isChecked());
+        assertTrue(offline.getCheckMarkDrawable() != null);
+        Calls.click(sheet, meTab.getString(R.string.setting_anchor_status_online));
+        await(() -> Calls.account(me, me).isOnDuty);
+        meTab.getFragmentManager().beginTransaction().remove(meTab).commitNow();
     }
 
     @Test
