@@ -208,7 +208,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				TapGiftNotifyEvent tapGiftNotifyEvent = (TapGiftNotifyEvent)event;
 				// Tap-gift events go to the gift animation only and are not added to the chat
 				// list.
-				view.reportGiftSent(tapGiftNotifyEvent.getMessageId(), tapGiftNotifyEvent.getUserId(), (int) tapGiftNotifyEvent.getTapCount(), tapGiftNotifyEvent.getSendTime());
+				view.reportGiftSent(tapGiftNotifyEvent.getMessageId(), tapGiftNotifyEvent.getGiftId(), (int) tapGiftNotifyEvent.getTapCount(), tapGiftNotifyEvent.getSendTime());
 				return;
 			case 106:
 				MuteUserNotifyEvent um = (MuteUserNotifyEvent)event;

@@ -28,6 +28,7 @@ import android.content.IntentFilter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ import com.braranor.pixy.app.channel.proto.GetHotChannelListResponse;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
 import com.braranor.pixy.biz.service.session.SessionStorage;
@@ -55,6 +57,7 @@ import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.notification.NotificationTransferService;
 import com.braranor.pixy.common.util.LocalBroadcast;
 import com.braranor.pixy.common.util.ShareHelper;
+import com.braranor.pixy.common.widgets.gift.normal.NormalGiftView;
 import com.braranor.pixy.testing.BackendSettings;
 
 import org.junit.After;
@@ -139,6 +142,19 @@ public class LiveRoomsTest {
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         assertEquals(4, UserSession.getCurrentUser().getDiamons());
+        // The combo button gives the gift again; the room shows the giver's banner with that gift.
+        int giftId = ((GiftPagerAdapter) pager.getAdapter()).getPageItems(0).get(0).getId();
+        gifts.findViewById(R.id.living_gift_tap).performClick();
+        ViewGroup banners = (ViewGroup) find(room, R.id.giftLayout);
+        await(() -> {
+            for (int i = 0; i < banners.getChildCount(); i++) {
+                NormalGiftView banner = (NormalGiftView) banners.getChildAt(i);
+                if (banner.getFromUid() == me && banner.getGiftType() == giftId) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         find(room, R.id.close).performClick();
         await(() -> now(() -> host.room(channel).channel_info.user_count) == 0);

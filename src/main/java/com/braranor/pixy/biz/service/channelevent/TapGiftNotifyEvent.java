@@ -28,8 +28,10 @@ public class TapGiftNotifyEvent extends BaseNotifyEvent {
 			userId = user.getUserId();
 			giftId = tapGiftNotifyChannelNotifyEventPB.gift_id;
 			tapCount = tapGiftNotifyChannelNotifyEventPB.tap_count;
-			// Marks the tapping user as the event's sender.
+			// Marks the tapping user as the event's sender; the rooms read the tapper from the
+			// message id, as for the other events.
 			setSenderId(userId);
+			super.messageId = userId;
 		} catch (Exception e) {
 
 		}
