@@ -45,10 +45,6 @@ public class TapGiftNotifyEvent extends BaseNotifyEvent {
 		return tapCount;
 	}
 
-	public long getUserId() {
-		return userId;
-	}
-
 	public long getGiftId() {
 		return giftId;
 	}
