@@ -26,6 +26,7 @@ final class Pb {
         State.User v = s.user(viewer);
         State.Channel live = s.channelOf(u.uid);
         long videoCount = s.videos.values().stream().filter(x -> x.owner == u.uid).count();
+        long callMinutes = s.calls.values().stream().filter(x -> x.callee == u.uid).mapToLong(x -> x.charged).sum();
         UserStatPB.Builder stat = new UserStatPB.Builder()
                 .following_count(u.following.size())
                 .follower_count(u.followers.size())
@@ -45,7 +46,7 @@ final class Pb {
                         .is_block(v != null && v.blocks.contains(u.uid)).build())
                 .signed(u.signed).live_lang(u.liveLang).tags(u.tags).album(u.album)
                 .birthYear(u.birthYear).birthMonth(u.birthMonth).birthDay(u.birthDay)
-                .iscalling(s.callOf(u.uid) != null)
+                .iscalling(s.callOf(u.uid) != null).duration(callMinutes)
                 .isTalker(u.isTalker).voice_demo(u.voiceDemo).price(u.price).isOnDuty(u.onDutyNow())
                 .voiceDemoDuration(u.voiceDemoDuration).cover(u.cover)
                 .signed_apply_status(u.signedApplyStatus).whats_app_id(u.whatsApp)

@@ -149,10 +149,19 @@ public class TalkJobsTest {
     public void e2_aTalkersPageShowsTheTalkerAndFollowsThem() throws Exception {
         long talker = Calls.peer("Tia");
         Calls.talkerOnDuty(talker);
+        // An earlier caller talked with Tia for two started minutes.
+        long caller = Calls.peer("Cal");
+        backend().fund(caller, 100);
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, talker, 0);
+        Calls.reply(talker, caller, issued, EVoipActionType.EVoipActionType_Accept);
+        backend().advanceCall(issued.room_id, 61000);
+        Calls.reply(caller, talker, issued, EVoipActionType.EVoipActionType_Close);
         long me = loggedInUser();
 
         PersonalPageActivity page = Calls.openTalkerPage("Tia");
         assertEquals("Tia", ((TextView) page.findViewById(R.id.person_name)).getText().toString());
+        assertEquals(page.getString(R.string.pixy_calls_timer_mins, "2"),
+                ((TextView) page.findViewById(R.id.person_total_duration_cnt)).getText().toString());
         assertEquals("hello", ((TextView) page.findViewById(R.id.person_bio_text)).getText().toString());
         // The call button is on screen below the scrolling profile.
         assertTrue(onScreen(page.findViewById(R.id.person_call_btn)));
