@@ -162,9 +162,10 @@ final class Signup {
         stat.put("following_count", u.following.size());
         stat.put("follower_count", u.followers.size());
         stat.put("video_count", s.videos.values().stream().filter(v -> v.owner == u.uid).count());
-        stat.put("stars", u.stars);
-        stat.put("diamond_out", u.diamondOut);
-        stat.put("transfer_in_star_sum", u.starIn);
+        // As CurrentUser.setUserStateBean reads them: all stars received, the diamond balance, the stars left.
+        stat.put("stars", u.starIn);
+        stat.put("diamond_out", u.diamonds);
+        stat.put("transfer_in_star_sum", u.stars);
         stat.put("transfer_out_diamond_sum", u.diamondOut);
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("vibrate", true);
