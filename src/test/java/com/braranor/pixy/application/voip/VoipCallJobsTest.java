@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
@@ -183,8 +184,11 @@ public class VoipCallJobsTest {
         Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Gia");
         Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
         profile.putExtra("uid", talker);
-        Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).setup().get()
-                .findViewById(R.id.person_bottom_call_wrapper).performClick();
+        PersonalDetailsPageActivity page = Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).setup().get();
+        // The profile's call bar says what it does.
+        assertEquals(page.getString(R.string.pixy_chats_call),
+                ((TextView) page.findViewById(R.id.person_details_follow_gift)).getText().toString());
+        page.findViewById(R.id.person_bottom_call_wrapper).performClick();
 
         Intent intent = awaitStarted(VideoActivity.class);
         assertEquals(1, intent.getIntExtra("voipType", -1));
