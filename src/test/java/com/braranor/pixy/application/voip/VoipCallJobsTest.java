@@ -7,6 +7,7 @@ import static com.braranor.pixy.testing.BackendSettings.backend;
 import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.braranor.pixy.R;
@@ -125,6 +127,8 @@ public class VoipCallJobsTest {
         IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup().get();
         joinWithVideo(issued.room_id, caller);
+        // The answer control shows an image to tap.
+        assertNotNull(((ImageView) screen.findViewById(R.id.btn_accept)).getDrawable());
         screen.findViewById(R.id.btn_accept).performClick();
         await(() -> screen.findViewById(R.id.talk_view).isShown());
         // The gift button is the caller's: the talker's bar has hang-up and camera only.
