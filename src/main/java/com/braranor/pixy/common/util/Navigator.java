@@ -1,5 +1,6 @@
 package com.braranor.pixy.common.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -135,6 +136,7 @@ public class Navigator {
 		Intent intent = new Intent();
 		intent.setClass(context, SpeechChatActivity.class);
 		intent.putExtra("INTENT_KEY_CHANNELINFO", channelInfo);
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -224,6 +226,8 @@ public class Navigator {
 		intent.putExtra("EXTRA_CHANNELID", channelInfo.channel_id);
 		intent.putExtra("EXTRA_USERID", channelInfo.owner_uid.longValue());
 		intent.putExtra("EXTRA_CHATROOM", channelInfo.isChatRoom);
+		// The private chat opens the peer's room from its view model's application context.
+		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
