@@ -22,6 +22,8 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.UpdateUserProfileRequest;
+import com.braranor.pixy.app.account.proto.UserAlbumPB;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.application.authentication.AnchorAuthenticationActivity;
@@ -162,11 +164,17 @@ public class TalkJobsTest {
     public void e2_aTalkersPageShowsTheTalkerAndFollowsThem() throws Exception {
         long talker = Calls.peer("Tia");
         Calls.talkerOnDuty(talker);
+        backend().send(talker, "account.updateUserProfile", new UpdateUserProfileRequest.Builder().uid(talker)
+                .album(Arrays.asList(new UserAlbumPB.Builder().imgUrl("album1.jpg").build())).build());
         long me = loggedInUser();
 
         PersonalPageActivity page = Calls.openTalkerPage("Tia");
         assertEquals("Tia", ((TextView) page.findViewById(R.id.person_name)).getText().toString());
         assertEquals("hello", ((TextView) page.findViewById(R.id.person_bio_text)).getText().toString());
+        // The album's picture is in view at the start of its row, not behind the row's end padding.
+        ViewGroup album = page.findViewById(R.id.person_album_list);
+        page.findViewById(R.id.scroll_view).scrollTo(0, album.getTop());
+        await(() -> album.getChildCount() > 1 && onScreen(album.getChildAt(1).findViewById(R.id.img)));
         // The call button is on screen below the scrolling profile.
         assertTrue(onScreen(page.findViewById(R.id.person_call_btn)));
         assertEquals(page.findViewById(R.id.scroll_view), ((View) ((View) page.findViewById(R.id.person_name).getParent()).getParent()));
