@@ -3,6 +3,7 @@ package com.braranor.pixy.application.main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -14,6 +15,8 @@ import com.braranor.pixy.application.explore.ExploreFragment;
 import com.braranor.pixy.application.live.LiveFragment;
 import com.braranor.pixy.application.living.StartLivingActivity;
 import com.braranor.pixy.application.message.MessageFragment;
+import com.braranor.pixy.application.message.db.ConversationDao;
+import com.braranor.pixy.application.message.db.MessageContracts;
 import com.braranor.pixy.application.prince.PrinceListFragment;
 import com.braranor.pixy.application.setting.SetAvatarActivity;
 import com.braranor.pixy.application.setting.b.ProfileFragment;
@@ -51,6 +54,7 @@ public class MaintabActivity extends BaseActivity implements CenterChooseDialog.
     private FragmentSwitcher fragmentSwitcher;
     private CenterChooseDialog centerDialog;
     private int currentTab = -1;
+    private ContentObserver unreadObserver;
 
     private static Class<? extends BaseFragment> pageOf(int tab) {
         switch (tab) {
@@ -102,6 +106,15 @@ public class MaintabActivity extends BaseActivity implements CenterChooseDialog.
             }
         });
 
+        // The messages item shows how many private messages are unread.
+        unreadObserver = new ContentObserver(getHandler()) {
+            @Override
+            public void onChange(boolean selfChange) {
+                showUnread();
+            }
+        };
+        getContentResolver().registerContentObserver(MessageContracts.ConversationColumns.CONTENT_URI, true, unreadObserver);
+
         int tab = savedInstanceState != null ? savedInstanceState.getInt(STATE_TAB, TAB_HOME) : TAB_HOME;
         bottomNavi.setCurrentItem(tab);
         handleIntent(getIntent());
@@ -118,6 +131,23 @@ public class MaintabActivity extends BaseActivity implements CenterChooseDialog.
         if (intent != null && intent.getIntExtra("type_key", 0) == TYPE_MISSED_CALL) {
             openCalls();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUnread();
+    }
+
+    @Override
+    protected void onBeforeDestroy() {
+        super.onBeforeDestroy();
+        getContentResolver().unregisterContentObserver(unreadObserver);
+    }
+
+    private void showUnread() {
+        int unread = new ConversationDao(this).getUnreadCount();
+        bottomNavi.setItemUnread(TAB_MESSAGE, unread > 0, unread);
     }
 
     @Override

@@ -94,6 +94,11 @@ public class MessageJobsTest {
         View[] line = new View[1];
         await(() -> (line[0] = shown(main, "Hello from Bob")) != null);
         assertNotNull(shown(main, "Bob"));
+        // The messages item of the main tabs shows the unread count until the talk is read.
+        TextView unread = (TextView) ((BottomNavi) main.findViewById(R.id.maintab_navi))
+                .getChildAt(MaintabActivity.TAB_MESSAGE).findViewById(R.id.navi_unread);
+        await(() -> shown(main, "Hello from Bob") != null && unread.isShown() && unread.getWidth() > 0
+                && "1".equals(unread.getText().toString()));
 
         startedScreens();
         rowOf(line[0]).performClick();
@@ -101,6 +106,7 @@ public class MessageJobsTest {
         assertEquals(bob, chat.getLongExtra("uid", 0));
         PrivateMessageActivity conversation = open(PrivateMessageActivity.class, chat);
         await(() -> shown(conversation, "Hello from Bob") != null);
+        await(() -> unread.getVisibility() != View.VISIBLE);
     }
 
     @Test
