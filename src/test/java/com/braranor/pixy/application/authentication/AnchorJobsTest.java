@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.setting.EditSalaryActivity;
 import com.braranor.pixy.application.setting.EditWhatsAppActivity;
+import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
 import com.braranor.pixy.testing.AppUsers;
@@ -53,6 +54,12 @@ public class AnchorJobsTest {
         AnchorAuthenticationActivity screen = Robolectric.buildActivity(AnchorAuthenticationActivity.class, intent).setup().get();
         screen.findViewById(R.id.toolbar_righttext).performClick();
         await(screen::isFinishing);
+        // Reopened while the backend holds it, the verification page says it is being reviewed.
+        ServiceManager.getInstance().getMessageService().requestUserInfo(me);
+        await(() -> Integer.valueOf(2).equals(UserSession.getCurrentUser().getSignedApplyStatus()));
+        String note = ((TextView) Robolectric.buildActivity(AnchorAuthenticationActivity.class, intent).setup().get()
+                .findViewById(R.id.error_layout_text)).getText().toString();
+        assertTrue(note, note.contains("review"));
 
         backend().reviewApplication(me, true);
         await(() -> Calls.account(me, me).signed == 1);
