@@ -403,11 +403,11 @@ public class ChatListAdapter extends BaseAdapter implements
                     break;
 
                 default:
-                        // An avatar tap opens the gift sheet for the user found by the message's
-                        // id; nothing happens if no user is found.
+                        // An avatar tap opens the card of the user found by the message's id, as in
+                        // a live room's chat; nothing happens if no user is found.
                         UserModel host = UserLevels.findUser(items.get(position).getMessageId());
                         if(host==null) return;
-                        activity.showGiftSheet(host!=null?host.getUserId():items.get(position).getMessageId());
+                        activity.showUserCard(host!=null?host.getUserId():items.get(position).getMessageId());
                     break;
             }
         }

@@ -124,15 +124,20 @@ public class VoiceRoomsTest {
 
     /** Whether a line of the room's chat shows the text. */
     private static boolean shows(SpeechChatActivity room, String text) {
+        return line(room, text) != null;
+    }
+
+    /** The room's chat line that shows the text, or null. */
+    private static View line(SpeechChatActivity room, String text) {
         ListView list = (ListView) room.findViewById(R.id.speech_chat_list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View line = list.getAdapter().getView(i, null, list);
             TextView content = (TextView) line.findViewById(R.id.msg_content);
             if (content != null && content.getText().toString().contains(text)) {
-                return true;
+                return line;
             }
         }
-        return false;
+        return null;
     }
 
     /** Whether the chat list shows the line with these words whole, with the sender's name before them. */
@@ -167,6 +172,9 @@ public class VoiceRoomsTest {
         await(() -> shows(room, "hi host"));
         // The line reads on one row, the sender's name before the words, all of it on the screen.
         await(() -> wholeLineOnScreen(room, "hi host"));
+        // A tap on the line's avatar opens the sender's card, as in a live room's chat.
+        line(room, "hi host").findViewById(R.id.avatar).performClick();
+        await(() -> "Bo".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_name)).getText().toString()));
         bo.hangUp();
     }
 
