@@ -298,6 +298,9 @@ public class ShortVideoJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.watch_video_rc_ispaly).getVisibility());
         assertTrue(page.findViewById(R.id.btn_pay_video).isShown());
         assertFalse(page.findViewById(R.id.watch_item_likeBtn).isEnabled());
+        // The locked video's cover fills its page.
+        await(() -> page.findViewById(R.id.iv_thumb) != null && page.findViewById(R.id.iv_thumb).getWidth() == page.getWidth()
+                && page.findViewById(R.id.iv_thumb).getHeight() == page.getHeight());
 
         // No diamonds: the app offers a recharge and asks nothing of the backend.
         page.findViewById(R.id.btn_pay_video).performClick();
