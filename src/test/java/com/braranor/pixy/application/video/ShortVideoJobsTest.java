@@ -141,6 +141,10 @@ public class ShortVideoJobsTest {
 
         page.findViewById(R.id.watch_item_likeBtn).performClick();
         await(() -> "1".equals(text(page, R.id.watch_item_zan_number)));
+        // Following the owner puts the following mark (an image) in place of Follow.
+        page.findViewById(R.id.watch_item_head_follow_btn).performClick();
+        View following = page.findViewById(R.id.watch_item_head_following_btn);
+        assertTrue(following.isShown() && following.getBackground() != null);
 
         // The follow button and the comment button show a word and an image.
         assertFalse(text(page, R.id.watch_item_head_follow_btn).isEmpty());
