@@ -196,6 +196,8 @@ public class ShortVideoJobsTest {
 
         VideoCutEditorActivity cutter = open(VideoCutEditorActivity.class, awaitStarted(VideoCutEditorActivity.class));
         assertEquals("00:05", ((TextView) cutter.findViewById(R.id.edited_video_duration)).getText().toString());
+        // Before playing, the preview's play button shows its image.
+        assertNotNull(((ImageView) cutter.findViewById(R.id.video_play_button)).getDrawable());
         // The toolbar with the next step is on screen: the frame strip does not take the whole column.
         View next = cutter.findViewById(R.id.tool_bar);
         assertTrue(onScreen(next));
