@@ -141,6 +141,10 @@ public class ShortVideoJobsTest {
 
         page.findViewById(R.id.watch_item_likeBtn).performClick();
         await(() -> "1".equals(text(page, R.id.watch_item_zan_number)));
+        // Following the owner puts the following mark (an image) in place of Follow.
+        page.findViewById(R.id.watch_item_head_follow_btn).performClick();
+        View following = page.findViewById(R.id.watch_item_head_following_btn);
+        assertTrue(following.isShown() && following.getBackground() != null);
 
         // The follow button and the comment button show a word and an image.
         assertFalse(text(page, R.id.watch_item_head_follow_btn).isEmpty());
@@ -192,6 +196,8 @@ public class ShortVideoJobsTest {
 
         VideoCutEditorActivity cutter = open(VideoCutEditorActivity.class, awaitStarted(VideoCutEditorActivity.class));
         assertEquals("00:05", ((TextView) cutter.findViewById(R.id.edited_video_duration)).getText().toString());
+        // Before playing, the preview's play button shows its image.
+        assertNotNull(((ImageView) cutter.findViewById(R.id.video_play_button)).getDrawable());
         // The toolbar with the next step is on screen: the frame strip does not take the whole column.
         View next = cutter.findViewById(R.id.tool_bar);
         assertTrue(onScreen(next));
@@ -298,6 +304,9 @@ public class ShortVideoJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.watch_video_rc_ispaly).getVisibility());
         assertTrue(page.findViewById(R.id.btn_pay_video).isShown());
         assertFalse(page.findViewById(R.id.watch_item_likeBtn).isEnabled());
+        // The locked video's cover fills its page.
+        await(() -> page.findViewById(R.id.iv_thumb) != null && page.findViewById(R.id.iv_thumb).getWidth() == page.getWidth()
+                && page.findViewById(R.id.iv_thumb).getHeight() == page.getHeight());
 
         // No diamonds: the app offers a recharge and asks nothing of the backend.
         page.findViewById(R.id.btn_pay_video).performClick();
