@@ -35,7 +35,7 @@ final class ChargeHandler {
             List<CashChargeProductPB> list = new ArrayList<>();
             for (String[] p : c.s.cashProducts) {
                 list.add(new CashChargeProductPB.Builder().product_id(p[0]).diamond_amount(Long.parseLong(p[1])).price(p[2])
-                        .channel(CHANNEL_GOOGLE_PLAY).build());
+                        .channel(CHANNEL_GOOGLE_PLAY).tag("0").build());
             }
             return new GetCashChargeProductListResponse.Builder().ret(0).product_list(list).androidPayload("uid:" + c.uid).build();
         });

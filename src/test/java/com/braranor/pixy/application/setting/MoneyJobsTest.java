@@ -109,6 +109,7 @@ public class MoneyJobsTest {
         View product = row((RecyclerView) store.findViewById(R.id.chargelist), 0);
         assertEquals("100", text(product, R.id.diamond_value));
         assertEquals("$0.99", text(product, R.id.dollar_value));
+        assertEquals("no product is marked hot", View.GONE, product.findViewById(R.id.tag_hot).getVisibility());
         idle();
         assertEquals("the store opens without an error", 0, ShadowToast.shownToastCount());
 
