@@ -475,10 +475,6 @@ public class NotificationHelper {
         AZusLog.d(LOG_TAG, "onClickHideGroupCall showRunningVoipIconInner");
     }
 
-    public void showChargeNotification(String content) {
-        showChargeNotification(PixyApplication.getAppContext().getString(R.string.pixy_app), content);
-    }
-
     public void showChargeNotification(String title, String content) {
         Intent intent = new Intent(ApplicationHelper.getContext(), DiamondActivity.class);
         this.postNotification(TimeUtil.getTimeTag(), 1045, intent,
