@@ -36,6 +36,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.AddChannelAdminRequest;
+import com.braranor.pixy.app.account.proto.AddChannelAdminResponse;
 import com.braranor.pixy.app.account.proto.BlockRequest;
 import com.braranor.pixy.app.account.proto.BlockResponse;
 import com.braranor.pixy.app.account.proto.FollowRequest;
@@ -309,6 +311,14 @@ public class LiveRoomsTest {
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(EErrorcode.CHANNEL_USER_IS_MUTED.getValue(), viewer.say(channel, "second"));
+
+        // The owner's admin list (second item) opens over the card; its Back returns to the card.
+        manage.performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView)).performItemClick(null, 1, 1);
+        Dialog admins = ShadowDialog.getLatestDialog();
+        assertFalse(card.isShowing());
+        admins.findViewById(R.id.back).performClick();
+        assertTrue(card.isShowing());
     }
 
     @Test
@@ -318,6 +328,14 @@ public class LiveRoomsTest {
         long me = loggedInUser();
         LivingActivity room = watch(host.channelInfo(channel));
         await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
+
+        // The broadcaster makes the viewer an admin: the viewer is told they were made one.
+        host.call("account.addChannelAdmin", new AddChannelAdminRequest.Builder().uid(host.uid).target_uid(me).build(),
+                AddChannelAdminResponse.class);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString()
+                .contains("made you an admin"));
 
         assertEquals(Integer.valueOf(0), host.call("account.block",
                 new BlockRequest.Builder().uid(host.uid).target_uid(me).build(), BlockResponse.class).ret);

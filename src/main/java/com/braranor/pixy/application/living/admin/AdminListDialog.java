@@ -45,6 +45,9 @@ public class AdminListDialog extends BaseUserDialog {
         root.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (AdminListDialog.this.backListener != null) {
+                    AdminListDialog.this.backListener.onBack();
+                }
                 AdminListDialog.this.dismiss();
             }
         });
