@@ -203,9 +203,9 @@ public class VoipCallJobsTest {
         Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
         await(() -> VoipManager.getInstance().isInCall());
         await(() -> Calls.diamonds(me) == 990);
-        // The talker's video comes in: the call's bar (hang-up, gift, camera) is on the screen.
+        // The talker's video comes in: the call's bar (hang-up, gift, camera) and its running time are on the screen.
         await(() -> screen.findViewById(R.id.talk_view).isShown());
-        for (int id : new int[]{R.id.btn_talk_hangup, R.id.btn_talk_gift, R.id.btn_talk_camera}) {
+        for (int id : new int[]{R.id.btn_talk_hangup, R.id.btn_talk_gift, R.id.btn_talk_camera, R.id.time}) {
             assertTrue(onScreen(screen.findViewById(id)));
         }
 
