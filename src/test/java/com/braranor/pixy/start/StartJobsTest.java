@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -280,6 +283,11 @@ public class StartJobsTest {
         assertNotNull(awaitStarted(PixyStartPage.class));
         assertNull(UserSession.getCurrentUser());
         assertEquals(4, SessionStorage.getInstance().getDeviceInfo().getInt("kick_out_situation", 0));
+        // The kick-out notification does not tell a banned user that another device signed in.
+        Notification notice = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1029);
+        assertFalse(RuntimeEnvironment.getApplication().getString(R.string.pixy_start_kickout_otherdevice)
+                .equals(String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT))));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmailLoginActivity.class);
         intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
