@@ -4,6 +4,8 @@ import static com.braranor.pixy.testing.AppUsers.loggedInUser;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
 import static com.braranor.pixy.testing.BackendSettings.onScreen;
+import static com.braranor.pixy.testing.AppUsers.awaitStarted;
+import static com.braranor.pixy.testing.Profiles.follows;
 import static com.braranor.pixy.testing.Profiles.reward;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +16,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
@@ -49,6 +52,8 @@ public class PersonJobsTest {
         // Two others gave Tia diamonds; the page's strip shows her givers' avatars, the larger giver first.
         String bobAvatar = giver("Bob", tia, 2);
         String cidAvatar = giver("Cid", tia, 5);
+        long dan = Calls.peer("Dan");
+        follows(tia, dan);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
         intent.putExtra("uid", tia);
@@ -66,6 +71,10 @@ public class PersonJobsTest {
         assertEquals(page.getString(R.string.prince_homepage_video), ((TextView) page.findViewById(R.id.tv_tab_star)).getText().toString());
         assertEquals(page.getString(R.string.pixy_common_following), ((TextView) page.findViewById(R.id.tv_tab_following)).getText().toString());
         assertEquals(page.getString(R.string.pixy_live_Follower), ((TextView) page.findViewById(R.id.tv_tab_follower)).getText().toString());
+        // A row of her Following tab opens that user's profile, as the Following screen's rows do.
+        page.findViewById(R.id.tab_following).performClick();
+        Calls.awaitRow(((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(1), R.id.list, "Dan").performClick();
+        assertEquals(dan, awaitStarted(PersonalDetailsPageActivity.class).getLongExtra("uid", -1));
         page.findViewById(R.id.person_details_follow).performClick();
         await(() -> Calls.account(me, tia).user_relationship.is_following);
         // A VIP with diamonds rewards her from the gift button: amount, Send, then Confirm.
