@@ -163,6 +163,7 @@ public class SettingDeviceToolsActivity extends ToolbarActivity implements View.
         findViewById(R.id.samsung_delete).setOnClickListener(this);
         findViewById(R.id.samsung_query).setOnClickListener(this);
         findViewById(R.id.samsung_update).setOnClickListener(this);
+        findViewById(R.id.insertMessage).setOnClickListener(this);
     }
 
     // copies all files below src into destDir without keeping subfolders
@@ -226,8 +227,6 @@ public class SettingDeviceToolsActivity extends ToolbarActivity implements View.
     {
         switch (v.getId())
         {
-        // insertMessage has no listener bound in this class, so this case runs only if some other
-        // code registers this activity for that id.
         case R.id.insertMessage:
         {
             MessageModel model = new MessageModel();

@@ -52,6 +52,8 @@ import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.common.util.DeviceIdentifier;
+import com.braranor.pixy.dao.DaoManager;
+import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Messages;
 import com.braranor.pixy.testing.LauncherBadges;
@@ -283,6 +285,15 @@ public class OtherJobsTest {
         assertTrue(update.getHeight() > 0);
         update.performClick();
         assertEquals(1, launcher.count(app));
+        // The test notice tool puts a message in the system notices (session 1000).
+        tools.findViewById(R.id.insertMessage).performClick();
+        List<MessageModel> notices = new ArrayList<>();
+        DaoManager.getInstance().getMessageDao().loadLatestMessages("1000", 20, notices);
+        boolean inserted = false;
+        for (MessageModel notice : notices) {
+            inserted |= notice.getContent().startsWith("messageUuid = ");
+        }
+        assertTrue(inserted);
     }
 
     @Test
