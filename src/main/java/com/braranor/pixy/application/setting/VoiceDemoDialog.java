@@ -108,7 +108,8 @@ public class VoiceDemoDialog extends AlertDialog {
 
         @Override
         public void play() {
-
+            // Called once a voice demo not yet on the device has been fetched: it plays now.
+            VoiceDemoDialog.this.play();
         }
 
         @Override

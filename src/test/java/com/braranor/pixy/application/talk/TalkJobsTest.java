@@ -40,6 +40,7 @@ import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.common.widgets.wheel.WheelView;
+import com.braranor.pixy.common.widgets.RoundProgressBar;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.application.person.PersonalPageActivity;
@@ -47,6 +48,7 @@ import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 import com.braranor.pixy.testing.Profiles;
+import com.obrilia.android.util.FileCacheStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -284,13 +286,22 @@ public class TalkJobsTest {
         UserModel user = UserSession.getCurrentUser();
         user.setAvatarUrl("http://media.example/a.jpg");
         user.setSignature("new bio");
-        user.setVoice_demo("http://media.example/v.amr");
+        user.setVoice_demo(backend().httpBase() + "media/unavailable.wav");
+        user.setVoiceDemoDuration(6000);
         user.setAlbumList(new ArrayList<>(Arrays.asList("http://media.example/1.jpg", "http://media.example/2.jpg")));
 
         // The cover is chosen in the picture picker and goes up over the app's TCP upload.
         EditTalkerBroadcastInfoActivity edit = Robolectric.buildActivity(EditTalkerBroadcastInfoActivity.class).setup().get();
         UserModel edited = choosePhoto(edit, R.id.cover1);
         await(() -> uploaded(edited.getCover()));
+        // The voice demo, not yet on this device, plays from the voice row's dialog once it is fetched.
+        new File(FileCacheStore.getCacheFilePath(edited.getVoice_demo())).delete();
+        edit.findViewById(R.id.voicedemo_row).performClick();
+        Dialog voice = ShadowDialog.getLatestDialog();
+        voice.findViewById(R.id.play_layout).performClick();
+        RoundProgressBar bar = voice.findViewById(R.id.voice_bar);
+        await(() -> bar.getMax() == 6000);
+        voice.findViewById(R.id.apply_close).performClick();
 
         edit.findViewById(R.id.submit_button).performClick();
         await(() -> Calls.dialogShows(edit.getString(R.string.pixy_profile_change_toast)));
