@@ -255,11 +255,15 @@ public class HomeListsTest {
 
     private static boolean lists(LiveListFragment<? extends HomeItemBean> page, String channelId) {
         for (HomeItemBean item : page.adapter.getItems()) {
-            if (item instanceof ChannelInfo && channelId.equals(((ChannelInfo) item).channel_id)) {
+            if (isRoom(item, channelId)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static boolean isRoom(HomeItemBean item, String channelId) {
+        return item instanceof ChannelInfo && channelId.equals(((ChannelInfo) item).channel_id);
     }
 
     /** The laid-out row of the page's list that shows this room. */
@@ -268,8 +272,7 @@ public class HomeListsTest {
         int offset = page.adapter.hasHeader() ? 1 : 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             int at = list.getChildAdapterPosition(list.getChildAt(i)) - offset;
-            if (at >= 0 && at < page.adapter.getItems().size() && page.adapter.getItems().get(at) instanceof ChannelInfo
-                    && channelId.equals(((ChannelInfo) page.adapter.getItems().get(at)).channel_id)) {
+            if (at >= 0 && at < page.adapter.getItems().size() && isRoom(page.adapter.getItems().get(at), channelId)) {
                 return list.getChildAt(i);
             }
         }
