@@ -404,7 +404,7 @@ public class ChatPresenter
         }
     }
 
-    //更新某个 MessageModel
+    //删除某个 MessageModel (the message whose Delete the user confirmed)
     @Override
     public void onMessage(MessageModel message) {
         if(message == null) {
@@ -414,7 +414,7 @@ public class ChatPresenter
         if(dao == null) {
             return;
         }
-        dao.updateMessage(message);
+        dao.deleteMessage(message);
     }
 
     //如需要的话, 重载本方法, 载前面

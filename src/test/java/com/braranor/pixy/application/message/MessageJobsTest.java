@@ -29,6 +29,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.braranor.pixy.R;
@@ -45,6 +46,8 @@ import com.braranor.pixy.application.setting.UserFeedbackActivity;
 import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.biz.helper.AppSettings;
 import com.braranor.pixy.common.widgets.bottomnavigation.BottomNavi;
+import com.braranor.pixy.dao.DaoManager;
+import com.braranor.pixy.dao.model.MessageModel;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Messages;
 
@@ -56,9 +59,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -241,11 +246,27 @@ public class MessageJobsTest {
                 new SystemTextMessagePB.Builder().content("Welcome to the team chat").build());
         awaitNotice("Welcome to the team chat");
         assertEquals(1, AppSettings.getSystemNotificationUnreadCount());
+        backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
+                new SystemTextMessagePB.Builder().content("Your room is live").build());
+        awaitNotice("Your room is live");
 
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent()).setup();
         try {
-            await(() -> shown(controller.get(), "Welcome to the team chat") != null);
+            View[] line = new View[1];
+            await(() -> (line[0] = shown(controller.get(), "Welcome to the team chat")) != null
+                    && shown(controller.get(), "Your room is live") != null);
             assertEquals(0, AppSettings.getSystemNotificationUnreadCount());
+
+            // Long-pressed, a notice offers Copy and Delete; Delete asks first.
+            rowOf(line[0]).findViewById(R.id.msgContent).performLongClick();
+            ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.contextmenu_container)).getChildAt(1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+            await(() -> shown(controller.get(), "Welcome to the team chat") == null);
+            assertNotNull(shown(controller.get(), "Your room is live"));
+            List<MessageModel> notices = new ArrayList<>();
+            DaoManager.getInstance().getMessageDao().loadLatestMessages("1000", 20, notices);
+            assertEquals(1, notices.size());
+            assertEquals("Your room is live", notices.get(0).getContent());
         } finally {
             controller.pause().stop().destroy();
         }
