@@ -5,7 +5,9 @@ import android.os.Looper;
 
 import com.obrilia.android.util.AZusLog;
 import com.braranor.pixy.app.chat.proto.SendCallResponse;
+import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.biz.net.RpcCallbackBase;
+import com.braranor.pixy.dao.model.UserModel;
 import com.squareup.wire.Wire;
 
 /**
@@ -44,6 +46,8 @@ public class CallRequestCallback extends RpcCallbackBase {
                 int ret = rsp.ret != null ? rsp.ret : -1;
                 AZusLog.d("VoipManager", "sendCall " + fromUid + " -> " + toUid + " type " + rtcType + " ret " + ret);
                 if (ret != 0) {
+                    UserModel peer = UserLevels.findUser(toUid);
+                    if (rsp.callPrice != null && peer != null) peer.setPrice(rsp.callPrice);
                     VoipManager2.notifyListenersState(ret);
                     return;
                 }

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
+import com.braranor.pixy.app.talker.proto.SetTalkerPriceRequest;
 import com.braranor.pixy.application.person.PersonalDetailsPageActivity;
+import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.application.talk.TalkTabFragment;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
@@ -92,6 +94,29 @@ public class VoipCallJobsTest {
             assertEquals(EVoipActionType.EVoipActionType_Cancel.getValue(), (int) item.action_type);
         }
         assertFalse(VoipManager.getInstance().isInCall());
+    }
+
+    @Test
+    public void g1_aTalkerChangesTheRateWhileTheCallerIsOnThePageAndTheDialogsCallPaysTheNewRate() throws Exception {
+        long talker = Calls.peer("Rae");
+        Calls.talkerOnDuty(talker);
+        long me = loggedInUser();
+        backend().fund(me, 100);
+
+        PersonalPageActivity page = Calls.openTalkerPage("Rae");
+        backend().send(talker, "talker.setTalkerPrice", new SetTalkerPriceRequest.Builder().uid(talker).price(20).build());
+        page.findViewById(R.id.person_call_btn).performClick();
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        // The backend refused the old rate: the dialog says the new one.
+        await(() -> Calls.dialogShows(screen.getString(R.string.pixy_call_rate_changed, "Rae", 20)));
+
+        Calls.clickDialogButton(screen.getString(R.string.pixy_chats_call));
+        AudioActivity again = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        // The backend takes the call at the new rate and rings the talker.
+        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
+        assertEquals(20, (int) issued.callPrice);
+        again.findViewById(R.id.btn_outcall_hangup).performClick();
+        await(again::isFinishing);
     }
 
     @Test
