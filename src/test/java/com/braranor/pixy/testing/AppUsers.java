@@ -5,13 +5,18 @@ import static com.braranor.pixy.testing.BackendSettings.backend;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.login.EmailLoginActivity;
 import com.braranor.pixy.application.login.SignupProcessGuideActivity;
 import com.braranor.pixy.biz.service.session.UserSession;
+import com.braranor.pixy.common.util.HelperFunc;
+import com.braranor.pixy.common.util.LocalBroadcast;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -22,6 +27,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** What the tests do as users: accounts made on the backend stand-in, screens opened, logins from the start. */
@@ -84,8 +91,32 @@ public final class AppUsers {
         intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
         EmailLoginActivity login = open(EmailLoginActivity.class, intent);
         type(login, R.id.login_password, password);
+        Runnable ownAccount = ownAccountReply();
         login.findViewById(R.id.login_button).performClick();
-        return awaitStarted(SignupProcessGuideActivity.class);
+        Intent guide = awaitStarted(SignupProcessGuideActivity.class);
+        ownAccount.run();
+        return guide;
+    }
+
+    /**
+     * To be called before a login starts. Right after logging in the app asks for the user's own
+     * account over HTTP; the returned wait (run once the login is done) returns when the app has
+     * handled that reply (its action_get_useraccountpb_byuid broadcast for the logged-in uid), so
+     * no reply from before a test's own backend change can land after that change.
+     */
+    public static Runnable ownAccountReply() {
+        Set<Long> handled = ConcurrentHashMap.newKeySet();
+        BroadcastReceiver replies = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                handled.add(intent.getLongExtra("uid", 0));
+            }
+        };
+        LocalBroadcast.register(replies, new IntentFilter("action_get_useraccountpb_byuid"));
+        return () -> {
+            await(() -> handled.contains(HelperFunc.getCurrentUserId()));
+            LocalBroadcast.unregister(replies);
+        };
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.braranor.pixy.testing.AppUsers.account;
 import static com.braranor.pixy.testing.AppUsers.awaitStarted;
 import static com.braranor.pixy.testing.AppUsers.newEmail;
 import static com.braranor.pixy.testing.AppUsers.open;
+import static com.braranor.pixy.testing.AppUsers.ownAccountReply;
 import static com.braranor.pixy.testing.AppUsers.type;
 import static com.braranor.pixy.testing.BackendSettings.await;
 import static com.braranor.pixy.testing.BackendSettings.backend;
@@ -94,12 +95,14 @@ public class OtherJobsTest {
         intent.putExtra(EmailLoginActivity.EMAIL_ADDRESS_KEY, email);
         EmailLoginActivity login = open(EmailLoginActivity.class, intent);
         type(login, R.id.login_password, "secret");
+        Runnable ownAccount = ownAccountReply();
         login.findViewById(R.id.login_button).performClick();
         await(() -> {
             started.addAll(startedScreens());
             return ServiceManager.getInstance().getConnectionService().isConnected()
                     && opens(started, SignupProcessGuideActivity.class);
         });
+        ownAccount.run();
         return login;
     }
 
