@@ -213,6 +213,10 @@ public class VoiceRoomsTest {
         assertEquals("Bo", String.valueOf(((Spinner) gifts.findViewById(R.id.sendto)).getSelectedItem()));
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
+        // The "send again" button counts down from 30, then the Send button is back.
+        View sendAgain = gifts.findViewById(R.id.living_gift_tap);
+        assertTrue(((TextView) sendAgain).getText().toString().endsWith("30") && sendAgain.getVisibility() == View.VISIBLE);
+        await(() -> gifts.findViewById(R.id.living_gift_send).getVisibility() == View.VISIBLE && sendAgain.getVisibility() != View.VISIBLE);
         gifts.dismiss();
 
         // The room's star ranking lists the giver; a tap on the row opens the giver's card.

@@ -184,6 +184,8 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
         tapButton.setVisibility(View.VISIBLE);
         countdown = 30;
         tapButton.setText(this.activity.getString(R.string.pixy_gift_continous_send) + "\n" + countdown);
+        tapButton.removeCallbacks(countdownTask);
+        tapButton.postDelayed(countdownTask, 100L);
     }
 
     /**
@@ -198,6 +200,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
                 showSendButton();
             } else {
                 tapButton.setText(activity.getString(R.string.pixy_gift_continous_send) + "\n" + countdown);
+                tapButton.postDelayed(this, 100L);
             }
         }
     };
