@@ -36,10 +36,11 @@ public class SpeechManager {
         }
 
         // Finds the member whose user id matches each reported speaker and writes that speaker's
-        // volume. Members who are not reported keep their previous volume.
+        // volume. Members who are not reported keep their previous volume. Reports that come
+        // (on the engine's thread) before the room's seat list has arrived have no members to match.
         @Override
         public void onAudioVolumeIndication(final AudioVolumeInfo[] speakers, int totalVolume) {
-            if (speakers != null) {
+            if (speakers != null && speakersLiveData.getValue() != null) {
                 List<SpeakerItem> liveData = speakersLiveData.getValue();
                 boolean moveNext = false;
                 for (AudioVolumeInfo speaker : speakers) {

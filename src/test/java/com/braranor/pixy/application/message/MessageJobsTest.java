@@ -263,9 +263,13 @@ public class MessageJobsTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
             await(() -> shown(controller.get(), "Welcome to the team chat") == null);
             assertNotNull(shown(controller.get(), "Your room is live"));
+            // The store's delete runs on its own thread; the list is told before it ends.
             List<MessageModel> notices = new ArrayList<>();
-            DaoManager.getInstance().getMessageDao().loadLatestMessages("1000", 20, notices);
-            assertEquals(1, notices.size());
+            await(() -> {
+                notices.clear();
+                DaoManager.getInstance().getMessageDao().loadLatestMessages("1000", 20, notices);
+                return notices.size() == 1;
+            });
             assertEquals("Your room is live", notices.get(0).getContent());
         } finally {
             controller.pause().stop().destroy();

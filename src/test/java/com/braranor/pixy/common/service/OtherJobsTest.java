@@ -290,13 +290,16 @@ public class OtherJobsTest {
         assertEquals(1, launcher.count(app));
         // The test notice tool puts a message in the system notices (session 1000).
         tools.findViewById(R.id.insertMessage).performClick();
-        List<MessageModel> notices = new ArrayList<>();
-        DaoManager.getInstance().getMessageDao().loadLatestMessages("1000", 20, notices);
-        boolean inserted = false;
-        for (MessageModel notice : notices) {
-            inserted |= notice.getContent().startsWith("messageUuid = ");
-        }
-        assertTrue(inserted);
+        // The store writes on its own thread.
+        await(() -> {
+            List<MessageModel> notices = new ArrayList<>();
+            DaoManager.getInstance().getMessageDao().loadLatestMessages("1000", 20, notices);
+            boolean inserted = false;
+            for (MessageModel notice : notices) {
+                inserted |= notice.getContent().startsWith("messageUuid = ");
+            }
+            return inserted;
+        });
     }
 
     @Test
