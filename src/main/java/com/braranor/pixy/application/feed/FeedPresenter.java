@@ -12,6 +12,7 @@ import com.braranor.pixy.app.video.proto.VideoBannerByCategoryResponse;
 import com.braranor.pixy.app.video.proto.VideoListByCategoryResponse;
 import com.braranor.pixy.app.video.proto.VideoSimplePB;
 import com.braranor.pixy.application.common.BasePresenter;
+import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.base.TagItem;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
@@ -20,6 +21,7 @@ import com.braranor.pixy.biz.service.session.SessionManager;
 import com.braranor.pixy.common.service.EventDispatcher;
 import com.braranor.pixy.common.service.ServiceResult;
 import com.braranor.pixy.common.util.Navigator;
+import com.braranor.pixy.dao.model.UserModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +178,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
                     FeedItem item = new FeedItem(6);
                     item.setIndex(i);
                     item.setUser(user);
+                    UserLevels.saveUser(UserModel.getUserModelByPb(user));
                     items.add(item);
                     i++;
                 }

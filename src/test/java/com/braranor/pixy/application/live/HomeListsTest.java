@@ -43,6 +43,7 @@ import com.braranor.pixy.application.live.home.HomeFragment;
 import com.braranor.pixy.application.live.newchannel.NewLiveFragment;
 import com.braranor.pixy.application.living.LivingActivity;
 import com.braranor.pixy.application.main.MaintabActivity;
+import com.braranor.pixy.application.person.PersonalDetailsPageActivity;
 import com.braranor.pixy.application.prince.PrinceListFragment;
 import com.braranor.pixy.application.setting.NoticeDialog;
 import com.braranor.pixy.application.setting.follow.FollowAdapter;
@@ -53,12 +54,16 @@ import com.braranor.pixy.biz.service.channel.HomeItem.HomeItemBean;
 import com.braranor.pixy.biz.service.follow.ContributionItem;
 import com.braranor.pixy.common.util.LocaleSettings;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Calls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * The home and list jobs (B1-B5) as a user goes through them from the main screen, against the
@@ -97,6 +102,36 @@ public class HomeListsTest {
         });
         banner[0].performClick();
         assertEquals(vid, awaitStarted(WatchVideoActivity.class).getLongExtra("KEY_VIDEOID", 0));
+    }
+
+    @Test
+    public void b1_aTalkerInTheHomeFeedOpensTheirProfile() throws Exception {
+        loggedInUser();
+        String name = uniqueName("Tess");
+        long tess = signUp(name);
+        Calls.talkerOnDuty(tess);
+
+        MaintabActivity main = open(MaintabActivity.class, new Intent());
+        PrinceListFragment home = child(main.getSupportFragmentManager(), PrinceListFragment.class);
+        DiscoverFragment trending = (DiscoverFragment) ((FragmentPagerAdapter) home.getPager().getAdapter()).getItem(0);
+        RecyclerView feed = (RecyclerView) trending.getView().findViewById(R.id.newlive_list);
+        View[] row = new View[1];
+        await(() -> {
+            List<FeedItem> items = ((PrinceListAdapter) feed.getAdapter()).getItems();
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i).getType() == 6 && items.get(i).getUser().uid == tess) {
+                    RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                    row[0] = holder == null ? null : holder.itemView;
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+        Intent profile = awaitStarted(PersonalDetailsPageActivity.class);
+        assertEquals(tess, profile.getLongExtra("uid", 0));
+        // The profile page finds the talker and stays open (it closes at once for a user it doesn't know).
+        PersonalDetailsPageActivity page = Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).create().get();
+        assertFalse(page.isFinishing());
     }
 
     @Test
