@@ -780,6 +780,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         user = UserLevels.findUser(userId);
         isFollowing = followed;
         updateFollowButtons(isFollowing);
+        updateCounts();
     }
 
     @Override

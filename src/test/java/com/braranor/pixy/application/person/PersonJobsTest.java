@@ -75,8 +75,12 @@ public class PersonJobsTest {
         page.findViewById(R.id.tab_following).performClick();
         Calls.awaitRow(((ViewGroup) page.findViewById(R.id.viewpager)).getChildAt(1), R.id.list, "Dan").performClick();
         assertEquals(dan, awaitStarted(PersonalDetailsPageActivity.class).getLongExtra("uid", -1));
+        TextView followers = (TextView) page.findViewById(R.id.followers_num);
+        assertEquals("0", followers.getText().toString());
         page.findViewById(R.id.person_details_follow).performClick();
         await(() -> Calls.account(me, tia).user_relationship.is_following);
+        // Her followers count takes the new follower in.
+        await(() -> "1".equals(followers.getText().toString()));
         // A VIP with diamonds rewards her from the gift button: amount, Send, then Confirm.
         backend().fund(me, 3);
         UserSession.getCurrentUser().setVipLevel(1);
