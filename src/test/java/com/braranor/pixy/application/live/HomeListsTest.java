@@ -117,10 +117,11 @@ public class HomeListsTest {
         RecyclerView feed = (RecyclerView) trending.getView().findViewById(R.id.newlive_list);
         View[] row = new View[1];
         await(() -> {
-            List<FeedItem> items = ((PrinceListAdapter) feed.getAdapter()).getItems();
+            PrinceListAdapter adapter = (PrinceListAdapter) feed.getAdapter();
+            List<FeedItem> items = adapter.getItems();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getType() == 6 && items.get(i).getUser().uid == tess) {
-                    RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i);
+                    RecyclerView.ViewHolder holder = feed.findViewHolderForAdapterPosition(i + (adapter.hasHeader() ? 1 : 0));
                     row[0] = holder == null ? null : holder.itemView;
                 }
             }
