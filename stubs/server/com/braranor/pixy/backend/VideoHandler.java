@@ -96,21 +96,18 @@ final class VideoHandler {
             if (play) {
                 v.views++;
             }
-            // The url goes with a locked video too: a purchase answers only the balance, and the
-            // app then plays the url it already holds.
-            VideoPB.Builder pb = new VideoPB.Builder().vid(v.vid).title(v.title).cover(v.cover).category(v.category)
-                    .views(v.views).cuid(v.owner).cuname(c.s.user(v.owner).name).dimond(v.price).url(v.url);
-            VideoDetailPB detail = new VideoDetailPB.Builder().is_paly(play).is_zan(v.likes.contains(c.uid))
-                    .zanCount((long) v.likes.size()).commentCount((long) v.comments.size()).videoPb(pb.build())
-                    .userAccountPB(Pb.account(c.s, c.s.user(v.owner), c.uid)).build();
-            VideoDetailResponse.Builder b = new VideoDetailResponse.Builder().ret(0).videoDtailPb(List.of(detail));
+            List<VideoDetailPB> details = new ArrayList<>(List.of(detail(c, v)));
+            VideoDetailResponse.Builder b = new VideoDetailResponse.Builder().ret(0);
             List<State.Video> order = new ArrayList<>(c.s.videos.values());
             order.sort(newest());
             int i = order.indexOf(v);
             if (i + 1 < order.size()) {
                 b.next_vid(order.get(i + 1).vid);
+                // The next video goes along as the pager's next page: the app asks for next_vid only
+                // once that page is swiped to, and skips the video it already lists.
+                details.add(detail(c, order.get(i + 1)));
             }
-            return b.build();
+            return b.videoDtailPb(details).build();
         });
         rpc.on("video.payForVideo", VideoPayRequest.class, (c, q) -> {
             State.Video v = c.s.videos.get(q.vid);
@@ -275,6 +272,16 @@ final class VideoHandler {
             me.chatRoomPaid = true;
             return new PayForChatRoomResponse.Builder().ret(0).build();
         });
+    }
+
+    private static VideoDetailPB detail(Call c, State.Video v) {
+        // The url goes with a locked video too: a purchase answers only the balance, and the
+        // app then plays the url it already holds.
+        VideoPB.Builder pb = new VideoPB.Builder().vid(v.vid).title(v.title).cover(v.cover).category(v.category)
+                .views(v.views).cuid(v.owner).cuname(c.s.user(v.owner).name).dimond(v.price).url(v.url);
+        return new VideoDetailPB.Builder().is_paly(canPlay(c, v)).is_zan(v.likes.contains(c.uid))
+                .zanCount((long) v.likes.size()).commentCount((long) v.comments.size()).videoPb(pb.build())
+                .userAccountPB(Pb.account(c.s, c.s.user(v.owner), c.uid)).build();
     }
 
     private static boolean canPlay(Call c, State.Video v) {

@@ -24,6 +24,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -109,6 +110,7 @@ public class ShortVideoJobsTest {
     @Test
     public void j1_watchesAnotherUsersVideoLikesItAndComments() throws Exception {
         long owner = otherUser("Bob");
+        postVideo(owner, "Morning", 0, clipFile);
         long vid = postVideo(owner, "Sunset", 0, clipFile);
         long viewer = loggedInUser();
 
@@ -130,7 +132,8 @@ public class ShortVideoJobsTest {
         row[0].performClick();
         Intent opened = awaitStarted(WatchVideoActivity.class);
         assertEquals(vid, (long) ((VideoSimplePB) opened.getSerializableExtra("KEY_VIDEOPB")).vid);
-        View page = firstPage(open(WatchVideoActivity.class, opened));
+        WatchVideoActivity watch = open(WatchVideoActivity.class, opened);
+        View page = firstPage(watch);
         assertEquals("Sunset", text(page, R.id.watch_item_head_title));
         // A free video offers no purchase.
         assertFalse(page.findViewById(R.id.btn_pay_video).isShown());
@@ -172,6 +175,23 @@ public class ShortVideoJobsTest {
                 new CommentListRequest.Builder().uid(owner).vid(vid).page(0).build(), CommentListResponse.class).commentPB.get(0);
         assertEquals("Lovely colours", comment.content);
         assertEquals(viewer, (long) comment.uid);
+
+        // Swiping up brings the owner's next video (the one posted before) and the player moves
+        // into its page and plays it.
+        RecyclerView pages = watch.findViewById(R.id.watch_video_recycler);
+        swipeUp(pages);
+        View[] next = new View[1];
+        await(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                View child = pages.getChildAt(i);
+                if (child.getTop() == 0 && "Morning".equals(text(child, R.id.watch_item_head_title))) {
+                    next[0] = child;
+                }
+            }
+            View thumb = next[0] == null ? null : next[0].findViewById(R.id.iv_thumb);
+            return thumb != null && thumb.getVisibility() == View.GONE;
+        });
+        assertTrue(onScreen(next[0]));
     }
 
     @Test
@@ -371,6 +391,18 @@ public class ShortVideoJobsTest {
     private static VideoDetailPB detail(long uid, long vid) throws Exception {
         return send(uid, "video.getVideoDetail", new VideoDetailRequest.Builder().uid(uid).vid(vid).build(),
                 VideoDetailResponse.class).videoDtailPb.get(0);
+    }
+
+    /** A finger's upward swipe over the middle of a list, from low to high in a tenth of a second. */
+    private static void swipeUp(View list) {
+        float x = list.getWidth() / 2f;
+        int steps = 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, list.getHeight() * 0.8f, 0));
+        for (int i = 1; i <= steps; i++) {
+            float y = list.getHeight() * (0.8f - 0.6f * i / steps);
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, steps * 10, MotionEvent.ACTION_UP, x, list.getHeight() * 0.2f, 0));
     }
 
     private static String text(View root, int id) {
