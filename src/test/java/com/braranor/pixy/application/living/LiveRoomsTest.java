@@ -29,6 +29,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -221,6 +222,13 @@ public class LiveRoomsTest {
         long me = loggedInUser();
         LivingActivity room = broadcast("hello world");
         String channel = roomId(room);
+        // The 3-2-1 countdown ends faded out: its last digit does not stay over the broadcast.
+        TextView countDown = (TextView) find(room, R.id.countDown);
+        await(() -> "1".contentEquals(countDown.getText()) && countDown.getAnimation() != null
+                && countDown.getAnimation().hasEnded());
+        Transformation left = new Transformation();
+        countDown.getAnimation().getTransformation(Long.MAX_VALUE, left);
+        assertEquals(0f, left.getAlpha(), 0f);
 
         LiveRooms.Peer viewer = new LiveRooms.Peer("Viewer");
         GetHotChannelListResponse hot = viewer.call("channel.getHotChannelList",
@@ -415,4 +423,5 @@ public class LiveRoomsTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(shows(room, "let me talk"));
     }
+
 }
