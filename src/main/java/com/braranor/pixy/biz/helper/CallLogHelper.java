@@ -76,9 +76,9 @@ public class CallLogHelper {
         if (msg.getFromUid() != HelperFunc.getCurrentUserId()) {
             msg.setUnreadCount(msg.getUnreadCount() + 1);
         }
+        dao.saveLog(msg);
         // Saves the user level of the call's peer along with the call log.
         UserLevels.saveUser(UserLevels.findUser(msg.getUid()));
-        dao.saveLog(msg);
     }
 
     public static void deleteAllCallLogs() {

@@ -37,6 +37,8 @@ import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.application.talk.follow.FollowFragment;
 import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.dao.DaoManager;
+import com.braranor.pixy.dao.cache.BlockCache;
 import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.common.widgets.wheel.WheelView;
@@ -134,6 +136,20 @@ public class TalkJobsTest {
         View delete = Calls.awaitRow(calls.getWindow().getDecorView(), R.id.call_list, "Cal").findViewById(R.id.edit);
         await(delete::isShown);
         assertEquals(calls.getString(R.string.pixy_common_delete), ((TextView) delete).getText().toString());
+
+        // The app starts again: its caches are gone, its database stays. The call log names the caller as soon
+        // as it shows (before any answer from the backend), and the caller's avatar opens the caller's page.
+        await(() -> BackendSettings.noThreadRuns(BlockCache.class.getName() + "$"));
+        DaoManager.getInstance().release();
+        DaoManager.getInstance().initForUser(me);
+        await(() -> BackendSettings.noThreadRuns(BlockCache.class.getName() + "$"));
+        TalkActivity again = Robolectric.buildActivity(TalkActivity.class).setup().get();
+        View first = Calls.awaitRow(again.getWindow().getDecorView(), R.id.call_list,
+                calls.getString(R.string.pixy_call_remind).toUpperCase());
+        assertEquals("Cal", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        first.findViewById(R.id.avatar).performClick();
+        PersonalPageActivity page = Robolectric.buildActivity(PersonalPageActivity.class, awaitStarted(PersonalPageActivity.class)).setup().get();
+        assertFalse(page.isFinishing());
     }
 
     @Test
