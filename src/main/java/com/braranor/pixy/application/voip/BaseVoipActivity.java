@@ -351,9 +351,9 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 									dialog.dismiss();
 									uiHandler.postDelayed(new Runnable() {
 										public void run() {
+                                            recharging = true;
                                             releaseCallResources();
 											finish();
-                                            recharging = true;
 											Navigator.openDiamonds(BaseVoipActivity.this);
 											AZusLog.i(TAG, "VoipActivity ...finish()");
 										}

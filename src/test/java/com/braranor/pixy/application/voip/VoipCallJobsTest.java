@@ -26,6 +26,7 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
 import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.app.talker.proto.SetTalkerPriceRequest;
+import com.braranor.pixy.application.setting.charge.DiamondActivity;
 import com.braranor.pixy.application.person.PersonalDetailsPageActivity;
 import com.braranor.pixy.application.person.PersonalPageActivity;
 import com.braranor.pixy.application.talk.TalkTabFragment;
@@ -45,6 +46,9 @@ import io.agora.rtc.RtcEngine;
 import io.agora.rtc.video.VideoCanvas;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The call jobs (G1-G4) as users go through them, against the backend stand-in and the Agora stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,15 @@ public class VoipCallJobsTest {
         await(() -> Calls.dialogShows(screen.get().getString(R.string.pixy_call_gems_usedup, "Tia")));
         assertEquals(5, Calls.diamonds(me));
         assertEquals(200, (long) Calls.account(talker, talker).user_stat.star_amount);
+
+        // The dialog's Recharge goes to the diamonds page only: the call's rating screen stays shut.
+        Calls.clickDialogButton(screen.get().getString(R.string.pixy_diamonds_recharge));
+        await(screen.get()::isFinishing);
+        List<String> opened = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            opened.add(i.getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(DiamondActivity.class.getName()), opened);
     }
 
     @Test
