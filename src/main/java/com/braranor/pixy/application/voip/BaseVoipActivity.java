@@ -463,6 +463,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	 * onStop from re-posting the incoming notification.
 	 */
 	private void hangUp() {
+		this.talkId = VoipManager.getInstance().roomId;
         needCleanup = true;
         VoipManager.getInstance().detachUi(this);
 		showStatus(getString(R.string.call_ended));

@@ -207,6 +207,27 @@ public class VoipCallJobsTest {
         // The rating is kept: the same call can't be rated again.
         await(() -> Calls.rate(me, talker, issued.room_id, 5) != 0);
 
+        // A call the backend ends when the diamonds run out: the used-up dialog's Cancel leads to the rating of that call.
+        Calls.openTalkerPage("Eve").findViewById(R.id.person_call_btn).performClick();
+        AudioActivity second = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        IMAgoraChatRTCItemPB next = issuedAfter(talker, issued.room_id);
+        Calls.joinMedia(next.room_id, talker);
+        Calls.reply(talker, me, next, EVoipActionType.EVoipActionType_Accept);
+        await(() -> VoipManager.getInstance().isTimerRunning());
+        backend().advanceCall(next.room_id, 20 * 60000);
+        await(() -> Calls.dialogShows(second.getString(R.string.pixy_call_gems_usedup, "Eve")));
+        Calls.clickDialogButton(second.getString(R.string.pixy_common_cancel));
+        Intent rateAgain = awaitStarted(CallQualityActivity.class);
+        assertEquals(next.room_id, rateAgain.getStringExtra("talk_id_key"));
+        CallQualityActivity qualityAgain = Robolectric.buildActivity(CallQualityActivity.class, rateAgain).setup().get();
+        RatingBar starsAgain = (RatingBar) qualityAgain.findViewById(R.id.callquality_ratingbar);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            starsAgain.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, starsAgain.getWidth() * 0.8f, starsAgain.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        qualityAgain.findViewById(R.id.callquality_submit).performClick();
+        await(() -> Calls.rate(me, talker, next.room_id, 5) != 0);
+
         // The talker's side of a call from someone else: after it, the talker blocks the caller.
         Intent end = new Intent(RuntimeEnvironment.getApplication(), CallEndActivity.class);
         end.putExtra("talker_uid_key", talker);
@@ -256,6 +277,25 @@ public class VoipCallJobsTest {
         // The caller hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
+    }
+
+    /** The first call the talker is rung for in another room than the given one. */
+    private static IMAgoraChatRTCItemPB issuedAfter(long talker, String roomId) {
+        IMAgoraChatRTCItemPB[] found = new IMAgoraChatRTCItemPB[1];
+        await(() -> {
+            try {
+                for (IMAgoraChatRTCItemPB item : Calls.callItems(talker)) {
+                    if (item.action_type == EVoipActionType.EVoipActionType_Issued.getValue() && !roomId.equals(item.room_id)) {
+                        found[0] = item;
+                        return true;
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return false;
+        });
+        return found[0];
     }
 
     /** The peer's engine joins the call's channel sending video, as a phone with a camera does. */
