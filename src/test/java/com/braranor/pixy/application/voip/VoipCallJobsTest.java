@@ -272,6 +272,8 @@ public class VoipCallJobsTest {
         screen.findViewById(R.id.btn_talk_gift).performClick();
         long stars = Calls.account(talker, talker).user_stat.star_amount;
         Calls.sendFirstGift();
+        // The gift shows in the call's gift strip, with the sender's name.
+        await(() -> Calls.shows(screen.findViewById(R.id.giftLayout), "Ann"));
         await(() -> Calls.account(talker, talker).user_stat.star_amount > stars);
         assertEquals(true, Calls.diamonds(me) < 990);
         // The caller hangs up: the screen closes and the app takes the next test's call.
