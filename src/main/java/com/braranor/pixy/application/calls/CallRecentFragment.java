@@ -159,7 +159,7 @@ public class CallRecentFragment extends ToolbarFragment {
     private void showClearConfirmDialog() {
         AlertDialogBuilder.Builder builder = AlertDialogBuilder.createBuilder(getContext());
         builder.setTitle(R.string.pixy_common_delete)
-                .setMessage(R.string.baba_calls_dltlog_alert)
+                .setMessage(R.string.baba_calls_dltalllog_alert)
                 .setNegativeButton(R.string.pixy_common_cancel,
                         new DialogInterface.OnClickListener() {
 

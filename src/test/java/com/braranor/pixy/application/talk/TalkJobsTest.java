@@ -130,10 +130,15 @@ public class TalkJobsTest {
         assertEquals(100, Calls.diamonds(caller));
 
         // The calls screen's Edit puts a Delete button on each row.
-        calls.getSupportFragmentManager().findFragmentById(R.id.content).getView().findViewById(R.id.toolbar_righttext).performClick();
+        View page = calls.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        page.findViewById(R.id.toolbar_righttext).performClick();
         View delete = Calls.awaitRow(calls.getWindow().getDecorView(), R.id.call_list, "Cal").findViewById(R.id.edit);
         await(delete::isShown);
         assertEquals(calls.getString(R.string.pixy_common_delete), ((TextView) delete).getText().toString());
+        // Its Clear all asks about all the calls, not about one.
+        page.findViewById(R.id.toolbar_lefttext).performClick();
+        await(() -> Calls.dialogShows(calls.getString(R.string.baba_calls_dltalllog_alert)));
+        Calls.clickDialogButton(calls.getString(R.string.pixy_common_cancel));
     }
 
     @Test
