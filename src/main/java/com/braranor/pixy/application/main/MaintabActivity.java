@@ -13,6 +13,7 @@ import com.braranor.pixy.application.common.BaseFragment;
 import com.braranor.pixy.application.common.FragmentSwitcher;
 import com.braranor.pixy.application.explore.ExploreFragment;
 import com.braranor.pixy.application.live.LiveFragment;
+import com.braranor.pixy.application.living.LivingActivity;
 import com.braranor.pixy.application.living.StartLivingActivity;
 import com.braranor.pixy.application.message.MessageFragment;
 import com.braranor.pixy.application.message.db.ConversationDao;
@@ -160,10 +161,13 @@ public class MaintabActivity extends BaseActivity implements CenterChooseDialog.
     protected void addFilterActions(IntentFilter intentFilter) {
         super.addFilterActions(intentFilter);
         intentFilter.addAction("action_home_livetab_jump");
+        intentFilter.addAction("action_get_useraccountpb_byuid");
     }
 
     /**
-     * A jump to one of the live lists shows the live page (which picks the list itself).
+     * A jump to one of the live lists shows the live page (which picks the list itself). A banner's
+     * user link (UrlDispatcher, page index 1) opens that user's room, as CustomWebviewActivity
+     * does for page 5.
      */
     @Override
     protected void onBroadcastReceived(Context context, Intent intent) {
@@ -171,6 +175,19 @@ public class MaintabActivity extends BaseActivity implements CenterChooseDialog.
         if ("action_home_livetab_jump".equals(intent.getAction())
                 && intent.getIntExtra("extra_jump_tab_index", -1) != -1) {
             bottomNavi.setCurrentItem(TAB_LIVE);
+        } else if ("action_get_useraccountpb_byuid".equals(intent.getAction())
+                && intent.getIntExtra("key_page_index", -1) == 1) {
+            hideProgressDialog();
+            long uid = intent.getLongExtra("uid", -1);
+            if (intent.getIntExtra("retCode", -1) == 0 && uid != -1) {
+                String channelId = intent.getStringExtra("channel");
+                Intent room = new Intent(this, LivingActivity.class);
+                room.putExtra("EXTRA_CHANNELID", channelId == null ? "" : channelId);
+                room.putExtra("EXTRA_USERID", uid);
+                startActivity(room);
+            } else {
+                showToastResourceIfResumed(R.string.pixy_common_networkerr);
+            }
         }
     }
 

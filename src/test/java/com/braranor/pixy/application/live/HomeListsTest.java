@@ -53,6 +53,7 @@ import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.channel.HomeItem.HomeItemBean;
 import com.braranor.pixy.biz.service.follow.ContributionItem;
 import com.braranor.pixy.common.util.LocaleSettings;
+import com.braranor.pixy.common.widgets.dialog.ProgressDialog;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
 
@@ -63,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -142,6 +144,7 @@ public class HomeListsTest {
         long bea = signUp(uniqueName("Bea"));
         follows(me, bea);
         String room = startRoom(bea, "Evening talk");
+        backend().addBanner("live", 0, backend().httpBase() + "media/" + room + ".jpg", "https://m.site.example/user/" + bea, 0);
 
         MaintabActivity main = open(MaintabActivity.class, new Intent());
         LiveFragment live = showTab(main, MaintabActivity.TAB_LIVE, LiveFragment.class);
@@ -157,6 +160,30 @@ public class HomeListsTest {
             row[0].performClick();
             assertEquals(room, awaitStarted(LivingActivity.class).getStringExtra("EXTRA_CHANNELID"));
         }
+
+        // The hot list's banner to the broadcaster's page (/user/<uid>) opens her room, and the wait dialog the tap showed goes.
+        View[] banner = new View[1];
+        await(() -> {
+            ViewPager ads = (ViewPager) hot.getView().findViewById(R.id.viewpager_ads);
+            return ads != null && ads.getChildCount() > 0 && (banner[0] = ads.getChildAt(0)) != null;
+        });
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        banner[0].performClick();
+        Intent opened = awaitStarted(LivingActivity.class);
+        assertEquals(room, opened.getStringExtra("EXTRA_CHANNELID"));
+        assertEquals(bea, opened.getLongExtra("EXTRA_USERID", 0));
+        await(() -> {
+            boolean waited = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof ProgressDialog && !shown.contains(d)) {
+                    if (d.isShowing()) {
+                        return false;
+                    }
+                    waited = true;
+                }
+            }
+            return waited;
+        });
 
         // A hot row's cover spans the row (the list makes it square), a new room's cover fills its cell.
         View[] hotRow = new View[1];
