@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import okio.ByteString;
 
@@ -118,11 +119,16 @@ public final class Calls {
 
     /** Waits for the first call item of the given action sent to the peer. */
     public static IMAgoraChatRTCItemPB awaitItem(long uid, EVoipActionType action) {
+        return awaitItem(uid, item -> item.action_type == action.getValue());
+    }
+
+    /** Waits for the first call item sent to the peer that is the one wanted. */
+    public static IMAgoraChatRTCItemPB awaitItem(long uid, Predicate<IMAgoraChatRTCItemPB> wanted) {
         IMAgoraChatRTCItemPB[] found = new IMAgoraChatRTCItemPB[1];
         await(() -> {
             try {
                 for (IMAgoraChatRTCItemPB item : callItems(uid)) {
-                    if (item.action_type == action.getValue()) {
+                    if (wanted.test(item)) {
                         found[0] = item;
                         return true;
                     }

@@ -210,7 +210,9 @@ public class VoipCallJobsTest {
         // A call the backend ends when the diamonds run out: the used-up dialog's Cancel leads to the rating of that call.
         Calls.openTalkerPage("Eve").findViewById(R.id.person_call_btn).performClick();
         AudioActivity second = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
-        IMAgoraChatRTCItemPB next = issuedAfter(talker, issued.room_id);
+        // The first call the talker is rung for in another room.
+        IMAgoraChatRTCItemPB next = Calls.awaitItem(talker, item -> item.action_type == EVoipActionType.EVoipActionType_Issued.getValue()
+                && !issued.room_id.equals(item.room_id));
         Calls.joinMedia(next.room_id, talker);
         Calls.reply(talker, me, next, EVoipActionType.EVoipActionType_Accept);
         await(() -> VoipManager.getInstance().isTimerRunning());
@@ -279,25 +281,6 @@ public class VoipCallJobsTest {
         // The caller hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
-    }
-
-    /** The first call the talker is rung for in another room than the given one. */
-    private static IMAgoraChatRTCItemPB issuedAfter(long talker, String roomId) {
-        IMAgoraChatRTCItemPB[] found = new IMAgoraChatRTCItemPB[1];
-        await(() -> {
-            try {
-                for (IMAgoraChatRTCItemPB item : Calls.callItems(talker)) {
-                    if (item.action_type == EVoipActionType.EVoipActionType_Issued.getValue() && !roomId.equals(item.room_id)) {
-                        found[0] = item;
-                        return true;
-                    }
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** The peer's engine joins the call's channel sending video, as a phone with a camera does. */
