@@ -156,6 +156,12 @@ public class EditHeadTagActivity extends ProfileEditBase implements View.OnClick
     }
 
     @Override
+    public void refreshProfile() {
+        avatarView2.loadImage(user.getAvatarPreUrl());
+        hideProgressDialog();
+    }
+
+    @Override
     public void invalidate(File file) {
         showCancelableWaitDialog();
         if (clickedViewId == R.id.avatar_row) {

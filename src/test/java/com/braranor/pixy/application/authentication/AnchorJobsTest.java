@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.braranor.pixy.application.setting.EditWhatsAppActivity;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.dao.model.CurrentUser;
+import com.braranor.pixy.dao.model.UserModel;
 import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
 import com.braranor.pixy.testing.Calls;
@@ -31,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 
 /** Broadcaster verification (E7) as a user goes through it, against the backend stand-in. */
@@ -73,11 +78,25 @@ public class AnchorJobsTest {
         editButton.performClick();
         EditHeadTagActivity update = Robolectric.buildActivity(EditHeadTagActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().get();
+        // A new avatar chosen in the picker goes up and stays on the update screen (the screen stays open).
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        update.findViewById(R.id.avatar_row).performClick();
+        Calls.clickDialogButton(update.getString(R.string.pixy_avatar_choose));
+        Intent picker = shadowOf(update).getNextStartedActivityForResult().intent;
+        shadowOf(update).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("KEY_PHOTO_MULTIPLE_FILES", photo.getAbsolutePath()));
+        UserModel edited = ServiceManager.getInstance().getMessageService().getEditingUser();
+        await(() -> edited.getAvatarUrl().startsWith(backend().httpBase() + "media/"));
+        shadowOf(Looper.getMainLooper()).idle();
         update.findViewById(R.id.toolbar_righttext).performClick();
         await(update::isFinishing);
         await(() -> profile.getString(R.string.pixy_profile_binfo_review).equals(editButton.getText().toString()));
         assertEquals(2, (int) Calls.account(me, me).signed_apply_status);
         assertEquals(1, (int) Calls.account(me, me).signed);
+        assertEquals(edited.getAvatarUrl(), Calls.account(me, me).avatar);
 
         backend().reviewApplication(me, true);
         await(() -> profile.getString(R.string.prince_editprofile_brdcst).equals(editButton.getText().toString()));
