@@ -304,6 +304,9 @@ public class MessageJobsTest {
         startedScreens();
 
         UserFeedbackActivity feedback = open(UserFeedbackActivity.class, new Intent());
+        // The text stops at the 400 characters its counter counts to.
+        type(feedback, R.id.edit_input, new String(new char[450]).replace('\0', 'a'));
+        assertEquals("400/400", ((TextView) feedback.findViewById(R.id.count_info)).getText().toString());
         type(feedback, R.id.edit_input, "Love the voice rooms");
         feedback.getRightTextView().performClick();
         Intent mail = mailed();
