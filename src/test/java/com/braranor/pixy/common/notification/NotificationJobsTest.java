@@ -20,10 +20,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
+import com.braranor.pixy.R;
+import com.braranor.pixy.app.chatmsg.proto.EVoipActionType;
+import com.braranor.pixy.app.chatmsg.proto.IMAgoraChatRTCItemPB;
 import com.braranor.pixy.app.notify.proto.BackendPushOpenNativePB;
 import com.braranor.pixy.app.notify.proto.NativePageType;
 import com.braranor.pixy.app.notify.proto.PrivateTextMessagePB;
@@ -33,9 +38,13 @@ import com.braranor.pixy.app.notify.proto.SystemTextMessagePB;
 import com.braranor.pixy.application.chat.ChatActivity;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.setting.charge.DiamondActivity;
+import com.braranor.pixy.application.voip.AudioActivity;
 import com.braranor.pixy.biz.service.push.PushHelper;
 import com.braranor.pixy.common.service.CustomFirebaseMessagingService;
+import com.braranor.pixy.testing.AppUsers;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Calls;
+import com.braranor.pixy.testing.LauncherBadges;
 import com.braranor.pixy.testing.Messages;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -159,5 +168,44 @@ public class NotificationJobsTest {
         Robolectric.buildService(NotificationTransferService.class, tap).create().startCommand(0, 1);
         Intent screen = awaitStarted(ChatActivity.class);
         assertEquals(2, screen.getIntExtra("type_key", 0));
+    }
+
+    /**
+     * Taps a posted notification as the system does: its intent goes to what it names (the app's
+     * notification service or a screen); returns the intent of the screen that opens.
+     */
+    private static Intent tap(Notification shown, Class<? extends Activity> screen) throws Exception {
+        startedScreens();
+        Intent saved = shadowOf(shown.contentIntent).getSavedIntent();
+        if (shadowOf(shown.contentIntent).isServiceIntent()) {
+            assertEquals(NotificationTransferService.class.getName(), saved.getComponent().getClassName());
+            Robolectric.buildService(NotificationTransferService.class, saved).create().startCommand(0, 1);
+        } else {
+            shown.contentIntent.send();
+        }
+        return awaitStarted(screen);
+    }
+
+    @Test
+    public void k3_aMissedCallNoticeOpensTheCallsAndTheLauncherBadgeFollows() throws Exception {
+        LauncherBadges launcher = Robolectric.buildContentProvider(LauncherBadges.class).create("com.sec.badge").get();
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        long me = AppUsers.loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Cal");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
+        AudioActivity ringing = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_Cancel);
+        await(ringing::isFinishing);
+        Notification shown = awaitNotice(RuntimeEnvironment.getApplication().getString(R.string.push_notification_missedcall));
+        assertEquals(1, launcher.count(app));
+
+        Intent screen = tap(shown, MaintabActivity.class);
+        MaintabActivity main = Robolectric.buildActivity(MaintabActivity.class, screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> main.findViewById(R.id.call_list) != null && main.findViewById(R.id.call_list).isShown());
+        assertEquals(0, launcher.count(app));
     }
 }
