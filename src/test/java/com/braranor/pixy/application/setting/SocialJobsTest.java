@@ -136,6 +136,8 @@ public class SocialJobsTest {
         // Row 0 is the list's header.
         View bobRow = row((RecyclerView) blocked.findViewById(R.id.list), 1);
         assertEquals("Bob", text(bobRow, R.id.item_name));
+        // With rows listed, the header's divider shows below it.
+        assertTrue(shown(row((RecyclerView) blocked.findViewById(R.id.list), 0), R.id.divider));
         bobRow.findViewById(R.id.tv_unblock).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 
@@ -161,6 +163,7 @@ public class SocialJobsTest {
         assertEquals("Cid", text(first, R.id.item_name));
         assertTrue(text(first, R.id.contribute_star_number).contains("50"));
         assertEquals("Bob", text(second, R.id.item_name));
+        assertTrue(shown(row(list, 0), R.id.divider));
         await(() -> "70".equals(((TextView) ranking.findViewById(R.id.star_received)).getText().toString()));
     }
 
