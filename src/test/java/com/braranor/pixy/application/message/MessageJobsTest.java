@@ -245,10 +245,12 @@ public class MessageJobsTest {
         backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
                 new SystemTextMessagePB.Builder().content("Welcome to the team chat").build());
         awaitNotice("Welcome to the team chat");
-        assertEquals(1, AppSettings.getSystemNotificationUnreadCount());
+        // The notice's handler thread counts it after posting the notification.
+        await(() -> AppSettings.getSystemNotificationUnreadCount() == 1);
         backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
                 new SystemTextMessagePB.Builder().content("Your room is live").build());
         awaitNotice("Your room is live");
+        await(() -> AppSettings.getSystemNotificationUnreadCount() == 2);
 
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent()).setup();
         try {
