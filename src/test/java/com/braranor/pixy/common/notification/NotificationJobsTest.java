@@ -153,20 +153,8 @@ public class NotificationJobsTest {
         backend().systemNotify(me, SystemNotifyType.SYSTEM_TEXT_MESSAGE,
                 new SystemTextMessagePB.Builder().content("Your weekly summary is ready").build());
         Notification shown = awaitNotice("Your weekly summary is ready");
-        startedScreens();
-        shown.contentIntent.send();
-
         // The tap reaches the app's notification service first, which opens the screen.
-        Intent tap = null;
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (NotificationTransferService.class.getName().equals(started.getComponent().getClassName())) {
-                tap = started;
-            }
-        }
-        assertNotNull(tap);
-        Robolectric.buildService(NotificationTransferService.class, tap).create().startCommand(0, 1);
-        Intent screen = awaitStarted(ChatActivity.class);
+        Intent screen = tap(shown, ChatActivity.class);
         assertEquals(2, screen.getIntExtra("type_key", 0));
     }
 
