@@ -333,8 +333,8 @@ final class AccountHandler {
         if (t == null || target == c.uid) {
             return EErrorcode.ACCOUNT_USER_NOT_EXIST.getValue();
         }
-        if (t.blocks.contains(c.uid)) {
-            return EErrorcode.PERMISSION_DENIED.getValue();
+        if (t.blocks.contains(c.uid)) { // the app's follow screens tell "has blocked you" by this code
+            return EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue();
         }
         if (!c.me().following.add(target)) {
             return EErrorcode.ACCOUNT_ALREADY_FOLLOWING.getValue();

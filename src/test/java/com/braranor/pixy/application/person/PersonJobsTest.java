@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.braranor.pixy.R;
+import com.braranor.pixy.app.account.proto.BlockRequest;
 import com.braranor.pixy.app.account.proto.UpdateAvatarRequest;
 import com.braranor.pixy.application.talk.TalkTabFragment;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Another user's profile page (H2) as a user goes through it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,16 @@ public class PersonJobsTest {
         Calls.clickDialogButton(page.getString(R.string.pixy_common_unblock));
         Calls.clickDialogButton(page.getString(R.string.pixy_common_unblock));
         await(() -> !Calls.account(me, tia).user_relationship.is_block);
+
+        // Dan has blocked the user: following him from his page is refused with the blocked notice.
+        backend().send(dan, "account.block", new BlockRequest.Builder().uid(dan).target_uid(me).build());
+        intent.putExtra("uid", dan);
+        PersonalDetailsPageActivity danPage = Robolectric.buildActivity(PersonalDetailsPageActivity.class, intent).setup().get();
+        ShadowToast.reset();
+        danPage.findViewById(R.id.person_details_follow).performClick();
+        String refused = danPage.getString(R.string.pixy_blocked_follow_toast, "Dan");
+        await(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Calls.account(me, dan).user_relationship.is_following);
     }
 
     /** Another user with an avatar, who gives the user diamonds; returns the avatar's address. */
