@@ -8,12 +8,15 @@ import static com.braranor.pixy.testing.BackendSettings.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -54,6 +57,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BackendSettings.class)
 public class VoipCallJobsTest {
+
+    /** The screen's configuration with the phone turned on its side. */
+    private static Configuration turned(Activity screen) {
+        Configuration turned = new Configuration(screen.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = screen.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = screen.getResources().getConfiguration().screenWidthDp;
+        return turned;
+    }
 
     @Test
     public void g1_aVoiceCallToATalkerIsChargedPerMinuteAndHungUpWhenTheDiamondsRunOut() throws Exception {
@@ -142,13 +154,19 @@ public class VoipCallJobsTest {
         IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
         Intent intent = awaitStarted(AudioActivity.class);
         assertEquals(caller, intent.getLongExtra("uId", -1));
-        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        ActivityController<AudioActivity> controller = Robolectric.buildActivity(AudioActivity.class, intent).setup();
+        AudioActivity screen = controller.get();
         Calls.joinMedia(issued.room_id, caller);
 
         screen.findViewById(R.id.btn_accept).performClick();
         // The answer reaches the backend, which starts charging the caller for the first minute.
         await(() -> Calls.diamonds(caller) == 90);
         await(() -> VoipManager.getInstance().isInCall());
+        // Turning the phone keeps the call on its screen.
+        controller.configurationChange(turned(screen));
+        assertSame(screen, controller.get());
+        assertFalse(screen.isFinishing());
+        assertTrue(VoipManager.getInstance().isInCall());
         // The talker hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_outcall_hangup).performClick();
         await(screen::isFinishing);
@@ -164,7 +182,8 @@ public class VoipCallJobsTest {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup().get();
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup();
+        VideoActivity screen = controller.get();
         joinWithVideo(issued.room_id, caller);
         // The answer control shows an image to tap.
         assertNotNull(((ImageView) screen.findViewById(R.id.btn_accept)).getDrawable());
@@ -173,6 +192,10 @@ public class VoipCallJobsTest {
         // The gift button is the caller's: the talker's bar has hang-up and camera only.
         assertTrue(onScreen(screen.findViewById(R.id.btn_talk_hangup)));
         assertFalse(screen.findViewById(R.id.btn_talk_gift).isShown());
+        controller.configurationChange(turned(screen));
+        assertSame(screen, controller.get());
+        assertFalse(screen.isFinishing());
+        assertTrue(onScreen(screen.findViewById(R.id.btn_talk_hangup)));
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
     }
