@@ -423,5 +423,4 @@ public class LiveRoomsTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(shows(room, "let me talk"));
     }
-
 }
