@@ -35,14 +35,14 @@ public class AudioRecorder {
     }
 
     /**
-     * The instance field is never assigned here, so each call returns a new object that shares the
-     * static sessionId with every other one.
+     * Returns the shared instance, creating it on the first call.
      */
     public static AudioRecorder getInstance() {
         if (instance != null) {
             return instance;
         }
-        return new AudioRecorder();
+        instance = new AudioRecorder();
+        return instance;
     }
 
     public void setMode(int mode) {
@@ -112,6 +112,10 @@ public class AudioRecorder {
             // exit instead of touching this session's data.
             sessionId = System.currentTimeMillis();
             hasError = false;
+            // Chunks left by a session whose encoder failed must not go into this session's file.
+            synchronized (chunkQueue) {
+                chunkQueue.clear();
+            }
             recordThread = new RecordThread(sessionId);
             encodeThread = new EncodeThread(sessionId);
             // The flag is set before either thread starts, because both loops exit at once if they
@@ -127,11 +131,12 @@ public class AudioRecorder {
     }
 
     /**
-     * Blocks until the encoder thread has drained the queue and finished; the record thread is not
-     * joined.
+     * Blocks until the record thread has ended and the encoder thread has drained the queue and
+     * finished.
      */
     public void stop() {
         Thread encodeThread = null;
+        Thread recordThread = null;
         AZusLog.d("AudioHelperFast", "CocoMediaRecorder stop");
         synchronized (recording) {
             if (!recording.get()) {
@@ -139,9 +144,19 @@ public class AudioRecorder {
             }
             recording.set(false);
             encodeThread = this.encodeThread;
+            recordThread = this.recordThread;
             if (recorder != null) {
                 recorder.stop();
             }
+        }
+
+        try {
+            if (recordThread != null && recordThread.isAlive()) {
+                recordThread.join();
+            }
+        } catch (Exception e) {
+            AZusLog.e("AudioHelperFast", e);
+            hasError = true;
         }
 
         // Wakes the encoder if it is waiting on an empty queue, so it sees recording is false and
@@ -242,8 +257,8 @@ public class AudioRecorder {
                     channel = AudioUtil.init(outputPath);
                 }
 
-                // Exits on a session change, when the queue is empty after recording stops, or
-                // when the encoder returns a negative code.
+                // Exits on a session change, when the queue is empty after recording stops and the
+                // record thread ends, or when the encoder returns a negative code.
                 for (; ; ) {
                     if (sessionId != AudioRecorder.sessionId) {
                         break;
@@ -257,7 +272,7 @@ public class AudioRecorder {
                             }
                             // Queued chunks are still drained after recording stops, so audio read
                             // before stop() is not lost.
-                            if ((chunkQueue.size() != 0) || recording.get()) {
+                            if ((chunkQueue.size() != 0) || recording.get() || recordThread.isAlive()) {
                                 chunk = chunkQueue.poll();
                                 if (chunk == null) {
                                     // Timed wait, so a missed notify delays the loop by at most 10
@@ -286,6 +301,7 @@ public class AudioRecorder {
                     synchronized (AudioUtil.getLocker()) {
                         int rc = AudioUtil.processAndEncode(channel, data, length);
                         if (rc < 0) {
+                            hasError = true;
                             break;
                         }
                     }
