@@ -322,9 +322,10 @@ public class SoundPlayManager {
     }
 
     public void stop(long id) {
-        // currentItem is read without a lock here, so it can change between the check and the use.
-        if (currentItem != null && currentItem.id == id) {
-            currentItem.active = false;
+        // currentItem is read once into a local, so the check and the use see the same item.
+        PlayItem current = currentItem;
+        if (current != null && current.id == id) {
+            current.active = false;
             stopPlayer();
         } else {
             synchronized (pendingQueue) {
@@ -423,10 +424,12 @@ public class SoundPlayManager {
                     synchronized (playing) {
                         playing.set(true);
                     }
+                    handler.removeMessages(1000);
                     AZusLog.d(LOG_TAG, "*************** play Sound, index=" + item.currentIndex);
-                    // Synchronized on the anonymous thread object, not on the manager that
-                    // stopPlayer locks, so the two do not exclude each other.
-                    synchronized (this) {
+                    // Synchronized on the manager, the same lock stopPlayer takes, so the two
+                    // exclude each other.
+                    synchronized (playLock) {
+                    synchronized (SoundPlayManager.this) {
                         requestAudioFocus();
                         player.reset();
 
@@ -451,9 +454,8 @@ public class SoundPlayManager {
                         player.start();
                     }
 
-                    // Blocks until completion, an error or stopPlayer notifies; a notify sent
-                    // before this wait is lost and the thread hangs.
-                    synchronized (playLock) {
+                    // Blocks until completion, an error or stopPlayer notifies; playLock is held
+                    // since before start, so such a notify cannot arrive before this wait.
                         playLock.wait();
                     }
                     synchronized (playing) {
