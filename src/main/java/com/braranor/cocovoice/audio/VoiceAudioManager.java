@@ -205,6 +205,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
     @Override
     public final synchronized void onComplete(long sessionId, Object param, int error_code) {
         AZusLog.d("SoundPlayManager", "++++++++++++++++ onPlayEnd");
+        this.releaseSensorWakeLock();
         this.releaseCurrentVoice();
     }
 
