@@ -74,9 +74,13 @@ public class TalentAgencyAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getPosition can be -1 while a row is being removed, and items.get(-1) would
+                    // getAdapterPosition can be -1 while a row is being removed, and items.get(-1) would
                     // throw.
-                    activity.saveTalentAgency(items.get(getPosition()).bokerage_firm);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    activity.saveTalentAgency(items.get(position).bokerage_firm);
                 }
             });
         }
