@@ -93,7 +93,7 @@ public class CallRecentFragment extends ToolbarFragment {
                             emptyView.setVisibility(View.GONE);
                         }
                     }
-                    ((BaseActivity) getContext()).hideProgressDialog();
+                    activity.hideProgressDialog();
                     listAdapter.notifyDataSetChanged();
 
 
