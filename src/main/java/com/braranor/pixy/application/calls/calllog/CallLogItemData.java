@@ -100,7 +100,7 @@ public class CallLogItemData extends BaseRecyclerItem {
         isP2pCall = callLog.isP2pCall();
 
         // The call id is read as a user id. A non-numeric id is only logged, and an id of zero or
-        // less leaves user null, which bindView and the click handlers later dereference.
+        // less leaves user null, which the click handlers later dereference.
         String callId = callLog.getCallId();
         try {
             long uid = Long.parseLong(callId);
@@ -258,10 +258,12 @@ public class CallLogItemData extends BaseRecyclerItem {
         View editLayout = holder.findView(R.id.edit);
 
 
-        avatarView.loadAvatar(user.getAvatarPreUrl(), user.getLiveType());
+        if (user != null) {
+            avatarView.loadAvatar(user.getAvatarPreUrl(), user.getLiveType());
+        }
         stateView.setText(buildSubtitle());
 
-        nameView.setText(user.getNickName());
+        nameView.setText(user != null ? user.getNickName() : formatName());
         // Missed or rejected calls get the highlight colour and a remind button, disabled once a
         // remind has been sent.
         nameView.setTextColor((callLog.isMissCall() || callLog.isReject()) ? activity.getResources().getColor(R.color.color_f24d5b)
@@ -282,7 +284,7 @@ public class CallLogItemData extends BaseRecyclerItem {
             }
             actionView.setBackgroundResource(R.drawable.bt_bg_remin);
         } else {
-            if (!user.isTalker()) {
+            if (user == null || !user.isTalker()) {
                 actionView.setVisibility(View.GONE);
             } else {
                 actionView.setEnabled(true);
