@@ -143,9 +143,11 @@ public class CBLivingActivity extends BaseActivity {
         livePanel.setLiveCallback(new FilterSelectListener() {
             @Override
             public void onFilterChanged(String filterName) {
-                // Dereferences broadcastController without a null check; the filter callback is
+                // broadcastController may be unset, so it is checked first; the filter callback is
                 // cleared in onBeforeDestroy before the panel goes away.
-                broadcastController.onStatusText(filterName);
+                if (broadcastController != null) {
+                    broadcastController.onStatusText(filterName);
+                }
             }
         });
     }
@@ -445,7 +447,10 @@ public class CBLivingActivity extends BaseActivity {
     protected void onBeforeDestroy() {
         detachPanel();
         releaseMedia();
-        unregisterReceiver(phoneStateReceiver);
+        try {
+            unregisterReceiver(phoneStateReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         livePanel.setLiveCallback(null);
         super.onBeforeDestroy();
         activityCount--;
@@ -698,9 +703,8 @@ public class CBLivingActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent.getBooleanExtra("key_fromnotification", false)){
-            // Reads the channel from getIntent(), the intent that started the activity, not from
-            // the new intent passed in.
-            final ChannelInfo channelInfo = (ChannelInfo) getIntent().getSerializableExtra("INTENT_KEY_CHANNELINFO");
+            // Reads the channel from the new intent passed in.
+            final ChannelInfo channelInfo = (ChannelInfo) intent.getSerializableExtra("INTENT_KEY_CHANNELINFO");
             if (channelInfo != null) {
                 if(channelInfo.owner_uid == currentUser.getUserId()){
                     return;
@@ -733,7 +737,7 @@ public class CBLivingActivity extends BaseActivity {
         }
         // Switching to another channel restarts the activity with the new intent; the same channel
         // is ignored.
-        if (!this.channelId.equals(channelId)) {
+        if (!channelId.equals(this.channelId)) {
             finish();
             startActivity(intent);
         }
