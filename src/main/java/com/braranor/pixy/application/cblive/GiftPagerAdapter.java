@@ -265,7 +265,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 			grid.setTag(new Integer(position));
 			grid.setSelector(R.color.transparent);
 			int pagerPosition = position;
-			List<GiftItem> list = null;
+			List<GiftItem> list = gifts;
 			// VIP pages restart list paging at 0. With 3 normal pages, pager position 4 is VIP
 			// list page 1.
 			if (position < countRegularPages()) {
