@@ -93,8 +93,9 @@ public class LivePlayer {
 	}
 
 	public void pause() {
+		// reset, not stop: stop throws while prepareAsync is still preparing.
 		if (player != null)
-			player.stop();
+			player.reset();
 		stopped = true;
 
 		cancelFlag.set(true);
@@ -102,7 +103,6 @@ public class LivePlayer {
 
 	public void release() {
 		if (player != null) {
-			player.stop();
 			player.release();
 			player = null;
 		}
@@ -120,6 +120,9 @@ public class LivePlayer {
 	 */
 	private void startPlayer(boolean bool) {
 		MediaPlayer prePlayer = player;
+		if (prePlayer != null) {
+			prePlayer.release();
+		}
 		requestId = UUID.randomUUID().toString();
 		attemptCount = 0;
 		prepareTime = 0;
@@ -134,9 +137,9 @@ public class LivePlayer {
 		try {
 			player = new MediaPlayer();
 			player.setDataSource(activity, Uri.parse(playUrl));
-			// prepare() is synchronous and returns before the prepared listener is registered
-			// below, so that listener may never fire for this player.
-			player.prepare();
+			// prepareAsync() returns at once; the prepared listener registered below fires
+			// when preparation completes.
+			player.prepareAsync();
 			player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 
 				@Override
@@ -173,6 +176,7 @@ public class LivePlayer {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			scheduleRetry();
 		}
 
 	}
