@@ -136,11 +136,10 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             // The whole build pass holds the pendingMessages lock so addMessage cannot change the
             // list while it is iterated and copied into visibleMessages.
             synchronized (pendingMessages) {
-                // Kept across iterations: an unhandled type reuses the previous labels.
-                SpannableString senderLabel = null;
-                SpannableString spannable = null;
-
                 for (ChannelMessage message : pendingMessages) {
+                    // Reset for each message: an unhandled type gets no labels.
+                    SpannableString senderLabel = null;
+                    SpannableString spannable = null;
                     // A message is formatted only once: any message that already has a label or a
                     // summary is skipped, so later passes cost only for new entries.
                     if (message.getSpannedContent() != null || message.getSpannedSummary() != null) {
@@ -340,9 +339,8 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                             break;
                         }
                         default:
-                            // Unknown types still get labels below: senderLabel and spannable keep
-                            // whatever the previous message in this pass produced, or null if
-                            // none.
+                            // Unknown types get null labels below and are tried again on the
+                            // next pass.
                             AZusLog.e("LivingPresenter", "unhandled msg type == "
                                     + message.getType());
                             break;
@@ -960,7 +958,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
         }
 
         // Events that break rather than return are shown in chat, so their type must be formatted
-        // by messageBuildTask; an unformatted type reuses the previous labels.
+        // by messageBuildTask; an unformatted type gets no labels.
         addMessage((ChannelMessage) evt);
     }
 
