@@ -3,6 +3,7 @@ package com.braranor.pixy.application.cblive;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,8 +48,8 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
 
     public LivingGiftDialog(Context context, LivingView callback) {
 
-        // The handler is taken from the container view at construction time.
-        handler = callback.getRootView().getHandler();
+        // The handler runs on the main looper, so it exists even before the container view is attached.
+        handler = new Handler(Looper.getMainLooper());
         this.callback = callback;
         this.context = context;
 
@@ -345,8 +346,8 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * Stops any pending countdown tick when the dialog closes. The null check covers a container
-     * view that had no handler when the constructor ran.
+     * Stops any pending countdown tick when the dialog closes. The handler is checked for null
+     * before use.
      */
     public void onDismiss(DialogInterface dialogInterface) {
         if (null != handler) {
