@@ -190,6 +190,9 @@ public class LivingUserInfoDialog {
                     dismissDialog();
                     break;
                 case R.id.follow_operation:
+                    if (UserLevels.findUser(userId) == null) {
+                        break;
+                    }
                     // Unfollow goes through the message service, while follow goes through the
                     // room controller and is skipped when there is none.
                     if (UserLevels.findUser(userId).isFollow()) {
