@@ -187,8 +187,8 @@ public class ChatPresenter
                 item.setPosition(items.size());
 
             } else { //非现存条目, 新建条目再加入
-                // Only msgtype 0 and 16 produce an item. Any other type leaves item null, and the
-                // setPosition call below then throws a NullPointerException.
+                // Only msgtype 0 and 16 produce an item. Any other type is skipped and gets no
+                // item.
                 switch (model.getMsgtype()) {
                     case 0: //文本消息
                         item = new TextMessageItem(model, itemHandler);
@@ -199,7 +199,7 @@ public class ChatPresenter
                         break;
 
                     default:
-                        break;
+                        continue;
                 }
                 item.setPosition(items.size());
                 // A new item gets the text of the most recent time split. An item found in the
