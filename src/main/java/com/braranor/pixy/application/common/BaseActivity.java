@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -894,9 +895,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
         // The 800 ms delay lets the next activity's onResume raise the count first. For example,
         // when A pauses the count goes 1 to 0, B resumes and it goes back to 1, and by the time
-        // the check runs no inactive change is sent. Reposting the same runnable cancels an
-        // earlier pending one.
-        postRunnableDelayed(new Runnable() {
+        // the check runs no inactive change is sent. The check is posted on the main looper, so
+        // it still runs when this activity is destroyed first.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
             @Override
             public void run() {
