@@ -137,9 +137,9 @@ public abstract class BaseRefreshListView<T1, T2 extends RefreshContracts.LoadSt
     @Override
     public final void setNoResultView(View v) {
         this.noResultView = v;
-        // The search for a previous view with this id runs inside v, not rootView, so a new view
-        // only replaces an older one found in its own tree.
-        View oldNoResultView = v.findViewById(R.id.id_noresult_view);
+        // The search for a previous view with this id runs inside rootView, so a new view replaces
+        // an older one already added there.
+        View oldNoResultView = rootView.findViewById(R.id.id_noresult_view);
         if (oldNoResultView != null) {
             ((ViewGroup) rootView).removeView(oldNoResultView);
         }
@@ -165,7 +165,7 @@ public abstract class BaseRefreshListView<T1, T2 extends RefreshContracts.LoadSt
     @Override
     public final void setLoadFailView(View v) {
         this.loadFailView = v;
-        View oldLoadFailView = v.findViewById(R.id.id_loadfail_view);
+        View oldLoadFailView = rootView.findViewById(R.id.id_loadfail_view);
         if (oldLoadFailView != null) {
             ((ViewGroup) rootView).removeView(oldLoadFailView);
         }
@@ -180,7 +180,7 @@ public abstract class BaseRefreshListView<T1, T2 extends RefreshContracts.LoadSt
     @Override
     public final void setNetworkErrorView(View v) {
         this.networkErrorView = v;
-        View oldNetworkErrorView = v.findViewById(R.id.id_networkerror_view);
+        View oldNetworkErrorView = rootView.findViewById(R.id.id_networkerror_view);
         if (oldNetworkErrorView != null) {
             ((ViewGroup) rootView).removeView(oldNetworkErrorView);
         }
@@ -248,9 +248,8 @@ public abstract class BaseRefreshListView<T1, T2 extends RefreshContracts.LoadSt
 
     @Override
     public final void setRefreshEnabled(boolean enable) {
-        // Passing true disables the refresh layout, and false leaves it unchanged.
-        if (enable)
-            refreshLayout.setEnabled(false);
+        // Passing true enables the refresh layout, and false disables it.
+        refreshLayout.setEnabled(enable);
     }
 
     @Override
