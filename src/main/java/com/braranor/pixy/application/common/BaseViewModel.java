@@ -80,6 +80,19 @@ public class BaseViewModel extends AndroidViewModel implements Refreshable {
             }
         }
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        LocalBroadcast.unregister(receiver);
+        EventDispatcher.OnEventListener listener = getServiceClient();
+        int[] types = getServiceTypes();
+        if (listener != null && types != null) {
+            for (int type : types) {
+                EventDispatcher.getInstance().removeListener(listener, type);
+            }
+        }
+    }
     protected int[] getServiceTypes() {
         return null;
     }
