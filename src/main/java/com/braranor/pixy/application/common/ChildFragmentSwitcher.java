@@ -1,5 +1,6 @@
 package com.braranor.pixy.application.common;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -15,6 +16,19 @@ public class ChildFragmentSwitcher {
     public ChildFragmentSwitcher(BaseFragment fragment, int containerId) {
         this.fragmentManager = fragment.getChildFragmentManager();
         this.containerId = containerId;
+        this.fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (currentFragment == null || !currentFragment.isRemoving()) return;
+                currentFragment = null;
+                for (Fragment f : fragmentManager.getFragments()) {
+                    if (f instanceof BaseFragment && f.isAdded() && !f.isHidden()) {
+                        currentFragment = (BaseFragment) f;
+                        currentFragment.markVisible();
+                    }
+                }
+            }
+        });
     }
 
     public BaseFragment getCurrentFragment() {
