@@ -46,6 +46,9 @@ public class FragmentSwitcher {
             BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
                 fragment = fragmentClass.newInstance();
+                if (bundle != null) {
+                    fragment.setArguments(bundle);
+                }
             }
             // onPause and onResume are called by hand because hide and show do not drive the
             // lifecycle.
