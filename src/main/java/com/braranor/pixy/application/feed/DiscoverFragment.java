@@ -53,6 +53,8 @@ public final class DiscoverFragment extends BaseFragment implements PrinceContra
     private boolean pageVisible = false;
     private boolean stateShown = false;
     private View bannerView;
+    private ViewPager hostPager;
+    private ViewPager.OnPageChangeListener pagerListener;
     /**
      * Posted with a 500 ms delay when the list reaches its end; hideLoading on the presenter is
      * what requests the next page, and showChannels cancels any pending run.
@@ -212,7 +214,8 @@ public final class DiscoverFragment extends BaseFragment implements PrinceContra
             ViewPager pager = ((PrinceListFragment) getParentFragment()).getPager();
 
             if (pager != null) {
-                pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                hostPager = pager;
+                pagerListener = new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
@@ -240,7 +243,8 @@ public final class DiscoverFragment extends BaseFragment implements PrinceContra
                         }
                     }
 
-                });
+                };
+                pager.addOnPageChangeListener(pagerListener);
             }
         }
 
@@ -483,6 +487,11 @@ public final class DiscoverFragment extends BaseFragment implements PrinceContra
         if (presenter != null) {
             presenter.refresh();
             presenter = null;
+        }
+        if (hostPager != null && pagerListener != null) {
+            hostPager.removeOnPageChangeListener(pagerListener);
+            hostPager = null;
+            pagerListener = null;
         }
         super.onDestroyView();
     }
