@@ -155,6 +155,8 @@ public class LiveFragment extends BaseFragment implements LiveContract2.LiveView
      * fragments must be added in step so each index names the right page.
      */
     private void loadTabs() {
+        tabTitles.clear();
+        tabFragments.clear();
         if (SomaConfigManager.getInstance().isLiveTabNewEnabled()) {
             NewLiveFragment newFragment = new NewLiveFragment();
             tabFragments.add(newFragment);
@@ -171,10 +173,10 @@ public class LiveFragment extends BaseFragment implements LiveContract2.LiveView
             tabFragments.add(followingFragment);
             tabTitles.add(getResources().getString(R.string.pixy_common_following).toUpperCase());
         }
-        // Only the fragments are reversed, not tabTitles. Labels then come from the unreversed
-        // list.
+        // The fragments and tabTitles are reversed together, so each label stays with its page.
         if (HelperFunc.isRtlLayout()) {
             Collections.reverse(tabFragments);
+            Collections.reverse(tabTitles);
         }
     }
 
