@@ -53,7 +53,8 @@ public abstract class LiveListPresenter<T extends LiveContract.LivePresenter> ex
 
         if (action.equals("evt_action_getchannelinfo")) {
             String channelId = intent.getStringExtra("channel");
-            if (pendingPositions.containsKey(channelId)) {
+            Integer position = pendingPositions.remove(channelId);
+            if (position != null) {
                 // A missing retCode defaults to -1 and is then ignored unless it matches a handled
                 // code.
                 int code = intent.getIntExtra("retCode", -1);
@@ -64,16 +65,16 @@ public abstract class LiveListPresenter<T extends LiveContract.LivePresenter> ex
                     // A successful reply that cannot be turned into a ChannelInfo is treated like
                     // an ended channel (user_count -1).
                     if (response != null && (channel = ChannelInfo.getChannelInfoByPb(response.channel_info, response.channel_stat)) != null) {
-                        ((LiveContract.LivePresenter) host).updateItem(pendingPositions.get(channelId), channel);
+                        ((LiveContract.LivePresenter) host).updateItem(position, channel);
                     } else {
-                        ((LiveContract.LivePresenter) host).updateItem(pendingPositions.get(channelId), createPlaceholderChannel(channelId));
+                        ((LiveContract.LivePresenter) host).updateItem(position, createPlaceholderChannel(channelId));
                     }
                 } else if (code == EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue()) {
                     // An invalid channel id marks the row as ended.
                     ChannelInfo channelInfo = new ChannelInfo();
                     channelInfo.channel_id = channelId;
                     channelInfo.user_count = -1;
-                    ((LiveContract.LivePresenter) host).updateItem(pendingPositions.get(channelId), channelInfo);
+                    ((LiveContract.LivePresenter) host).updateItem(position, channelInfo);
                 }
             }
         } else if (action.equals("action_block") || action.equals("action_unblock")) {
@@ -134,6 +135,7 @@ public abstract class LiveListPresenter<T extends LiveContract.LivePresenter> ex
 
     @Override
     public void refreshList() {
+        pendingPositions.clear();
         ((LiveContract.LivePresenter) host).showLoading();
         setLoading(false);
     }
