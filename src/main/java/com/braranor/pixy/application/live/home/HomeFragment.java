@@ -90,13 +90,15 @@ public class HomeFragment extends LiveListFragment<HomeItemBean> implements Home
 				AZusLog.e("homez", "onScrolled 3 location1 = " + location1[1] + ", location2 = " + location2[1]);
 
 				// Shows the sticky bar when the offline divider's top is within 3 px of the list's
-				// top and the first visible row is not a channel. startPos is an adapter position
-				// used directly on items, so with a header present it is off by one, and it is -1
-				// when no child exists.
+				// top and the first visible row is not a channel. startPos is an adapter position,
+				// so it is shifted past the header before indexing items, and positions outside the
+				// item list do not show the bar.
 				final int startPos = HomeFragment.this.recyclerView.getChildAdapterPosition(HomeFragment.this.recyclerView.getChildAt(0));
+				final int itemPos = adapter.hasHeader() ? startPos - 1 : startPos;
 
 				// show the sticky offline bar once the divider reaches the top of the list
-				if(location1[1] <= location2[1] + 3 && adapter.getItems().get(startPos).itemType != 0) {
+				if(location1[1] <= location2[1] + 3 && itemPos >= 0 && itemPos < adapter.getItems().size()
+						&& adapter.getItems().get(itemPos).itemType != 0) {
 					stickyBar.setVisibility(View.VISIBLE);
 					AZusLog.e("homez", "onScrolled VISIBLE");
 				}
