@@ -613,8 +613,14 @@ public class LivingActivity extends BaseActivity {
     protected void onBeforeDestroy() {
         removeLivingView();
         releasePlayers();
-        unregisterReceiver(phoneStateReceiver);
-        livingView.setFilterSelectListener(null);
+        try {
+            unregisterReceiver(phoneStateReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver is not registered when onCreate returned early.
+        }
+        if (livingView != null) {
+            livingView.setFilterSelectListener(null);
+        }
         super.onBeforeDestroy();
         instanceCount--;
     }
@@ -702,7 +708,9 @@ public class LivingActivity extends BaseActivity {
                 broadcaster = null;
             }
 
-            videoSurface.setVisibility(View.GONE);
+            if (videoSurface != null) {
+                videoSurface.setVisibility(View.GONE);
+            }
         } else {
             if (player != null) {
                 player.stop();
@@ -1008,7 +1016,7 @@ public class LivingActivity extends BaseActivity {
 
         // A push for another channel restarts the activity with that intent. The same channel
         // leaves the current room untouched.
-        if (!channelId.equals(channelName)) {
+        if (!channelName.equals(channelId)) {
             finish();
             startActivity(intent);
         }
