@@ -934,13 +934,13 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			// Builds spans only for messages that have none yet, so each message is formatted
 			// once. It then rebuilds the visible list from scratch.
 			synchronized (messageList) {
-				// declared outside the loop: a message of an unhandled type keeps the previous spans
-				SpannableString nameSpan = null;
-				SpannableString contentSpan = null;
 				for (ChannelMessage msg : messageList) {
 					if (msg.getSpannedContent() != null || msg.getSpannedSummary() != null) {
 						continue;
 					}
+					// declared inside the loop: a message of an unhandled type gets no spans
+					SpannableString nameSpan = null;
+					SpannableString contentSpan = null;
 					UserModel user = UserLevels.findUser(msg.getMessageId());
 					// 按照Payload类型决定消息模板
 					switch (msg.getType()) {
