@@ -267,11 +267,11 @@ public class LivingUserInfoDialog {
         // not currently allowed. The confirm handler uses that captured value, even if the state
         // changes while the dialog is open.
         final boolean add = !GiftAccess.isAllowed(userId);
-        // UserLevels.findUser must return a model here, since its nickname is read without a null
-        // check.
+        // With no cached model for the user, the id is shown in place of the nickname.
+        final UserModel blockUser = UserLevels.findUser(userId);
         AlertDialogBuilder.Builder alert = new AlertDialogBuilder.Builder(context).setMessage(PixyApplication.getAppContext().getString(add
                 ? R.string.pixy_block_dialog_notice :
-                R.string.pixy_unblock_dialog_notice, UserLevels.findUser(userId).getNickName()))
+                R.string.pixy_unblock_dialog_notice, blockUser != null ? blockUser.getNickName() : String.valueOf(userId)))
                 .setNegativeButton(R.string.pixy_common_cancel,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
