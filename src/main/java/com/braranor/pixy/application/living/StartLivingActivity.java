@@ -523,7 +523,9 @@ public class StartLivingActivity extends BaseActivity {
 
 	@Override protected void onBeforeDestroy() {
 		super.onBeforeDestroy();
-		locationManager.stop();
+		if (locationManager != null) {
+			locationManager.stop();
+		}
 	}
 
 }
