@@ -62,9 +62,19 @@ public class FollowListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vi
         FollowViewHolder followHolder = (FollowViewHolder) holder;
 
         final long uid = items.get(index).userId;
-        // The user is looked up from a cache by uid, and the result is dereferenced below without
-        // a null check.
+        // The user is looked up from a cache by uid. A user missing from the cache leaves the
+        // row cleared.
         UserModel userModel = UserLevels.findUser(uid);
+        if (userModel == null) {
+            followHolder.nameView.setText("");
+            followHolder.signatureView.setText("");
+            followHolder.labelWrapper.removeAllViews();
+            followHolder.alreadyFollowIcon.setVisibility(View.GONE);
+            followHolder.doFollowIcon.setVisibility(View.GONE);
+            followHolder.followLayout.setOnClickListener(null);
+            followHolder.itemView.setOnClickListener(null);
+            return;
+        }
         // Gravity is set on both branches on every bind, because recycled holders keep whatever
         // gravity an earlier bind left.
         if (HelperFunc.isRtlLayout()) {
