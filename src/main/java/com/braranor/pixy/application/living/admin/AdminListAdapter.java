@@ -55,9 +55,13 @@ public class AdminListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vie
         final ContributionItem item = this.items.get(index);
         long uid = item.userId;
         AdminListAdapter.AdminViewHolder viewHolder = (AdminListAdapter.AdminViewHolder) holder;
-        // Nothing here checks for null, so a user id missing from the lookup fails on the first
-        // field read below.
+        // A user id missing from the lookup leaves the row's fields unbound and its long press
+        // cleared.
         UserModel user = UserLevels.findUser(uid);
+        if (user == null) {
+            viewHolder.itemView.setOnLongClickListener(null);
+            return;
+        }
         // Gravity.RIGHT for right-to-left layouts, Gravity.LEFT otherwise
         int gravity = HelperFunc.isRtlLayout() ? 5 : 3;
         viewHolder.baseLayout.setGravity(gravity);
