@@ -70,9 +70,11 @@ public class AdminListPresenter extends BasePresenter<AdminListContract.AdminLis
                 if (intent.getIntExtra("retCode", -1) == 0) {
                     long uid = intent.getLongExtra("uid", -1L);
                     if (uid != -1L) {
-                        // The uid must have been recorded in onAdminRemoved, or unboxing the
-                        // missing position throws.
-                        this.host.removeMember(this.adminPositions.get(uid), new ContributionItem(uid));
+                        // Only a uid recorded in onAdminRemoved has a known list position.
+                        Integer position = this.adminPositions.get(uid);
+                        if (position != null) {
+                            this.host.removeMember(position, new ContributionItem(uid));
+                        }
                     }
                 } else {
                     // The default here is 0, unlike the -1 used for the success check.
