@@ -79,6 +79,7 @@ public abstract class LivePlayer {
             }
             return;
         }
+        paused = false;
         if (player != null || opening) {
             return;
         }
@@ -113,6 +114,10 @@ public abstract class LivePlayer {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     if (player == mp) {
+                        // A stream that was playing gets the whole retry window from its failure.
+                        if (!opening) {
+                            openTime = System.currentTimeMillis();
+                        }
                         player = null;
                         mp.release();
                         retry();
@@ -149,6 +154,10 @@ public abstract class LivePlayer {
 
     public void stop() {
         PixyApplication.getMainHandler().removeCallbacks(openRunnable);
+        if (opening && player != null) {
+            player.release();
+            player = null;
+        }
         opening = false;
         if (player != null && player.isPlaying()) {
             player.stop();
