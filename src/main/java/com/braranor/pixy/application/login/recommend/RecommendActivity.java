@@ -44,9 +44,12 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
             if (null == extras) {
                 return;
             }
-            // Replaces the activity's users field, which the adapter never reads; the adapter
-            // keeps the list given in onCreate.
+            // Hands the adapter its own copy of the new list, so the new users are shown.
             users = extras.getParcelableArrayList("key_recomment_list");
+            if (users != null) {
+                adapter.setUsers(new ArrayList<>(users));
+                stop();
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -72,12 +75,8 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // With no recommended users, onCreate returns before any view or adapter is set up, so
-        // stop, prepare and broadcasts would hit null fields.
+        // With no recommended users the screen still sets up, so a later broadcast can fill it.
         List<UserModel> users = RecommendManager.getInstance().getRecommendUsers();
-        if (users.isEmpty()) {
-            return;
-        }
 
         // The adapter gets its own copy so later changes to the manager's list do not change the
         // rows shown.
