@@ -34,6 +34,7 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
     private FriendRequestDao sessionStore;
     private Handler handler;
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceListener;
+    private ContentObserver contentObserver;
 
     public MessagePresenterImpl(MessageContract.MessageView messageView) {
         super(messageView);
@@ -127,8 +128,10 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
     public void refresh() {
         super.refresh();
 
-        // Only the preference listener is unregistered here; the content observer from start()
-        // stays registered with the resolver.
+        // The preference listener and the content observer from start() are unregistered here.
+        if (null != contentObserver) {
+            PixyApplication.getAppContext().getContentResolver().unregisterContentObserver(contentObserver);
+        }
         if (null != preferenceListener) {
             SharedPreferences preferences = PixyApplication.getAppContext()
                     .getSharedPreferences(FriendRequestDao.getPrefsName(), 0);
@@ -146,14 +149,17 @@ public class MessagePresenterImpl extends BasePresenter<MessageContract.MessageV
         ContentResolver resolver = PixyApplication.getAppContext().getContentResolver();
         // Observes descendants too, so changes to any conversation URI under this one reload the
         // list; the handler delivers onChange on the thread that created this presenter.
-        resolver.registerContentObserver(MessageContracts.ConversationColumns.CONTENT_URI, true, new ContentObserver(
-                handler) {
-            @Override
-            public void onChange(boolean selfChange, Uri uri) {
-                super.onChange(selfChange);
-                loadMessages();
-            }
-        });
+        if (null == contentObserver) {
+            contentObserver = new ContentObserver(handler) {
+                @Override
+                public void onChange(boolean selfChange, Uri uri) {
+                    super.onChange(selfChange);
+                    loadMessages();
+                }
+            };
+        }
+        resolver.unregisterContentObserver(contentObserver);
+        resolver.registerContentObserver(MessageContracts.ConversationColumns.CONTENT_URI, true, contentObserver);
 
         SharedPreferences preferences = PixyApplication.getAppContext()
                 .getSharedPreferences(FriendRequestDao.getPrefsName(), 0);
