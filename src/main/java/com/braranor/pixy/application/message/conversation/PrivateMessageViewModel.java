@@ -257,24 +257,27 @@ public class PrivateMessageViewModel extends BaseViewModel {
 
     public void showChatState() {
         viewState.postValue(2);
-        // A new observer is made each time; refresh unregisters only the latest one.
+        // A new observer is made each time, after the previous one is unregistered.
+        if (messageObserver != null) {
+            getApplication().getContentResolver().unregisterContentObserver(messageObserver);
+        }
         messageObserver = new ContentObserver(uiHandler) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 PrivateMessageViewModel.this.loadMessages();
             }
         };
-        // peer must be non-null here, so the chat state needs the profile to be loaded first.
+        // The observer is keyed by peerUid, so the profile need not be loaded first.
         getApplication().getContentResolver().registerContentObserver(
-                MessageContracts.MessageColumns.getMessageUri(peer.getUserId()),
+                MessageContracts.MessageColumns.getMessageUri(peerUid),
                 true,
                 messageObserver);
     }
 
     public void addFriend() {
-        ServiceManager.getInstance().getMessageService().followUser(peer.getUserId());
+        ServiceManager.getInstance().getMessageService().followUser(peerUid);
         friendService.updateRtcStatus(
-                peer.getUserId(),
+                peerUid,
                  getApplication()
                          .getString(R.string.Zarlla_message_addfriendcontent,
                                  UserSession.getCurrentUser().getNickName()));
