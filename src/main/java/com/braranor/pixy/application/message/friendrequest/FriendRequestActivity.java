@@ -21,6 +21,8 @@ public class FriendRequestActivity extends ToolbarActivity {
 
     private FriendRequestAdapter adapter;
 
+    private ContentObserver requestObserver;
+
     // Fills the list with the stored requests and reloads it whenever they change.
     private void stop() {
         // Must run after the RecyclerView is created in onCreate, since it sets the layout manager
@@ -37,7 +39,7 @@ public class FriendRequestActivity extends ToolbarActivity {
         // Observes descendant URIs too, so per-row change URIs built by appending an ID also
         // trigger a reload.
         getContentResolver().registerContentObserver(MessageContracts.FriendRequestColumns.CONTENT_URI, true,
-                new ContentObserver(getHandler()) {
+                requestObserver = new ContentObserver(getHandler()) {
             @Override
             public void onChange(boolean selfChange) {
 
@@ -57,5 +59,12 @@ public class FriendRequestActivity extends ToolbarActivity {
         addContentView(recyclerView);
         setTitle(R.string.Zarlla_message_addfriendtitle);
         stop();
+    }
+
+    @Override
+    protected void onBeforeDestroy() {
+        if (requestObserver != null) {
+            getContentResolver().unregisterContentObserver(requestObserver);
+        }
     }
 }
