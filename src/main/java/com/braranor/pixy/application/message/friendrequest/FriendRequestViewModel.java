@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.braranor.pixy.application.common.BaseViewModel;
@@ -29,12 +30,12 @@ public class FriendRequestViewModel extends BaseViewModel {
     private UserModel currentUser;
 
     private MessageDao messageDao;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private RtcChatCallback userService;
 
     /**
-     * Built during field initialisation, when handler has not been assigned, so the observer
-     * receives a null Handler.
+     * Built during field initialisation, after handler has been assigned, so the observer
+     * delivers changes on the main thread.
      */
     private ContentObserver observer = new ContentObserver(handler) {
         @Override
@@ -155,7 +156,14 @@ public class FriendRequestViewModel extends BaseViewModel {
         statusLiveData.setValue(2);
         messageDao = new MessageDao(getApplication());
         // currentUser must be set before this runs, because its user ID selects the observed URI.
+        getApplication().getContentResolver().unregisterContentObserver(observer);
         getApplication().getContentResolver().registerContentObserver(MessageContracts.MessageColumns.getMessageUri(currentUser.getUserId()), true, observer);
         loadRequests();
+    }
+
+    @Override
+    protected void onCleared() {
+        getApplication().getContentResolver().unregisterContentObserver(observer);
+        super.onCleared();
     }
 }
