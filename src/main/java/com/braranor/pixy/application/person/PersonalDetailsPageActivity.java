@@ -855,8 +855,8 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         updateCounts();
 
 
-        // getVipLevel is unboxed here, so this line needs a non-null level.
-        avatarView.loadAvatar(user.getAvatarPreUrl(), user.getLiveType(), user.getVipLevel().intValue());
+        // A null VIP level is passed as 0, the same as no VIP.
+        avatarView.loadAvatar(user.getAvatarPreUrl(), user.getLiveType(), user.getVipLevel() == null ? 0 : user.getVipLevel().intValue());
         setNameText(user.getNickName(), nameView);
         coverImage.loadImage(user.getAvatarUrl());
         // A channel id marks the user as live. Only then is the live badge shown and channelInfo
@@ -921,7 +921,9 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     protected void onBeforeDestroy() {
         super.onBeforeDestroy();
         // Detaching stops presenter callbacks from reaching the view after destruction.
-        presenter.refresh();
+        if (presenter != null) {
+            presenter.refresh();
+        }
 
         // Each showing dialog is dismissed and its field cleared so no dialog window outlives the
         // activity.
