@@ -64,9 +64,15 @@ public class PicMultiSelectActivity extends ToolbarActivity {
             return;
         }
         if (1 == fromIndex) {
-            // There is no range check here, unlike the video branch, which finishes the activity
-            // on a bad position.
-            PicFolderListActivity.PicFolder folder = PicFolderListActivity.picFolders.get(position);
+            // Like the video branch, this finishes the activity on a bad position.
+            PicFolderListActivity.PicFolder folder;
+            try {
+                folder = PicFolderListActivity.picFolders.get(position);
+            } catch (Exception e) {
+                e.printStackTrace();
+                finish();
+                return;
+            }
             PicMultiSelectActivity.paths = folder.filePaths;
             ids = folder.imageIds;
             title = folder.name;
