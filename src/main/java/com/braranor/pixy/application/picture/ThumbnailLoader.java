@@ -242,7 +242,10 @@ public class ThumbnailLoader {
      */
     public Bitmap getBitmap(String path, LoadCallback callback,
                             ViewHolder holder) {
-        SoftReference<Bitmap> ref = ThumbnailCache.cache.get(path);
+        SoftReference<Bitmap> ref;
+        synchronized (ThumbnailCache.cache) {
+            ref = ThumbnailCache.cache.get(path);
+        }
         Bitmap bmp = ref == null ? null : ref.get();
         if (bmp == null) {
             bmp = loadAsync(path, callback, holder);
@@ -251,7 +254,10 @@ public class ThumbnailLoader {
     }
     public Bitmap getThumbnail(String path, LoadCallback callback,
                             ViewHolder holder,int type) {
-        SoftReference<Bitmap> ref = ThumbnailCache.cache.get(path);
+        SoftReference<Bitmap> ref;
+        synchronized (ThumbnailCache.cache) {
+            ref = ThumbnailCache.cache.get(path);
+        }
         Bitmap bmp = ref == null ? null : ref.get();
         if (bmp == null) {
             bmp = loadThumbnailAsync(path, callback, holder,type);
@@ -260,7 +266,9 @@ public class ThumbnailLoader {
     }
 
     public void clearCache() {
-        ThumbnailCache.cache.clear();
+        synchronized (ThumbnailCache.cache) {
+            ThumbnailCache.cache.clear();
+        }
     }
 
     /**
@@ -283,8 +291,10 @@ public class ThumbnailLoader {
                 try {
                     Bitmap bmp = loadImage(path);
                     if (bmp != null) {
-                        ThumbnailCache.cache.put(path,
-                                new SoftReference<Bitmap>(bmp));
+                        synchronized (ThumbnailCache.cache) {
+                            ThumbnailCache.cache.put(path,
+                                    new SoftReference<Bitmap>(bmp));
+                        }
                         callback.onLoaded(holder, bmp, path);
                     }
                 } catch (Throwable e) {
@@ -307,7 +317,9 @@ public class ThumbnailLoader {
                 try {
                     Bitmap bmp = loadThumbnail(path,type);
                     if (bmp != null) {
-                        ThumbnailCache.cache.put(path, new SoftReference<Bitmap>(bmp));
+                        synchronized (ThumbnailCache.cache) {
+                            ThumbnailCache.cache.put(path, new SoftReference<Bitmap>(bmp));
+                        }
                         // Only successful loads are cached and reported; on a null bitmap the
                         // callback never fires.
                         callback.onLoaded(holder, bmp, path);
