@@ -70,15 +70,18 @@ public class PrinceListFragment extends BaseFragment {
     }
 
     /**
-     * In RTL the fragments are prepended, so the fragment list is reversed while tabTitles keeps
-     * channel order; with three channels, fragment 0 is the last channel but title 0 is the first.
+     * In RTL the titles and fragments are prepended, so both lists are reversed together; with
+     * three channels, fragment 0 and title 0 are both the last channel.
      */
     private void loadTabs() {
+        tabTitles.clear();
+        tabFragments.clear();
         for (TagItem tab : PrinceTabs.getInstance().getChannels()) {
-            tabTitles.add(PrinceTabs.getTitle(tab.tagId));
             if (HelperFunc.isRtlLayout()) {
+                tabTitles.add(0, PrinceTabs.getTitle(tab.tagId));
                 tabFragments.add(0, PrinceTabs.createTabFragment(tab));
             } else {
+                tabTitles.add(PrinceTabs.getTitle(tab.tagId));
                 tabFragments.add(PrinceTabs.createTabFragment(tab));
             }
         }
