@@ -101,6 +101,7 @@ public class VideoPublishActivity extends ToolbarActivity implements EventDispat
             protected void handleResult(Boolean succ) {
                 super.onPostExecute(succ);
                 if (!succ.booleanValue()) {
+                    VideoPublishActivity.this.hideProgressDialog();
                     VideoPublishActivity.this.showErrorCode(-1);
                 }
 
@@ -144,7 +145,9 @@ public class VideoPublishActivity extends ToolbarActivity implements EventDispat
         EventDispatcher.getInstance().removeListener(this, 26);
         // Deletes the cover image file. It may be the frame extracted here or a path returned by
         // request 112.
-        FileUtil.deleteFile(this.videoBlob.localimgpath);
+        if (this.videoBlob != null) {
+            FileUtil.deleteFile(this.videoBlob.localimgpath);
+        }
         super.onBeforeDestroy();
     }
 
@@ -177,11 +180,11 @@ public class VideoPublishActivity extends ToolbarActivity implements EventDispat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.videoBlob = (ShortVideoBlob) this.getIntent().getSerializableExtra("KEY_SHORT_VIDEO_BLOB");
-        // A missing blob finishes the activity, but onCreate still continues past this point with
-        // a null blob.
+        // A missing blob finishes the activity, and onCreate stops at this point.
         if (this.videoBlob == null) {
             AZusLog.d("VideoPublishActivity", "Error, video blob is empty !");
             this.finish();
+            return;
         }
 
         this.inflateContent(R.layout.activity_publish_video);
