@@ -37,10 +37,17 @@ public class EditSalaryActivity extends ToolbarActivity {
 			} else {
 				UserModel model =  ServiceManager.getInstance().getMessageService().getEditingUser();
 				if(null != model) {
-					hideCurrentKeyboard();
 					// A 10-character cap keeps the digits inside long range; parseLong throws on
 					// anything that is not an optional sign followed by digits.
-					model.setBasicSalary(Long.parseLong(salary));
+					long basicSalary;
+					try {
+						basicSalary = Long.parseLong(salary);
+					} catch (NumberFormatException e) {
+						showToastResourceIfResumed(R.string.pixy_common_name_illegal);
+						return;
+					}
+					hideCurrentKeyboard();
+					model.setBasicSalary(basicSalary);
 					setResult(RESULT_OK);
 				}
 				// The screen closes even when no editing model exists, but RESULT_OK is set only
