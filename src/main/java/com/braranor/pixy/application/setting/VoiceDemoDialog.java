@@ -201,7 +201,7 @@ public class VoiceDemoDialog extends AlertDialog {
         public void onUploadResult(UploadResult result) {
             // A missing result or an empty url counts as failure and is reported as -1.
             if (result == null || TextUtils.isEmpty(result.url)) {
-                host.showErrorCode(-1);
+                onProgress(-1);
                 return;
             }
             FileCacheStore.migrateFile(recording.getFile().getAbsolutePath(), result.url);
