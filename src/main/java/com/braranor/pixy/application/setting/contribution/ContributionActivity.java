@@ -86,7 +86,9 @@ public class ContributionActivity extends ToolbarActivity {
     @Override
     public void onBeforeDestroy() {
         super.onBeforeDestroy();
-        presenter.onLoadEnd();
+        if (presenter != null) {
+            presenter.onLoadEnd();
+        }
     }
 
     @Override
