@@ -75,11 +75,15 @@ public class FollowAdapter extends ListItemBackgroundAdapter<RecyclerView.ViewHo
         final FollowViewHolder followViewHolder = (FollowViewHolder) holder;
         final long uid = items.get(dataPosition).uid;
         final UserModel userModel = UserLevels.findUser(uid);
-        // A uid with no cached user is left unbound, so a recycled holder keeps the previous row's
-        // content.
+        // A uid with no cached user has its row hidden and its click handlers cleared, so a
+        // recycled holder shows nothing of the previous row.
         if (userModel == null) {
+            followViewHolder.itemView.setVisibility(View.INVISIBLE);
+            followViewHolder.followLayout.setOnClickListener(null);
+            followViewHolder.itemView.setOnClickListener(null);
             return;
         }
+        followViewHolder.itemView.setVisibility(View.VISIBLE);
 
         if (HelperFunc.isRtlLayout()) {
             followViewHolder.baseLayout.setGravity(Gravity.RIGHT);
