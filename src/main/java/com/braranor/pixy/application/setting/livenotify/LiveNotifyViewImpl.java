@@ -47,6 +47,8 @@ public class LiveNotifyViewImpl implements LiveNotifyContract.LiveNotifyView, Li
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
+                loadingMore = false;
                 if (presenter != null) {
                     presenter.onLoadStart();
                 }
