@@ -87,7 +87,7 @@ public class ChatListAdapter extends BaseAdapter implements
                 FollowMessage fst = (FollowMessage) m;
                 long userId = fst.getUserId();
                 UserModel user = UserLevels.findUser(userId);
-                holderData.nameView.setText(user.getNickName());
+                holderData.nameView.setText(user != null ? user.getNickName() : null);
             } else {
                 holderData.nameView.setText(null);
             }
@@ -339,6 +339,8 @@ public class ChatListAdapter extends BaseAdapter implements
         if (item != null) {
             switch (item.getType()) {
                 case 117:
+                    if (UserLevels.findUser(((FollowMessage) item).getUserId()) == null)
+                        break;
                     PageTracker.logPageView("liverecfollow");
                     view.findViewById(R.id.msg_bg).setBackgroundResource(
                             R.drawable.ic_livemessage_bg_following);
