@@ -239,9 +239,9 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             } else {
                 if (usersPb != null) {
                     for (UserModel pb : usersPb) {
-                        for (UserModel item : items) {
-                            if (pb.getUserId() == item.getUserId()) {
-                                items.add(pb);
+                        for (int i = 0; i < items.size(); i++) {
+                            if (pb.getUserId() == items.get(i).getUserId()) {
+                                items.set(i, pb);
                                 break;
                             }
                         }
