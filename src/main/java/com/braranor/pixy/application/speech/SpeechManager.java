@@ -97,6 +97,7 @@ public class SpeechManager {
             engine = RtcEngine.create(context, context.getString(R.string.agora_appid), eventHandler);
         } catch (Exception e) {
             Log.e("RtcEngine", "RtcEngine", e);
+            return;
         }
         // Every join starts in the audience role. startSpeaking() is the only way to switch to
         // speaking.
@@ -111,21 +112,27 @@ public class SpeechManager {
     }
 
     public void setSpeakerMute(long uid, boolean muted) {
-        engine.muteRemoteAudioStream((int) uid, muted);
+        if (engine != null) {
+            engine.muteRemoteAudioStream((int) uid, muted);
+        }
     }
 
     /**
      * 成为演讲者
      */
     public void startSpeaking() {
-        engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
+        if (engine != null) {
+            engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_BROADCASTER);
+        }
     }
 
     /**
      * 成为观众
      */
     public void stopSpeaking() {
-        engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
+        if (engine != null) {
+            engine.setClientRole(io.agora.rtc.Constants.CLIENT_ROLE_AUDIENCE);
+        }
     }
 
     /**
