@@ -279,7 +279,9 @@ public class StartSpeechActivity
   {
     super.onBeforeDestroy();
     // Stops location updates so the listener does not touch the views of a destroyed activity.
-    this.locationManager.stop();
+    if (this.locationManager != null) {
+      this.locationManager.stop();
+    }
   }
   
   @Override
