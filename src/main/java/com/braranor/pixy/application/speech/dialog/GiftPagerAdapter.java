@@ -175,7 +175,7 @@ public class GiftPagerAdapter extends PagerAdapter {
                 gifts = giftsSpecial;
                 offset = position - countNormalPages();
             } else {
-                gifts = null;
+                gifts = giftsNormal;
                 offset = position;
             }
             grid.setAdapter(new GiftGridAdapter(grid, gifts, position, offset));
