@@ -95,6 +95,7 @@ public class SpeechUserInfoDialog {
 
         @Override
         public void onMuteChanged(boolean mute) {
+            muted = mute;
             muteBox.setChecked(mute);
             muteBox.setText(mute ? R.string.prince_chatroom_usercard_unmute : R.string.prince_chatroom_usercard_mute);
         }
