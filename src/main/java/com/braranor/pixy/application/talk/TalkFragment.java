@@ -43,13 +43,16 @@ public class TalkFragment extends BaseFragment {
     }
 
     /**
-     * Titles always keep tag order, but in RTL layouts fragments are prepended, so fragments run
-     * in reverse tag order. For tags A, B, C the titles are A, B, C and the fragments are C, B, A.
+     * Titles and fragments keep the same order; in RTL layouts both are prepended, so they run
+     * in reverse tag order. For tags A, B, C the titles are C, B, A and the fragments are C, B, A.
      */
     private void loadCategories() {
+        if (!titles.isEmpty()) {
+            return;
+        }
         List<TagItem> categories = TagManager.getInstance().getHomeTags();
         for (TagItem item : categories) {
-            titles.add(TagManager.getVideoCategoryName(item.tagId).toUpperCase());
+            titles.add(HelperFunc.isRtlLayout() ? 0 : titles.size(), TagManager.getVideoCategoryName(item.tagId).toUpperCase());
             if(HelperFunc.isRtlLayout()) {
                 // Inserting at index 0 reverses the fragment order so that swiping matches
                 // right-to-left reading.
@@ -155,7 +158,7 @@ public class TalkFragment extends BaseFragment {
         if (fragments != null) {
             TalkListFragment  curFragment = fragments.get(indicator.getCurrentItem() % fragments.size());
             if(curFragment != null) {
-                curFragment.resume();
+                curFragment.pause();
             }
         }
     }
