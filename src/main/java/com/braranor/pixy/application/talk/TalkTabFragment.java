@@ -262,6 +262,7 @@ public class TalkTabFragment extends BaseFragment {
             }
         }
 
+        final boolean hasCloseEntry = closeText != null;
         actionSheet = new ActionSheetDialog(getString(R.string.pixy_offline_set_title), null,
             getString(R.string.pixy_common_cancel),
             closeText != null ? new String[]{closeText}
@@ -269,10 +270,10 @@ public class TalkTabFragment extends BaseFragment {
             getActivity(), ActionSheetDialog.ActionSheetStyle.ActionSheet, new ActionSheetListener() {
             @Override
             public void onItemClick(Object sender, int idxInArray) {
-                // Negative indices are ignored. While offline, index 0 turns duty back on and the
-                // rest shift down by one to match hourOptions.
+                // Negative indices are ignored. When the Turn Off entry is shown, index 0 turns duty
+                // back on and the rest shift down by one to match hourOptions.
                 if (idxInArray >= 0) {
-                    if (!mDutyState) {
+                    if (hasCloseEntry) {
                         if (idxInArray == 0) {
                             ServiceManager.getInstance().getLocationService().updateDutyState(true, 0L);
                             return;
