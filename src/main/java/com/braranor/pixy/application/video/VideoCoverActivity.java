@@ -321,8 +321,9 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 	@Override
 	protected void onBeforeDestroy() {
 		// Drops a pending extraction so that it does not run against a destroyed activity. The
-		// worker thread itself is not quit here.
+		// worker thread is quit as well.
 		this.frameHandler.removeMessages(100);
+		this.workerThread.quit();
 		super.onBeforeDestroy();
 	}
 
@@ -334,6 +335,9 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 				break;
 			case R.id.btn_ok:
 				Drawable drawable = this.previewView.getDrawable();
+				if (drawable == null) {
+					return;
+				}
 				// Saves whatever bitmap the preview currently shows. That is the last extracted
 				// frame at the marker position.
 				String coverPath = this.saveCover(((BitmapDrawable) drawable).getBitmap());
