@@ -71,7 +71,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter {
         holder.followingButton.setTag(item.user.getUserId());
         // Unplayable items keep the play overlay and block liking until purchase, which enables it
         // again.
-        if (item.videoPb != null && item.isPlay) {
+        if (item.videoPb != null && Boolean.TRUE.equals(item.isPlay)) {
             holder.playOverlay.setVisibility(View.GONE);
             holder.likeButton.setEnabled(true);
         } else {
