@@ -180,7 +180,9 @@ public class VideoListPresenter
 			}
 		}else if(17 == eventId){
 			CommentListResponse response = (CommentListResponse) serviceResult.getResponse();
-			if(response != null && response.ret == 0){
+			Object videoId = serviceResult.get("KEY_VIDEO_ID");
+			// Pages for a video that is no longer selected are dropped.
+			if(response != null && response.ret == 0 && videoId != null && (long) videoId == currentVideoId){
 				commentHasNext = response.is_next;
 				List<CommentPB> tmps = response.commentPB;
 				if(tmps != null && tmps.size() > 0){
@@ -300,7 +302,7 @@ public class VideoListPresenter
             @Override
             public void onVideoSelected(VideoItem videoItem) {
 				// Comments are shown only for videos the user may play; unbought ones are ignored.
-				if(videoItem.isPlay){
+				if(Boolean.TRUE.equals(videoItem.isPlay)){
 					// Comment state resets only when switching videos, so reselecting keeps loaded
 					// pages.
 					if(currentVideoId != videoItem.videoPb.vid) {
