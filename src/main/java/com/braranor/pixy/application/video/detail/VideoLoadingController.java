@@ -103,14 +103,19 @@ public class VideoLoadingController extends
 	 */
 	@Override
 	public void setPlayState(int playState) {
-		// The status view is always hidden first; only idle, prepared and playing states change
-		// anything here.
+		// The status view is always hidden first; only error, idle, prepared and playing states
+		// change anything here.
 		currentPlayState = playState;
 		hideStatusView();
 		switch (playState) {
+			case -1:
+				AZusLog.i(TAG, "STATE_ERROR");
+				stopLoading();
+				break;
 			case 0:
 				AZusLog.i(TAG, "STATE_IDLE");
 				thumb.setVisibility(VISIBLE);
+				stopLoading();
 				break;
 			case 3:
 				AZusLog.i(TAG, "STATE_PLAYING");
