@@ -72,7 +72,8 @@ public class MyWatchLoadRecyclerView extends RecyclerView {
             return;
         }
         dragged = false;
-        if (pullRefreshEnabled && !canScrollVertically(-1)) {
+        if (pullRefreshEnabled && !loadingMore && !canScrollVertically(-1)) {
+            loadingMore = true;
             loadingListener.onRefresh();
         } else if (loadingMoreEnabled && !loadingMore && !canScrollVertically(1)) {
             loadingMore = true;
