@@ -91,7 +91,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
     public void refreshView() {
         // The speaker button's tag mirrors the icon shown, TRUE for the speaker-on selector, so
         // other code can read the state from the view.
-        if (this.isCallOngoing()) {
+        if (this.audioManager.isSpeakerphoneOn()) {
             Drawable drawable = this.getResources().getDrawable(R.drawable.selector_btn_speaker);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             this.speakerButton.setCompoundDrawables((Drawable) null, drawable, (Drawable) null, (Drawable) null);
