@@ -161,7 +161,8 @@ public class ChatMessageAdapter extends BaseAdapter implements View.OnClickListe
             // The cast relies on type 117 messages being FollowMessage instances.
             if (message.getType() == 117) {
                 long userId = ((FollowMessage) message).getUserId();
-                holder.name.setText(UserLevels.findUser(userId).getNickName());
+                UserModel user = UserLevels.findUser(userId);
+                holder.name.setText(user != null ? user.getNickName() : null);
             } else {
                 holder.name.setText(null);
             }
