@@ -146,12 +146,14 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
         // next run (count -1) restores the send button.
         countdownSeconds=30;
         tapButton.setText(activity.getString(R.string.pixy_gift_continous_send)+ '\n' +countdownSeconds);
+        tapButton.removeCallbacks(countdownRunnable);
+        tapButton.postDelayed(countdownRunnable, 1000);
     }
 
     // Counts down the repeat-send window and restores the send button when it expires
     private Runnable countdownRunnable = new Runnable()
     {
-        // Each run only steps the counter and updates the label; this class never schedules it.
+        // Each run steps the counter, updates the label and schedules the next tick until expiry.
         public void run()
         {
             countdownSeconds--;
@@ -164,6 +166,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
             else
             {
                 tapButton.setText(activity.getString(R.string.pixy_gift_continous_send)+ '\n' +countdownSeconds);
+                tapButton.postDelayed(this, 1000);
             }
         }
     };
