@@ -587,6 +587,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
 
     @Override
     protected void onBeforeDestroy() {
+        uiHandler2.removeCallbacksAndMessages(null);
         super.onBeforeDestroy();
     }
 
@@ -758,10 +759,11 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // All three permissions must be granted or the activity finishes before super.onCreate
+        // All three permissions must be granted or the activity finishes right after super.onCreate
         // runs. The && chain stops at the first refusal, so later permissions are not requested in
         // that pass.
         if (!(requestPermission(PERMISSIONS[0], 22) && requestPermission(PERMISSIONS[1], 22) && requestPermission(PERMISSIONS[2], 22))) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
