@@ -130,7 +130,9 @@ public class VideoTalkActivity extends BaseActivity {
 
         if (uid == -1) {
             peerNumber = getIntent().getStringExtra("toCocoNumber");
-            peerUser = UserLevels.findUser(Long.parseLong(peerNumber));
+            try {
+                peerUser = UserLevels.findUser(Long.parseLong(peerNumber));
+            } catch (NumberFormatException ignore) { }
         } else {
             VoipManager.getInstance().sessionId = uid;
             peerNumber = "" + uid;
@@ -241,8 +243,10 @@ public class VideoTalkActivity extends BaseActivity {
      */
     @Override
     protected void onBeforeDestroy() {
-        super.onDestroy();
-        leaveChannel();
+        super.onBeforeDestroy();
+        if (rtcEngine != null) {
+            leaveChannel();
+        }
         RtcEngine.destroy();
         rtcEngine = null;
     }
