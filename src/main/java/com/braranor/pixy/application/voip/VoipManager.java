@@ -2566,9 +2566,8 @@ public class VoipManager implements VoipManager2.VoipListener {
                 ServiceManager.getInstance().getBannerService().sendRtcMessage(false, rtcMsg, null, null,
                         false, false, false);
                 CallLogHelper.saveRtcMessage(rtcMsg);
+                CallLogHelper.markRead(rtcMsg.getRowid());
             }
-
-            CallLogHelper.markRead(VoipManager2.getPendingMessage().getRowid());
         }
 
         VoipManager2.saveRtcChatMessageWithStats(VoipManager2.getCanCall(), user.getUserId(),
