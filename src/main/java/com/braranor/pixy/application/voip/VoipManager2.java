@@ -159,7 +159,7 @@ public class VoipManager2 {
 	private static boolean receiverRegistered = false;
 	/**
 	 * Flushes buffered offline call messages once message loading has finished. This lock only
-	 * covers posting the task; the flush itself runs unlocked on the work handler.
+	 * covers posting the task; the flush takes its own copy of the buffer under the lock.
 	 */
 	private static BroadcastReceiver offlineReceiver = new BroadcastReceiver() {
 		@Override
@@ -201,11 +201,17 @@ public class VoipManager2 {
 		String roomId = null;
 		MessageModel message = null;
 
-		if (offlineMessages.size() == 0) {
+		Map<String, ChatNotifyMessagePB> pending;
+		synchronized (offlineMessages) {
+			pending = new HashMap<String, ChatNotifyMessagePB>(offlineMessages);
+			offlineMessages.clear();
+		}
+
+		if (pending.size() == 0) {
 			return;
 		}
 
-		for (ChatNotifyMessagePB messagePB : offlineMessages.values()) {
+		for (ChatNotifyMessagePB messagePB : pending.values()) {
 			try {
 				message = MessageConverter
 						.parseNotifyMessage(messagePB);
@@ -346,9 +352,9 @@ public class VoipManager2 {
 				&& newestRtcMessage.getMsgtype() == 8) {
 			dispatchRtcMessage(newestRtcMessage);
 		}
-		// The caller holds the offlineMessages lock only while posting, not here, so this clear
-		// can race with handleChatNotify adding new entries.
-		offlineMessages.clear();
+		// The buffer was copied and emptied under its lock at the start, so only the copy is
+		// cleared here.
+		pending.clear();
 		incomings.clear();
 		outcomes.clear();
 	}
@@ -887,7 +893,8 @@ public class VoipManager2 {
 					|| VoipManager.getInstance().sessionId != message
 							.getFromuid()) {
 				synchronized (offlineMessages) {
-					offlineMessages.put(cm.fromUser.uid + "_" + cm.msgUuid, cm);
+					offlineMessages.put((cm.fromUser != null ? cm.fromUser.uid + "" : message.getFromuid() + "")
+							+ "_" + cm.msgUuid, cm);
 				}
 				// Acknowledged deliveries are not flushed here; they are left for the
 				// MESSAGE_LOAD_FINISH broadcast.
