@@ -11,7 +11,7 @@ public class VoipPingBean {
     public long uploaded;//已经上传
     // Adds one ping interval, in seconds.
     public void addTimeCount(){
-    	int time=(int) (type==1?1L:3L);
+    	int time=(int) (type==0?3L:1L);
     	this.timeCount+=time;
     }
     /**
