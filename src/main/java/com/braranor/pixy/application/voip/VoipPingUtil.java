@@ -40,11 +40,11 @@ public class VoipPingUtil {
                         }
                         break;
                     // Message 2 is the final step after stop: one more upload if data is still
-                    // pending, otherwise the bean is dropped.
+                    // pending, otherwise the bean is dropped unless pinging has started again.
                     case 2:
                         if (!isUploaded()) {
                             uploadPing(pingBean);
-                        } else {
+                        } else if (!running.get()) {
                             pingBean = null;
                         }
                         break;
