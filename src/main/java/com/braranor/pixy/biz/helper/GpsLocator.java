@@ -150,7 +150,15 @@ public class GpsLocator implements LocationListener {
     private void locate() {
         // The useGps argument is not used, so both cache checks read the same saved entry.
         if (loadSavedLocation(true)) return;
-        if (tryLastKnownLocation()) return;
+        try {
+            if (tryLastKnownLocation()) return;
+        } catch (SecurityException e) {
+            AZusLog.e(TAG, e);
+            if (null != listener) {
+                listener.onProvidersDisabled();
+            }
+            return;
+        }
         if (loadSavedLocation(false)) return;
 
         requestLocationUpdates();
