@@ -87,8 +87,12 @@ public abstract class BaseHttpRequest extends ActivityASyncJsonHttpRequestBase {
                             } catch (Exception e) {
                                 // An exception thrown by processResult is reported as an app
                                 // failure with code -1, and processFinish still runs after it.
-                                BaseHttpRequest.this
-                                        .processFailed(EFailType.EFAILTYPE_APP, -1, "Json Failed", null);
+                                try {
+                                    BaseHttpRequest.this
+                                            .processFailed(EFailType.EFAILTYPE_APP, -1, "Json Failed", null);
+                                } catch (Throwable t) {
+                                    t.printStackTrace();
+                                }
                                 e.printStackTrace();
                             } catch (Throwable e) {
                                 e.printStackTrace();
