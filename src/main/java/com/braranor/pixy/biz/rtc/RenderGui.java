@@ -23,7 +23,11 @@ public class RenderGui {
         public void renderFrame(VideoRenderer.I420Frame frame) {
             synchronized (RenderGui.this) {
                 if (!disposed) {
+                    if (lastFrame != null) {
+                        VideoRenderer.renderFrameDone(lastFrame);
+                    }
                     lastFrame = frame;
+                    return;
                 }
             }
             VideoRenderer.renderFrameDone(frame);
@@ -42,8 +46,13 @@ public class RenderGui {
         return callbacks;
     }
 
-    public synchronized VideoRenderer.I420Frame getLastFrame() {
-        return lastFrame;
+    /**
+     * Hands the held frame over to the caller (who must render or release it) and holds none.
+     */
+    public synchronized VideoRenderer.I420Frame takeLastFrame() {
+        VideoRenderer.I420Frame frame = lastFrame;
+        lastFrame = null;
+        return frame;
     }
 
     public synchronized void setMirror(boolean mirror) {
@@ -52,6 +61,9 @@ public class RenderGui {
 
     public synchronized void dispose() {
         disposed = true;
+        if (lastFrame != null) {
+            VideoRenderer.renderFrameDone(lastFrame);
+        }
         lastFrame = null;
     }
 }

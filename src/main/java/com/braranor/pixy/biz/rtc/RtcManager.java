@@ -1414,8 +1414,8 @@ public class RtcManager implements RtcEngine2 {
                 localVideoTrack.addRenderer(largeRenderer);
             }
 
-            VideoRenderer.I420Frame largeFrame = largeRenderGui.getLastFrame();
-            VideoRenderer.I420Frame smallFrame = smallRenderGui.getLastFrame();
+            VideoRenderer.I420Frame largeFrame = largeRenderGui.takeLastFrame();
+            VideoRenderer.I420Frame smallFrame = smallRenderGui.takeLastFrame();
             if (largeFrame != null) {
                 smallCallbacks.renderFrame(largeFrame);
             }
