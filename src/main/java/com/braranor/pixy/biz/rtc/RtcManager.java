@@ -630,6 +630,7 @@ public class RtcManager implements RtcEngine2 {
             cameraCount = CameraEnumerationAndroid.getDeviceCount();
             if (cameraCount == 0) {
                 AZusLog.e("RTCManager", "No camera on device. Switch to audio only call.");
+                videoEnabled = false;
             }
             PeerConnectionFactory.setSendVideo(false);
         }
