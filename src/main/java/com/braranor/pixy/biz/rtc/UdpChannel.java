@@ -385,7 +385,9 @@ public class UdpChannel extends Thread {
         }
 
         try {
-            connectSockets();
+            if (!connectSockets()) {
+                socketBroken = true;
+            }
             DatagramPacket packet = new DatagramPacket(new byte[1500], 1500);
 
             logError(TAG, "start, connect to %s, keep heartbeat %d", servers[0], servers.length);
