@@ -34,7 +34,7 @@ public class LeaveChannelNotifyEvent extends BaseNotifyEvent {
 
 	@Override
 	public String getContent() {
-		return ApplicationHelper.getContext().getString(R.string.pixy_sysmsg_joined,UserLevels.findUser(userId).getNickName()) + " Leave";
+		return UserLevels.findUser(userId).getNickName() + " Leave";
 	}
 
 	public long getUserCount() {
