@@ -130,10 +130,10 @@ public final class MessageConverter {
                     ((RtcChatMessage)chatMsg).setNormalhangup(pbrtc.normalhangup);
 
                 // An SDP offer is synthesized from icePwd and inline only when both are present
-                // and no explicit rtcoffer arrived, so an explicit offer always wins. rtc_type
-                // must be non-null here, since comparing it with 1 unboxes it.
+                // and no explicit rtcoffer arrived, so an explicit offer always wins. A missing
+                // rtc_type is treated as not video.
                 if (pbrtc.icePwd != null && pbrtc.inline != null) {
-                    boolean isVideo = (pbrtc.rtc_type == 1);
+                    boolean isVideo = (pbrtc.rtc_type != null && pbrtc.rtc_type == 1);
                     if (pbrtc.rtcoffer == null)
                     ((RtcChatMessage)chatMsg).setRtcOffer(VoipManager2.buildSdpOffer(isVideo, pbrtc.icePwd, pbrtc.inline, pbrtc.voicecodetype, pbrtc.enableFec, pbrtc.enableNack, pbrtc.videoparameter));
                 }
