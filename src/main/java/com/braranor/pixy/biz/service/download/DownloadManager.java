@@ -34,10 +34,17 @@ public class DownloadManager {
 
             @Override
             public void processCanceled() {
+                if (activeRequests.get(url) == this) removeRequest(url);
+            }
+
+            @Override
+            public void processFailed(EFailType failType, int resultCode, String errMsg) {
+                if (activeRequests.get(url) == this) removeRequest(url);
             }
 
             @Override
             public void processResult(String filePath) {
+                if (activeRequests.get(url) == this) removeRequest(url);
                 MediaTask task1 = taskRef.get();
                 if (task1 != null) {
                     task1.play();
