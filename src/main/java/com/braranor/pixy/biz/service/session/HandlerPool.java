@@ -49,6 +49,7 @@ public class HandlerPool {
 
 
     public static Handler getSyncHandler() {
+        initHandlers();
         return syncHandler;
     }
 }
