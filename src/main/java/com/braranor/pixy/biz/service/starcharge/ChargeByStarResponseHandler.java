@@ -50,6 +50,7 @@ public class ChargeByStarResponseHandler  extends RpcCallbackBase{
 		} catch (Exception e) {
             resultIntent.putExtra("retCode", -1);
 			AZusLog.e(TAG,"exception = "+e);
+			startActivityIntent(resultIntent);
 			return;
 		}
         startActivityIntent(resultIntent);
