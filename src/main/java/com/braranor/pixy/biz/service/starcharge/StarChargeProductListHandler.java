@@ -49,6 +49,7 @@ public class StarChargeProductListHandler  extends RpcCallbackBase {
 		} catch (Exception e) {
             resultIntent.putExtra("retCode", -1);
 			AZusLog.e(TAG,"exception = "+e);
+			startActivityIntent(resultIntent);
 			return;
 		}
 	    startActivityIntent(resultIntent);
