@@ -142,12 +142,6 @@ public class PermissionHelper {
 				// Write is only asked for when read is missing, so the two are granted as a pair.
 				permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			}
-			if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-				permissions.add(Manifest.permission.CAMERA);
-			}
-			if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-				permissions.add(Manifest.permission.RECORD_AUDIO);
-			}
 			
 			// Nothing missing: false is returned and the stored callback is never called, so the
 			// caller must go ahead itself.
