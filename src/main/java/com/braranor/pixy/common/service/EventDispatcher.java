@@ -45,10 +45,11 @@ public class EventDispatcher {
         if (listenerList == null || listenerList.isEmpty()) {
             return;
         }
-        // The size is re-read on every pass, so a listener removed during dispatch shifts the
-        // indexes and can cause the next listener to be skipped.
-        for (int i = 0; i < listenerList.size(); ++i) {
-            ((OnEventListener) listenerList.get(i)).onEvent(eventCode, args);
+        // Iterate over a copy, so a listener added or removed during dispatch does not shift
+        // the indexes of the listeners still to be called.
+        ArrayList<Object> snapshot = new ArrayList<>(listenerList);
+        for (int i = 0; i < snapshot.size(); ++i) {
+            ((OnEventListener) snapshot.get(i)).onEvent(eventCode, args);
         }
     }
 
