@@ -309,7 +309,7 @@ public class CountryCodes
             put( "Malawi", "Malawi" );
             put( "Malaysia", "Malasia" );
             put( "Maldives", "Maldivas" );
-            put( "Mali", "Financiero" );
+            put( "Mali", "Malí" );
             put( "Malta", "Malta" );
             put( "Martinique", "Martinica" );
             put( "Mauritania", "Mauritania" );
