@@ -153,14 +153,14 @@ public class CountryUtil {
 		if ("1".equals(number)) {
 			if (!TextUtils.isEmpty(phoneNumber)) {
 				char digits[] = new char[] {
-                        '-', '(', ')', '.', '#', '@', '+'
+                        '-', '(', ')', '.', '#', '@', '+', ' '
 				};
 				for (int i = 0; i < digits.length; i++) {
 					phoneNumber = phoneNumber.replace(digits[i], '_');
 				}
 
 				// Separators are turned into "_" and then removed. For example, "+1 (204) 555"
-				// becomes "1 204555", and the space is kept, which then blocks the prefix match.
+				// becomes "1204555".
 				phoneNumber = phoneNumber.replaceAll("_", "");
 				if (phoneNumber.startsWith("1")) {
 					phoneNumber = phoneNumber.substring(1);
