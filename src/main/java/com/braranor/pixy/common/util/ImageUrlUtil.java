@@ -10,10 +10,10 @@ public class ImageUrlUtil {
         	return originUrl;
         }
         
-        // The last dot may fall in the host when the path has no extension, and the cut would then
-        // be made there.
+        // Only a dot in the last path segment marks an extension; a dot in the host is never cut
+        // there.
         int iPos = originUrl.lastIndexOf(".");
-        if (iPos != -1) {
+        if (iPos != -1 && originUrl.indexOf("/", "http://".length()) != -1 && iPos > originUrl.lastIndexOf("/")) {
             return originUrl.substring(0, iPos) + "_" + size + "x" + size + ".jpg";
         }
         
