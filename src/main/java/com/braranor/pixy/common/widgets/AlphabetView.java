@@ -161,7 +161,7 @@ public class AlphabetView extends View {
         }
         for (int i1 = 0; i1 < i; i1++) {
             String letter = (String) letters.get(i1);
-            paint.setTextSize(HelperFunc.pxToDp(textSize));
+            paint.setTextSize(textSize);
             paint.setColor(Color.parseColor("#888888"));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
