@@ -85,34 +85,11 @@ public class EditTextWithDelete extends LinearLayout implements TextWatcher {
 		editText.addTextChangedListener(this);
 	}
 
-	private void releaseViews() {
-		if (this.editText != null) {
-			editText.removeTextChangedListener(this);
-			editText = null;
-		}
-		if (this.clearButton != null) {
-			clearButton.setOnClickListener(null);
-			clearButton = null;
-		}
-		// After detach, the children are removed and getEditText returns null. Re-attaching does
-		// not rebuild them.
-		removeAllViews();
-	}
-
 	protected int getLayoutId() {
 		return com.braranor.pixy.R.layout.edit_with_clear;
 	}
 
 	public EditText getEditText() {
 		return editText;
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		super.onDetachedFromWindow();
-		if (isInEditMode()) {
-			return;
-		}
-		releaseViews();
 	}
 }
