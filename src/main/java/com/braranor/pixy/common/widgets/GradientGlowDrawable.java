@@ -30,7 +30,8 @@ public class GradientGlowDrawable extends Drawable {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
 
-        // the constructor argument is ignored; the field keeps its default
+        // store the constructor argument and apply it to the stroke
+        this.strokeWidth = strokeWidth;
         strokePaint.setStrokeWidth(this.strokeWidth);
 
         colors1 = new int[5];
@@ -84,7 +85,7 @@ public class GradientGlowDrawable extends Drawable {
         strokePaint.setShader(gradient);
         fillPaint.setShader(gradient1);
 
-        // Insets by half the stroke width, which is 0 here, so the rectangle equals the bounds.
+        // Insets by half the stroke width so the stroke stays inside the bounds.
         this.bounds = new RectF(left + strokeWidth / 2f, top + strokeWidth / 2f, right - strokeWidth / 2f, bottom - strokeWidth / 2f);
     }
 }
