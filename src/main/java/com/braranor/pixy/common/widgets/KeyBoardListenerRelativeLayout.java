@@ -37,7 +37,8 @@ public class KeyBoardListenerRelativeLayout extends RelativeLayout {
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back key events go straight to the hosting Activity rather than to child views.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && getContext() instanceof Activity) {
-			return ((Activity) getContext()).dispatchKeyEvent(event);
+			Activity activity = (Activity) getContext();
+			return event.dispatch(activity, getKeyDispatcherState(), activity);
 		}
 		return super.dispatchKeyEvent(event);
 	}
