@@ -339,6 +339,16 @@ public class ListViewWithIndex extends RelativeLayout {
 
         updateLetterVisibility(displayItems);
 
+        if (items != null) {
+            listView.setEmptyView(savedEmptyView);
+            items = null;
+            savedEmptyView = null;
+            emptyTextView.setVisibility(View.GONE);
+            if (searchInput != null && searchInput.length() > 0) {
+                filterList(searchInput.getText().toString());
+            }
+        }
+
         return adapter;
     }
 
@@ -542,6 +552,7 @@ public class ListViewWithIndex extends RelativeLayout {
             searchBoxWithClear = (EditTextWithClear) searchBarHeader.findViewById(R.id.search_box_view);
             searchInput = (EditText) searchBarHeader.findViewById(R.id.search_box);
             searchInput.addTextChangedListener(searchWatcher);
+            listView.addHeaderView(searchBarHeader);
         }
 
         if (!showSearchBar) {
@@ -549,8 +560,6 @@ public class ListViewWithIndex extends RelativeLayout {
                 listView.removeHeaderView(searchBarHeader);
             }
             searchBarHeader = null;
-        } else if (searchBarHeader != null) {
-            listView.addHeaderView(searchBarHeader);
         }
     }
 }
