@@ -99,7 +99,9 @@ public class PixyAvatarView extends FrameLayout {
 	public void loadAvatar(String path, int userType, Drawable placeHolder, int vipLevel) {
 
 		//vipLevel
-		if (vipLevel == 1) {
+		if (vipBadge == null) {
+			// The alternate layout has no VIP badge.
+		} else if (vipLevel == 1) {
 			vipBadge.setVisibility(View.VISIBLE);
 			vipBadge.setImageResource(R.mipmap.pb_vip1_avatar_68px);
 		} else if (vipLevel == 2) {
