@@ -31,8 +31,7 @@ public class AutoPlaceLayout extends ViewGroup {
 
     /**
      * Uses the line breaks computed by onMeasure, so it must run after a measure pass. Children
-     * before each line end are placed left to right, advancing by measured width only; margins are
-     * not added here.
+     * before each line end are placed left to right, advancing by measured width plus any margins.
      */
     private void layoutLeftToRight(int l, int t, int r, int b) {
         int currentTop = getPaddingTop();
@@ -47,12 +46,19 @@ public class AutoPlaceLayout extends ViewGroup {
                 if (child.getVisibility() == VISIBLE) {
                     int childWidth = child.getMeasuredWidth();
                     int childHeight = child.getMeasuredHeight();
-                    int cl = currentLeft;
-                    int ct = currentTop;
-                    int cr = currentLeft + childWidth;
-                    int cb = currentTop + childHeight;
+                    int lm = 0, tm = 0, rm = 0;
+                    if (child.getLayoutParams() instanceof MarginLayoutParams) {
+                        MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
+                        lm = mlp.leftMargin;
+                        tm = mlp.topMargin;
+                        rm = mlp.rightMargin;
+                    }
+                    int cl = currentLeft + lm;
+                    int ct = currentTop + tm;
+                    int cr = cl + childWidth;
+                    int cb = ct + childHeight;
                     child.layout(cl, ct, cr, cb);
-                    currentLeft += childWidth;
+                    currentLeft += childWidth + lm + rm;
                 }
             }
             viewIndex = lineEnd + 1;
@@ -79,12 +85,19 @@ public class AutoPlaceLayout extends ViewGroup {
                 if (child.getVisibility() == VISIBLE) {
                     int childWidth = child.getMeasuredWidth();
                     int childHeight = child.getMeasuredHeight();
-                    int cl = widthSize - currentRight - childWidth;
-                    int ct = currentTop;
-                    int cr = widthSize - currentRight;
-                    int cb = currentTop + childHeight;
+                    int lm = 0, tm = 0, rm = 0;
+                    if (child.getLayoutParams() instanceof MarginLayoutParams) {
+                        MarginLayoutParams mlp = (MarginLayoutParams) child.getLayoutParams();
+                        lm = mlp.leftMargin;
+                        tm = mlp.topMargin;
+                        rm = mlp.rightMargin;
+                    }
+                    int cr = widthSize - currentRight - rm;
+                    int cl = cr - childWidth;
+                    int ct = currentTop + tm;
+                    int cb = ct + childHeight;
                     child.layout(cl, ct, cr, cb);
-                    currentRight += childWidth;
+                    currentRight += childWidth + lm + rm;
                 }
             }
             viewIndex = lineEnd + 1;
@@ -128,6 +141,12 @@ public class AutoPlaceLayout extends ViewGroup {
         int currentLineWidth = 0;
         int currentLineHeight = 0;
         int count = getChildCount();
+        int lastVisible = -1;
+        for (int i = 0; i < count; i++) {
+            if (getChildAt(i).getVisibility() == VISIBLE) {
+                lastVisible = i;
+            }
+        }
         for(int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == VISIBLE) {
@@ -162,9 +181,9 @@ public class AutoPlaceLayout extends ViewGroup {
                         lineHeights.add(currentLineHeight);
                         currentLineWidth = childWidth;
                         currentLineHeight = childHeight;
-                        // If this is the last child, its new line is closed at once so it is
+                        // If this is the last visible child, its new line is closed at once so it is
                         // counted in the height.
-                        if (i == count-1) {
+                        if (i == lastVisible) {
                             lineEnds.add(i);
                             lineHeights.add(childHeight);
                             currentTop += childHeight;
@@ -173,9 +192,8 @@ public class AutoPlaceLayout extends ViewGroup {
                 } else {
                     // Line height is the tallest child on the line, margins included.
                     currentLineHeight = currentLineHeight <= childHeight ? childHeight : currentLineHeight;
-                    // Only the last child closes the final open line; if the last child is not
-                    // visible, that line is not recorded.
-                    if (i == count-1) {
+                    // Only the last visible child closes the final open line.
+                    if (i == lastVisible) {
                         currentTop += currentLineHeight;
                         lineEnds.add(i);
                         lineHeights.add(currentLineHeight);
