@@ -278,8 +278,8 @@ public class ActionSheetDialog {
             tv.setOnClickListener(new ButtonClickListener(-1));
             listView.addFooterView(cancelview);
         }
-        // The adapter is kept for enableWarningHighlight. It stays null for alerts with two or
-        // fewer buttons.
+        // The adapter is kept for enableWarningHighlight. It stays null for alerts whose buttons
+        // go side by side in a row.
         listView.setAdapter(adapter=new ButtonAdapter(this.items, this.destructiveButtons));
         listView.setOnItemClickListener (new AdapterView.OnItemClickListener() {
 
@@ -299,8 +299,9 @@ public class ActionSheetDialog {
     protected void setupAlertButtons(LayoutInflater inflater) {
         ViewGroup actionSheet = (ViewGroup) inflater.inflate(R.layout.layout_alertview_alert, contentContainer);
         setupHeader(actionSheet);
-        // Two or fewer buttons go side by side in a row. More than two use the vertical list.
-        if(items.size()<=2)
+        // Two or fewer buttons go side by side in a row, provided cancel is absent or among them.
+        // Otherwise the vertical list is used, with cancel as its footer.
+        if(items.size()<=2 && (cancelButtonTitle==null || items.get(0)==cancelButtonTitle))
         {
             ViewStub stub=(ViewStub)contentContainer.findViewById(R.id.viewStubHorizontal);
             stub.inflate();
