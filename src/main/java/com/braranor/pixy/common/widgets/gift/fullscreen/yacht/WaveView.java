@@ -148,6 +148,8 @@ public class WaveView extends View {
         baseWave = new float[viewWidth];
         waveOne = new float[viewWidth];
         waveTwo = new float[viewWidth];
+        offsetOne = 0;
+        offsetTwo = 0;
         // One full period across the view. For example, width 1080 gives about 0.00582 rad per
         // pixel, so the wave tiles seamlessly when rotated.
         angularStep = (float) (2 * Math.PI / viewWidth);
