@@ -94,12 +94,19 @@ public class ItemAdapter<T extends RecyclerItem> extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // getAdapterPosition is read at click time so the current item is used after
                 // inserts or removals.
-                ItemAdapter.this.items.get(holder.getAdapterPosition()).onClick2(v.getContext());
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    ItemAdapter.this.items.get(position).onClick2(v.getContext());
+                }
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
-                return ItemAdapter.this.items.get(holder.getAdapterPosition()).onLongClick(v.getContext());
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return false;
+                }
+                return ItemAdapter.this.items.get(position).onLongClick(v.getContext());
             }
         });
         return holder;
