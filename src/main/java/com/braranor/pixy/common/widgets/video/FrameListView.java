@@ -91,9 +91,9 @@ public class FrameListView extends View {
                         if (FrameListView.this.stopRequested.get()) {
                             return;
                         }
-                        // The lock is taken on the anonymous Runnable, not on the view, so it does
-                        // not exclude release(), which locks the view.
-                        synchronized (this) {
+                        // The lock is taken on the view, so it excludes release(), which locks the
+                        // view too.
+                        synchronized (FrameListView.this) {
                             if (FrameListView.this.retriever == null) {
                                 return;
                             }
