@@ -67,6 +67,8 @@ public class WheelView extends View {
             public boolean onDown(MotionEvent e) {
                 scroller.forceFinished(true);
                 handler.removeCallbacks(scrollStep);
+                flinging = false;
+                dragging = moving;
                 return true;
             }
 
