@@ -32,9 +32,9 @@ public class BlockCache extends BaseBlockDao {
 				if (result == null) {
 					return;
 				}
-				// Inside the Runnable, "this" is the Runnable, not the cache, so this lock does
-				// not exclude the methods that lock on the cache.
-				synchronized (this) {
+				// Inside the Runnable, "this" is the Runnable, so the lock is taken on the cache
+				// to exclude the methods that lock on the cache.
+				synchronized (BlockCache.this) {
 					for (BlockModel blockModel : result) {
 						blocks.put(blockModel.getUserId(), blockModel);
 					}
