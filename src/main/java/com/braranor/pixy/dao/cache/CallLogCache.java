@@ -28,11 +28,6 @@ public class CallLogCache extends CallLogDbStore {
 	}
 
 	private void cacheLog(CallLogModel model) {
-		// Logs without a call id are never cached, so reads for them always fall through to the
-		// database.
-		if (TextUtils.isEmpty(model.getCallId())) {
-			return;
-		}
 		logs.put(model.getMsgRowid(), model);
 	}
 
@@ -148,8 +143,9 @@ public class CallLogCache extends CallLogDbStore {
 				Iterator<Map.Entry<Long, CallLogModel>> iterator = entries.iterator();
 				while (iterator.hasNext()) {
 					CallLogModel model = iterator.next().getValue();
-					// Matches on getUid although the parameter is named callId.
-					if (model.getUid() == callId) {
+					// Matches on getUid although the parameter is named callId. A log without a call
+					// id matches nothing, as in the database query, and getUid would throw on it.
+					if (!TextUtils.isEmpty(model.getCallId()) && model.getUid() == callId) {
 						return model;
 					}
 				}
