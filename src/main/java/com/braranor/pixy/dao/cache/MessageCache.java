@@ -124,11 +124,12 @@ public class MessageCache implements MessageDao {
             if (mts.size() > num) {
                 hasMore = true;
             }
+            int added = 0;
             for (MessageModel model : mts) {
                 messageBeans.add(MessageConverter.cloneByType(model));
-                // The check counts the whole list, so rows already in messageBeans reduce how many
-                // are added, and with num 0 or less only one row is added.
-                if (messageBeans.size() >= num) {
+                added++;
+                // Stop once num rows have been added here; with num 0 or less every row is added.
+                if (num > 0 && added >= num) {
                     break;
                 }
             }
