@@ -260,6 +260,7 @@ public class RtcChatMessage extends MessageModel {
 			voicecodetype = json.optInt("voicecodetype");
 			rtcOffer = json.optString("rtcoffer");
 			userRtcOffer = json.optBoolean("userRtcOffer");
+			voipcalltype = json.optInt("voipcalltype");
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
@@ -284,6 +285,7 @@ public class RtcChatMessage extends MessageModel {
 			json.put("voicecodetype",voicecodetype);
 			json.put("rtcoffer", rtcOffer);
 			json.put("userRtcOffer",userRtcOffer);
+			json.put("voipcalltype", voipcalltype);
 			json.put("packetLossRate",packetLossRate);
 			// On failure blobdata keeps its previous value, which is what gets returned.
 			blobdata = json.toString().getBytes();
