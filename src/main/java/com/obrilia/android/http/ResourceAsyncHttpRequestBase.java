@@ -35,13 +35,13 @@ public abstract class ResourceAsyncHttpRequestBase extends AsyncHttpRequestBase{
 	 * @param params
 	 */
 	public void aGet(final RequestParams params, final boolean bCanNone304){
+		boolean canedDownTask = false;
 		try {
 			String httpUrl = buildUrl(params);
 			
 			HttpProgressCallbackImpl2	callbackImpl2 = new HttpProgressCallbackImpl2();
 			
 			//检查是否需要下载，如果同一url正在下载，直接返回
-			boolean canedDownTask = false;
 			// Only URLs starting with "http" are de-duplicated and downloaded. Anything else falls
 			// to the else branch and is passed straight to processResult as a local path.
 			if (!TextUtils.isEmpty(httpUrl) && httpUrl.startsWith("http")){
@@ -78,6 +78,12 @@ public abstract class ResourceAsyncHttpRequestBase extends AsyncHttpRequestBase{
 			}
 		} catch(Exception ex){
 			ex.printStackTrace();
+			if (canedDownTask){
+				// The shared download did not start, so every request queued under getUrl() is
+				// removed and failed through the shared callback.
+				new HttpProgressCallbackImpl2().interpret(null);
+				return;
+			}
 			try {
 				processFailed(EFailType.EFAILTYPE_SYS, -101, "系统错误");
 				processFinish();
@@ -357,6 +363,9 @@ public abstract class ResourceAsyncHttpRequestBase extends AsyncHttpRequestBase{
 				
 			}catch(Exception ex){
 				ex.printStackTrace();
+				if (null != buf){
+					interpret(null);
+				}
 			}
 		}
 
