@@ -153,7 +153,8 @@ public class ResourceFileDownloadMgr {
 				if(cachedNodeList==null){
 					return;
 				}
-				for(DownImageCacheNode node:cachedNodeList){
+				for(int i=0;i<cachedNodeList.size();i++){
+					DownImageCacheNode node = cachedNodeList.get(i);
 					if(node.getCallback()!=null){
 						node.getCallback().onCompleted();
 					}
