@@ -238,6 +238,7 @@ public class ServiceMappingManager {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 
 			// Keys missing from the response are not removed outright. One reachable node per key
@@ -588,8 +589,8 @@ public class ServiceMappingManager {
 							connection.connection.setReadTimeout(10000);
 						}
 						if (connection.connection.getResponseCode() == 200) {
-							// A 200 response resets the failure counter and returns the sync time,
-							// even if the body fails to parse in mergeFromJSONReponse.
+							// A 200 response resets the failure counter. The sync time is returned
+							// only when the body is merged by mergeFromJSONReponse.
 							serverFailedTries = 1;
 							input = connection.connection.getInputStream();
 							BufferedReader reader = new BufferedReader(
@@ -606,7 +607,9 @@ public class ServiceMappingManager {
 							if (logging) {
 								System.out.println("[SYNCHRONIZED] " + json);
 							}
-							mergeFromJSONReponse(json);
+							if (!mergeFromJSONReponse(json)) {
+								return -1;
+							}
 							long now = System.currentTimeMillis();
 							return now;
 						} else {
@@ -624,8 +627,8 @@ public class ServiceMappingManager {
 				}
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				serverFailedTries++;
 				if (connection != null) {
-					serverFailedTries++;
 					updateServiceStatus(connection, -1);
 				}
 			} finally {
