@@ -55,7 +55,8 @@ public class ImageUrlCacheMgr {
     }
     public ArrayList<CachedUrlImageView> getUrlImageViews(String url){
     	synchronized (this) {
-    		return urlImgViewMap.get(url);
+    		ArrayList<CachedUrlImageView> cachedImageViewList = urlImgViewMap.get(url);
+    		return cachedImageViewList == null ? null : new ArrayList<CachedUrlImageView>(cachedImageViewList);
 		}
     }
     /**
