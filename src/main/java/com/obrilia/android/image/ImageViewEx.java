@@ -244,6 +244,9 @@ public class ImageViewEx extends ImageView implements ImageViewBase
 			}
 			bitmaRef.delRef();
 			AZusLog.i("ImageViewEx", "release key=" + key + ",refCount=" + bitmaRef.getRefCount() + ",dataSize=" + mDataMap.size() + ",memSize=" + memSize);
+			if (bitmaRef.getRefCount() > 0) {
+				return;
+			}
 			// When the cache is full, the entry is dropped outright and its size is taken off
 			// memSize. Otherwise it is moved to the released map and still counts toward memSize,
 			// so a later get can bring it back.
@@ -1118,6 +1121,9 @@ public class ImageViewEx extends ImageView implements ImageViewBase
 		cancelLoad();
 
 		recycleImage();
+
+		setTag(getTagKey(), url);
+		ImageUrlCacheMgr.getInstance().putImageView(url, this);
 
 		try {
 			AsyncLoadImageTask task = new AsyncLoadImageTask(url, false);
