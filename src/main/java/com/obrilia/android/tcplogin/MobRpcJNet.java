@@ -237,7 +237,7 @@ public class MobRpcJNet {
 			NioIMConnection conn = this.skconn;
 			boolean canPostCmd = (this.skconn!=null) &&
 					("MobUserLogin".equals(method) || "MobDevLogin".equals(method) || "qauth".equals(method) || "preauth".equals(method)
-							|| MobRpcJNet.s_ins.bHasLogined);
+							|| "MobDevLogout".equals(method) || MobRpcJNet.s_ins.bHasLogined);
 			if(!canPostCmd) {
 				if(!this.loginThreadStarted) {
 					this.gHandler.post(new Runnable() {
@@ -1598,6 +1598,7 @@ public class MobRpcJNet {
 				if(!MobRpcJNet.this.bHasLogined) {
 					MobRpcJNet.this.notifyMsgQ.add(msg);
 					Thread.sleep(500);
+					continue;
 				}
 
 				try {
@@ -2245,8 +2246,6 @@ public class MobRpcJNet {
 			eventelm.setActiontype(LoginOutAction.EManualLogoutAction);
 
 			CheckAndAddActionQueue(eventelm);
-
-			MobRpcJNet.this.loginResult = null;
 			AZusLog.d("AZusNet", "upapp call logouted");
 		} catch (Exception e) {
 			AZusLog.e("AZusNet", e);
@@ -2280,8 +2279,6 @@ public class MobRpcJNet {
 			eventelm.setActiontype(LoginOutAction.ELogoutAction);
 
 			CheckAndAddActionQueue(eventelm);
-
-			MobRpcJNet.this.loginResult = null;
 			AZusLog.d("AZusNet", "upapp call logouted");
 		} catch (Exception e) {
 			AZusLog.e("AZusNet", e);
