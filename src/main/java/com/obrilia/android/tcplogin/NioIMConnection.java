@@ -197,6 +197,7 @@ public class NioIMConnection
             {
                 byte[] exthead = msgData.unpackBytes();
                 rpcHead.setExtradata(exthead);
+                data = new byte[rpcHead.getDatalen() - (exthead.length + 4)];
                 System.arraycopy(bytes, RpcProtHead.Size() + exthead.length + 4, data, 0, rpcHead.getDatalen() - (exthead.length + 4));
             }
             else
