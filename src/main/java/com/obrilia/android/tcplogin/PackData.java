@@ -148,13 +148,10 @@ public class PackData {
 		case FT_STRING:			
 			if(fieldType.packMode_==1){
 				nLen = toUnsigned(unpackByte());
-				nLen+=1;
 			}else if(fieldType.packMode_==2){
 				nLen = toUnsigned(unpackShort());
-				nLen+=2;
 			}else{
 				nLen = unpackInt();
-				nLen+=4;
 			}
 			break;
 		case FT_INT32:
@@ -190,7 +187,7 @@ public class PackData {
 				inCursor_++;
 				for(int i=0;i<count;i++){
 					peekField((FieldType)fieldType.subType_.get(0));
-					peekField((FieldType)fieldType.subType_.get(0));
+					peekField((FieldType)fieldType.subType_.get(1));
 				}				
 			}
 			break;
@@ -200,7 +197,6 @@ public class PackData {
 				if(fieldType.packMode_==1){
 					count = toUnsigned(unpackByte());
 					inCursor_+=1;
-					nLen=1;
 				}else if(fieldType.packMode_==2){
 					count = toUnsigned(unpackShort());
 					inCursor_+=2;
