@@ -80,6 +80,7 @@ public class PackItfData extends PackStream {
 				if (pos() + len > m_inPtr.size())
 					throw new PackException(PACK_LENGTH_ERROR);
 				ArrayList<Byte> result = new ArrayList<Byte>(100);
+				int start = getCursor();
 				for (int i = 0; i < len; i++) {
 					byte bb = readByte();
 					if (bb == 0)
@@ -92,16 +93,16 @@ public class PackItfData extends PackStream {
 					pByte[i] = result.get(i);
 				}
 				
-				SetInCursor(getCursor() + len);
+				SetInCursor(start + len);
 				return pByte;
 			}
 		case 1:
-			dataLen = readByte();
+			dataLen = readByte() & 0xFF;
 			if (len == 0)
 				len = dataLen;
 			break;
 		case 2:
-			dataLen = readShort();
+			dataLen = readShort() & 0xFFFF;
 			if (len == 0)
 				len = dataLen;
 			break;
@@ -113,12 +114,11 @@ public class PackItfData extends PackStream {
 		}
 
 		//判断包的长度是否合法
-		if (dataLen < 0 || dataLen > len || m_inCursor + dataLen > m_inPtr.size()) {
+		if (dataLen < 0 || dataLen > len || pos() + dataLen > m_inPtr.size()) {
 			throw new PackException(PACK_LENGTH_ERROR);
 		}
 
 		byte[] ptr = readBlob(dataLen);
-		SetInCursor(getCursor() + dataLen);
 		return ptr;
 	}
 	
