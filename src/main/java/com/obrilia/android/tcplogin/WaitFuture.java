@@ -68,10 +68,9 @@ public class WaitFuture {
 			try {
 				for (;;) {
 					try {
-						// The slice uses the original timeout, not the time left. For example, a
-						// 12000 ms timeout waits 5000, 5000, 5000 and returns false on the first
-						// check after the deadline.
-						long timeOutStep = Math.min(timeout,DEAD_LOCK_CHECK_INTERVAL);
+						// The slice uses the time left, capped at the check interval. For example, a
+						// 12000 ms timeout waits 5000, 5000, 2000 and returns false at the deadline.
+						long timeOutStep = Math.min(waitTime,DEAD_LOCK_CHECK_INTERVAL);
 						lock.wait(timeOutStep);
 						
 					} catch (InterruptedException e) {
@@ -84,7 +83,7 @@ public class WaitFuture {
 					else {
 						waitTime = (endTime - System.currentTimeMillis());
 						
-						if (waitTime < 0) {
+						if (waitTime <= 0) {
 							return ready;
 						}
 					}
