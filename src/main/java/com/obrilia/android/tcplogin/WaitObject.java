@@ -71,9 +71,9 @@ public class WaitObject {
 			try {
 				for (;;) {
 					try {
-						// The slice is capped at 5000 ms from the original timeout, and the
+						// The slice is capped at 5000 ms from the remaining time, and the
 						// deadline is rechecked after each wake.
-						long timeOutStep = Math.min(timeout,DEAD_LOCK_CHECK_INTERVAL);
+						long timeOutStep = Math.min(waitTime,DEAD_LOCK_CHECK_INTERVAL);
 						lock.wait(timeOutStep);
 						
 					} catch (InterruptedException e) {
@@ -85,7 +85,7 @@ public class WaitObject {
 					else {
 						waitTime = (endTime - System.currentTimeMillis());
 						
-						if (waitTime < 0) {
+						if (waitTime <= 0) {
 							return ready;
 						}
 					}
