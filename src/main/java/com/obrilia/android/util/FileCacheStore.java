@@ -129,9 +129,10 @@ public class FileCacheStore {
 			FileCacheStore.sdCacheCapacity = Math.min(sdCacheCapacity,
 					sdcarAvailBlocks);
 		}
-		// The clean thread is only created here; nothing in this class starts it.
+		// The clean thread is created here and started once bInited is set.
 		cleanThread = new Thread(new MyCleanDiskThread());
 		bInited = true;
+		cleanThread.start();
 	}
 
 	public static void UnInit(Context context) {
@@ -640,14 +641,14 @@ public class FileCacheStore {
 			// Only a changed counter is persisted, which avoids a write every 30 s when nothing
 			// moved.
 			if (lastSdcarUsage != sdcarUsage) {
+				lastSdcarUsage = sdcarUsage;
 				FileUtil.writeFile(sdcarRootPath + "/.usagemeta",
 						String.valueOf(lastSdcarUsage));
-				lastSdcarUsage = sdcarUsage;
 			}
 			if (lastDataStorageUsage != dataStorageUsage) {
+				lastDataStorageUsage = dataStorageUsage;
 				FileUtil.writeFile(dataRootPath + "/.usagemeta",
 						String.valueOf(lastDataStorageUsage));
-				lastDataStorageUsage = dataStorageUsage;
 			}
 			// Cleaning starts once tracked usage reaches the capacity from Init.
 			if (FileCacheStore.getDataStorageUsage() >= dataCacheCapacity) {
