@@ -531,8 +531,8 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
                 } else if (instanceCount != this.recordId) {
                     return false;
                 } else {
-                    boolean err = mediaPlayer.isError();
                     mediaPlayer.stop();
+                    boolean err = mediaPlayer.isError();
                     mediaPlayer.flush();
                     if (err) {
                         return false;
