@@ -52,6 +52,8 @@ import com.braranor.pixy.app.channel.proto.GetHotChannelListResponse;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.application.gift.GiftAccess;
+import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
@@ -351,6 +353,26 @@ public class LiveRoomsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pixy_blocked_by_toast),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, (int) host.room(channel).channel_info.user_count);
+    }
+
+    @Test
+    public void c4_aRoomOfAHostTheViewerBlockedClosesAndIsNoLongerCountedAsOpen() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("not for you");
+        loggedInUser();
+        ServiceManager.getInstance().getMessageService().requestUserInfo(host.uid);
+        await(() -> UserLevels.findUser(host.uid) != null);
+        ServiceManager.getInstance().getMessageService().blockUser(host.uid);
+        await(() -> GiftAccess.isAllowed(host.uid));
+        int openRooms = LivingActivity.instanceCount;
+
+        LivingActivity room = watch(host.channelInfo(channel));
+        assertTrue(room.isFinishing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pixy_block_watch_toast),
+                ShadowToast.getTextOfLatestToast());
+        LiveRooms.closeRooms();
+        // Profile pages read this count to ask before leaving a room that is still open.
+        assertEquals(openRooms, LivingActivity.instanceCount);
     }
 
     @Test
