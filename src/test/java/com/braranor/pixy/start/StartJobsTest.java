@@ -37,6 +37,7 @@ import com.braranor.pixy.application.login.SignupActivity;
 import com.braranor.pixy.application.login.SignupProcessGuideActivity;
 import com.braranor.pixy.application.login.recommend.RecommendActivity;
 import com.braranor.pixy.application.login.recommend.RecommendAdapter;
+import com.braranor.pixy.application.login.recommend.RecommendManager;
 import com.braranor.pixy.application.main.MaintabActivity;
 import com.braranor.pixy.application.setting.EditProfileActivity;
 import com.braranor.pixy.application.setting.SettingsActivity;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -247,6 +249,21 @@ public class StartJobsTest {
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.alertButtonListView)).performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> UserSession.getCurrentUser().getGender() == 2);
+    }
+
+    @Test
+    public void a7_recommendedUsersThatArriveAfterTheScreenOpenedAreShown() throws Exception {
+        account(newEmail(), "secret");
+        loggedInUser();
+        // The screen comes back (say after the app was restarted) before any list has arrived.
+        RecommendManager.getInstance().updateUsers(new ArrayList<UserModel>());
+        RecommendActivity recommend = open(RecommendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class));
+
+        ServiceManager.getInstance().getLoginService().onFriendsChanged();
+        RecyclerView list = (RecyclerView) recommend.findViewById(R.id.recomm_list);
+        await(() -> list.getChildCount() > 0);
+        assertFalse(((RecommendAdapter) list.getAdapter()).getSelectedUsers().isEmpty());
     }
 
     private static Set<Long> uids(List<UserModel> users) {
