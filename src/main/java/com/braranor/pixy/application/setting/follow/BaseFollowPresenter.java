@@ -86,11 +86,11 @@ public abstract class BaseFollowPresenter extends BasePresenter<FollowContract.F
                 }
                 host.updateFollowState(followStates.get(uid), uid);
             } else if (retCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {
-                // Assumes the uid is still in the user cache; a null lookup here throws.
-                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast, UserLevels.findUser(intent.getLongExtra("uid", -1L)).getNickName()));
+                // A uid no longer in the user cache is named with an empty name.
+                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast, nickNameOf(intent.getLongExtra("uid", -1L))));
                 return;
             } else if (retCode == 10000) {
-                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, UserLevels.findUser(intent.getLongExtra("uid", -1L)).getNickName()));
+                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, nickNameOf(intent.getLongExtra("uid", -1L))));
                 return;
             } else if (retCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {
                 host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_common_follow_limit));
@@ -129,4 +129,10 @@ public abstract class BaseFollowPresenter extends BasePresenter<FollowContract.F
         // Called from the activity's onBeforeDestroy.
         refresh();
     }
+
+    private static String nickNameOf(long uid) {
+        UserModel userModel = UserLevels.findUser(uid);
+        return userModel == null ? "" : userModel.getNickName();
+    }
+
 }
