@@ -332,12 +332,12 @@ public class LivingActivity extends BaseActivity {
             long uid = intent.getLongExtra("uid", -1);
             if (errorCode != 0) {
                 if (errorCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {//关注黑名单用户
-                    // Error toasts look the user up by uid, so they need that user to be in
-                    // UserLevels.
-                    message = getString(R.string.pixy_blocked_follow_toast, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName());
+                    // Error toasts look the user up by uid; a user not in UserLevels gets an
+                    // empty name.
+                    message = getString(R.string.pixy_blocked_follow_toast, nickNameOf(uid));
                     showShortToast(message);
                 } else if (errorCode == 10000) {//关注自己的时候
-                    message = getString(R.string.pixy_blocked_follow_toast_self, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName());
+                    message = getString(R.string.pixy_blocked_follow_toast_self, nickNameOf(uid));
                     showShortToast(message);
                 } else if (errorCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {//超过关注数量
                     message = getString(R.string.pixy_common_follow_limit);
@@ -1143,4 +1143,9 @@ public class LivingActivity extends BaseActivity {
             }
         }
     };
+
+    private static String nickNameOf(long uid) {
+        UserModel userModel = UserLevels.findUser(uid);
+        return userModel == null ? "" : userModel.getNickName();
+    }
 }
