@@ -141,6 +141,23 @@ public class AnchorJobsTest {
         assertEquals("300", ((TextView) salary.findViewById(R.id.edit_input)).getText().toString());
     }
 
+    @Test
+    public void e7_aSalaryThatIsNotANumberIsRefusedAndTheEditorStaysOpen() throws Exception {
+        long me = loggedInUser();
+        UserSession.getCurrentUser().setBasicSalary(300L);
+        AnchorAuthenticationActivity screen = Robolectric.buildActivity(AnchorAuthenticationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AnchorAuthenticationActivity.class).putExtra("uid", me))
+                .setup().get();
+
+        // A typo in the salary is refused on save instead of closing the app.
+        EditSalaryActivity salary = edit(screen, R.id.anchor_authentication_salary, EditSalaryActivity.class);
+        AppUsers.type(salary, R.id.edit_input, "3oo");
+        salary.findViewById(R.id.toolbar_righttext).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(salary.isFinishing());
+        assertEquals(300L, (long) ServiceManager.getInstance().getMessageService().getEditingUser().getBasicSalary());
+    }
+
     /** The user taps the form's row; returns the editor it opens. */
     private static <T extends Activity> T edit(Activity form, int row, Class<T> editor) {
         form.findViewById(row).performClick();
