@@ -34,6 +34,7 @@ import com.braranor.pixy.biz.service.channel.ChannelInfo;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.testing.BackendSettings;
+import com.braranor.pixy.testing.Profiles;
 import com.braranor.pixy.testing.VoiceRooms.Peer;
 
 import org.junit.After;
@@ -294,6 +295,23 @@ public class VoiceRoomsTest {
         await(() -> reported.equals(ShadowToast.getTextOfLatestToast()));
         // The room's audio channel (its id) stands where a live room's stream url goes.
         assertEquals(Collections.singletonList(me + " " + channel), backend().reports(channel));
+    }
+
+    @Test
+    public void d3_aListenerFollowsASpeakerFromTheirCard() throws Exception {
+        Peer host = new Peer("Host");
+        String channel = host.openRoom("open mic");
+        Peer bo = new Peer("Bo");
+        assertEquals(0, bo.join(channel));
+        long me = loggedInUser();
+        SpeechChatActivity room = enter(host, channel);
+        assertEquals(0, bo.takeSeat(channel, 1));
+        await(() -> seated(room, 0, bo.uid));
+
+        // The card's follow box follows the speaker.
+        seat(room, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.speech_userinfo_follow).performClick();
+        await(() -> now(() -> Profiles.following(me)).stream().anyMatch(f -> f.user_profile.uid == bo.uid));
     }
 
     @Test
