@@ -184,6 +184,27 @@ public class TalkJobsTest {
     }
 
     @Test
+    public void e4_aTalkerOfflineFromTheMeTabGoesOffDutyForAnHourFromTheTalkTab() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        await(() -> UserSession.getCurrentUser().isTalker());
+        // Offline from the Me tab's status sheet keeps no time for the duty to resume.
+        ProfileFragment meTab = Calls.show(new ProfileFragment());
+        meTab.getView().findViewById(R.id.profile_anchor_status).performClick();
+        Calls.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), meTab.getString(R.string.setting_anchor_status_offline));
+        await(() -> !Calls.account(me, me).isOnDuty);
+        meTab.getFragmentManager().beginTransaction().remove(meTab).commitNow();
+
+        // The talk tab's sheet then offers the hours alone: the first is one hour off duty.
+        TalkTabFragment tab = Calls.show(new TalkTabFragment());
+        tab.getView().findViewById(R.id.toolbar_lefttext).performClick();
+        Calls.clickDialogButton(tab.getString(R.string.nearby_hour, "1"));
+        await(() -> SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L) != -1L);
+        assertFalse(Calls.account(me, me).isOnDuty);
+        close(tab);
+    }
+
+    @Test
     public void e2_aTalkersPageShowsTheTalkerAndFollowsThem() throws Exception {
         long talker = Calls.peer("Tia");
         Calls.talkerOnDuty(talker);
