@@ -201,6 +201,23 @@ public class VoipCallJobsTest {
     }
 
     @Test
+    public void g3_aVideoCallToATalkerWhoHasNotAllowedTheCameraAsksForItAndClosesTheScreen() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Val");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
+        // A screen that finishes while it is created goes straight to its destroy.
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).create();
+        assertNotNull(shadowOf(controller.get()).getLastRequestedPermission());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        // The caller gives up.
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_Cancel);
+    }
+
+    @Test
     public void e9_afterACallTheCallerRatesTheTalkerAndTheTalkerBlocksACaller() throws Exception {
         long talker = Calls.peer("Eve");
         Calls.talkerOnDuty(talker);
