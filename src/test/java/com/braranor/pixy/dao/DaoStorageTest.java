@@ -172,6 +172,29 @@ public class DaoStorageTest {
         }
     }
 
+    @Test
+    public void callLogsWithoutACallIdStayListedAfterTheFirstLoad() throws Exception {
+        CallLogModel noCallId = callLog(13L, PEER, 1);
+        noCallId.setCallId("");
+        CallLogHelper.saveCallLog(noCallId);
+        CallLogHelper.saveCallLog(callLog(11L, PEER, 0));
+        // written after the one without a call id on the same writer
+        await(() -> CallLogHelper.getCallLogByRowid(PEER) != null);
+
+        reopen();
+        assertEquals(2, CallLogHelper.getAllCallLogs().size());
+        // the second listing comes from the cache filled by the first
+        assertEquals(2, CallLogHelper.getAllCallLogs().size());
+        // a user lookup scans the cache past the log without a call id
+        assertNull(CallLogHelper.getCallLogByRowid(OTHER));
+
+        CallLogModel later = callLog(14L, OTHER, 1);
+        later.setCallId("");
+        CallLogHelper.saveCallLog(later);
+        assertEquals(3, CallLogHelper.getAllCallLogs().size());
+        assertEquals(2, CallLogHelper.getTotalUnread());
+    }
+
     private static MessageModel message(long rowid, String session, String srvId) {
         MessageModel msg = new MessageModel();
         msg.setRowid(rowid);
