@@ -122,4 +122,27 @@ public class WheelViewTest {
         assertEquals("8>9", changes.get(changes.size() - 1));
         assertEquals("end@9", states.get(states.size() - 1));
     }
+
+    @Test
+    public void aFingerLaidOnASpinningWheelStopsItOnARowAndReportsTheEnd() {
+        // A quick swipe up leaves the wheel spinning.
+        downTime = SystemClock.uptimeMillis();
+        float x = 150;
+        float y = wheel.getHeight() / 2f;
+        send(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) {
+            SystemClock.sleep(10);
+            send(MotionEvent.ACTION_MOVE, x, y - i * rowHeight / 4f);
+        }
+        send(MotionEvent.ACTION_UP, x, y - rowHeight);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        assertEquals(List.of("start@0"), states);
+
+        // A tap stops it; it then settles on a row and says so.
+        downTime = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, x, y);
+        send(MotionEvent.ACTION_UP, x, y);
+        settle();
+        assertEquals(List.of("start@0", "end@" + wheel.getCurrentItem()), states);
+    }
 }
