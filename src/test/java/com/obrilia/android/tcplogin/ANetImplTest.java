@@ -138,6 +138,39 @@ public class ANetImplTest {
 		assertArrayEquals(payload, msg.getData());
 	}
 
+	@Test
+	public void responseWithAnExtraHeadDeliversExactlyItsPayload() throws Exception {
+		byte[] exthead = "ext".getBytes("UTF-8");
+		byte[] payload = "response bytes".getBytes("UTF-8");
+		int bodyLen = 4 + exthead.length + payload.length;
+		byte[] frame = new byte[RpcProtHead.Size() + bodyLen];
+		PackData out = new PackData();
+		out.resetOutBuff(frame);
+		out.setOutCursor(RpcProtHead.Size());
+		out.packBytes(exthead);
+		out.writeRawBytes(payload);
+		RpcProtHead head = new RpcProtHead();
+		head.setCmdtype(RpcJMsgNode.EMsgCmdType_Rsp);
+		head.setSeq((short) 55);
+		head.setExtradata(exthead);
+		CRC32 crc = new CRC32();
+		crc.update(frame, RpcProtHead.Size(), bodyLen);
+		head.setDatacrc((short) crc.getValue());
+		head.setDatalen(bodyLen);
+		out.setOutCursor(0);
+		head.packData(out);
+
+		SocketChannel[] in = socketPair();
+		LinkedBlockingQueue<RpcJMsgNode> received = new LinkedBlockingQueue<RpcJMsgNode>();
+		connection(in[1], received);
+		in[0].write(ByteBuffer.wrap(frame));
+		RpcJMsgNode msg = received.poll(10, TimeUnit.SECONDS);
+		assertNotNull(msg);
+		assertEquals((short) 55, msg.getSeqid());
+		assertArrayEquals(exthead, msg.getExtrahead());
+		assertArrayEquals(payload, msg.getData());
+	}
+
 	private static RpcJMsgNode request(short seq, String method, byte[] data) {
 		RpcJMsgNode msg = new RpcJMsgNode();
 		msg.setCmdtype(RpcJMsgNode.EMsgCmdType_Req);
