@@ -233,14 +233,16 @@ public class CBLivingActivity extends BaseActivity {
             long uid = intent.getLongExtra("uid", -1);
             if (errorCode != 0) {
                 if (errorCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {
-                    showShortToast(getString(R.string.pixy_blocked_follow_toast, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName()));
+                    showShortToast(getString(R.string.pixy_blocked_follow_toast, UserLevels.nickNameOf(uid)));
                 } else if (errorCode == 10000) {
-                    showShortToast(getString(R.string.pixy_blocked_follow_toast_self, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName()));
+                    showShortToast(getString(R.string.pixy_blocked_follow_toast_self, UserLevels.nickNameOf(uid)));
                 } else if (errorCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {
                     showShortToast(getString(R.string.pixy_common_follow_limit));
                 }
-                // recover states
-                UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                // recover states (a user not in the cache has none)
+                if (UserLevels.findUser(uid) != null) {
+                    UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                }
             }
             // Runs whether or not the request failed, so following or unfollowing the room owner
             // always calls stop() on the panel.

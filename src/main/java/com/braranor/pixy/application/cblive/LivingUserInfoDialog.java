@@ -285,7 +285,7 @@ public class LivingUserInfoDialog {
         final long temp = userId;
         final boolean wasBlock = GiftAccess.isAllowed(userId);
         new AlertDialogBuilder.Builder(context)
-                .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.findUser(userId).getNickName()))
+                .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.nickNameOf(userId)))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

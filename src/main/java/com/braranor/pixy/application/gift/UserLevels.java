@@ -88,6 +88,14 @@ public class UserLevels {
     }
 
     /**
+     * The user's nickname, or an empty name for a user not in the cache.
+     */
+    public static String nickNameOf(long userId) {
+        UserModel userModel = findUser(userId);
+        return userModel == null ? "" : userModel.getNickName();
+    }
+
+    /**
      * A null info does nothing. An unknown user is created from every field as sent, nulls
      * included. A known user only takes a non-empty avatar, a non-null level and a non-empty name,
      * so blank fields never erase stored values.

@@ -334,10 +334,10 @@ public class LivingActivity extends BaseActivity {
                 if (errorCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {//关注黑名单用户
                     // Error toasts look the user up by uid; a user not in UserLevels gets an
                     // empty name.
-                    message = getString(R.string.pixy_blocked_follow_toast, nickNameOf(uid));
+                    message = getString(R.string.pixy_blocked_follow_toast, UserLevels.nickNameOf(uid));
                     showShortToast(message);
                 } else if (errorCode == 10000) {//关注自己的时候
-                    message = getString(R.string.pixy_blocked_follow_toast_self, nickNameOf(uid));
+                    message = getString(R.string.pixy_blocked_follow_toast_self, UserLevels.nickNameOf(uid));
                     showShortToast(message);
                 } else if (errorCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {//超过关注数量
                     message = getString(R.string.pixy_common_follow_limit);
@@ -347,8 +347,10 @@ public class LivingActivity extends BaseActivity {
 
             if (errorCode != 0) {
                 // When the request failed, the cached follow flag is inverted so it returns to its
-                // state before the request.
-                UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                // state before the request (a user not in the cache has none).
+                if (UserLevels.findUser(uid) != null) {
+                    UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                }
             }
 
             if (channelModel.getOwnerId() == uid) {
@@ -1143,9 +1145,4 @@ public class LivingActivity extends BaseActivity {
             }
         }
     };
-
-    private static String nickNameOf(long uid) {
-        UserModel userModel = UserLevels.findUser(uid);
-        return userModel == null ? "" : userModel.getNickName();
-    }
 }

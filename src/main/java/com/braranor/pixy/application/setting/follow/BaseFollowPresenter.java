@@ -87,10 +87,10 @@ public abstract class BaseFollowPresenter extends BasePresenter<FollowContract.F
                 host.updateFollowState(followStates.get(uid), uid);
             } else if (retCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {
                 // A uid no longer in the user cache is named with an empty name.
-                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast, nickNameOf(intent.getLongExtra("uid", -1L))));
+                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast, UserLevels.nickNameOf(intent.getLongExtra("uid", -1L))));
                 return;
             } else if (retCode == 10000) {
-                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, nickNameOf(intent.getLongExtra("uid", -1L))));
+                host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, UserLevels.nickNameOf(intent.getLongExtra("uid", -1L))));
                 return;
             } else if (retCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {
                 host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_common_follow_limit));
@@ -129,10 +129,4 @@ public abstract class BaseFollowPresenter extends BasePresenter<FollowContract.F
         // Called from the activity's onBeforeDestroy.
         refresh();
     }
-
-    private static String nickNameOf(long uid) {
-        UserModel userModel = UserLevels.findUser(uid);
-        return userModel == null ? "" : userModel.getNickName();
-    }
-
 }

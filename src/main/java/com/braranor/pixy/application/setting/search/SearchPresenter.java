@@ -119,12 +119,12 @@ public class SearchPresenter extends BasePresenter<SearchContract.View2> impleme
                 }
             } else if (retCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {
                 String tips = PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast,
-                        UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName());
+                        UserLevels.nickNameOf(intent.getLongExtra("uid", -1)));
                 host.showToast(tips);
             }
             else if (retCode == 10000) {
                 String tips = PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self,
-                        UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName());
+                        UserLevels.nickNameOf(intent.getLongExtra("uid", -1)));
                 host.showToast(tips);
             }
             else if (retCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {
