@@ -159,10 +159,8 @@ public class LiveNotifyViewImpl implements LiveNotifyContract.LiveNotifyView, Li
 
     @Override
     public void setRefreshEnabled(boolean enabled) {
-        // Passing true disables refresh; false changes nothing.
-        if (enabled) {
-            refreshLayout.setEnabled(false);
-        }
+        // Passing true enables refresh, and false disables it.
+        refreshLayout.setEnabled(enabled);
     }
 
     @Override
