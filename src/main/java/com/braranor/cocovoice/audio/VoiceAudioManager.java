@@ -205,6 +205,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
     @Override
     public final synchronized void onComplete(long sessionId, Object param, int error_code) {
         AZusLog.d("SoundPlayManager", "++++++++++++++++ onPlayEnd");
+        this.releaseSensorWakeLock();
         this.releaseCurrentVoice();
     }
 
@@ -530,8 +531,8 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
                 } else if (instanceCount != this.recordId) {
                     return false;
                 } else {
-                    boolean err = mediaPlayer.isError();
                     mediaPlayer.stop();
+                    boolean err = mediaPlayer.isError();
                     mediaPlayer.flush();
                     if (err) {
                         return false;

@@ -143,9 +143,11 @@ public class CBLivingActivity extends BaseActivity {
         livePanel.setLiveCallback(new FilterSelectListener() {
             @Override
             public void onFilterChanged(String filterName) {
-                // Dereferences broadcastController without a null check; the filter callback is
+                // broadcastController may be unset, so it is checked first; the filter callback is
                 // cleared in onBeforeDestroy before the panel goes away.
-                broadcastController.onStatusText(filterName);
+                if (broadcastController != null) {
+                    broadcastController.onStatusText(filterName);
+                }
             }
         });
     }
@@ -231,14 +233,16 @@ public class CBLivingActivity extends BaseActivity {
             long uid = intent.getLongExtra("uid", -1);
             if (errorCode != 0) {
                 if (errorCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {
-                    showShortToast(getString(R.string.pixy_blocked_follow_toast, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName()));
+                    showShortToast(getString(R.string.pixy_blocked_follow_toast, UserLevels.nickNameOf(uid)));
                 } else if (errorCode == 10000) {
-                    showShortToast(getString(R.string.pixy_blocked_follow_toast_self, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName()));
+                    showShortToast(getString(R.string.pixy_blocked_follow_toast_self, UserLevels.nickNameOf(uid)));
                 } else if (errorCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {
                     showShortToast(getString(R.string.pixy_common_follow_limit));
                 }
-                // recover states
-                UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                // recover states (a user not in the cache has none)
+                if (UserLevels.findUser(uid) != null) {
+                    UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                }
             }
             // Runs whether or not the request failed, so following or unfollowing the room owner
             // always calls stop() on the panel.
@@ -445,7 +449,10 @@ public class CBLivingActivity extends BaseActivity {
     protected void onBeforeDestroy() {
         detachPanel();
         releaseMedia();
-        unregisterReceiver(phoneStateReceiver);
+        try {
+            unregisterReceiver(phoneStateReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         livePanel.setLiveCallback(null);
         super.onBeforeDestroy();
         activityCount--;
@@ -698,9 +705,8 @@ public class CBLivingActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent.getBooleanExtra("key_fromnotification", false)){
-            // Reads the channel from getIntent(), the intent that started the activity, not from
-            // the new intent passed in.
-            final ChannelInfo channelInfo = (ChannelInfo) getIntent().getSerializableExtra("INTENT_KEY_CHANNELINFO");
+            // Reads the channel from the new intent passed in.
+            final ChannelInfo channelInfo = (ChannelInfo) intent.getSerializableExtra("INTENT_KEY_CHANNELINFO");
             if (channelInfo != null) {
                 if(channelInfo.owner_uid == currentUser.getUserId()){
                     return;
@@ -733,7 +739,7 @@ public class CBLivingActivity extends BaseActivity {
         }
         // Switching to another channel restarts the activity with the new intent; the same channel
         // is ignored.
-        if (!this.channelId.equals(channelId)) {
+        if (!channelId.equals(this.channelId)) {
             finish();
             startActivity(intent);
         }

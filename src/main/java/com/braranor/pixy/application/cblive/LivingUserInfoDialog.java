@@ -190,6 +190,9 @@ public class LivingUserInfoDialog {
                     dismissDialog();
                     break;
                 case R.id.follow_operation:
+                    if (UserLevels.findUser(userId) == null) {
+                        break;
+                    }
                     // Unfollow goes through the message service, while follow goes through the
                     // room controller and is skipped when there is none.
                     if (UserLevels.findUser(userId).isFollow()) {
@@ -282,7 +285,7 @@ public class LivingUserInfoDialog {
         final long temp = userId;
         final boolean wasBlock = GiftAccess.isAllowed(userId);
         new AlertDialogBuilder.Builder(context)
-                .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.findUser(userId).getNickName()))
+                .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.nickNameOf(userId)))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

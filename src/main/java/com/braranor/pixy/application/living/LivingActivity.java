@@ -332,12 +332,12 @@ public class LivingActivity extends BaseActivity {
             long uid = intent.getLongExtra("uid", -1);
             if (errorCode != 0) {
                 if (errorCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()) {//关注黑名单用户
-                    // Error toasts look the user up by uid, so they need that user to be in
-                    // UserLevels.
-                    message = getString(R.string.pixy_blocked_follow_toast, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName());
+                    // Error toasts look the user up by uid; a user not in UserLevels gets an
+                    // empty name.
+                    message = getString(R.string.pixy_blocked_follow_toast, UserLevels.nickNameOf(uid));
                     showShortToast(message);
                 } else if (errorCode == 10000) {//关注自己的时候
-                    message = getString(R.string.pixy_blocked_follow_toast_self, UserLevels.findUser(intent.getLongExtra("uid", -1)).getNickName());
+                    message = getString(R.string.pixy_blocked_follow_toast_self, UserLevels.nickNameOf(uid));
                     showShortToast(message);
                 } else if (errorCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()) {//超过关注数量
                     message = getString(R.string.pixy_common_follow_limit);
@@ -347,8 +347,10 @@ public class LivingActivity extends BaseActivity {
 
             if (errorCode != 0) {
                 // When the request failed, the cached follow flag is inverted so it returns to its
-                // state before the request.
-                UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                // state before the request (a user not in the cache has none).
+                if (UserLevels.findUser(uid) != null) {
+                    UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                }
             }
 
             if (channelModel.getOwnerId() == uid) {
@@ -613,8 +615,14 @@ public class LivingActivity extends BaseActivity {
     protected void onBeforeDestroy() {
         removeLivingView();
         releasePlayers();
-        unregisterReceiver(phoneStateReceiver);
-        livingView.setFilterSelectListener(null);
+        try {
+            unregisterReceiver(phoneStateReceiver);
+        } catch (IllegalArgumentException e) {
+            // The receiver is not registered when onCreate returned early.
+        }
+        if (livingView != null) {
+            livingView.setFilterSelectListener(null);
+        }
         super.onBeforeDestroy();
         instanceCount--;
     }
@@ -702,7 +710,9 @@ public class LivingActivity extends BaseActivity {
                 broadcaster = null;
             }
 
-            videoSurface.setVisibility(View.GONE);
+            if (videoSurface != null) {
+                videoSurface.setVisibility(View.GONE);
+            }
         } else {
             if (player != null) {
                 player.stop();
@@ -1008,7 +1018,7 @@ public class LivingActivity extends BaseActivity {
 
         // A push for another channel restarts the activity with that intent. The same channel
         // leaves the current room untouched.
-        if (!channelId.equals(channelName)) {
+        if (!channelName.equals(channelId)) {
             finish();
             startActivity(intent);
         }

@@ -630,6 +630,7 @@ public class RtcManager implements RtcEngine2 {
             cameraCount = CameraEnumerationAndroid.getDeviceCount();
             if (cameraCount == 0) {
                 AZusLog.e("RTCManager", "No camera on device. Switch to audio only call.");
+                videoEnabled = false;
             }
             PeerConnectionFactory.setSendVideo(false);
         }
@@ -1414,8 +1415,8 @@ public class RtcManager implements RtcEngine2 {
                 localVideoTrack.addRenderer(largeRenderer);
             }
 
-            VideoRenderer.I420Frame largeFrame = largeRenderGui.getLastFrame();
-            VideoRenderer.I420Frame smallFrame = smallRenderGui.getLastFrame();
+            VideoRenderer.I420Frame largeFrame = largeRenderGui.takeLastFrame();
+            VideoRenderer.I420Frame smallFrame = smallRenderGui.takeLastFrame();
             if (largeFrame != null) {
                 smallCallbacks.renderFrame(largeFrame);
             }

@@ -47,6 +47,8 @@ public class LiveNotifyViewImpl implements LiveNotifyContract.LiveNotifyView, Li
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                page = 0;
+                loadingMore = false;
                 if (presenter != null) {
                     presenter.onLoadStart();
                 }
@@ -157,10 +159,8 @@ public class LiveNotifyViewImpl implements LiveNotifyContract.LiveNotifyView, Li
 
     @Override
     public void setRefreshEnabled(boolean enabled) {
-        // Passing true disables refresh; false changes nothing.
-        if (enabled) {
-            refreshLayout.setEnabled(false);
-        }
+        // Passing true enables refresh, and false disables it.
+        refreshLayout.setEnabled(enabled);
     }
 
     @Override
