@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braranor.pixy.R;
-import com.braranor.pixy.application.living.a.b.FollowListPresenter;
-import com.braranor.pixy.application.living.a.b.FollowListView;
+import com.braranor.pixy.application.living.stars.FollowListPresenter;
+import com.braranor.pixy.application.living.stars.FollowListView;
 import com.braranor.pixy.application.setting.follow.FollowerPresenter;
 import com.braranor.pixy.application.setting.follow.FollowingPresenter;
 import com.braranor.pixy.biz.service.session.UserSession;

@@ -1,4 +1,4 @@
-package com.braranor.pixy.application.living.a.b;
+package com.braranor.pixy.application.living.stars;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
