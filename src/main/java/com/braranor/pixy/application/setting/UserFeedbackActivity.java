@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.braranor.pixy.R;
 import com.braranor.pixy.application.common.ToolbarActivity;
-import com.braranor.pixy.application.setting.a.SupportInfo;
+import com.braranor.pixy.application.setting.support.SupportInfo;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.braranor.pixy.application.setting.a;
+package com.braranor.pixy.application.setting.support;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;

@@ -1,4 +1,4 @@
-package com.braranor.pixy.application.setting.a;
+package com.braranor.pixy.application.setting.support;
 
 import android.os.Environment;
 import android.os.StatFs;
