@@ -20,7 +20,7 @@ import com.braranor.pixy.application.message.db.ConversationDao;
 import com.braranor.pixy.application.message.db.MessageContracts;
 import com.braranor.pixy.application.prince.PrinceListFragment;
 import com.braranor.pixy.application.setting.SetAvatarActivity;
-import com.braranor.pixy.application.setting.b.ProfileFragment;
+import com.braranor.pixy.application.setting.profile.ProfileFragment;
 import com.braranor.pixy.application.speech.StartSpeechActivity;
 import com.braranor.pixy.application.talk.TalkTabFragment;
 import com.braranor.pixy.biz.service.channel.HomeItem.HomeItemBean;

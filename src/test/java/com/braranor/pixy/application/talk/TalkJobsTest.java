@@ -32,7 +32,7 @@ import com.braranor.pixy.application.setting.ApplyingActivity;
 import com.braranor.pixy.application.setting.EditPhoneActivity;
 import com.braranor.pixy.application.setting.EditSignatureActivity;
 import com.braranor.pixy.application.setting.TagsActivity;
-import com.braranor.pixy.application.setting.b.ProfileFragment;
+import com.braranor.pixy.application.setting.profile.ProfileFragment;
 import com.braranor.pixy.application.setting.EditTalkerBroadcastInfoActivity;
 import com.braranor.pixy.application.setting.rate.VideoRateActivity;
 import com.braranor.pixy.application.talk.follow.FollowFragment;

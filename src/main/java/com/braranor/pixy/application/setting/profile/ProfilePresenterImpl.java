@@ -1,4 +1,4 @@
-package com.braranor.pixy.application.setting.b;
+package com.braranor.pixy.application.setting.profile;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.braranor.pixy.application.setting.b;
+package com.braranor.pixy.application.setting.profile;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.braranor.pixy.application.setting.b;
+package com.braranor.pixy.application.setting.profile;
 
 import com.braranor.pixy.application.common.Attachable;
 import com.braranor.pixy.application.common.Refreshable;
