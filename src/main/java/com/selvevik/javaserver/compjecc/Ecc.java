@@ -1,7 +1,7 @@
 package com.selvevik.javaserver.compjecc;
 
 import com.crypto.util.HexCodec;
-import com.crypto.util.curve.ExploreContract;
+import com.crypto.util.curve.KeyPair;
 import com.crypto.util.curve.SharedSecret;
 
 import java.security.InvalidAlgorithmParameterException;
@@ -35,7 +35,7 @@ public class Ecc {
 		if (pubKey.length != ECC_KEY_BYTES || priKey.length != ECC_KEY_BYTES) {
 			throw new RuntimeException("Key length error");
 		}
-		ExploreContract.generate(pubKey, priKey);
+		KeyPair.generate(pubKey, priKey);
 	}
 	
 	private static void intToBytes(byte[] b, int i) {

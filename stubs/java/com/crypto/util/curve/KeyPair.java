@@ -10,11 +10,11 @@ import org.bouncycastle.math.ec.rfc7748.X25519;
 
 import java.security.SecureRandom;
 
-public final class ExploreContract {
+public final class KeyPair {
 
     private static final SecureRandom random = new SecureRandom();
 
-    private ExploreContract() {
+    private KeyPair() {
     }
 
     /** Fills pubKey and priKey (32 bytes each) with a new key pair. */
