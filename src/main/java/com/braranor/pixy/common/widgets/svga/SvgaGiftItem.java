@@ -72,13 +72,9 @@ public class SvgaGiftItem implements FullscreenGift, SVGAParser.ParseCompletion 
                 // SvgaCache is left untouched because other gifts share it.
                 if (needsDownload) {
                     videoItem.prepare(new Function0<Unit>() {
-                        public Unit a() {
-                            return null;
-                        }
-
                         @Override
                         public Unit invoke() {
-                            return a();
+                            return null;
                         }
                     });
                 }

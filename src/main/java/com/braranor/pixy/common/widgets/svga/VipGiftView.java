@@ -118,13 +118,9 @@ public class VipGiftView implements FullscreenGift, SVGAParser.ParseCompletion {
                     listener.onFinished();
                 }
                 videoItem.prepare(new Function0<Unit>() {
-                    public Unit a() {
-                        return null;
-                    }
-
                     @Override
                     public Unit invoke() {
-                        return a();
+                        return null;
                     }
                 });
             }
