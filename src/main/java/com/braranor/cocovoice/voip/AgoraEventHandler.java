@@ -28,7 +28,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
     private WeakReference<VoipEventListener> callback;
 
     private VoipEventListener getCallback() {
-        return this.callback != null ? (VoipEventListener)this.callback.get() : null;
+        return this.callback != null ? this.callback.get() : null;
     }
 
     private int localWidth;
@@ -188,7 +188,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
             return;
         }
         long now = System.currentTimeMillis();
-        StreamStats prev = (StreamStats)this.remoteStats.get(uid);
+        StreamStats prev = this.remoteStats.get(uid);
         if (prev != null) {
             // Rounds elapsed time to whole seconds with a 400 ms bias, e.g. 1600 ms gives 2, 500
             // ms gives 0.
@@ -210,7 +210,7 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
 
         // Drop the first entry that has not been updated for four seconds
         for(int i = 0; i < this.remoteStats.size(); ++i) {
-            StreamStats ss = (StreamStats)this.remoteStats.valueAt(i);
+            StreamStats ss = this.remoteStats.valueAt(i);
             if (now - ss.updateTime > 4000L) {
                 int staleUid = this.remoteStats.keyAt(i);
                 this.remoteStats.removeAt(i);

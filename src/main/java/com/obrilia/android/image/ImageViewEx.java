@@ -402,7 +402,7 @@ public class ImageViewEx extends ImageView implements ImageViewBase
 				return null;
 			}
 			// found object
-			BitmapRef value = (BitmapRef)keyValMap.get(key);
+			BitmapRef value = keyValMap.get(key);
 			// move key to the end of the LinkedList
 			valList.remove(key);
 			valList.add(key);
@@ -436,7 +436,7 @@ public class ImageViewEx extends ImageView implements ImageViewBase
 
 		public void remove(String key)
 		{
-			BitmapRef value = (BitmapRef)keyValMap.get(key);
+			BitmapRef value = keyValMap.get(key);
 			if (value == null) {
 				return;
 			}

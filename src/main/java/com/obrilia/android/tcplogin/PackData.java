@@ -131,11 +131,11 @@ public class PackData {
 		
 		switch(fieldType.baseType_) {
 		case FT_MAP:
-			packFieldType((FieldType) fieldType.subType_.get(0));			
-			packFieldType((FieldType) fieldType.subType_.get(1));
+			packFieldType(fieldType.subType_.get(0));			
+			packFieldType(fieldType.subType_.get(1));
 			break;
 		case FT_VECTOR:
-			packFieldType((FieldType) fieldType.subType_.get(0));
+			packFieldType(fieldType.subType_.get(0));
 			break;
 		}		
 	}
@@ -186,8 +186,8 @@ public class PackData {
 				int count = toUnsigned(unpackByte());
 				inCursor_++;
 				for(int i=0;i<count;i++){
-					peekField((FieldType)fieldType.subType_.get(0));
-					peekField((FieldType)fieldType.subType_.get(1));
+					peekField(fieldType.subType_.get(0));
+					peekField(fieldType.subType_.get(1));
 				}				
 			}
 			break;
@@ -206,7 +206,7 @@ public class PackData {
 				}
 				
 				for(int i=0;i<count;i++){
-					peekField((FieldType)fieldType.subType_.get(0));
+					peekField(fieldType.subType_.get(0));
 				}				
 			}
 			break;

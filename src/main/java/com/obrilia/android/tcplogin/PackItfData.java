@@ -160,11 +160,11 @@ public class PackItfData extends PackStream {
 		
 		switch(value.baseType_) {
 		case FT_MAP:
-			writeField((FieldType) value.subType_.get(0));			
-			writeField((FieldType) value.subType_.get(1));
+			writeField(value.subType_.get(0));			
+			writeField(value.subType_.get(1));
 			break;
 		case FT_VECTOR:
-			writeField((FieldType) value.subType_.get(0));
+			writeField(value.subType_.get(0));
 			break;
 		}		
 		

@@ -126,9 +126,9 @@ public class ChatMsgAdapter extends BaseAdapter {
 				default:
 					// Looks the user up by message id; with no cached user, the message id itself
 					// is passed to the dialog.
-					long mid = ((ChannelMessage)messages.get(position)).getMessageId();
+					long mid = messages.get(position).getMessageId();
 					UserModel userModel = UserLevels.findUser(mid);
-					listener.showUser(userModel != null ? userModel.getUserId() : ((ChannelMessage)messages.get(position)).getMessageId(), host.getLiveInfo());
+					listener.showUser(userModel != null ? userModel.getUserId() : messages.get(position).getMessageId(), host.getLiveInfo());
 					listener.showDialog();
 				}
 			}

@@ -336,7 +336,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
         return new PrinceContracts.PrinceItemClickListener() {
             @Override
             public void onItemClick(FeedItem data) {
-                Activity activity = ((PrinceContracts.PrinceListView) host).getHostActivity();
+                Activity activity = host.getHostActivity();
                 String eventName;
 
                 if (3 == data.getType()) {

@@ -353,7 +353,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		}else if(msg.getType()== 3){
 			final DanmakuMessage danmakuMessage =(DanmakuMessage )msg;
 			view.handleChannelEvent(danmakuMessage);
-			addMessage((ChannelMessage)msg);
+			addMessage(msg);
 			return;
 		}else if(msg.getType()== 4){
 			GiftMessage gm = (GiftMessage)msg;

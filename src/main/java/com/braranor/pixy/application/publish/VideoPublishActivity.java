@@ -111,7 +111,7 @@ public class VideoPublishActivity extends ToolbarActivity implements EventDispat
             protected Object doInBackground(Object[] params) {
                 // The AsyncTask is raw, so the typed upload and result methods are reached through
                 // these casts.
-                return this.uploadMedia((String[]) ((String[]) params));
+                return this.uploadMedia((String[]) params);
             }
 
             @Override

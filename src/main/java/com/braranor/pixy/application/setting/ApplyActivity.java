@@ -51,7 +51,7 @@ public class ApplyActivity extends ProfileEditBase implements FileMediaIndex {
                 TagManager.getInstance();
                 // Each tag id is mapped to a title resource. The adapter shows it upper-cased with
                 // a leading "#".
-                data[index] = this.getString(TagManager.getTagTitleRes(((Integer) this.user.getTagList().get(index)).intValue()));
+                data[index] = this.getString(TagManager.getTagTitleRes(this.user.getTagList().get(index).intValue()));
             }
 
             tagAdapter = new TagAdapter<String>(data) {

@@ -469,7 +469,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
         NotificationHelper.getInstance().cancelRunningVoipNotification();
-		LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
+		LocalBroadcast.unregister(voipReceiver);
 		endHandled = true;
         VoipManager.getInstance().terminated = true;
 		callEnded = true;
@@ -846,7 +846,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
         NotificationHelper.getInstance().cancelRunningVoipNotification();
-		LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
+		LocalBroadcast.unregister(voipReceiver);
 		endHandled = true;
 
         VoipManager2.stopPlayer();
@@ -919,7 +919,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 		showStatus(getString(R.string.call_ended));
 		hideProgressDialog();
         NotificationHelper.getInstance().cancelRunningVoipNotification();
-        LocalBroadcast.unregister((BroadcastReceiver) voipReceiver);
+        LocalBroadcast.unregister(voipReceiver);
 		endHandled = true;
 
 		// If the call already ended, only the UI teardown above runs and no second finish is

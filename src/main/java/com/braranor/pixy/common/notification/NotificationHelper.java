@@ -399,7 +399,7 @@ public class NotificationHelper {
             // The count for this session goes up before the totals are read, so the current call
             // is included.
             if (this.missedCallCounts.containsKey(sessionId)) {
-                sessionCount = ((Integer) this.missedCallCounts.get(sessionId)).intValue() + 1;
+                sessionCount = this.missedCallCounts.get(sessionId).intValue() + 1;
                 this.missedCallCounts.put(sessionId, Integer.valueOf(sessionCount));
             } else {
                 sessionCount = 1;

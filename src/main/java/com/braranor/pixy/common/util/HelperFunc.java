@@ -257,7 +257,7 @@ public class HelperFunc {
 			final List<ContributionItem> list, final long id) {
 		Iterator<ContributionItem> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			final ContributionItem author = (ContributionItem) iterator.next();
+			final ContributionItem author = iterator.next();
 			if (author.id == id) {
 				// Removing through the list rather than the iterator is fine here only because the
 				// loop breaks at once. Only the first item with a matching id is removed, and the

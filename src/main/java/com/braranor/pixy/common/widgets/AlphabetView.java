@@ -92,7 +92,7 @@ public class AlphabetView extends View {
                 // The listener fires only when the row changes, so dragging within one row reports
                 // its letter once.
                 if ((j != k) && (localb != null) && (k >= 0) && (k < letters.size())) {
-                    localb.onLetterChanged((String) letters.get(k));
+                    localb.onLetterChanged(letters.get(k));
                     selectedIndex = k;
                     invalidate();
                 }
@@ -105,7 +105,7 @@ public class AlphabetView extends View {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if ((j != k) && (localb != null) && (k >= 0) && (k < letters.size())) {
-                    localb.onLetterChanged((String) letters.get(k));
+                    localb.onLetterChanged(letters.get(k));
                     selectedIndex = k;
                     invalidate();
                 }
@@ -160,7 +160,7 @@ public class AlphabetView extends View {
             textSize = maxTextSize;
         }
         for (int i1 = 0; i1 < i; i1++) {
-            String letter = (String) letters.get(i1);
+            String letter = letters.get(i1);
             paint.setTextSize(textSize);
             paint.setColor(Color.parseColor("#888888"));
             paint.setTypeface(Typeface.DEFAULT_BOLD);

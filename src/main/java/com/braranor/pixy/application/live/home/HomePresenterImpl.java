@@ -50,7 +50,7 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
             if (code == 0) {
                 ArrayList<HomeItemBean> hotChannels = (ArrayList<HomeItemBean>)intent.getSerializableExtra("key_getlist_hotchannel");
 
-                ((HomeContract.HomeView)host).appendItems(hotChannels);
+                host.appendItems(hotChannels);
 
             } else {
                 boolean isManual = intent.getBooleanExtra("manual", false);
@@ -64,7 +64,7 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
             int retCode = intent.getIntExtra("retCode", -1);
             if (retCode == 0) {
                 ArrayList<BannerItem> banners = intent.getParcelableArrayListExtra("key_banner_data");
-                ((HomeContract.HomeView)host).showBanners(banners);
+                host.showBanners(banners);
             }
         }
 
@@ -72,7 +72,7 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
             int retCode = intent.getIntExtra("retCode", -1);
             if (retCode == 0) {
                 ArrayList<HomeItemBean> homeItems = (ArrayList<HomeItemBean>)intent.getSerializableExtra("data");
-                ((HomeContract.HomeView)host).appendItems(homeItems);
+                host.appendItems(homeItems);
             }
         }
     }

@@ -47,7 +47,7 @@ public class PrivateMessageActivity extends ToolbarActivity implements View.OnCl
     private static LifecycleHandler uiHandler = new LifecycleHandler<PrivateMessageActivity>(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            PrivateMessageActivity activity = (PrivateMessageActivity) getPayload();
+            PrivateMessageActivity activity = getPayload();
             if(activity == null){
                 return;
             }

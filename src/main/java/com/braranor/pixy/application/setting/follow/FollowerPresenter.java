@@ -62,14 +62,14 @@ public class FollowerPresenter extends BaseFollowPresenter {
                 boolean loadMore = intent.getBooleanExtra("key_load_more", false);
                 ArrayList<ContributionItem> list = intent.getParcelableArrayListExtra("key_data_follow_list");
                 if (loadMore) {
-                    ((FollowContract.FollowView) host).appendData(list);
+                    host.appendData(list);
                 } else {
                     // An empty first page shows the no-result view; an empty load-more page only
                     // appends nothing.
                     if (list == null || list.size() == 0) {
                         host.showNoResult();
                     } else {
-                        ((FollowContract.FollowView) host).showData(list);
+                        host.showData(list);
                     }
                 }
             } else if (retCode < 0) {

@@ -53,14 +53,14 @@ public class FollowingPresenter extends BaseFollowPresenter {
                 boolean loadMore = intent.getBooleanExtra("key_load_more", false);
                 ArrayList<ContributionItem> list = intent.getParcelableArrayListExtra("key_data_follow_list");
                 if (loadMore) {
-                    ((FollowContract.FollowView) host).appendData(list);
+                    host.appendData(list);
                 } else {
                     // Only the first page can show no-result; an empty load-more page leaves the
                     // current rows unchanged.
                     if (list == null || list.size() == 0) {
                         host.showNoResult();
                     } else {
-                        ((FollowContract.FollowView) host).showData(list);
+                        host.showData(list);
                     }
                 }
             } else if (retCode < 0) {

@@ -309,7 +309,7 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Pro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Assigned before initViews, which relies on it indirectly through refreshUserInfo.
-		rootView = (View) inflater.inflate(R.layout.fragment_profile, container, false);
+		rootView = inflater.inflate(R.layout.fragment_profile, container, false);
 		initViews(rootView);
 
 		presenter = new ProfilePresenterImpl(this);

@@ -63,12 +63,12 @@ public class ContributionListPresenter extends BasePresenter<ContributionContrac
                 // An appended page is passed on even when it is empty. Only an empty first page
                 // switches to the empty view.
                 if (isLoadMore) {
-                    ((ContributionContract.ContributionView) host).appendData(data);
+                    host.appendData(data);
                 } else {
                     if (data == null || data.size() == 0) {
                         host.showNoResult();
                     } else {
-                        ((ContributionContract.ContributionView) host).showData(data);
+                        host.showData(data);
                     }
                 }
             } else if (code < 0) {

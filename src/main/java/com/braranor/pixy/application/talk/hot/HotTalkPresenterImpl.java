@@ -70,7 +70,7 @@ public class HotTalkPresenterImpl extends TalkPresenter<HotTalkContract.HotTalkV
                     if(itemList == null || itemList.size() == 0) {
                         host.showNoResult();
                     }else {
-                        ((HotTalkContract.HotTalkView) host).appendItems(itemList);
+                        host.appendItems(itemList);
                     }
                 }
             } else {
@@ -91,7 +91,7 @@ public class HotTalkPresenterImpl extends TalkPresenter<HotTalkContract.HotTalkV
 
             if (retCode == 0) {
                 ArrayList<BannerItem> items = intent.getParcelableArrayListExtra("key_banner_data");
-                ((HotTalkContract.HotTalkView) host).showBanners(items);
+                host.showBanners(items);
             }
         }
     }

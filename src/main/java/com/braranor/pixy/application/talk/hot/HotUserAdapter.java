@@ -53,7 +53,7 @@ public class HotUserAdapter extends TalkAdapter<UserModel> {
         if(hasHeader()) {
             pos--;
         }
-        final UserModel item = (UserModel) items.get(pos);
+        final UserModel item = items.get(pos);
         if(item == null) {
             return;
         }

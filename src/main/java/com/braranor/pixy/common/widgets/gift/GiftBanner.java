@@ -110,7 +110,7 @@ public class GiftBanner {
     private void showNext() {
         if (!this.animating) {
             this.shouldShow = true;
-            UserModel userModel = (UserModel)this.pendingQueue.poll();
+            UserModel userModel = this.pendingQueue.poll();
             if (userModel != null) {
                 // A negative level leaves the level badge and text from the previous user in
                 // place.

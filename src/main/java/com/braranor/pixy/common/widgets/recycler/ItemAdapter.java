@@ -33,7 +33,7 @@ public class ItemAdapter<T extends RecyclerItem> extends RecyclerView.Adapter {
      * no item has that layout, and onCreateViewHolder then throws.
      */
     private RecyclerItem findItemByViewType(int viewType) {
-        int v = ((Integer)this.viewTypes.get(viewType)).intValue();
+        int v = this.viewTypes.get(viewType).intValue();
         int N = this.items.size();
 
         for(int i = 0; i < N; ++i) {
