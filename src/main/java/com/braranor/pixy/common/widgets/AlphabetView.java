@@ -81,7 +81,7 @@ public class AlphabetView extends View {
         int i = event.getAction();
         float f = event.getY();
         int j = selectedIndex;
-        OnLetterChangedListener localb = letterListener;
+        OnLetterChangedListener localOnLetterChangedListener = letterListener;
         OnTouchEventListener localOnTouchEventListener = touchListener;
         // Maps the touch Y to a row, e.g. with a height of 260 and 26 letters, y = 55 gives row 5.
         // Touches above or below the view give an index outside the list and are ignored.
@@ -91,8 +91,8 @@ public class AlphabetView extends View {
                 pressed = true;
                 // The listener fires only when the row changes, so dragging within one row reports
                 // its letter once.
-                if ((j != k) && (localb != null) && (k >= 0) && (k < letters.size())) {
-                    localb.onLetterChanged(letters.get(k));
+                if ((j != k) && (localOnLetterChangedListener != null) && (k >= 0) && (k < letters.size())) {
+                    localOnLetterChangedListener.onLetterChanged(letters.get(k));
                     selectedIndex = k;
                     invalidate();
                 }
@@ -104,8 +104,8 @@ public class AlphabetView extends View {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if ((j != k) && (localb != null) && (k >= 0) && (k < letters.size())) {
-                    localb.onLetterChanged(letters.get(k));
+                if ((j != k) && (localOnLetterChangedListener != null) && (k >= 0) && (k < letters.size())) {
+                    localOnLetterChangedListener.onLetterChanged(letters.get(k));
                     selectedIndex = k;
                     invalidate();
                 }
@@ -119,9 +119,9 @@ public class AlphabetView extends View {
             case MotionEvent.ACTION_UP:
                 pressed = false;
                 selectedIndex = -1;
-                if (localb != null) {
+                if (localOnLetterChangedListener != null) {
                     // An empty string signals that the touch has ended and no letter is selected.
-                    localb.onLetterChanged("");
+                    localOnLetterChangedListener.onLetterChanged("");
                 }
                 break;
             default:
