@@ -425,10 +425,8 @@ public abstract class LiveListFragment<T extends HomeItemBean> extends BaseFragm
     public void pauseUpdates() {
         stopTimers();
 
-        // The names are swapped: startBanner stops auto-scroll and stopBanner starts it. So
-        // pausing starts the banner and resuming stops it.
         if (hasBanner()) {
-            startBanner();
+            stopBanner();
         }
     }
 
@@ -436,17 +434,17 @@ public abstract class LiveListFragment<T extends HomeItemBean> extends BaseFragm
         startTimers();
 
         if (hasBanner()) {
-            stopBanner();
+            startBanner();
         }
     }
 
-    public void startBanner() {
+    public void stopBanner() {
         if (bannerPager != null) {
             bannerPager.stopAutoScroll();
         }
     }
 
-    public void stopBanner() {
+    public void startBanner() {
         if (bannerPager != null) {
             bannerPager.startAutoScroll();
         }
