@@ -284,12 +284,12 @@ public class HotFragment extends TalkListFragment<UserModel> implements HotTalkC
                         // it once the pager is idle.
                         if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                             if (adsAutoScroll) {
-                                refreshIfStale();
+                                stopBanner();
                             }
                         }
                         if (state == ViewPager.SCROLL_STATE_IDLE) {
                             if (!adsAutoScroll) {
-                                pauseRefresh();
+                                startBanner();
                             }
                         }
                     }
@@ -404,17 +404,17 @@ public class HotFragment extends TalkListFragment<UserModel> implements HotTalkC
     }
 
     /**
-     * Stops banner auto-scroll, despite the name.
+     * Stops banner auto-scroll.
      */
-    public void refreshIfStale() {
+    public void stopBanner() {
         adsAutoScroll = false;
         adsPager.stopAutoScroll();
     }
 
     /**
-     * Starts banner auto-scroll, despite the name.
+     * Starts banner auto-scroll.
      */
-    public void pauseRefresh() {
+    public void startBanner() {
         adsAutoScroll = true;
         adsPager.startAutoScroll();
     }
@@ -422,13 +422,13 @@ public class HotFragment extends TalkListFragment<UserModel> implements HotTalkC
     @Override
     public void onPause() {
         super.onPause();
-        refreshIfStale();
+        stopBanner();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        pauseRefresh();
+        startBanner();
     }
 
     @Override
