@@ -27,12 +27,12 @@ public class ChatActivity extends ToolbarActivity {
 
 	private View emptyView;
 	/**
-	 * True between onResume and onStop; stop() returns this flag despite its name.
+	 * True between onResume and onStop.
 	 */
-	private static boolean resumed2;
+	private static boolean onScreen;
 
-	public static boolean stop() {
-		return resumed2;
+	public static boolean isOnScreen() {
+		return onScreen;
 	}
 
 	private void initViews() {
@@ -213,7 +213,7 @@ public class ChatActivity extends ToolbarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		resumed2 = true;
+		onScreen = true;
 		AppSettings.setSystemNotificationUnreadCount(0);
 		LocalBroadcast.send(new Intent("action_system_msg"));
 	}
@@ -221,7 +221,7 @@ public class ChatActivity extends ToolbarActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		resumed2 = false;
+		onScreen = false;
 	}
 
 

@@ -295,7 +295,7 @@ public class ChatMessageSender implements RtcChatCallback {
 
     /**
      * Stores a call-availability notice as a message from sender 1000 into session "1000"
-     * addressed to the current user, then raises a system notification unless ChatActivity.stop()
+     * addressed to the current user, then raises a system notification unless ChatActivity.isOnScreen()
      * is true. getMessageDao() is dereferenced without a null check here.
      */
     @Override
@@ -313,7 +313,7 @@ public class ChatMessageSender implements RtcChatCallback {
 
         DaoManager.getInstance().getMessageDao().saveMessage(availmessagemodel);
 
-        if (!ChatActivity.stop()) {
+        if (!ChatActivity.isOnScreen()) {
             String name = availmessagemodel.getCallerName();
             UserModel umodel = UserLevels.findUser(caller);
             if (umodel != null) {
@@ -463,7 +463,7 @@ public class ChatMessageSender implements RtcChatCallback {
 
         DaoManager.getInstance().getMessageDao().saveMessage(message);
 
-        if (!ChatActivity.stop()) {
+        if (!ChatActivity.isOnScreen()) {
             NotificationHelper.getInstance().showTeamChatNotification(content);
             int unreadCount = AppSettings.getSystemNotificationUnreadCount();
             AppSettings.setSystemNotificationUnreadCount(unreadCount + 1);

@@ -454,9 +454,9 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 model.setMsgtime(notifyPb.msg_time);
                 model.setDisplaytime(notifyPb.msg_time);
                 DaoManager.getInstance().getMessageDao().saveMessage(model);
-                // When ChatActivity.stop() is true, the unread counter, notification text and
+                // When ChatActivity.isOnScreen() is true, the unread counter, notification text and
                 // "action_system_msg" broadcast are all skipped.
-                if (ChatActivity.stop()) {
+                if (ChatActivity.isOnScreen()) {
                     return;
                 }
                 NotificationHelper.getInstance().showTeamChatNotification(pb.content);
