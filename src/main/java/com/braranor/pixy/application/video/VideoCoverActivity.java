@@ -148,10 +148,10 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 	}
 
 	/**
-	 * Despite its name, this sets up the screen. It reads the video info, lays out the preview and
+	 * Sets up the screen. It reads the video info, lays out the preview and
 	 * the frame strip, and wires the draggable frame marker.
 	 */
-	private void stop() {
+	private void initViews() {
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
 
@@ -360,7 +360,7 @@ public class VideoCoverActivity extends ToolbarActivity implements View.OnClickL
 
 		this.videoPath = getIntent().getStringExtra("videoPath");
 
-		this.stop();
+		this.initViews();
 
 		// The worker must be started before getLooper is called, and the handler before the first
 		// seekToTime, which loads the frame at time 0.
