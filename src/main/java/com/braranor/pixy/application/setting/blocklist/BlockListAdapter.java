@@ -126,10 +126,10 @@ public class BlockListAdapter extends ListItemBackgroundAdapter<RecyclerView.Vie
     }
 
     /**
-     * Returns true when the list is empty, despite the name. unblockUser relies on that meaning to
+     * Returns true when the list is empty. unblockUser relies on that meaning to
      * switch to the no-result view.
      */
-    public boolean hasItems() {
+    public boolean isEmpty() {
         return items.size() == 0;
     }
 

@@ -46,7 +46,7 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
         // Removes the row by uid. When that leaves the list empty, the view switches to the
         // no-result state rather than redrawing an empty list.
         adapter3.removeUser(unblockUid.longValue());
-        if (adapter3.hasItems()) {
+        if (adapter3.isEmpty()) {
             showNoResult();
         } else {
             adapter3.notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
     @Override
     protected void initAdapter() {
         adapter = new BlockListAdapter(context);
-        // Keeps a typed reference so block-list-specific calls such as removeUser and hasItems
+        // Keeps a typed reference so block-list-specific calls such as removeUser and isEmpty
         // need no cast.
         adapter3 = (BlockListAdapter) adapter;
         adapter3.setItemListener(this);
