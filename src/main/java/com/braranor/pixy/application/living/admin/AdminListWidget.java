@@ -22,7 +22,7 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     /**
      * Typed alias of the base adapter, set in initAdapter.
      */
-    private AdminListAdapter adapter2;
+    private AdminListAdapter adminListAdapter;
     private AdminListContract.AdminActionListener listener;
 
     public AdminListWidget(Context context) {
@@ -37,8 +37,8 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     @Override
     public void removeMember(int position, ContributionItem item) {
         // Only a row actually found and removed refreshes the list and shows the toast.
-        if (this.adapter2.removeItem(item)) {
-            this.adapter2.notifyDataSetChanged();
+        if (this.adminListAdapter.removeItem(item)) {
+            this.adminListAdapter.notifyDataSetChanged();
             ((BaseActivity) this.context).showShortToastResource(R.string.pixy_live_manage_toast_admindeleted);
         }
 
@@ -69,10 +69,10 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
         if (items != null && items.size() != 0) {
             // An empty or null result keeps the previous items on screen; the base class handles
             // which state view is shown.
-            this.adapter2.setItems(items);
+            this.adminListAdapter.setItems(items);
         }
 
-        this.adapter2.notifyDataSetChanged();
+        this.adminListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -100,8 +100,8 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     @Override
     protected void initAdapter() {
         this.adapter = new AdminListAdapter(this.context);
-        this.adapter2 = (AdminListAdapter) this.adapter;
-        this.adapter2.setListener(this);
+        this.adminListAdapter = (AdminListAdapter) this.adapter;
+        this.adminListAdapter.setListener(this);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class AdminListWidget extends BaseRefreshListView<ContributionItem, Admin
     @Override
     public void appendData(List<ContributionItem> items) {
         // Items already shown are dropped before appending so rows are not duplicated.
-        items = HelperFunc.removeCommonElements(items, this.adapter2.getItems());
-        this.adapter2.addItems(items);
-        this.adapter2.notifyDataSetChanged();
+        items = HelperFunc.removeCommonElements(items, this.adminListAdapter.getItems());
+        this.adminListAdapter.addItems(items);
+        this.adminListAdapter.notifyDataSetChanged();
     }
 }

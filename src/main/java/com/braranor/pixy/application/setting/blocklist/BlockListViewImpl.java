@@ -21,7 +21,7 @@ import java.util.List;
  * listener.
  */
 public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, BlockListContract.BlockListPresenter> implements BlockListContract.BlockListView, BlockListContract.UnblockListener {
-    private BlockListAdapter adapter3;
+    private BlockListAdapter blockListAdapter;
     BlockListContract.BlockListPresenter presenter;
     private View divider;
 
@@ -45,11 +45,11 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
     public void unblockUser(int index, Long unblockUid) {
         // Removes the row by uid. When that leaves the list empty, the view switches to the
         // no-result state rather than redrawing an empty list.
-        adapter3.removeUser(unblockUid.longValue());
-        if (adapter3.isEmpty()) {
+        blockListAdapter.removeUser(unblockUid.longValue());
+        if (blockListAdapter.isEmpty()) {
             showNoResult();
         } else {
-            adapter3.notifyDataSetChanged();
+            blockListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -73,8 +73,8 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
         // A null or empty list leaves the adapter unchanged, while the list is still made visible.
         // The header divider appears only once rows exist.
         if (data != null && data.size() != 0) {
-            adapter3.setItems(data);
-            adapter3.notifyDataSetChanged();
+            blockListAdapter.setItems(data);
+            blockListAdapter.notifyDataSetChanged();
             if (divider != null)
                 divider.setVisibility(View.VISIBLE);
         }
@@ -104,8 +104,8 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
     @Override
     public void appendData(List<ContributionItem> items) {
         // Drops incoming items already in the adapter, so a repeated page does not duplicate rows.
-        adapter3.addItems(HelperFunc.removeCommonElements(items, adapter3.getItems()));
-        adapter3.notifyDataSetChanged();
+        blockListAdapter.addItems(HelperFunc.removeCommonElements(items, blockListAdapter.getItems()));
+        blockListAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -127,7 +127,7 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
             divider = headerView.findViewById(R.id.divider);
         }
         // Called even with a null header, which leaves the adapter without a header row.
-        adapter3.setHeaderView(headerView);
+        blockListAdapter.setHeaderView(headerView);
     }
 
     @Override
@@ -147,8 +147,8 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
         adapter = new BlockListAdapter(context);
         // Keeps a typed reference so block-list-specific calls such as removeUser and isEmpty
         // need no cast.
-        adapter3 = (BlockListAdapter) adapter;
-        adapter3.setItemListener(this);
+        blockListAdapter = (BlockListAdapter) adapter;
+        blockListAdapter.setItemListener(this);
     }
 
     @Override

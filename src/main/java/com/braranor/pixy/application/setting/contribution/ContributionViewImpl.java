@@ -12,13 +12,13 @@ import com.braranor.pixy.common.util.HelperFunc;
 import java.util.List;
 
 /**
- * List view for contributors; adapter4 is the same adapter as the base class field, typed as
+ * List view for contributors; contributionAdapter is the same adapter as the base class field, typed as
  * ContributionAdapter.
  */
 public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, ContributionContract.ContributionPresenter>
         implements ContributionContract.ContributionView, ContributionContract.ItemClickListener {
     private ContributionContract.ContributionPresenter presenter;
-    private ContributionAdapter adapter4;
+    private ContributionAdapter contributionAdapter;
     private ContributionContract.ItemClickListener itemClickListener;
     private View divider;
     /**
@@ -34,7 +34,7 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
 
     public ContributionViewImpl(Context context, List<ContributionItem> list) {
         super(context);
-        // Runs after super, which must already have built adapter4 via initAdapter for this to
+        // Runs after super, which must already have built contributionAdapter via initAdapter for this to
         // work.
         refreshList(list);
     }
@@ -43,8 +43,8 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
         if (list == null) {
             return;
         }
-        adapter4.setItems(list);
-        adapter4.notifyDataSetChanged();
+        contributionAdapter.setItems(list);
+        contributionAdapter.notifyDataSetChanged();
 
     }
 
@@ -76,12 +76,12 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
         super.showData(datas);
         // An empty list keeps the old items and only notifies the adapter.
         if (datas != null && datas.size() != 0) {
-            adapter4.setItems(datas);
+            contributionAdapter.setItems(datas);
             if (divider != null) {
                 divider.setVisibility(View.VISIBLE);
             }
         }
-        adapter4.notifyDataSetChanged();
+        contributionAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -92,14 +92,14 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     @Override
     public void appendData(List<ContributionItem> datas) {
         // Drops items already shown, so overlapping pages do not add duplicates.
-        datas = HelperFunc.removeCommonElements(datas, adapter4.getItems());
-        adapter4.addItems(datas);
-        adapter4.notifyDataSetChanged();
+        datas = HelperFunc.removeCommonElements(datas, contributionAdapter.getItems());
+        contributionAdapter.addItems(datas);
+        contributionAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void setShowDivider(boolean isShow) {
-        adapter4.setShowDivider(isShow);
+        contributionAdapter.setShowDivider(isShow);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
         if (headerView != null) {
             divider = headerView.findViewById(R.id.divider);
         }
-        adapter4.setHeaderView(headerView);
+        contributionAdapter.setHeaderView(headerView);
     }
 
     @Override
@@ -136,8 +136,8 @@ public class ContributionViewImpl extends BaseRefreshListView<ContributionItem, 
     protected void initAdapter() {
         adapter = new ContributionAdapter(context);
         // Kept typed so adapter specific setters can be called without casts.
-        adapter4 = (ContributionAdapter) adapter;
-        adapter4.setItemClickListener(this);
+        contributionAdapter = (ContributionAdapter) adapter;
+        contributionAdapter.setItemClickListener(this);
     }
 
     @Override
