@@ -45,7 +45,7 @@ public class UserInfoPagerAdapter extends PagerAdapter {
         }
         emptyView.setInfoPaddingEnabled(false);
         followingAdapter = new com.braranor.pixy.application.setting.follow.FollowListView(parent.getContext());
-        followingAdapter.setAdapterIncludeSelf(false);
+        followingAdapter.setShowDivider(false);
         followingAdapter.setNoResultView(emptyView);
         followingAdapter.setRefreshEnabled(true);
         followingAdapter.setBackgroundColor(parent.getResources().getColor(R.color.white));
@@ -90,7 +90,7 @@ public class UserInfoPagerAdapter extends PagerAdapter {
         }
         emptyView.setInfoPaddingEnabled(false);
         followersAdapter = new com.braranor.pixy.application.setting.follow.FollowListView(parent.getContext());
-        followersAdapter.setAdapterIncludeSelf(false);
+        followersAdapter.setShowDivider(false);
         followersAdapter.setNoResultView(emptyView);
         followersAdapter.setRefreshEnabled(true);
         followersAdapter.setItemClickListener(followListener);

@@ -52,7 +52,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         }
         noResultView.setInfoPaddingEnabled(false);
         followerView = new FollowListView(container.getContext());
-        followerView.setAdapterIncludeSelf(false);
+        followerView.setShowDivider(false);
         followerView.setNoResultView(noResultView);
         followerView.setRefreshEnabled(true);
         // followListener is read here, so setFollowListener must be called before the pager
@@ -97,7 +97,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         }
         noResultView.setInfoPaddingEnabled(false);
         followingView = new FollowListView(container.getContext());
-        followingView.setAdapterIncludeSelf(false);
+        followingView.setShowDivider(false);
         followingView.setNoResultView(noResultView);
         followingView.setRefreshEnabled(true);
         followingView.setBackgroundColor(container.getResources().getColor(R.color.white));

@@ -179,9 +179,9 @@ public class FollowListView extends BaseRefreshListView<ContributionItem, Follow
     }
 
     /**
-     * Despite its name, this only toggles divider display in the adapter.
+     * Toggles divider display in the adapter.
      */
-    public void setAdapterIncludeSelf(boolean showDivider) {
+    public void setShowDivider(boolean showDivider) {
         adapter5.setShowDivider(showDivider);
     }
 
