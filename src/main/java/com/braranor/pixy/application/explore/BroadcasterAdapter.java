@@ -109,7 +109,7 @@ public class BroadcasterAdapter extends RecyclerView.Adapter {
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openVideoListByUser(context, user.getUserId());
+                Navigator.openPersonalDetails(context, user.getUserId());
                 TrackingEvents.sendEvent(TrackingEvents.exploreTapBroadcaster);
             }
         });

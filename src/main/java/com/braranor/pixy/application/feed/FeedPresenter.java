@@ -369,7 +369,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
                     Navigator.openVideoPb(activity, data.getVideo(), refType);
                     return;
                 } else if (6 == data.getType()) {
-                    Navigator.openVideoListByUser(activity, data.getUser().uid);
+                    Navigator.openPersonalDetails(activity, data.getUser().uid);
                     return;
                 } else if (5 == data.getType()) {
                     Navigator.openLiveChannel(activity, data.getChannel());

@@ -648,7 +648,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
             }
 
             public void openUserVideos(int position, Long uid) {
-                Navigator.openVideoListByUser(PersonalDetailsPageActivity.this, uid);
+                Navigator.openPersonalDetails(PersonalDetailsPageActivity.this, uid);
             }
         });
 

@@ -107,7 +107,7 @@ public class Navigator {
 	}
 
 	/**
-	 * Only uid is passed on. diamondsItemList is ignored, which is why openVideoList can pass
+	 * Only uid is passed on. diamondsItemList is ignored, which is why openContribution(context, uid) can pass
 	 * null.
 	 */
 	public static void openContribution(Context context,long uid,ArrayList<ContributionItem> diamondsItemList) {
@@ -366,9 +366,9 @@ public class Navigator {
 	}
 
 	/**
-	 * Despite its name, this opens the contribution screen.
+	 * Opens the contribution screen.
 	 */
-	public static void openVideoList(Context context,long uid){
+	public static void openContribution(Context context,long uid){
 		openContribution(context,uid,null);
 	}
 
@@ -411,10 +411,10 @@ public class Navigator {
 	}
 
 	/**
-	 * Despite its name, this opens the personal details page, marked as not coming from a living
+	 * Opens the personal details page, marked as not coming from a living
 	 * user.
 	 */
-	public static void openVideoListByUser(Context context, long uid){
+	public static void openPersonalDetails(Context context, long uid){
 		openPersonalDetails(context,uid,false);
 	}
 

@@ -110,7 +110,7 @@ public class CallRemindItem extends MessageItem {
 
     @Override
     public void onContentClick(Context context) {
-        Navigator.openVideoListByUser(context, callModel.getCallerId());
+        Navigator.openPersonalDetails(context, callModel.getCallerId());
     }
 
     class CallInviteSpan extends ClickableSpan {

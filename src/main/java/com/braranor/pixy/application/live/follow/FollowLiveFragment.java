@@ -96,7 +96,7 @@ public class FollowLiveFragment extends LiveListFragment<ChannelInfo> implements
 
     @Override
     public void onOwnerClick(int index, long user_id) {
-        Navigator.openVideoListByUser(getActivity(), user_id);
+        Navigator.openPersonalDetails(getActivity(), user_id);
     }
 
 

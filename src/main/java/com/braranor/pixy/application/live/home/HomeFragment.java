@@ -112,7 +112,7 @@ public class HomeFragment extends LiveListFragment<HomeItemBean> implements Home
 
 	@Override
 	public void onItemClick(int position, long userId) {
-		Navigator.openVideoListByUser(getActivity(), userId);
+		Navigator.openPersonalDetails(getActivity(), userId);
 	}
 
 	@Override

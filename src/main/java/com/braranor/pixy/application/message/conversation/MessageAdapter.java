@@ -107,7 +107,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
                         // senderUid is read at click time, so it follows the message the holder
                         // was bound to last.
-                        Navigator.openVideoListByUser(avatarView.getContext(), senderUid);
+                        Navigator.openPersonalDetails(avatarView.getContext(), senderUid);
                     }
                 });
             }

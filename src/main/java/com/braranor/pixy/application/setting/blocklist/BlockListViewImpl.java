@@ -117,7 +117,7 @@ public class BlockListViewImpl extends BaseRefreshListView<ContributionItem, Blo
     }
 
     public void removeUnblocked(int index, Long unblockUid) {
-        Navigator.openVideoListByUser(context, unblockUid.longValue());
+        Navigator.openPersonalDetails(context, unblockUid.longValue());
     }
 
 

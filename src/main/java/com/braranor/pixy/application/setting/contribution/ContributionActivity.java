@@ -106,7 +106,7 @@ public class ContributionActivity extends ToolbarActivity {
         contributionView.setItemClickListener(new ContributionContract.ItemClickListener() {
             @Override
             public void onItemPosition(int position, ContributionItem item) {
-                Navigator.openVideoListByUser(ContributionActivity.this, item.uid);
+                Navigator.openPersonalDetails(ContributionActivity.this, item.uid);
             }
         });
         // Pull to refresh is turned off; reloads come only from the retry views below.

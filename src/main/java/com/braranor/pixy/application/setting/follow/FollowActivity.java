@@ -86,7 +86,7 @@ public class FollowActivity extends ToolbarActivity {
             }
 
             public void openUserVideos(int position, Long object) {
-                Navigator.openVideoListByUser(FollowActivity.this, object.longValue());
+                Navigator.openPersonalDetails(FollowActivity.this, object.longValue());
             }
         });
 

@@ -123,7 +123,7 @@ public class ProfileFragment extends BaseFragment implements ProfileContract.Pro
 			@Override
 			public void onClick(View v) {
 				CurrentUser user = UserSession.getCurrentUser();
-				Navigator.openVideoList(getActivity(), user.getUserId());
+				Navigator.openContribution(getActivity(), user.getUserId());
 			}
 		});
 		root.findViewById(R.id.videos_ll).setOnClickListener(new View.OnClickListener() {

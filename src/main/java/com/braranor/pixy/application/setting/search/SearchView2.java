@@ -371,7 +371,7 @@ public class SearchView2 extends BaseRefreshListView<ContributionItem, SearchCon
     }
 
     public void followUser(int position, Long  userId) {
-        Navigator.openVideoListByUser(context, userId);
+        Navigator.openPersonalDetails(context, userId);
 
     }
 
