@@ -9,7 +9,7 @@ public final class MessageParser {
     /**
      * Decodes data into an instance of cls and throws IOException when the bytes cannot be parsed.
      */
-    public static <M extends Message> M parseFrom2(byte[] data, Class<M> cls) throws IOException {
+    public static <M extends Message> M parseFrom(byte[] data, Class<M> cls) throws IOException {
         return new Wire().parseFrom(data, cls);
     }
 }

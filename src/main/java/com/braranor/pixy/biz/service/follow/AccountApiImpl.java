@@ -357,7 +357,7 @@ public class AccountApiImpl implements UserStateCallback {
                     public void ResponseSuccess(String serviceName, byte[] abstractBuf, byte[] bodyBuf) {
                         super.ResponseSuccess(serviceName, abstractBuf, bodyBuf);
                         try {
-                            RewardPayResponse response = MessageParser.parseFrom2(
+                            RewardPayResponse response = MessageParser.parseFrom(
                                     bodyBuf, RewardPayResponse.class);
                             ServiceResult serviceResult = new ServiceResult(response,
                                     response.ret, -1);
@@ -672,7 +672,7 @@ public class AccountApiImpl implements UserStateCallback {
                     public void ResponseSuccess(String serviceName, byte[] abstractBuf, byte[] bodyBuf) {
                         super.ResponseSuccess(serviceName, abstractBuf, bodyBuf);
                         try {
-                            GetPayerRankListResponse response = MessageParser.parseFrom2(
+                            GetPayerRankListResponse response = MessageParser.parseFrom(
                                     bodyBuf, GetPayerRankListResponse.class);
                             ServiceResult serviceResult = new ServiceResult(response,
                                     response.ret, -1);
@@ -1168,7 +1168,7 @@ public class AccountApiImpl implements UserStateCallback {
                     public void ResponseSuccess(String serviceName, byte[] abstractBuf, byte[] bodyBuf) {
                         super.ResponseSuccess(serviceName, abstractBuf, bodyBuf);
                         try {
-                            GetUserAccountPBByUidResponse response = MessageParser.parseFrom2(
+                            GetUserAccountPBByUidResponse response = MessageParser.parseFrom(
                                     bodyBuf, GetUserAccountPBByUidResponse.class);
                             // A null ret would throw here and be reported through the catch as a
                             // failure.

@@ -164,7 +164,7 @@ public class VideoService implements ShortVideoCallback{
 						try {
 							// A parse failure is reported as event 20 with the same periority, so
 							// listeners see one shape for network and parse errors.
-							GetTrendingResponse response = MessageParser.parseFrom2(responseData,GetTrendingResponse.class);
+							GetTrendingResponse response = MessageParser.parseFrom(responseData,GetTrendingResponse.class);
 							postResultAt(20,response,response.ret,periority);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -203,7 +203,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							VideoBannerByCategoryResponse response = MessageParser.parseFrom2(responseData,VideoBannerByCategoryResponse.class);
+							VideoBannerByCategoryResponse response = MessageParser.parseFrom(responseData,VideoBannerByCategoryResponse.class);
 							postResultAt(19,response,response.ret,periority);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -242,7 +242,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							VideoListByCategoryResponse response = MessageParser.parseFrom2(responseData,VideoListByCategoryResponse.class);
+							VideoListByCategoryResponse response = MessageParser.parseFrom(responseData,VideoListByCategoryResponse.class);
 							postResultAt( 12,response,response.ret,periority);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -280,7 +280,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							ZanResponse response = MessageParser.parseFrom2(responseData,ZanResponse.class);
+							ZanResponse response = MessageParser.parseFrom(responseData,ZanResponse.class);
 							ServiceResult result = buildResult(response,response.ret, -1);
 							result.put("KEY_VIDEO_ID",vid);
 							EventDispatcher.getInstance().dispatch( 14,result); 
@@ -321,7 +321,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							VideoDetailResponse response = MessageParser.parseFrom2(responseData,VideoDetailResponse.class);
+							VideoDetailResponse response = MessageParser.parseFrom(responseData,VideoDetailResponse.class);
 							postResult( 13,response,response.ret);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -360,7 +360,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							VideoListByUserResponse response = MessageParser.parseFrom2(responseData,VideoListByUserResponse.class);
+							VideoListByUserResponse response = MessageParser.parseFrom(responseData,VideoListByUserResponse.class);
 							postResultAt(  23,response,response.ret,periority);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -400,7 +400,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							VideoPayResponse response = MessageParser.parseFrom2(responseData,VideoPayResponse.class);
+							VideoPayResponse response = MessageParser.parseFrom(responseData,VideoPayResponse.class);
 							
 							ServiceResult result = buildResult(response,response.ret, -1);
 							// The result, event 18, carries KEY_VIDEO_ID so that the paid video
@@ -446,7 +446,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							CommentResponse response = MessageParser.parseFrom2(responseData,CommentResponse.class);
+							CommentResponse response = MessageParser.parseFrom(responseData,CommentResponse.class);
 							ServiceResult result = buildResult(response,response.ret, -1);
 							result.put("KEY_VIDEO_ID",vid);
 							EventDispatcher.getInstance().dispatch( 16,result); 
@@ -490,7 +490,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							VideoAddResponse response = MessageParser.parseFrom2(responseData,VideoAddResponse.class);
+							VideoAddResponse response = MessageParser.parseFrom(responseData,VideoAddResponse.class);
 							postResult(26,response,response.ret);
 						}catch(Exception e){
 							e.printStackTrace();
@@ -628,7 +628,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							DiscoverResponse response = MessageParser.parseFrom2(responseData,DiscoverResponse.class);
+							DiscoverResponse response = MessageParser.parseFrom(responseData,DiscoverResponse.class);
 							ServiceResult result = buildResult(response,response.ret, -1);
 							EventDispatcher.getInstance().dispatch( 21,result); 
 						}catch(Exception e){
@@ -669,7 +669,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							GetNewChannelListResponse response = MessageParser.parseFrom2(responseData,GetNewChannelListResponse.class);
+							GetNewChannelListResponse response = MessageParser.parseFrom(responseData,GetNewChannelListResponse.class);
 							if (response.ret == 0){
 								UserModel.saveUsersFromChannelInfo(response.channel_list);
 							}
@@ -710,7 +710,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							UnZanResponse response = MessageParser.parseFrom2(responseData,UnZanResponse.class);
+							UnZanResponse response = MessageParser.parseFrom(responseData,UnZanResponse.class);
 							
 							ServiceResult result = buildResult(response,response.ret, -1);
 							result.put("KEY_VIDEO_ID",vid);
@@ -754,7 +754,7 @@ public class VideoService implements ShortVideoCallback{
 							byte[] responseData) {
 						super.ResponseSuccess(u, userData, responseData);
 						try {
-							CommentListResponse response = MessageParser.parseFrom2(responseData,CommentListResponse.class);
+							CommentListResponse response = MessageParser.parseFrom(responseData,CommentListResponse.class);
 							ServiceResult result = buildResult(response,response.ret, -1);
 							result.put("KEY_VIDEO_ID",vid);
 							EventDispatcher.getInstance().dispatch( 17,result); 
@@ -891,7 +891,7 @@ public class VideoService implements ShortVideoCallback{
 					byte[] responseData) {
 				super.ResponseSuccess(u, userData, responseData);
 				try {
-					BrokerageFirmListResponse response = MessageParser.parseFrom2(responseData,BrokerageFirmListResponse.class);
+					BrokerageFirmListResponse response = MessageParser.parseFrom(responseData,BrokerageFirmListResponse.class);
 					postResult( 28,response,response.ret);
 				}catch(Exception e){
 					e.printStackTrace();
