@@ -613,7 +613,7 @@ public class VoipManager2 {
 		request.to_uid(Long.valueOf(touid));
 		request.uid(Long.valueOf(fromid));
 		request.rtc_type(Integer.valueOf(isRTC));
-		request.imsi(HelperFunc.getSubscriberId2());
+		request.imsi(HelperFunc.getSubscriberId());
 
 		
 		String networkType = HelperFunc.getNetworkType(ApplicationHelper

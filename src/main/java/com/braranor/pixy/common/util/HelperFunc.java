@@ -860,7 +860,7 @@ public class HelperFunc {
         }
     }
 	
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
         String deviceId = null;
         try {
             final TelephonyManager telephonyManager = (TelephonyManager)PixyApplication.getAppContext().getSystemService("phone");

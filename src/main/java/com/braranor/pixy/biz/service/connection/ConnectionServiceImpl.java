@@ -150,7 +150,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
             jb.put("timezone", timeZoneId);
             jb.put("nettype", HelperFunc.getNetworkType(PixyApplication.getAppContext()));
             jb.put("cpucorenum", HelperFunc.getCpuCount());
-            String imsi = HelperFunc.getSubscriberId2();
+            String imsi = HelperFunc.getSubscriberId();
             if (!TextUtils.isEmpty(imsi)) {
                 jb.put("imsi", imsi);
             }
