@@ -70,8 +70,7 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
             // Sensor type 8 is the proximity sensor.
             proximitySensor = sensorManager.getDefaultSensor(8);
             PowerManager powerManager = (PowerManager)ApplicationHelper.getContext().getSystemService("power");
-            // Level 32 is the proximity screen-off wake lock.
-            sensorWakeLock = powerManager.newWakeLock(32, "cvplay");
+            sensorWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "cvplay");
         } catch (Exception e) {
         }
 
@@ -186,8 +185,8 @@ public final class VoiceAudioManager implements SensorEventListener, com.brarano
         mainHandler.removeCallbacks(this.releaseWakeLockTask);
         if (recordWakeLock == null) {
             PowerManager powerManager = (PowerManager)ApplicationHelper.getContext().getSystemService("power");
-            // Level 10 keeps the screen bright while recording or playing.
-            recordWakeLock = powerManager.newWakeLock(10, this.getClass().getCanonicalName());
+            // Keeps the screen bright while recording or playing.
+            recordWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, this.getClass().getCanonicalName());
         }
 
         if (!recordWakeLock.isHeld()) {

@@ -249,7 +249,7 @@ public class ApplyActivity extends ProfileEditBase implements FileMediaIndex {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Only RESULT_OK refreshes a row. Codes 2001, 2002, 2003 and 2005 match the name, age,
             // phone and tag editors.
             switch (requestCode) {

@@ -3,6 +3,7 @@ package com.braranor.pixy.application.setting;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -94,9 +95,9 @@ public class EarningsActivity extends ToolbarActivity {
             }
         });
         TextView textView = (TextView) this.findViewById(R.id.contactus);
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. It replaces the paint's existing flags, so
+        // The flag replaces the paint's existing flags, so
         // anti-alias is set again afterwards.
-        textView.getPaint().setFlags(8);
+        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         textView.getPaint().setAntiAlias(true);
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

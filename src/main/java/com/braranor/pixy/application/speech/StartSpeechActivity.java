@@ -126,7 +126,7 @@ public class StartSpeechActivity
     @Override
     public void run()
     {
-      StartSpeechActivity.this.cameraLabel.setVisibility(4);
+      StartSpeechActivity.this.cameraLabel.setVisibility(View.INVISIBLE);
     }
   };
   

@@ -461,9 +461,9 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
 
             PowerManager pm = (PowerManager) ApplicationHelper.getContext()
                     .getSystemService(Context.POWER_SERVICE);
-            // Level 32 is the proximity-screen-off wake lock, which blanks the screen near the
+            // The proximity-screen-off wake lock blanks the screen near the
             // ear.
-            this.wakeLock4 = pm.newWakeLock(32, "cvplay");
+            this.wakeLock4 = pm.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "cvplay");
             VoipManager.getInstance().released = true;
         } catch (Exception e) {
             this.finish();

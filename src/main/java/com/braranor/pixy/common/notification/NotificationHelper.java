@@ -358,10 +358,10 @@ public class NotificationHelper {
         intent.setClass(ApplicationHelper.getContext(), LivingActivity.class);
         intent.putExtra("INTENT_KEY_CHANNELINFO", info);
         intent.putExtra("type_key", 1);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity from a
+        // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a
         // non-activity context.
-        intent.addFlags(2);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String title = PixyApplication.getAppContext().getString(R.string.pixy_app);
         String content;
         if (TextUtils.isEmpty(info.owner_location)) {
@@ -413,8 +413,8 @@ public class NotificationHelper {
             Intent intent = new Intent();
             intent.setClass(context, MaintabActivity.class);
             intent.putExtra("type_key", 4);
-            intent.addFlags(2);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             int totalCount = 0;
 
             int count;
@@ -489,8 +489,8 @@ public class NotificationHelper {
         intent.setClass(ApplicationHelper.getContext(), LivingActivity.class);
         intent.putExtra("INTENT_KEY_CHANNELINFO", info);
         intent.putExtra("type_key", 1);
-        intent.addFlags(2);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.postNotification(TimeUtil.getTimeTag(), 1042, intent, EmojiSpanFactory.toEmojiSpannable(content),
                 EmojiSpanFactory.toEmojiSpannable(title),
                 EmojiSpanFactory.toEmojiSpannable(content), 0L, true, true, null, false, true);
@@ -537,8 +537,8 @@ public class NotificationHelper {
         Intent intent = new Intent();
         intent.setClass(ApplicationHelper.getContext(), ChatActivity.class);
         intent.putExtra("type_key", 2);
-        intent.addFlags(2);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String title = PixyApplication.getAppContext().getString(R.string.pixy_common_team);
         this.postNotification(TimeUtil.getTimeTag(), 1042, intent,
                 EmojiSpanFactory.toEmojiSpannable(content), EmojiSpanFactory.toEmojiSpannable(title),
@@ -574,8 +574,8 @@ public class NotificationHelper {
     public void showMainTabNotification(String title, String content) {
         Intent intent = new Intent();
         intent.setClass(ApplicationHelper.getContext(), MaintabActivity.class);
-        intent.addFlags(2);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.postNotification(TimeUtil.getTimeTag(), 1044, intent, EmojiSpanFactory.toEmojiSpannable(content),
                 EmojiSpanFactory.toEmojiSpannable(title),
                 EmojiSpanFactory.toEmojiSpannable(content), 0L, true, true, null, false, false);
@@ -600,9 +600,9 @@ public class NotificationHelper {
         lastKickOutTime = timebefore;
         Context context = PixyApplication.getAppContext();
         Intent intent = new Intent(context, PixyStartPage.class);
-        intent.addFlags(2);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, which reuses a start page already on top.
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // FLAG_ACTIVITY_SINGLE_TOP reuses a start page already on top.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         NotificationManager manager = (NotificationManager) PixyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         String title = PixyApplication.getAppContext().getString(R.string.pixy_app);
         String desc = PixyApplication.getAppContext().getString(R.string.pixy_signin_expired);
@@ -628,10 +628,10 @@ public class NotificationHelper {
         Intent intent = new Intent(PixyApplication.getAppContext(), PixyStartPage.class);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.addFlags(268435456);
-        // 2097152 is FLAG_ACTIVITY_RESET_TASK_IF_NEEDED. Together with MAIN/LAUNCHER it works like
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Together with MAIN/LAUNCHER, FLAG_ACTIVITY_RESET_TASK_IF_NEEDED works like
         // tapping the launcher icon.
-        intent.addFlags(2097152);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         String title = PixyApplication.getAppContext().getString(R.string.pixy_app);
         String content = PixyApplication.getAppContext().getString(R.string.pixy_update_versionready);
         ((NotificationManager) PixyApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1041);

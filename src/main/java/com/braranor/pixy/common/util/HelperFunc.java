@@ -771,8 +771,8 @@ public class HelperFunc {
 
     public static void backToMainTab(final Context context) {
         final Intent intent = new Intent(context, (Class)MaintabActivity.class);
-        intent.addFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
     

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,8 +37,7 @@ public class AdminListDialog extends BaseUserDialog {
         // The view must be built in the constructor because it also creates the presenter and
         // starts the first load.
         this.setView(this.buildView());
-        // Gravity.BOTTOM
-        this.setGravity(80);
+        this.setGravity(Gravity.BOTTOM);
     }
 
     private View buildView() {
