@@ -770,7 +770,7 @@ public class HelperFunc {
     }
 
     public static void backToMainTab(final Context context) {
-        final Intent intent = new Intent(context, (Class)MaintabActivity.class);
+        final Intent intent = new Intent(context, MaintabActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
