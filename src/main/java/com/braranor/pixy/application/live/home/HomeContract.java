@@ -34,8 +34,8 @@ public class HomeContract {
 
     interface HomePresenter extends LiveContract.LiveView {
         /**
-         * Reloads the second (offline) list alongside the main refresh.
+         * Reloads the banner list alongside the main refresh.
          */
-        public void refresh4();
+        public void refreshBanners();
     }
 }

@@ -46,7 +46,7 @@ public class HomeFragment extends LiveListFragment<HomeItemBean> implements Home
 			@Override
 			public void onRefresh() {
 				presenter.onLoadComplete();
-				((HomeContract.HomePresenter)presenter).refresh4();
+				((HomeContract.HomePresenter)presenter).refreshBanners();
 			}
 		});
 

@@ -104,12 +104,12 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
     }
 
     @Override
-    public void refresh4() {
+    public void refreshBanners() {
         homeService.reset();
     }
     @Override
     public void refreshList() {
         super.refreshList();
-        refresh4();
+        refreshBanners();
     }
 }
