@@ -1737,7 +1737,7 @@ public class VoipManager2 {
 			} catch (Exception e) {
 				AZusLog.e("VoipManager", e);
 			}
-			VibratorUtil.cancel2();
+			VibratorUtil.cancel();
 		}
 	}
 

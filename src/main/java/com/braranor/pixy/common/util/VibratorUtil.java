@@ -12,7 +12,7 @@ public class VibratorUtil {
 	/*
 	 * stop vibration
 	 */
-	public static void cancel2(){
+	public static void cancel(){
 		Vibrator vibrator=((Vibrator)ApplicationHelper.getContext().getSystemService(Service.VIBRATOR_SERVICE));
 		vibrator.cancel();
 	}
@@ -40,7 +40,7 @@ public class VibratorUtil {
 	public static void vibratePattern(long[] pattern,boolean repeat){
 		Vibrator vibrator=((Vibrator)ApplicationHelper.getContext().getSystemService(Service.VIBRATOR_SERVICE));
 		vibrator.cancel();
-		// Repeat index 0 loops the whole pattern until cancel2; -1 plays it once.
+		// Repeat index 0 loops the whole pattern until cancel; -1 plays it once.
 		vibrator.vibrate(pattern, repeat ? 0 : -1);
 	}
 }
