@@ -679,7 +679,7 @@ public class RtcManager implements RtcEngine2 {
                     listener.onMessage(s);
                 }
                 if (udpChannel != null) {
-                    udpChannel.send2(s.getBytes());
+                    udpChannel.send(s.getBytes());
                 }
             } else {
                 AZusLog.w("RTCManager", "skip send rtc : " + message);
@@ -1130,7 +1130,7 @@ public class RtcManager implements RtcEngine2 {
             json.put("type", "disconnect");
             json.put("stamp", System.currentTimeMillis());
             if (udpChannel != null) {
-                udpChannel.send2(json.toString().getBytes());
+                udpChannel.send(json.toString().getBytes());
             }
 
             messageHandler.removeMessages(1001);

@@ -291,7 +291,7 @@ public class UdpChannel extends Thread {
         this.handler = handler;
     }
 
-    public void send2(byte[] bytes) {
+    public void send(byte[] bytes) {
         try {
             byte[] bDeflated = encode(bytes);
 
