@@ -320,7 +320,7 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener {
      * The panel-show callback fires even when the panel is already open. The pager is reset to
      * page 0 only when the panel is opened fresh.
      */
-    public void show2() {
+    public void show() {
         if (null != callback) {
             callback.hideChatArea();
         }

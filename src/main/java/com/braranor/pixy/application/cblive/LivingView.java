@@ -487,7 +487,7 @@ public class LivingView implements
 							giftDialog = new LivingGiftDialog(v.getContext(), LivingView.this);
 						}
 						giftDialog.refresh();
-						giftDialog.show2();
+						giftDialog.show();
 					}
 
 					break;

@@ -236,7 +236,7 @@ public class SpeechChatActivity extends BaseActivity implements View.OnClickList
             giftDialog = new GiftDialog(this);
         }
         giftDialog.loadRecipients(userId);
-        giftDialog.show5();
+        giftDialog.show();
     }
 
     /**

@@ -357,7 +357,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
      * Does nothing while already shown, so a repeat call does not reset the page the user is
      * viewing.
      */
-    public void show5() {
+    public void show() {
         if (isShowing()) return;
 
         resetPager();
