@@ -148,7 +148,7 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.refresh2();
+                presenter.requestDiscover();
             }
         });
         // Posted to the view queue, because setRefreshing has no effect before the layout is
@@ -158,7 +158,7 @@ public class ExploreFragment extends BaseFragment implements ExploreContract.Vie
 
     private void initPresenter() {
         presenter = new ExplorePresenter(this);
-        presenter.refresh2();
+        presenter.requestDiscover();
     }
 
     @Override

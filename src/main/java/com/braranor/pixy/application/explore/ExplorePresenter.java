@@ -51,7 +51,7 @@ public class ExplorePresenter extends BasePresenter<ExploreContract.View2> imple
     /**
      * Fire-and-forget. The result comes back asynchronously through onEvent with event 21.
      */
-    public void refresh2() {
+    public void requestDiscover() {
         ServiceManager.getInstance().getFeedService().requestDiscover();
     }
 
