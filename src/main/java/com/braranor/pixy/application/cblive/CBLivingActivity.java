@@ -652,9 +652,9 @@ public class CBLivingActivity extends BaseActivity {
         initWindowManager();
         initPanel();
         attachPanel();
-        // GiftAccess.isAllowed returning true for the owner makes a viewer leave with the
+        // A blocked owner makes a viewer leave with the
         // blocked-watch toast; the panel is already attached and is removed on destroy.
-        if (!isBroadcast && GiftAccess.isAllowed(liveInfo.getOwnerId())) {
+        if (!isBroadcast && GiftAccess.isBlocked(liveInfo.getOwnerId())) {
             showShortToastResource(R.string.pixy_block_watch_toast);
             finish();
             return;

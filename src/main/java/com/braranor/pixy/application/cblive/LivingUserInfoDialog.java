@@ -283,7 +283,7 @@ public class LivingUserInfoDialog {
     public static void showBlockDialog(Context context, long userId) {
         // This final copy is what the anonymous listener reads.
         final long temp = userId;
-        final boolean wasBlock = GiftAccess.isAllowed(userId);
+        final boolean wasBlock = GiftAccess.isBlocked(userId);
         new AlertDialogBuilder.Builder(context)
                 .setMessage(PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice, UserLevels.nickNameOf(userId)))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
@@ -340,7 +340,7 @@ public class LivingUserInfoDialog {
                             PixyApplication.getAppContext().getString(isAdmin ? R.string.pixy_live_manage_deleteadmin : R.string.pixy_live_manage_makeadmin),
                             PixyApplication.getAppContext().getString(R.string.pixy_live_manage_adminlist),
                             muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel) : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
-                            PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
+                            PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                     },
                     activity, new ActionSheetListener() {
 
@@ -416,7 +416,7 @@ public class LivingUserInfoDialog {
                             new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
                             new String[]{
                                     muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel) : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
-                                    PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
+                                    PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                             },
                             activity, new ActionSheetListener() {
 
@@ -439,7 +439,7 @@ public class LivingUserInfoDialog {
                     });
 
                 } else {
-                    boolean wasBlock = GiftAccess.isAllowed(userId);
+                    boolean wasBlock = GiftAccess.isBlocked(userId);
                     actionDialog = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
                             new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
@@ -465,7 +465,7 @@ public class LivingUserInfoDialog {
                 }
 
             } else {
-                boolean wasBlock = GiftAccess.isAllowed(userId);
+                boolean wasBlock = GiftAccess.isBlocked(userId);
                 actionDialog = new ActionSheetDialog(null, null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
                         new String[]{HelperFunc.getString3(R.string.pixy_common_block)},

@@ -4,9 +4,9 @@ import com.braranor.pixy.biz.service.ServiceManager;
 
 public class GiftAccess {
     /**
-     * Asks the contact service whether the given user id is allowed.
+     * Asks the contact service whether the given user id is blocked.
      */
-    public static boolean isAllowed(long userId) {
-        return ServiceManager.getInstance().getContactService().isAllowed(userId);
+    public static boolean isBlocked(long userId) {
+        return ServiceManager.getInstance().getContactService().isBlocked(userId);
     }
 }

@@ -869,7 +869,7 @@ public class LivingActivity extends BaseActivity {
 
         // Runs after the overlay window is added, so finishing here relies on onBeforeDestroy to
         // remove it.
-        if (!isBroadcast && GiftAccess.isAllowed(channelModel.getOwnerId())) {
+        if (!isBroadcast && GiftAccess.isBlocked(channelModel.getOwnerId())) {
             showShortToastResource(R.string.pixy_block_watch_toast);
             finish();
             return;

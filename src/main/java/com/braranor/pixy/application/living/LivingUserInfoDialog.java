@@ -266,7 +266,7 @@ public class LivingUserInfoDialog {
         // This reads the block state at dialog creation: the action is "block" when the user is
         // not currently allowed. The confirm handler uses that captured value, even if the state
         // changes while the dialog is open.
-        final boolean add = !GiftAccess.isAllowed(userId);
+        final boolean add = !GiftAccess.isBlocked(userId);
         // With no cached model for the user, the id is shown in place of the nickname.
         final UserModel blockUser = UserLevels.findUser(userId);
         AlertDialogBuilder.Builder alert = new AlertDialogBuilder.Builder(context).setMessage(PixyApplication.getAppContext().getString(add
@@ -345,7 +345,7 @@ public class LivingUserInfoDialog {
                                     R.string.pixy_live_manage_makeadmin),
                             PixyApplication.getAppContext().getString(R.string.pixy_live_manage_adminlist),
                             muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel): PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
-                            PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
+                            PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                             },
                     activity, new ActionSheetListener() {
 
@@ -422,7 +422,7 @@ public class LivingUserInfoDialog {
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
                             new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
                             muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel) : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
-                            PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
+                            PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                             }, activity, new ActionSheetListener() {
 
                         @Override
@@ -445,8 +445,8 @@ public class LivingUserInfoDialog {
                         }
                     });
                 }else{
-                    final boolean isAllowed = GiftAccess.isAllowed(userId);
-                    final String blockText=PixyApplication.getAppContext().getString(isAllowed?R.string.pixy_common_unblock:R.string.pixy_common_block);
+                    final boolean isBlocked = GiftAccess.isBlocked(userId);
+                    final String blockText=PixyApplication.getAppContext().getString(isBlocked?R.string.pixy_common_unblock:R.string.pixy_common_block);
                     actionMenu = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
                             new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
@@ -473,8 +473,8 @@ public class LivingUserInfoDialog {
                 }
 
             }else{
-                final boolean isAllowed = GiftAccess.isAllowed(userId);
-                final String blockText=PixyApplication.getAppContext().getString(isAllowed?R.string.pixy_common_unblock:R.string.pixy_common_block);
+                final boolean isBlocked = GiftAccess.isBlocked(userId);
+                final String blockText=PixyApplication.getAppContext().getString(isBlocked?R.string.pixy_common_unblock:R.string.pixy_common_block);
                 actionMenu = new ActionSheetDialog(null, null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
                         new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {

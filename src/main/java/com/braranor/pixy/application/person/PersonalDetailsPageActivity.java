@@ -283,7 +283,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     private void startCall() {
         // Uses the same check the menu treats as blocked. A blocked user gets a notice and no call
         // is placed.
-        if (GiftAccess.isAllowed(user.getUserId())) {
+        if (GiftAccess.isBlocked(user.getUserId())) {
             new AlertDialogBuilder.Builder(PersonalDetailsPageActivity.this)
                     .setTitle(R.string.pixy_common_notice)
                     .setCancelable(false)
@@ -602,9 +602,8 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     }
 
     private void showMoreMenu() {
-        // A true result from GiftAccess.isAllowed is treated as "already blocked". The single menu
-        // entry then offers unblock instead of block.
-        final boolean blocked = GiftAccess.isAllowed(user.getUserId());
+        // When the user is blocked, the single menu entry offers unblock instead of block.
+        final boolean blocked = GiftAccess.isBlocked(user.getUserId());
         String[] items;
         if (blocked) {
             items = new String[]{getString(R.string.pixy_common_unblock)};

@@ -135,7 +135,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
 
     private void startCall(){
 
-        if (GiftAccess.isAllowed(user.getUserId())) {
+        if (GiftAccess.isBlocked(user.getUserId())) {
             new AlertDialogBuilder.Builder(this).setTitle(R.string.pixy_common_notice).setCancelable(
                     false).setMessage(getString(R.string.pixy_blocked_call_toast, user.getNickName())).setNeutralButton(
                     R.string.pixy_common_ok, new DialogInterface.OnClickListener() {
@@ -388,8 +388,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
     }
 
     /**
-     * The live icon is never shown on the viewer's own page, nor when GiftAccess.isAllowed holds
-     * for this user.
+     * The live icon is never shown on the viewer's own page, nor when this user is blocked.
      */
     private void updateLivingIcon(boolean isLiving, final String channelId) {
         if (user.getUserId() == UserSession.getCurrentUser().getUserId()) {
@@ -397,7 +396,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
             return;
         }
 
-        if (GiftAccess.isAllowed(user.getUserId())) {
+        if (GiftAccess.isBlocked(user.getUserId())) {
             livingIcon.setVisibility(View.GONE);
             return;
         }
@@ -702,7 +701,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
     }
 
     private void showMoreMenu(){
-        final boolean isBlocked = GiftAccess.isAllowed(user.getUserId());
+        final boolean isBlocked = GiftAccess.isBlocked(user.getUserId());
         String[] items;
         if(isBlocked){
             items = new String[]{getString(R.string.pixy_common_unblock)};

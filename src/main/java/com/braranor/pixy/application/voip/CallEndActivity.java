@@ -132,8 +132,8 @@ public class CallEndActivity extends ToolbarActivity {
      */
     private void stop() {
         // The button offers to unblock a talker that is already blocked
-        boolean allowed = GiftAccess.isAllowed(getIntent().getLongExtra("talker_uid_key", 0L));
-        blockButton.setText(getString(allowed?R.string.pixy_common_unblock:R.string.pixy_common_block).toUpperCase());
+        boolean blocked = GiftAccess.isBlocked(getIntent().getLongExtra("talker_uid_key", 0L));
+        blockButton.setText(getString(blocked?R.string.pixy_common_unblock:R.string.pixy_common_block).toUpperCase());
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -153,7 +153,7 @@ public class CallEndActivity extends ToolbarActivity {
                             // The same dialog handles both directions. The state is read again
                             // when confirmed, so an unblock is sent if the talker is already
                             // blocked.
-                            if (GiftAccess.isAllowed(getIntent().getLongExtra("talker_uid_key", 0L))) {
+                            if (GiftAccess.isBlocked(getIntent().getLongExtra("talker_uid_key", 0L))) {
                                 ServiceManager.getInstance().getMessageService().unblockUser(getIntent().getLongExtra("talker_uid_key", 0L));
                             } else {
                                 ServiceManager.getInstance().getMessageService().blockUser(getIntent().getLongExtra("talker_uid_key", 0L));

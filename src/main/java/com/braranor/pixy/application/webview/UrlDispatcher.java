@@ -165,7 +165,7 @@ public class UrlDispatcher {
 		
 		try {
 			final long uid = Long.parseLong(userId);
-			if(GiftAccess.isAllowed(uid)) {
+			if(GiftAccess.isBlocked(uid)) {
 				activity.postToastResourceNoCheck(R.string.pixy_block_watch_toast);
 				return false;
 			} else if (uid == HelperFunc.getCurrentUserId()) {

@@ -43,7 +43,7 @@ public class ChatMessageNotifyImpl extends ServerNotifyImplBase {
 
         UserLevels.updateUserFromInfo(chatNotifyMessage.fromUser);
 
-        boolean isBlockedUser = GiftAccess.isAllowed(chatNotifyMessage.fromUser.uid);
+        boolean isBlockedUser = GiftAccess.isBlocked(chatNotifyMessage.fromUser.uid);
         int msgType = chatNotifyMessage.msgType;
         if (msgType == 21) {
             if (!isBlockedUser) {

@@ -363,7 +363,7 @@ public class LiveRoomsTest {
         ServiceManager.getInstance().getMessageService().requestUserInfo(host.uid);
         await(() -> UserLevels.findUser(host.uid) != null);
         ServiceManager.getInstance().getMessageService().blockUser(host.uid);
-        await(() -> GiftAccess.isAllowed(host.uid));
+        await(() -> GiftAccess.isBlocked(host.uid));
         int openRooms = LivingActivity.instanceCount;
 
         LivingActivity room = watch(host.channelInfo(channel));

@@ -327,9 +327,9 @@ public class CallLogItemData extends BaseRecyclerItem {
 
         if (!(callLog.isMissCall() || callLog.isReject())) {
             if (user.isTalker()) {
-                // When GiftAccess.isAllowed is true for this user, only a notice is shown and no
+                // When this user is blocked, only a notice is shown and no
                 // call is placed.
-                if (GiftAccess.isAllowed(user.getUserId())) {
+                if (GiftAccess.isBlocked(user.getUserId())) {
                     String content = activity.getString(R.string.pixy_blocked_call_toast, user.getNickName());
                     AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                     builder.setTitle(R.string.pixy_common_notice)
@@ -352,7 +352,7 @@ public class CallLogItemData extends BaseRecyclerItem {
             String content;
             // A remind is sent at most once; afterwards canRemind is cleared and saved.
             if (callLog.isCanRemind()) {
-                if (GiftAccess.isAllowed(user.getUserId())) {
+                if (GiftAccess.isBlocked(user.getUserId())) {
                     content = activity.getString(R.string.pixy_calls_remind_blocked_notice, user.getNickName());
                     AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                     builder.setTitle(R.string.pixy_common_notice)

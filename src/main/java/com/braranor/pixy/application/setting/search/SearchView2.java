@@ -87,7 +87,7 @@ public class SearchView2 extends BaseRefreshListView<ContributionItem, SearchCon
 
         // Allowed users only get a toast with their nickname and no follow request; without a
         // local UserModel nothing is shown.
-        if (GiftAccess.isAllowed(userID)) {
+        if (GiftAccess.isBlocked(userID)) {
             UserModel user = UserLevels.findUser(userID);
             if (user != null) {
                 ((BaseActivity) context).showShortToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, user.getNickName()));

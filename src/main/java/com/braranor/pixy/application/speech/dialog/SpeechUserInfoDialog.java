@@ -386,10 +386,10 @@ public class SpeechUserInfoDialog {
      */
     public static void showBlockDialog(Context context, final long userId) {
 
-        final boolean state = GiftAccess.isAllowed(userId);
+        final boolean state = GiftAccess.isBlocked(userId);
 
         new AlertDialogBuilder.Builder(context)
-                .setMessage(PixyApplication.getAppContext().getString(GiftAccess.isAllowed(userId) ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice,
+                .setMessage(PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_unblock_dialog_notice : R.string.pixy_block_dialog_notice,
                         UserLevels.findUser(userId).getNickName()))
                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -456,7 +456,7 @@ public class SpeechUserInfoDialog {
                             muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel)
                                     : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
 
-                            PixyApplication.getAppContext().getString(GiftAccess.isAllowed(user.getUserId()) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
+                            PixyApplication.getAppContext().getString(GiftAccess.isBlocked(user.getUserId()) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                     },
 
                     activity,
@@ -543,7 +543,7 @@ public class SpeechUserInfoDialog {
                         new String[]{
                                 muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel)
                                         : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
-                                PixyApplication.getAppContext().getString(GiftAccess.isAllowed(user.getUserId()) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
+                                PixyApplication.getAppContext().getString(GiftAccess.isBlocked(user.getUserId()) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                         },
 
                         activity,
@@ -571,7 +571,7 @@ public class SpeechUserInfoDialog {
                             }
                         });
             } else {
-                final boolean blocked = GiftAccess.isAllowed(user.getUserId());
+                final boolean blocked = GiftAccess.isBlocked(user.getUserId());
 
                 actionDialog = new ActionSheetDialog(null,
                         null,
@@ -604,7 +604,7 @@ public class SpeechUserInfoDialog {
                         });
             }
         } else {
-            final boolean blocked = GiftAccess.isAllowed(user.getUserId());
+            final boolean blocked = GiftAccess.isBlocked(user.getUserId());
 
             actionDialog = new ActionSheetDialog(null,
                     null,

@@ -633,7 +633,7 @@ public class AccountApiImpl implements UserStateCallback {
         }
         // The follow request is sent only when the contact service does not list the user as
         // blocked. Otherwise the callback gets the timeout path, and no request is made.
-        if (!ServiceManager.getInstance().getContactService().isAllowed(uid)) {
+        if (!ServiceManager.getInstance().getContactService().isBlocked(uid)) {
             FollowRequest.Builder builder = new FollowRequest.Builder();
             builder.baseinfo(HelperFunc.buildRequestBase());
             builder.target_uid(uid);

@@ -12,11 +12,10 @@ import com.braranor.pixy.dao.model.UserModel;
 public class FollowServiceImpl implements TimestampTracker {
 
 	/**
-	 * Despite the name, this reports whether the uid is blocked, and returns false when no
-	 * BlockDao exists.
+	 * Reports whether the uid is blocked; returns false when no BlockDao exists.
 	 */
 	@Override
-	public boolean isAllowed(long chatterUid) {
+	public boolean isBlocked(long chatterUid) {
 		BlockDao tBlockDao = DaoManager.getInstance().getBlockDao();
 		if (null == tBlockDao) {
 			return false;
