@@ -59,8 +59,8 @@ public class CallLogHelper {
         CallLogModel msg = dao.getLog(log.getRowid());
         if (null == msg) {
             msg = new CallLogModel();
-            // A new entry takes the current user id as its row id.
-            msg.setRowId(SessionManager.getInstance().getUserId());
+            // A new entry takes the next row id.
+            msg.setRowId(SessionManager.getInstance().nextRowId());
             msg.setMsgtype(8);
             msg.setCallId(log.getSessionid());
         }

@@ -35,8 +35,8 @@ public class PageTracker {
         params.put("version", ApplicationHelper.getStrLocalversion());
         params.put("devicekey", DeviceIdentifier.getDeviceId());
 
-        // The "timeseq" field carries the session user id, not a time value.
-        params.put("timeseq", String.valueOf(SessionManager.getInstance().getUserId()));
+        // The "timeseq" field carries the next row id, not a time value.
+        params.put("timeseq", String.valueOf(SessionManager.getInstance().nextRowId()));
         CurrentUser currentUser = UserSession.getCurrentUser();
         // Anonymous sessions omit "userId" entirely.
         if (currentUser != null) {

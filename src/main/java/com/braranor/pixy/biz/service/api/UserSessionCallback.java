@@ -12,7 +12,7 @@ public interface UserSessionCallback {
 
     void onActivated(ResponseBeanActive bean);
 
-    long getUserId();
+    long nextRowId();
 
     void logout();
 

@@ -108,11 +108,10 @@ public class ChatMessageSender implements RtcChatCallback {
 
 
     /**
-     * Row ids come from the session's user id, not from a counter, so every message built here
-     * receives the same row id.
+     * Each message built here takes the next row id from the session's counter.
      */
     private long nextRowId() {
-        return SessionManager.getInstance().getUserId();
+        return SessionManager.getInstance().nextRowId();
     }
 
     /**
@@ -302,7 +301,7 @@ public class ChatMessageSender implements RtcChatCallback {
     public void showCallAvailBanner(long caller, String msgContent, String msgSrvId, long msgTime) {
         CallAvailMessageModel availmessagemodel = new CallAvailMessageModel();
         availmessagemodel.setCallerId(caller);
-        availmessagemodel.setRowid(SessionManager.getInstance().getUserId());
+        availmessagemodel.setRowid(SessionManager.getInstance().nextRowId());
         availmessagemodel.setSessionid(String.valueOf(1000));
         availmessagemodel.setTouid(HelperFunc.getCurrentUserId());
         availmessagemodel.setContent(msgContent);
@@ -452,7 +451,7 @@ public class ChatMessageSender implements RtcChatCallback {
     @Override
     public void showApplyResultBanner(String content, String srvmsgid, long created) {
         TextChatMessage message = new TextChatMessage();
-        message.setRowid(SessionManager.getInstance().getUserId());
+        message.setRowid(SessionManager.getInstance().nextRowId());
         message.setSessionid(String.valueOf(1000));
         message.setTouid(HelperFunc.getCurrentUserId());
         message.setContent(content);

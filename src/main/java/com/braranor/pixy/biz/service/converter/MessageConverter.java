@@ -52,10 +52,10 @@ public final class MessageConverter {
             chatMsg.pushId = msg.pushId;
             chatMsg.pushServer = msg.pushServer;
 
-            // The session is keyed by the sender's uid as a string, and the row id is set to the
-            // current user's id, not to a database row.
+            // The session is keyed by the sender's uid as a string, and the row id is the next
+            // one from the session's counter.
             chatMsg.setSessionid(String.valueOf(msg.fromUser.uid));
-            chatMsg.setRowid(SessionManager.getInstance().getUserId());
+            chatMsg.setRowid(SessionManager.getInstance().nextRowId());
 
             // Nickname and avatar are only kept on call messages, taken from the sender carried in
             // the notify envelope.

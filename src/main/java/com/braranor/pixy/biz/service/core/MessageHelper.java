@@ -13,9 +13,9 @@ public class MessageHelper {
         return instance;
     }
 
-    /** The next free message row id (SessionManager.getUserId hands out the reserved row ids). */
+    /** The next free message row id (SessionManager.nextRowId hands out the reserved row ids). */
     public long nextRowId() {
-        return SessionManager.getInstance().getUserId();
+        return SessionManager.getInstance().nextRowId();
     }
 
     /** The server's clock now (SessionManager.getLoginTime runs on from the last server time). */

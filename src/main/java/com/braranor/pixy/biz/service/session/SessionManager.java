@@ -129,7 +129,7 @@ public class SessionManager implements UserSessionCallback {
     }
 
     @Override
-    public long getUserId() {
+    public long nextRowId() {
         long id;
         synchronized (this) {
             SharedPrefs preferences = SessionStorage.getInstance().getDeviceInfo();

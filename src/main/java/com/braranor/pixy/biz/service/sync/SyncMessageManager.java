@@ -444,7 +444,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 // Session and sender id 1000 group system text into one conversation. The row is
                 // inserted before the ChatActivity check, so the message is kept even when no
                 // notification or unread count follows.
-                model.setRowid(SessionManager.getInstance().getUserId());
+                model.setRowid(SessionManager.getInstance().nextRowId());
                 model.setSessionid("1000");
                 model.setTouid(HelperFunc.getCurrentUserId());
                 model.setContent(pb.content);
