@@ -75,10 +75,10 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
         LivingContract.LivingView {
 
     /**
-     * Seeded from SessionManager's login time, which this class reads as its clock everywhere;
+     * Seeded from SessionManager's server time, which this class reads as its clock everywhere;
      * reset on each successful heartbeat and compared against 90000 ms below.
      */
-    long lastHeartbeatTime = SessionManager.getInstance().getLoginTime();
+    long lastHeartbeatTime = SessionManager.getInstance().getServerTime();
     Random random;
     private BaseActivity activity;
     private LivingContract.LivingPresenter view;
@@ -443,7 +443,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             }
 
             if (errorCode == 0) {
-                lastHeartbeatTime = SessionManager.getInstance().getLoginTime();
+                lastHeartbeatTime = SessionManager.getInstance().getServerTime();
                 // The server sends the next interval in seconds; the default 3 gives 3000 ms.
                 heartbeatInterval = intent.getLongExtra("data", 3) * 1000;
             } else {
@@ -452,7 +452,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                     return;
                 } else if (errorCode == EErrorcode.CHANNEL_HB_TOO_FREQUENT.getValue()) {
                     // a too-frequent heartbeat is not treated as a timeout
-                } else if (SessionManager.getInstance().getLoginTime()
+                } else if (SessionManager.getInstance().getServerTime()
                         - lastHeartbeatTime > 90000) {
                     if (!liveState.isOwner()) {
                         activity.finish();
@@ -714,10 +714,10 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
             dismissPanel();
         } else if ("evt_action_networkunstable".equals(intent.getAction())) {
             // At most one unstable-network toast per 10000 ms.
-            if (SessionManager.getInstance().getLoginTime() - lastNetworkAlertTime < 10000) {
+            if (SessionManager.getInstance().getServerTime() - lastNetworkAlertTime < 10000) {
                 return;
             }
-            lastNetworkAlertTime = SessionManager.getInstance().getLoginTime();
+            lastNetworkAlertTime = SessionManager.getInstance().getServerTime();
             activity.showShortToastResource(R.string.pixy_net_unstable);
         } else if ("evt_action_livechannel_playfailed".equals(intent.getAction())) {
             activity.showShortToastResource(R.string.pixy_watch_toast_netlost);
@@ -1101,15 +1101,15 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
     @Override
     public void updateLevel(int level) {
         // Sends at most one level message per 500 ms; faster calls are dropped.
-        if (SessionManager.getInstance().getLoginTime() - lastSendTime < 500) {
+        if (SessionManager.getInstance().getServerTime() - lastSendTime < 500) {
             return;
         }
-        lastSendTime = SessionManager.getInstance().getLoginTime();
+        lastSendTime = SessionManager.getInstance().getServerTime();
         LikeMessage levelUpNotify = new LikeMessage();
         levelUpNotify.setExtraText(channelId);
         levelUpNotify.setSenderId(currentUser.getUserId());
-        levelUpNotify.setSendTime(SessionManager.getInstance().getLoginTime());
-        // This later call sets the stored send time; the login-time value above is replaced.
+        levelUpNotify.setSendTime(SessionManager.getInstance().getServerTime());
+        // This later call sets the stored send time; the server-time value above is replaced.
         levelUpNotify.setSendTime(TimeUtil.now());
         levelUpNotify.setColorId(level);
         ServiceManager.getInstance().getChannelService().sendMessage(levelUpNotify);
@@ -1127,7 +1127,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
         giftMessage.setSenderId(currentUser.getUserId());
         giftMessage.setGiftId(level);
         giftMessage.setTapFlag(showAnimation ? 1 : 0);
-        giftMessage.setSendTime(SessionManager.getInstance().getLoginTime());
+        giftMessage.setSendTime(SessionManager.getInstance().getServerTime());
         giftMessage.setSendTime(TimeUtil.now());
         ServiceManager.getInstance().getChannelService().sendMessage(giftMessage);
         workHandler.removeCallbacks(pullUserInfoTask);
@@ -1154,7 +1154,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
         msg.setExtraText(channelId);
         msg.setSenderId(currentUser.getUserId());
         msg.setContent(content);
-        msg.setSendTime(SessionManager.getInstance().getLoginTime());
+        msg.setSendTime(SessionManager.getInstance().getServerTime());
         msg.setSendTime(TimeUtil.now());
         ServiceManager.getInstance().getChannelService().sendMessage(msg);
         // Only text messages are echoed locally at once; danmaku shows through the normal receive

@@ -1468,10 +1468,10 @@ public class LivingView implements
 			// the SessionManager time value; the truncation itself is still done by LengthFilter.
 			if (maxLength - (dest.length() - (dend - dstart)) < end
 					- start
-					&& SessionManager.getInstance().getLoginTime()
+					&& SessionManager.getInstance().getServerTime()
 					- lastFilterToastTime > 1000) {
 				lastFilterToastTime = SessionManager.getInstance()
-						.getLoginTime();
+						.getServerTime();
 				activity.showShortToastResource(R.string.pixy_common_length_limit);
 			}
 			return super.filter(source, start, end, dest, dstart, dend);

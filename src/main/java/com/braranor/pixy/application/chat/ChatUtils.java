@@ -26,9 +26,8 @@ final public class ChatUtils {
      */
     public static String formatDayLabel(long messageTime) {
         Date d = new Date(messageTime);
-        // "Today" is measured from the midnight of the session login time, not from the current
-        // clock.
-        Date today = HelperFunc.stripTime(new Date(SessionManager.getInstance().getLoginTime()));
+        // "Today" is measured from the midnight of the server time.
+        Date today = HelperFunc.stripTime(new Date(SessionManager.getInstance().getServerTime()));
 
         long diff = d.getTime() - today.getTime();
 

@@ -48,7 +48,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
         emptyIcon = 1001 == listType.tagId ? R.mipmap.ic_nolive : 1002 == listType.tagId ? R.mipmap.ic_novideo : R.mipmap.ic_nolist;
         emptyText = R.string.prince_trending_nocontent;
         // Used as the time of the last successful load, compared in refreshIfExpired.
-        lastRefreshTime = SessionManager.getInstance().getLoginTime();
+        lastRefreshTime = SessionManager.getInstance().getServerTime();
     }
 
     /**
@@ -91,7 +91,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
                 return;
             }
 
-            lastRefreshTime = SessionManager.getInstance().getLoginTime();
+            lastRefreshTime = SessionManager.getInstance().getServerTime();
             // is_next of 1 means another page may be requested.
             hasNext = response.is_next;
 
@@ -150,7 +150,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
                 return;
             }
 
-            lastRefreshTime = SessionManager.getInstance().getLoginTime();
+            lastRefreshTime = SessionManager.getInstance().getServerTime();
             List<LiveRecommendPB> channelList = response.trendingLivePB;
             items = new ArrayList<>();
             // The type 1 header row spans the full grid width.
@@ -228,7 +228,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
                 return;
             }
 
-            lastRefreshTime = SessionManager.getInstance().getLoginTime();
+            lastRefreshTime = SessionManager.getInstance().getServerTime();
             channels = ChannelInfo.getChannelInfosByPbs(response.channel_list, response.stat_list);
             items = new ArrayList<>();
 
@@ -263,7 +263,7 @@ public class FeedPresenter extends BasePresenter<PrinceContracts.PrinceListView>
     @Override
     public void refreshIfExpired() {
         if (items != null && !items.isEmpty()) {
-            long currentTime = SessionManager.getInstance().getLoginTime();
+            long currentTime = SessionManager.getInstance().getServerTime();
             if (currentTime - lastRefreshTime <= 2 * 60 * 1000L) {
                 return;
             }

@@ -72,7 +72,7 @@ import java.util.Set;
 
 public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLivingPresenter> implements LivingContract.LivingView {
 	
-	long lastHeartbeatTime = SessionManager.getInstance().getLoginTime();
+	long lastHeartbeatTime = SessionManager.getInstance().getServerTime();
 	Random random = new Random();
 	private String channelId = "1";
 
@@ -399,7 +399,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 			// On success the next beat uses the server-given interval in seconds. With no "data"
 			// extra it falls back to 3 s, which is 3000 ms.
 			if (retCode == 0) {
-				lastHeartbeatTime = SessionManager.getInstance().getLoginTime();
+				lastHeartbeatTime = SessionManager.getInstance().getServerTime();
 				heartbeatIntervalMs = it.getLongExtra("data", 3) * 1000;
 			}
 			else {
@@ -410,7 +410,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 				else if (retCode == EErrorcode.CHANNEL_HB_TOO_FREQUENT.getValue()) {
 					// keep the normal heartbeat schedule
 				}
-				else if (SessionManager.getInstance().getLoginTime() - lastHeartbeatTime > 90000) {
+				else if (SessionManager.getInstance().getServerTime() - lastHeartbeatTime > 90000) {
 					if (!liveRoom.isOwner()) {
 						activity.finish();
 					} else {
@@ -700,10 +700,10 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		}
 		else if ("evt_action_networkunstable".equals(it.getAction())) {
 			//Toast every 10s
-			if(SessionManager.getInstance().getLoginTime() - lastUnstableTime < 10000) {
+			if(SessionManager.getInstance().getServerTime() - lastUnstableTime < 10000) {
 				return;
 			}
-			lastUnstableTime = SessionManager.getInstance().getLoginTime();
+			lastUnstableTime = SessionManager.getInstance().getServerTime();
 			activity.showShortToastResource(R.string.pixy_net_unstable);
 		}
 		else if ("evt_action_livechannel_playfailed".equals(it.getAction())) {
@@ -844,16 +844,16 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 	@Override
 	public void updateLevel(int colorId){
 		// Likes are throttled to one per 500 ms. Taps in between are dropped, not queued.
-		if (SessionManager.getInstance().getLoginTime() - lastLikeTime < 500) {
+		if (SessionManager.getInstance().getServerTime() - lastLikeTime < 500) {
 			return;
 		}
 
-		lastLikeTime = SessionManager.getInstance().getLoginTime();
+		lastLikeTime = SessionManager.getInstance().getServerTime();
 
 		LikeMessage likeMsg = new LikeMessage();
 		likeMsg.setExtraText(channelId);
 		likeMsg.setMessageId(currentUser.getUserId());
-		likeMsg.setSendTime(SessionManager.getInstance().getLoginTime());
+		likeMsg.setSendTime(SessionManager.getInstance().getServerTime());
 		likeMsg.setSendTime(TimeUtil.now());
 		likeMsg.setDisplayName(UuidUtil.newUuid());
 		likeMsg.setColorId(colorId);
@@ -871,7 +871,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		giftMessage.setMessageId(currentUser.getUserId());
 		giftMessage.setGiftId(giftId);
 		giftMessage.setTapFlag(isTap ? 1 : 0);
-		giftMessage.setSendTime(SessionManager.getInstance().getLoginTime());
+		giftMessage.setSendTime(SessionManager.getInstance().getServerTime());
 		giftMessage.setSendTime(TimeUtil.now());
 		giftMessage.setDisplayName(UuidUtil.newUuid());
 		ServiceManager.getInstance().getChannelService().sendMessage(giftMessage);
@@ -902,7 +902,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		msg.setExtraText(channelId);
 		msg.setMessageId(currentUser.getUserId());
 		msg.setContent(content);
-		msg.setSendTime(SessionManager.getInstance().getLoginTime());
+		msg.setSendTime(SessionManager.getInstance().getServerTime());
 		msg.setSendTime(TimeUtil.now());
 		msg.setDisplayName(UuidUtil.newUuid());
 		ServiceManager.getInstance().getChannelService().sendMessage(msg);

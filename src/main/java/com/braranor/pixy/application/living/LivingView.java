@@ -1456,8 +1456,8 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // warn at most once a second when the input would exceed the limit
             if (maxLength - (dest.length() - (dend - dstart)) < end - start
-                    && SessionManager.getInstance().getLoginTime() - lastToastTime > 1000L) {
-                lastToastTime = SessionManager.getInstance().getLoginTime();
+                    && SessionManager.getInstance().getServerTime() - lastToastTime > 1000L) {
+                lastToastTime = SessionManager.getInstance().getServerTime();
                 activity.showShortToastResource(R.string.pixy_common_length_limit);
             }
             return super.filter(source, start, end, dest, dstart, dend);

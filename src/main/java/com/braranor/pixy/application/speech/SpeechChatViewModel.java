@@ -64,7 +64,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
     private MutableLiveData<List<ChannelMessage>> messages = new MutableLiveData<>();
     private Handler handler;
     // 心跳时间
-    private long heartbeatTime = SessionManager.getInstance().getLoginTime();
+    private long heartbeatTime = SessionManager.getInstance().getServerTime();
     private long heartbeatInterval = 3000L;
     private long retryDelay = 10000;
     private long lastNetworkCheckTime;
@@ -117,7 +117,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         messageObj.setExtraText(channelId);
         messageObj.setMessageId(currentUser.getUserId());
         messageObj.setContent(message);
-        messageObj.setSendTime(SessionManager.getInstance().getLoginTime());
+        messageObj.setSendTime(SessionManager.getInstance().getServerTime());
         // The display name is the message uuid that sendChannelMessage sends and the room's
         // duplicate checks compare.
         messageObj.setDisplayName(UuidUtil.newUuid());
@@ -142,7 +142,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         message.setGiftId(giftId);
         // tapFlag is 1 for a tap-sent gift and 0 otherwise.
         message.setTapFlag(isClick ? 1 : 0);
-        message.setSendTime(SessionManager.getInstance().getLoginTime());
+        message.setSendTime(SessionManager.getInstance().getServerTime());
         message.setDisplayName(UuidUtil.newUuid());
         ServiceManager.getInstance().getChannelService().sendMessage(message);
     }
@@ -328,7 +328,7 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             // (what 200) from calling joinChannel again.
             if (retCode == 0) {
                 joined = true;
-                heartbeatTime = SessionManager.getInstance().getLoginTime();
+                heartbeatTime = SessionManager.getInstance().getServerTime();
 
                 // The server interval is given in seconds, defaulting to 3, and is stored in
                 // milliseconds. For example, data 5 makes the next heartbeat 5000 ms later.
@@ -427,13 +427,13 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
             }
             adminUids.setValue(olders);
         } else if ("evt_action_networkunstable".equals(intent.getAction())) {
-            long tNow = SessionManager.getInstance().getLoginTime();
+            long tNow = SessionManager.getInstance().getServerTime();
             // Network-unstable notices are throttled to at most one every 10 seconds, using
-            // login-time clock readings.
+            // server-time clock readings.
             if (tNow - lastNetworkCheckTime < 10000) {
                 return;
             }
-            lastNetworkCheckTime = SessionManager.getInstance().getLoginTime();
+            lastNetworkCheckTime = SessionManager.getInstance().getServerTime();
 
             postNetworkUnstable();
         } else if ("living_start".equals(intent.getAction())) {

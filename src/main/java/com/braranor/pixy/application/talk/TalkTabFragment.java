@@ -199,11 +199,11 @@ public class TalkTabFragment extends BaseFragment {
             leftButton.setPadding(0, HelperFunc.dpToPx(5.0F), HelperFunc.dpToPx(5.0F), HelperFunc.dpToPx(5.0F));
             if (!SessionStorage.getInstance().getPreferences().getBoolean("key_duty_state", true)) {
                 leftButton.setOnlyImage(R.mipmap.ic_btn_offline);
-                long loginTime = SessionManager.getInstance().getLoginTime();
+                long serverTime = SessionManager.getInstance().getServerTime();
                 long unActiveStopTime = SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L);
-                // A set offline end time that is earlier than the login time has passed, so duty
+                // A set offline end time that is earlier than the server time has passed, so duty
                 // is switched back on.
-                if (unActiveStopTime != -1L && loginTime > unActiveStopTime) {
+                if (unActiveStopTime != -1L && serverTime > unActiveStopTime) {
                     ServiceManager.getInstance().getLocationService().updateDutyState(true, 0L);
                 }
             } else {
@@ -246,17 +246,17 @@ public class TalkTabFragment extends BaseFragment {
         final boolean mDutyState = SessionStorage.getInstance().getPreferences().getBoolean("key_duty_state", true);
 
         if (!mDutyState) {
-            long loginTime = SessionManager.getInstance().getLoginTime();
+            long serverTime = SessionManager.getInstance().getServerTime();
             long unActiveStopTime = SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L);
             // -1 means no offline end time is stored, so no "Turn Off" entry is offered.
             if (-1L != unActiveStopTime) {
-                if (loginTime > unActiveStopTime) {
+                if (serverTime > unActiveStopTime) {
                     closeText = "Turn Off";
                     ServiceManager.getInstance().getLocationService().updateDutyState(true, 0L);
                 } else {
                     // Time left until the offline period ends, in seconds; for example, a 90000 ms
                     // gap gives 90.
-                    int remainingSeconds = (int) (unActiveStopTime - loginTime) / 1000;
+                    int remainingSeconds = (int) (unActiveStopTime - serverTime) / 1000;
                     closeText = "Turn Off(" + VoipManager2.formatDuration(remainingSeconds) + ")";
                 }
             }
@@ -282,9 +282,9 @@ public class TalkTabFragment extends BaseFragment {
                         }
                     }
 
-                    // The offline end time is login time plus minutes × 60000 ms; for example, 180
+                    // The offline end time is server time plus minutes × 60000 ms; for example, 180
                     // minutes adds 10,800,000 ms.
-                    ServiceManager.getInstance().getLocationService().updateDutyState(false, SessionManager.getInstance().getLoginTime() + hourOptions[idxInArray] * 1000 * 60);
+                    ServiceManager.getInstance().getLocationService().updateDutyState(false, SessionManager.getInstance().getServerTime() + hourOptions[idxInArray] * 1000 * 60);
                 }
 
             }

@@ -26,14 +26,14 @@ public class CommentAdapter extends RecyclerView.Adapter {
     private Context context;
 
     /**
-     * Age is measured against the session login time, not the current clock. For example, a
+     * Age is measured against the server time. For example, a
      * difference of 150000 ms gives 2 minutes, so "2 mins ago".
      */
     public static String formatTime(long ct, Context ctx) {
 
         // Cast to int after dividing to minutes. A future ct gives a negative value, shown as just
         // now.
-        int min = (int) ((SessionManager.getInstance().getLoginTime() - ct) / 60000);
+        int min = (int) ((SessionManager.getInstance().getServerTime() - ct) / 60000);
         String rst = "";
         if (min < 1) {
             rst = ctx.getString(R.string.baba_favorites_justnow);
@@ -64,7 +64,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
                     } else {
                         locale = new Locale(languageCode);
                     }
-                    boolean b = DateUtil.isSameYear(SessionManager.getInstance().getLoginTime(), ct);
+                    boolean b = DateUtil.isSameYear(SessionManager.getInstance().getServerTime(), ct);
                     if (b) {
                         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", locale);
                         rst = sdf.format(new Date(ct));

@@ -955,7 +955,7 @@ public class VoipManager implements VoipManager2.VoipListener {
                 }
             });
 
-            callId = SessionManager.getInstance().getLoginTime();
+            callId = SessionManager.getInstance().getServerTime();
             VoipRunningTimer.getInstance().start(callId);
             if (callback != null) {
                 callback.onCallStateChanged();
@@ -1829,10 +1829,10 @@ public class VoipManager implements VoipManager2.VoipListener {
             aesKey) {
         AgoraHelp.safeSetAesKey(aesKey);
         try {
-            // The key timestamp is login time in seconds, and the salt is a random value in 0 to
+            // The key timestamp is server time in seconds, and the salt is a random value in 0 to
             // 99,999,999.
             signature = DynamicKeyUtil.generateDynamicKey(vendorKey, signKey,
-                    roomName, (int) (SessionManager.getInstance().getLoginTime() / 1000L), random
+                    roomName, (int) (SessionManager.getInstance().getServerTime() / 1000L), random
                             .nextInt(100000000));
         } catch (Exception e) {
             AZusLog.e("VoipManager", e);

@@ -313,14 +313,14 @@ public class VoipManager2 {
 			}
 		}
 
-		// Only invites within 2 minutes of login time can still ring. Example: loginTime 1,000,000
+		// Only invites within 2 minutes of server time can still ring. Example: serverTime 1,000,000
 		// and msgtime 900,000 gives 100,000 ms, which is under 120,000 and qualifies. Among
 		// qualifying invites the newest is kept for dispatch; each invite it replaces is neither
 		// dispatched nor reported, and every invite that does not qualify gets a banner.
-		long loginTime = SessionManager.getInstance().getLoginTime();
+		long serverTime = SessionManager.getInstance().getServerTime();
 		RtcChatMessage newestRtcMessage = null;
 		for (RtcChatMessage rtcChatMessage : incomings.values()) {
-			if ((loginTime - rtcChatMessage.getMsgtime()) < 2 * 60 * 1000
+			if ((serverTime - rtcChatMessage.getMsgtime()) < 2 * 60 * 1000
 					&& (newestRtcMessage == null
 							|| newestRtcMessage.getMsgtime() < rtcChatMessage.getMsgtime())) {
 				newestRtcMessage = rtcChatMessage;
@@ -386,14 +386,14 @@ public class VoipManager2 {
 	}
 
 	/**
-	 * Rounds up to whole seconds measured against login time. Example: 1,500 ms gives 2. A
+	 * Rounds up to whole seconds measured against server time. Example: 1,500 ms gives 2. A
 	 * beginTime of 0 means the call never began.
 	 */
 	public static int getElapsedSeconds(long beginTime) {
 		if (beginTime == 0) {
 			return 0;
 		}
-		return (int) Math.ceil((SessionManager.getInstance().getLoginTime() - beginTime) / 1000f);
+		return (int) Math.ceil((SessionManager.getInstance().getServerTime() - beginTime) / 1000f);
 	}
 
 	public static Uri getRingtoneUri(Context context, int type) {
@@ -1319,7 +1319,7 @@ public class VoipManager2 {
 		rtcChatMessage.setRtcMsg(message);
 		rtcChatMessage.setIceServes(iceServers);
 		rtcChatMessage.setCreated(created);
-		rtcChatMessage.setMsgtime(SessionManager.getInstance().getLoginTime());
+		rtcChatMessage.setMsgtime(SessionManager.getInstance().getServerTime());
 		rtcChatMessage.setCaller(caller);
 		rtcChatMessage.setConnected_time(connectTime);
 		rtcChatMessage.setBegin_time(beginTime);
@@ -1859,9 +1859,9 @@ public class VoipManager2 {
 				return;
 			}
 
-			// Invites older than 2 minutes relative to login time are only shown as a banner and
+			// Invites older than 2 minutes relative to server time are only shown as a banner and
 			// never ring.
-			if ((SessionManager.getInstance().getLoginTime() - voipMessage
+			if ((SessionManager.getInstance().getServerTime() - voipMessage
 					.getMsgtime()) > 2 * 60 * 1000) {
 				ServiceManager
 						.getInstance()

@@ -54,7 +54,7 @@ public class CallLogHelper {
             return;
         }
 
-        long localSrvTime = SessionManager.getInstance().getLoginTime();
+        long localSrvTime = SessionManager.getInstance().getServerTime();
 
         CallLogModel msg = dao.getLog(log.getRowid());
         if (null == msg) {

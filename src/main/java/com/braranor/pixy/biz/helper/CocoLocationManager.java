@@ -83,8 +83,8 @@ public class CocoLocationManager {
         LocationInfo info = new LocationInfo();
         info.setLocation(locationJson);
         info.setLanguage(LanguageHelper.getInstance().getLanguageCode());
-        // The stored time is the session login time, not the time the location arrived.
-        info.setTime(SessionManager.getInstance().getLoginTime());
+        // The stored time is the server time.
+        info.setTime(SessionManager.getInstance().getServerTime());
         SessionStorage.getInstance().getDeviceInfo().putString("prefence_locationinfo", JSONUtils.toJson(info));
     }
 

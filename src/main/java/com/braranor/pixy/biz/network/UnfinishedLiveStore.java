@@ -31,7 +31,7 @@ public class UnfinishedLiveStore {
             return null;
         }
 
-        long interval = Math.abs(info.getLastTime() - SessionManager.getInstance().getLoginTime());
+        long interval = Math.abs(info.getLastTime() - SessionManager.getInstance().getServerTime());
         if (interval < 90000L) {
             return info;
         }
@@ -40,9 +40,8 @@ public class UnfinishedLiveStore {
     }
 
     public static void save(CreateChannelInfo info) {
-        // Stamps the save with the login time, not the clock, so load compares it against the
-        // session's login.
-        info.setLastTime(SessionManager.getInstance().getLoginTime());
+        // Stamps the save with the server time, the clock load compares it against.
+        info.setLastTime(SessionManager.getInstance().getServerTime());
 
         SharedPreferences preferences = SessionStorage.getInstance().getPreferences();
         SharedPreferences.Editor editor = preferences.edit();

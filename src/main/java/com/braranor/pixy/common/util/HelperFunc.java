@@ -999,9 +999,9 @@ public class HelperFunc {
 		// time was stored and the login came after it.
 		final boolean isActive = SessionStorage.getInstance().getPreferences().getBoolean("key_duty_state", true);
 		if (!isActive) {
-			final long loginTime = SessionManager.getInstance().getLoginTime();
+			final long serverTime = SessionManager.getInstance().getServerTime();
 			final long unactivestoptime = SessionStorage.getInstance().getPreferences().getLong("key_unactive_stop_time", -1L);
-			if (unactivestoptime != -1L && loginTime > unactivestoptime) {
+			if (unactivestoptime != -1L && serverTime > unactivestoptime) {
 				return true;
 			}
 		}

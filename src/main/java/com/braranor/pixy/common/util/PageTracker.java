@@ -78,7 +78,7 @@ public class PageTracker {
     }
 
     /**
-     * The first-login page is always tracked; any other page only while the login time is within
+     * The first-login page is always tracked; any other page only while the server time is within
      * seven days (604800000 ms) of the first install, or when no install time is stored.
      */
     public static boolean shouldTrackPage(String page) {
@@ -88,7 +88,7 @@ public class PageTracker {
         }
         long firstInstallTime = SessionStorage.getInstance().getDeviceInfo().getLong("firstInstalledTime", -1);
         return -1 == firstInstallTime ? true : Math.abs(SessionManager
-                .getInstance().getLoginTime()
+                .getInstance().getServerTime()
                 - firstInstallTime) < 7 * 24 * 60 * 60 * 1000;
     }
 

@@ -789,17 +789,16 @@ public class UserModel extends BaseModel implements Parcelable, Cloneable {
     }
 
     /**
-     * Age is taken from the year of the session login time, not the current clock, and the birth
-     * month and day are ignored. Any result of 10 or less is raised to 10. For example, a login in
-     * 2030 with birth year 2025 gives 5, which becomes 10. A birth year of 0 means unknown and
-     * gives 0.
+     * Age is taken from the year of the server time, and the birth month and day are ignored. Any
+     * result of 10 or less is raised to 10. For example, a server time in 2030 with birth year
+     * 2025 gives 5, which becomes 10. A birth year of 0 means unknown and gives 0.
      */
     public int getAge() {
         if (birthdayyear == 0) {
             return 0;
         }
 
-        long now = SessionManager.getInstance().getLoginTime();
+        long now = SessionManager.getInstance().getServerTime();
         // The locale is fixed so the calendar system used to read YEAR does not change with the
         // device locale.
         GregorianCalendar calendar = new GregorianCalendar(Locale.ENGLISH);

@@ -121,9 +121,9 @@ public class CallLogItemData extends BaseRecyclerItem {
 
     private String formatTime(long time) {
         Date talkDate = new Date(time);
-        // The day boundaries are taken from midnight of the login time, not from the current time.
+        // The day boundaries are taken from midnight of the server time.
         Date date = HelperFunc.stripTime(new Date(SessionManager
-                .getInstance().getLoginTime()));
+                .getInstance().getServerTime()));
         long deltaTime = talkDate.getTime() - date.getTime();
         SimpleDateFormat ft = new SimpleDateFormat(
                 (HelperFunc.is24HourFormat() ? "HH:mm" : "h:mm a"),
@@ -374,14 +374,14 @@ public class CallLogItemData extends BaseRecyclerItem {
 
                 boolean dutyStat = SessionStorage.getInstance().getPreferences().getBoolean("key_duty_state", true);
 
-                // When duty is off and the stored stop time is after the login time, an offline
+                // When duty is off and the stored stop time is after the server time, an offline
                 // notice replaces the success toast; the remind is still sent.
                 if (!dutyStat) {
                     long unactiveStoppedTime = SessionStorage.getInstance().getPreferences()
                             .getLong("key_unactive_stop_time", -1L);
 
                     if ((unactiveStoppedTime != -1L)
-                            && (SessionManager.getInstance().getLoginTime() < unactiveStoppedTime)) {
+                            && (SessionManager.getInstance().getServerTime() < unactiveStoppedTime)) {
                         AlertDialogBuilder.Builder builder;
                         ServiceManager.getInstance().getLocationService().updateDutyState(true, 0L);
                         // Only one offline notice is kept; a showing one is dismissed and rebuilt,

@@ -97,7 +97,7 @@ public class SupportInfo {
 		telRoaming = String.valueOf(tm.isNetworkRoaming());
 		// Numeric zone offset such as +0800; formatted in the device's default time zone and
 		// locale.
-		isoTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date(SessionManager.getInstance().getLoginTime()));
+		isoTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(new Date(SessionManager.getInstance().getServerTime()));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.braranor.pixy.biz.service.login.models.ResponseBeanActive;
 import com.braranor.pixy.dao.model.CurrentUser;
 
 /**
- * Callback contract for the current user's session and login time.
+ * Callback contract for the current user's session and server time.
  */
 public interface UserSessionCallback {
 
@@ -16,7 +16,7 @@ public interface UserSessionCallback {
 
     void logout();
 
-    long getLoginTime();
+    long getServerTime();
 
     void setSessionId(long userId);
 }

@@ -103,7 +103,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 		} else {
 			SessionStorage storage = SessionStorage.getInstance();
 			long last = storage.getDeviceInfo().getLong("PREFENCE_CHECKVERSION_TIME", 0);
-			return (last + versionInfo.getCheckcycle()*1000) < SessionManager.getInstance().getLoginTime();
+			return (last + versionInfo.getCheckcycle()*1000) < SessionManager.getInstance().getServerTime();
 		}
 	}
 
@@ -257,7 +257,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 	@Override
 	public void hideUpdateDialog() {
 		SessionStorage storage = SessionStorage.getInstance();
-		long currentTime = SessionManager.getInstance().getLoginTime();
+		long currentTime = SessionManager.getInstance().getServerTime();
 		storage.getDeviceInfo().putLong("PREFENCE_VERSION_POPUPTIME", currentTime);
 	}
 
@@ -267,7 +267,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 		if (data == -1) {
 			return true;
 		} else {
-			long currentTime = SessionManager.getInstance().getLoginTime();
+			long currentTime = SessionManager.getInstance().getServerTime();
 			GregorianCalendar gregorianCalendar = new GregorianCalendar(Locale.ENGLISH);
 			gregorianCalendar.setTimeInMillis(data);
 			GregorianCalendar currentCalendar = new GregorianCalendar(Locale.ENGLISH);
@@ -287,7 +287,7 @@ public class AppVersionServiceImpl implements CheckVersionCallback {
 		}
 		GregorianCalendar gregorianCalendar = new GregorianCalendar(Locale.ENGLISH);
 		int hour = gregorianCalendar.get(GregorianCalendar.HOUR_OF_DAY);
-		long currentTime = SessionManager.getInstance().getLoginTime();
+		long currentTime = SessionManager.getInstance().getServerTime();
 		if (hour == 10 || hour == 11) {
 			SharedPrefs deviceInfo = SessionStorage.getInstance().getDeviceInfo();
 			long data = deviceInfo.getLong("PREFENCE_VERSION_SENDNOTIFYTIME", 0);

@@ -116,7 +116,7 @@ public class ChatMessageSender implements RtcChatCallback {
 
     /**
      * Fills unset identity and time fields, saves the message, and mirrors RTC messages into the
-     * call log. Displaytime is always overwritten with the login time, while rowid, msgtime and
+     * call log. Displaytime is always overwritten with the server time, while rowid, msgtime and
      * sessionid are only filled when they are zero or empty.
      */
     private void storeOutgoingMessage(MessageModel msgModel) {
@@ -127,9 +127,9 @@ public class ChatMessageSender implements RtcChatCallback {
         if (msgModel.getRowid() == 0)
             msgModel.setRowid(nextRowId());
         if (msgModel.getMsgtime() == 0)
-            msgModel.setMsgtime(SessionManager.getInstance().getLoginTime());
+            msgModel.setMsgtime(SessionManager.getInstance().getServerTime());
         msgModel.setFromuid(currentUser.getUserId());
-        msgModel.setDisplaytime(SessionManager.getInstance().getLoginTime());
+        msgModel.setDisplaytime(SessionManager.getInstance().getServerTime());
         if (TextUtils.isEmpty(msgModel.getSessionid()))
             msgModel.setSessionid(String.valueOf(touid));
 
@@ -152,7 +152,7 @@ public class ChatMessageSender implements RtcChatCallback {
         if (currentUser == null)
             return;
         msgModel.setFromuid(currentUser.getUserId());
-        long msgtime = SessionManager.getInstance().getLoginTime();
+        long msgtime = SessionManager.getInstance().getServerTime();
         msgModel.setMsgtime(msgtime);
         msgModel.setRowid(nextRowId());
         msgModel.setDisplaytime(msgtime);
@@ -177,7 +177,7 @@ public class ChatMessageSender implements RtcChatCallback {
             msg.setRowid(nextRowId());
 
         if (msg.getDisplaytime() == 0)
-            msg.setDisplaytime(SessionManager.getInstance().getLoginTime());// 记录新消息到达时间
+            msg.setDisplaytime(SessionManager.getInstance().getServerTime());// 记录新消息到达时间
 
         MessageDao messageDao = DaoManager.getInstance().getMessageDao();
         if (messageDao != null)
@@ -349,7 +349,7 @@ public class ChatMessageSender implements RtcChatCallback {
             return;
 
         // The return value of this call is discarded.
-        SessionManager.getInstance().getLoginTime();
+        SessionManager.getInstance().getServerTime();
 
         SendChatMessageRequest.Builder builder = new SendChatMessageRequest.Builder();
         builder.uid(currentUser.getUserId());
@@ -386,10 +386,10 @@ public class ChatMessageSender implements RtcChatCallback {
         if (message.getRowid() == 0)
             message.setRowid(nextRowId());
         if (message.getMsgtime() == 0)
-            message.setMsgtime(SessionManager.getInstance().getLoginTime());
+            message.setMsgtime(SessionManager.getInstance().getServerTime());
         message.setFromuid(currentUser.getUserId());
         if (message.getDisplaytime() == 0)
-            message.setDisplaytime(SessionManager.getInstance().getLoginTime());
+            message.setDisplaytime(SessionManager.getInstance().getServerTime());
         if (TextUtils.isEmpty(message.getSessionid()))
             message.setSessionid(String.valueOf(touid));
         MessageDao messageDao = DaoManager.getInstance().getMessageDao();

@@ -18,8 +18,8 @@ public class MessageHelper {
         return SessionManager.getInstance().nextRowId();
     }
 
-    /** The server's clock now (SessionManager.getLoginTime runs on from the last server time). */
+    /** The server's clock now (SessionManager.getServerTime runs on from the last server time). */
     public long getServerTime() {
-        return SessionManager.getInstance().getLoginTime();
+        return SessionManager.getInstance().getServerTime();
     }
 }

@@ -1176,9 +1176,9 @@ public class AccountApiImpl implements UserStateCallback {
                                 UserModel userModel = UserModel.getUserModelByPb(response.user_account);
                                 ServiceManager.getInstance().getAccountService().saveUser(userModel);
                                 // When the fetched account is the logged-in user, the current
-                                // session is saved again with the session manager's login time.
+                                // session is saved again with the session manager's server time.
                                 if(userModel != null && userModel.getUserId() == HelperFunc.getCurrentUserId()){
-                                    UserSession.saveCurrentUser(SessionManager.getInstance().getLoginTime());
+                                    UserSession.saveCurrentUser(SessionManager.getInstance().getServerTime());
                                 }
 
 

@@ -116,9 +116,9 @@ public class ResendServiceImpl implements ListenerRegistry {
             }
         }
         synchronized (this) {
-            // Fire times are compared against the session login time, the same clock
+            // Fire times are compared against the server time, the same clock
             // addResendListener and isExpired use.
-            long current = SessionManager.getInstance().getLoginTime();
+            long current = SessionManager.getInstance().getServerTime();
             int size = items.size();
             if (size > 0) {
                 long minDelay = -1;
@@ -169,7 +169,7 @@ public class ResendServiceImpl implements ListenerRegistry {
         ResendWork resendable = item.getJob();
         if (resendable instanceof RtcChatMessage) {
             RtcChatMessage chatMessage = (RtcChatMessage) resendable;
-            long now = SessionManager.getInstance().getLoginTime();
+            long now = SessionManager.getInstance().getServerTime();
             long addedTime = item.getAddedTime();
 
             // Both limits are inclusive of equality as kept: exactly 60000 ms or exactly 20
@@ -197,7 +197,7 @@ public class ResendServiceImpl implements ListenerRegistry {
         if(resendDelay<=0){
             resendDelay = 5000;
         }
-        long resendTime = SessionManager.getInstance().getLoginTime() + resendDelay;
+        long resendTime = SessionManager.getInstance().getServerTime() + resendDelay;
         synchronized (this) {
             ResendItem preRemove = items.get(job.getRowid());
             // Re-adding an existing row id keeps its original addedTime, so an RTC message's
@@ -209,7 +209,7 @@ public class ResendServiceImpl implements ListenerRegistry {
                 ResendItem item = new ResendItem();
                 item.setJob(job);
                 item.setFireTime(resendTime);
-                item.setAddedTime(SessionManager.getInstance().getLoginTime());
+                item.setAddedTime(SessionManager.getInstance().getServerTime());
                 item.setRunning(false);
                 items.put(job.getRowid(), item);
             }

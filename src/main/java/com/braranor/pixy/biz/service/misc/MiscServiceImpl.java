@@ -278,10 +278,10 @@ public class MiscServiceImpl implements LocationCallback {
 		if (user == null) {
 			return;
 		}
-		// The reward is requested at most once per login day; the stored time is the login time of
+		// The reward is requested at most once per day; the stored time is the server time of
 		// the last successful request.
 		long lastTime = SessionStorage.getInstance().getDeviceInfo().getLong(rewardTimeKey(), 0l);
-		if (lastTime > 0 && DateUtil.isSameDay(lastTime, SessionManager.getInstance().getLoginTime())) {
+		if (lastTime > 0 && DateUtil.isSameDay(lastTime, SessionManager.getInstance().getServerTime())) {
 			return;
 		}
 
@@ -303,7 +303,7 @@ public class MiscServiceImpl implements LocationCallback {
 				try {
 					// The day is marked claimed before the body is parsed, so a decode failure or
 					// a non-zero ret still blocks another request that day.
-					SessionStorage.getInstance().getDeviceInfo().putLong(rewardTimeKey(), SessionManager.getInstance().getLoginTime());
+					SessionStorage.getInstance().getDeviceInfo().putLong(rewardTimeKey(), SessionManager.getInstance().getServerTime());
 					GetRewardResponse pb = new Wire().parseFrom(body, GetRewardResponse.class);
 					if (pb.ret.intValue() == 0) {
 						// Diamonds accumulate: 30 stored plus 20 granted stores 50.

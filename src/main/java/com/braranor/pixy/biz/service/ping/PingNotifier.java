@@ -104,15 +104,15 @@ public class PingNotifier implements TaskListener{
 
                 long frequency = SomaConfigManager.getInstance().getConnectCostFrequency();
 
-                // The login time stands in for "now". Pings therefore run only when the login time
-                // has moved more than frequency seconds past the stored value.
-                long now = SessionManager.getInstance().getLoginTime();
+                // Pings run only when the server time has moved more than frequency seconds past
+                // the stored value.
+                long now = SessionManager.getInstance().getServerTime();
                 if (now - lastPingTime > frequency * 1000) {
 
                     SharedPreferences.Editor editor = prefs.edit();
                     // The timestamp is stored before pinging, so a failing ping still waits a full
                     // period before the next try.
-                    editor.putLong("last_ping_time", SessionManager.getInstance().getLoginTime());
+                    editor.putLong("last_ping_time", SessionManager.getInstance().getServerTime());
                     editor.commit();
 
                     List<String> serverList = SomaConfigManager.getInstance().getConnectCostServerList();

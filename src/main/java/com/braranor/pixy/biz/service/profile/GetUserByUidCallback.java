@@ -51,7 +51,7 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 
 				if( userModel != null && userModel.getUserId() == HelperFunc.getCurrentUserId() )
 				{
-					UserSession.saveCurrentUser(SessionManager.getInstance().getLoginTime());
+					UserSession.saveCurrentUser(SessionManager.getInstance().getServerTime());
 				}
 
 				intent.putExtra("retCode", 0);

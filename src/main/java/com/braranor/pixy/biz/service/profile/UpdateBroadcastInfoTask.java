@@ -20,7 +20,7 @@ public class UpdateBroadcastInfoTask extends RpcCallbackBase {
 	 * The submit time, taken once when the task is built and stored through setSyncTimestamp on
 	 * success, so the broadcast info reads as pending review.
 	 */
-	private long currentUserId = SessionManager.getInstance().getLoginTime();
+	private long currentUserId = SessionManager.getInstance().getServerTime();
 
 	private void notifySubmitSuccess() {
 

@@ -146,7 +146,7 @@ public class SessionManager implements UserSessionCallback {
     }
 
     @Override
-    public synchronized long getLoginTime() {
+    public synchronized long getServerTime() {
         return (serverTime + (SystemClock.elapsedRealtime() - clientLocalTime));
     }
 

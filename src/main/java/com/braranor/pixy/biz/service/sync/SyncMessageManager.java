@@ -487,7 +487,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                 }
 
                 ServiceManager.getInstance().getLocationService().setApplyTime(0L);
-                ServiceManager.getInstance().getMessageService().setAckTimestamp(SessionManager.getInstance().getLoginTime());
+                ServiceManager.getInstance().getMessageService().setAckTimestamp(SessionManager.getInstance().getServerTime());
                 if (!TextUtils.isEmpty(pb.content)) {
                     ServiceManager.getInstance().getBannerService().showApplyResultBanner(pb.content, notifyPb.msg_uuid, notifyPb.msg_time.longValue());
                 }

@@ -186,7 +186,7 @@ public class TalkerServiceImpl implements UserCallback {
 
     /**
      * Stores the value under the per-login apply-time key. After a successful application it
-     * receives the session login time. isApplying tests this value against 0, so only a positive
+     * receives the server time. isApplying tests this value against 0, so only a positive
      * value counts as "applied". Nothing is stored when no user is logged in.
      */
     @Override
@@ -253,7 +253,7 @@ public class TalkerServiceImpl implements UserCallback {
                             // accepts the application. A rejection or parse failure leaves the
                             // earlier stored state unchanged.
                             if(response.ret == 0){
-                                setApplyTime(SessionManager.getInstance().getLoginTime());
+                                setApplyTime(SessionManager.getInstance().getServerTime());
                                 saveApplyInfo(user);
                             }
                         } catch (Throwable e) {

@@ -547,7 +547,7 @@ public class VideoService implements ShortVideoCallback{
 					// model persisted, in that order, before the intent is sent. getApplyModel then
 					// returns this updated model.
 					if(result.ret == 0){
-						saveSubmitTime(SessionManager.getInstance().getLoginTime());
+						saveSubmitTime(SessionManager.getInstance().getServerTime());
 						user.setSignedApplyStatus(2);
 						VideoService.this.saveApplyInfo(user);
 					}
