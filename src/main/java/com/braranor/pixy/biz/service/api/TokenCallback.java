@@ -1,13 +1,13 @@
 package com.braranor.pixy.biz.service.api;
 
 /**
- * The withdraw service: fetches and holds the withdrawable money amount (setToken replaces it).
+ * The withdraw service: fetches and holds the withdrawable money amount (setWithdrawableMoney replaces it).
  */
 public interface TokenCallback {
 
     String getWithdrawableMoney();
 
-    void setToken(String token);
+    void setWithdrawableMoney(String moneyAmount);
 
     void requestWithdrawableMoney();
 }

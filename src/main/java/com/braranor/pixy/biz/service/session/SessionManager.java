@@ -170,7 +170,7 @@ public class SessionManager implements UserSessionCallback {
         WebUrlHelper.clearCache();
         LivingActivity.setLivingVisible(false);
         VoipManager2.switchToVoice();
-        ServiceManager.getInstance().getPushService().setToken("");
+        ServiceManager.getInstance().getPushService().setWithdrawableMoney("");
         ServiceManager.getInstance().getChargeService().reset();
         sessionActive = false;
     }

@@ -67,8 +67,8 @@ public class WithdrawMoneyService implements TokenCallback {
     }
 
     @Override
-    public void setToken(String token) {
-        this.moneyAmount = token;
+    public void setWithdrawableMoney(String moneyAmount) {
+        this.moneyAmount = moneyAmount;
     }
 
     @Override
