@@ -26,8 +26,8 @@ public interface CallLogDao {
 
     List<CallLogModel> getAllLogs();
 
-    /** The entry of the call with the given peer (its call id). */
-    CallLogModel getLogByCallId(long callId);
+    /** The entry of the call with the given peer uid (stored as its call id). */
+    CallLogModel getLogByUid(long uid);
 
     void reset();
 }

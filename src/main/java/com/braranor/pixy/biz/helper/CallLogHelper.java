@@ -165,7 +165,7 @@ public class CallLogHelper {
         if (dao == null) {
             return null;
         }
-        return dao.getLogByCallId(rowid);
+        return dao.getLogByUid(rowid);
     }
 
 }

@@ -135,7 +135,7 @@ public class CallLogCache extends CallLogDbStore {
 	}
 
 	@Override
-	public CallLogModel getLogByCallId(long callId) {
+	public CallLogModel getLogByUid(long uid) {
 		// Once loaded, a miss in the map is final; the database is not consulted again.
 		if (loaded.get()) {
 			synchronized (this) {
@@ -143,16 +143,16 @@ public class CallLogCache extends CallLogDbStore {
 				Iterator<Map.Entry<Long, CallLogModel>> iterator = entries.iterator();
 				while (iterator.hasNext()) {
 					CallLogModel model = iterator.next().getValue();
-					// Matches on getUid although the parameter is named callId. A log without a call
-					// id matches nothing, as in the database query, and getUid would throw on it.
-					if (!TextUtils.isEmpty(model.getCallId()) && model.getUid() == callId) {
+					// A log without a call id matches nothing, as in the database query, and getUid
+					// would throw on it.
+					if (!TextUtils.isEmpty(model.getCallId()) && model.getUid() == uid) {
 						return model;
 					}
 				}
 			}
 			return null;
 		}
-		return super.getLogByCallId(callId);
+		return super.getLogByUid(uid);
 	}
 
 	@Override

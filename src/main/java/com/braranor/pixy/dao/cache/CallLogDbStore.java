@@ -115,12 +115,12 @@ public class CallLogDbStore implements CallLogDao {
 	}
 
 	@Override
-	public CallLogModel getLogByCallId(long callId) {
+	public CallLogModel getLogByUid(long uid) {
 		DatabaseManager dbmgr = DaoManager.getInstance().getDatabaseManager();
 		if (dbmgr == null) {
 			return null;
 		}
-		List<CallLogModel> result = dbmgr.select(CallLogModel.class, null, "callid=?", new String[] { "" + callId }, null, null, null, null);
+		List<CallLogModel> result = dbmgr.select(CallLogModel.class, null, "callid=?", new String[] { "" + uid }, null, null, null, null);
 		if (result == null || result.isEmpty()) {
 			return null;
 		}
