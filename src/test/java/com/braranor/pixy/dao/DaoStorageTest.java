@@ -103,7 +103,7 @@ public class DaoStorageTest {
     @Test
     public void callPeersAreStoredButOtherUsersOnlyCached() throws Exception {
         CallLogHelper.saveCallLog(callLog(11L, PEER, 0));
-        await(() -> CallLogHelper.getCallLogByRowid(PEER) != null);
+        await(() -> CallLogHelper.getCallLogByUid(PEER) != null);
 
         dao.getUserDao().saveUser(user(OTHER, "Bo"));
         dao.getUserDao().saveUser(user(PEER, "Ana"));
@@ -179,14 +179,14 @@ public class DaoStorageTest {
         CallLogHelper.saveCallLog(noCallId);
         CallLogHelper.saveCallLog(callLog(11L, PEER, 0));
         // written after the one without a call id on the same writer
-        await(() -> CallLogHelper.getCallLogByRowid(PEER) != null);
+        await(() -> CallLogHelper.getCallLogByUid(PEER) != null);
 
         reopen();
         assertEquals(2, CallLogHelper.getAllCallLogs().size());
         // the second listing comes from the cache filled by the first
         assertEquals(2, CallLogHelper.getAllCallLogs().size());
         // a user lookup scans the cache past the log without a call id
-        assertNull(CallLogHelper.getCallLogByRowid(OTHER));
+        assertNull(CallLogHelper.getCallLogByUid(OTHER));
 
         CallLogModel later = callLog(14L, OTHER, 1);
         later.setCallId("");

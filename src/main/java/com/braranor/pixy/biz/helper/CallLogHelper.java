@@ -160,12 +160,12 @@ public class CallLogHelper {
         return ret;
     }
 
-    public static CallLogModel getCallLogByRowid(long rowid) {
+    public static CallLogModel getCallLogByUid(long uid) {
         CallLogDao dao = DaoManager.getInstance().getCallLogDao();
         if (dao == null) {
             return null;
         }
-        return dao.getLogByUid(rowid);
+        return dao.getLogByUid(uid);
     }
 
 }

@@ -38,9 +38,9 @@ public class UserDbStore implements UserDao {
 
 	@Override
 	public void saveUser(final UserModel user) {
-		// A user row is written only when a call log exists whose row id equals this user id;
-		// otherwise nothing is stored.
-		if (CallLogHelper.getCallLogByRowid(user.getUserId()) == null) {
+		// A user row is written only when a call log with this user exists; otherwise nothing is
+		// stored.
+		if (CallLogHelper.getCallLogByUid(user.getUserId()) == null) {
 			return;
 		}
 		DatabaseManager dbmgr = DaoManager.getInstance().getDatabaseManager();
