@@ -206,7 +206,8 @@ public class CallLogModel extends BaseModel {
 	}
 
 	public boolean isMissCall() {
-		// Missed means no positive duration recorded and the current user did not place the call.
+		// Missed means a negative duration (never connected; 0 counts as answered) and the current
+		// user did not place the call.
 		return getDuration() < 0 && !isCaller();
 	}
 
