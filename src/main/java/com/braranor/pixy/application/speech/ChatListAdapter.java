@@ -357,7 +357,7 @@ public class ChatListAdapter extends BaseAdapter implements
                     // flag is then flipped, so a followed user becomes unfollowed locally without
                     // a request.
                     if (!(UserLevels.findUser(userId)).isFollow())
-                        activity.getViewModel().setUserMuted(userId, true);
+                        activity.getViewModel().setFollowState(userId, true);
                     UserLevels.findUser(userId).setFollow(!UserLevels
                             .findUser(userId).isFollow());
                     item.setVisible(false);

@@ -148,8 +148,8 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
     }
 
 
-    public void setUserMuted(long userId, boolean isMute) {
-        if (isMute) {
+    public void setFollowState(long userId, boolean follow) {
+        if (follow) {
             ServiceManager.getInstance().getMessageService().followUser(userId);
         } else {
             ServiceManager.getInstance().getMessageService().unfollow(userId);
@@ -901,8 +901,8 @@ public class SpeechChatViewModel extends BaseViewModel implements Refreshable {
         }
     }
 
-    public void setFollowState(long uid, boolean set) {
-        if (set) {
+    public void setUserMuted(long uid, boolean isMute) {
+        if (isMute) {
             ServiceManager.getInstance().getChannelService().muteUser(channelId, uid);
         } else {
             ServiceManager.getInstance().getChannelService().unmuteUser(channelId, uid);

@@ -270,7 +270,7 @@ public class SpeechUserInfoDialog {
 
                     CheckBox checkBox = (CheckBox) view;
 
-                    activity.getViewModel().setUserMuted(user.getUserId(), checkBox.isChecked());
+                    activity.getViewModel().setFollowState(user.getUserId(), checkBox.isChecked());
 
                     user.setIsFollow(checkBox.isChecked());
 
@@ -303,12 +303,12 @@ public class SpeechUserInfoDialog {
                                         UserSession.getCurrentUser();
                                         // The box state is read when OK is pressed, not when the
                                         // dialog was opened.
-                                        activity.getViewModel().setFollowState(user.getUserId(), muteBox.isChecked());
+                                        activity.getViewModel().setUserMuted(user.getUserId(), muteBox.isChecked());
                                     }
                                 })
                                 .create().show();
                     } else {
-                        activity.getViewModel().setFollowState(user.getUserId(), muteBox.isChecked());
+                        activity.getViewModel().setUserMuted(user.getUserId(), muteBox.isChecked());
                     }
                     break;
                 }
