@@ -890,7 +890,7 @@ public class VoipManager implements VoipManager2.VoipListener {
 
         AZusLog.d("VoipManager", "enableVoice ");
         VoipManager2.stopPlayer();
-        rtcEngine.setMuted(true);
+        rtcEngine.setVoiceChannelEnabled(true);
     }
 
     private void clearPendingMessages() {
@@ -1200,7 +1200,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         accepted = true;
 
         if (VoipManager2.getCanCall()) {
-            rtcEngine.setSpeakerOn(true);
+            rtcEngine.setMicrophoneEnabled(true);
             rtcEngine.hangUp();
             enableVoice();
             resendPendingMessages();
@@ -1323,7 +1323,7 @@ public class VoipManager implements VoipManager2.VoipListener {
                 attempt++;
                 rtcEngine = RtcEngineFactory.create(
                         ApplicationHelper.getContext(), callListener);
-                rtcEngine.setSpeakerOn(true);
+                rtcEngine.setMicrophoneEnabled(true);
                 rtcEngine.hangUp();
                 if (user.getUserId() != -1L) {
                     VoipManager2.sendCallRequest(callType, HelperFunc.getCurrentUserId(), user.getUserId());
@@ -2273,7 +2273,7 @@ public class VoipManager implements VoipManager2.VoipListener {
         accepted = true;
         connected = true;
         if (VoipManager2.getCanCall()) {
-            rtcEngine.setSpeakerOn(true);
+            rtcEngine.setMicrophoneEnabled(true);
             rtcEngine.accept();
             enableVoice();
         } else {
@@ -2427,7 +2427,7 @@ public class VoipManager implements VoipManager2.VoipListener {
 
     public void toggleMic() {
         if (VoipManager2.getCanCall() && rtcEngine != null) {
-            rtcEngine.setSpeakerOn(micEnabled);
+            rtcEngine.setMicrophoneEnabled(micEnabled);
         } else if (!VoipManager2.getCanCall()) {
             CocoVoiceManager.getInstance().getRtcEngine().muteLocalAudioStream(!micEnabled);
         }

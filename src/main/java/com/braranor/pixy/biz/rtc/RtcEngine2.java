@@ -23,9 +23,9 @@ public interface RtcEngine2 {
 
 	public void setCameraEnabled(boolean enable);
 
-	public void setMuted(boolean muted);
+	public void setVoiceChannelEnabled(boolean enabled);
 
-	public void setSpeakerOn(boolean on);
+	public void setMicrophoneEnabled(boolean enabled);
 
 	public void switchCamera();
 

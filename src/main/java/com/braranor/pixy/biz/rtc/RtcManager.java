@@ -1238,9 +1238,9 @@ public class RtcManager implements RtcEngine2 {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setVoiceChannelEnabled(boolean enabled) {
         if (peerConnection != null) {
-            peerConnection.enableVoiceChannel(muted);
+            peerConnection.enableVoiceChannel(enabled);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class RtcManager implements RtcEngine2 {
         startNegotiation();
 
         if (!callAccepted) {
-            setSpeakerOn(false);
+            setMicrophoneEnabled(false);
         }
     }
 
@@ -1352,7 +1352,7 @@ public class RtcManager implements RtcEngine2 {
     }
 
     @Override
-    public void setSpeakerOn(boolean enable) {
+    public void setMicrophoneEnabled(boolean enable) {
         if (localAudioTrack != null) {
             localAudioTrack.setEnabled(enable);
         }
