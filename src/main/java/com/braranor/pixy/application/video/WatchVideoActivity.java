@@ -307,7 +307,7 @@ public class WatchVideoActivity extends BaseActivity implements VideoContract.Vi
         // Sets up the list and player before the presenter call, so results always find an
         // adapter.
         stop();
-        presenter.followUser(videoId);
+        presenter.loadVideoDetail(videoId);
     }
 
     @Override

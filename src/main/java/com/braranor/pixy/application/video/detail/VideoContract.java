@@ -16,7 +16,7 @@ public class VideoContract {
 	 */
 	public interface VideoPresenter extends Refreshable{
 
-		void followUser(long userId);
+		void loadVideoDetail(long videoId);
 
 		void loadNextVideo();
 

@@ -222,10 +222,10 @@ public class VideoListPresenter
 	}
 
 	@Override
-	public void followUser(long uid) {
+	public void loadVideoDetail(long videoId) {
 		ServiceManager.getInstance()
 				.getFeedService()
-				.loadVideoDetail(uid, source);
+				.loadVideoDetail(videoId, source);
 	}
 
 	@Override
