@@ -19,10 +19,9 @@ public abstract class RpcCallbackBase implements IMAsyncCallbackBase{
     }
 
     /**
-     * Despite the name, this only posts the intent as a local broadcast; no activity is started
-     * here.
+     * Posts the intent as a local broadcast.
      */
-    protected void startActivityIntent(final Intent intent) {
+    protected void sendLocalBroadcast(final Intent intent) {
         LocalBroadcast.send(intent);
     }
 

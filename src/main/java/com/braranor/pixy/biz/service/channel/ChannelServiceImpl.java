@@ -101,7 +101,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, errMsg, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -131,7 +131,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				
 				// Sent after the try block, so a parse exception still broadcasts the Intent, but
 				// without "retCode". Only a null parse result returns before the broadcast.
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -199,7 +199,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -228,7 +228,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("canCreateChannel", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -348,7 +348,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -384,7 +384,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					resultIntent.putExtra("retCode", -1);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -416,7 +416,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				resultIntent.putExtra("retCode", retCode);
 				resultIntent.putExtra("channel", channelId);
 	
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 				
 			}
 			
@@ -461,7 +461,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					}
 					
 					// Inside the try, so a parse exception sends no broadcast.
-					startActivityIntent(resultIntent);
+					sendLocalBroadcast(resultIntent);
 				
 					AZusLog.e("getChannelUserList", "ret = " + ret);
 				}
@@ -494,7 +494,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -521,7 +521,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 						intent.putExtra("uid", targetUid);
 						intent.putExtra("data", 1);
 						
-						startActivityIntent(intent);
+						sendLocalBroadcast(intent);
 					}
 					
 					AZusLog.e("muteChannelUser", "ret = " + ret);
@@ -531,7 +531,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("muteChannelUser", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -555,7 +555,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -582,7 +582,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("canCreateChannel", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -612,7 +612,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -638,7 +638,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("canCreateChannel", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -668,7 +668,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -706,7 +706,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					resultIntent.putExtra("retCode", -1);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -734,7 +734,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -766,7 +766,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					resultIntent.putExtra("retCode", -1);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -814,7 +814,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -845,7 +845,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					resultIntent.putExtra("retCode", -1);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -871,7 +871,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -895,7 +895,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 						intent.putExtra("uid", targetUid);
 						intent.putExtra("data", 0);
 						
-						startActivityIntent(intent);
+						sendLocalBroadcast(intent);
 					}
 					
 					AZusLog.e("unmuteChannelUser", "ret = " + ret);
@@ -905,7 +905,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("unmuteChannelUser", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -927,7 +927,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -955,7 +955,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("canCreateChannel", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -983,7 +983,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -1009,7 +1009,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("reportChannel", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -1035,7 +1035,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				AZusLog.e("channelHeartBeat", "ret = " + retCode);
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -1068,7 +1068,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					resultIntent.putExtra("retCode", -1);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -1098,7 +1098,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -1128,7 +1128,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("isMuteChannelUser", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -1178,7 +1178,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("pauseChannelLive", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -1206,7 +1206,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -1230,7 +1230,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("resumeChannelLive", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -1254,7 +1254,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 			@Override
 			public void ResponseFail(final int retCode, final String errMsg, final String msgIn64, final byte[] msgInBin) {
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 				
 				AZusLog.e("getChannelInfo", "ret = " + retCode);
 			}
@@ -1279,7 +1279,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					}
 					
 					// Broadcast inside the try, so a parse exception sends nothing.
-					startActivityIntent(resultIntent);
+					sendLocalBroadcast(resultIntent);
 					
 					AZusLog.e("getChannelInfo", "ret = " + ret);
 				}
@@ -1315,7 +1315,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 			
 			public void ResponseSuccess(String msgIn64, byte[] Request, byte[] Response) {
@@ -1341,7 +1341,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("followChannelOwnerNotify", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}
@@ -1370,7 +1370,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 				super.ResponseFail(retCode, msgIn32, msgIn64, msgInBin);
 				
 				resultIntent.putExtra("retCode", retCode);
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 				
 			}
 			
@@ -1397,7 +1397,7 @@ public class ChannelServiceImpl implements ChatActionCallback{
 					AZusLog.e("shareChannelOwnerNotify", e);
 				}
 				
-				startActivityIntent(resultIntent);
+				sendLocalBroadcast(resultIntent);
 			}
 		});
 	}

@@ -150,7 +150,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 							super.ResponseFail(sequence, protocol, error,
 									errorValue);
 							intent.putExtra("retCode", -1);
-							startActivityIntent(intent);
+							sendLocalBroadcast(intent);
 						}
 
 						@Override
@@ -172,7 +172,7 @@ public class ChargeServiceImpl implements PurchaseCallback {
 								intent.putExtra("retCode", -1);
 							}
 
-							startActivityIntent(intent);
+							sendLocalBroadcast(intent);
 						}
 					});
 		} catch (Exception e) {

@@ -223,7 +223,7 @@ public class ChatMessageSender implements RtcChatCallback {
             public void ResponseFail(int ret, String errMsg, String methodName, byte[] req) {
                 super.ResponseFail(ret, errMsg, methodName, req);
                 intent.putExtra("retCode", ret);
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
 
             @Override
@@ -232,8 +232,8 @@ public class ChatMessageSender implements RtcChatCallback {
                 try {
                     Wire wire = new Wire();
                     MessageInitInfoResponse response = wire.parseFrom(result, MessageInitInfoResponse.class);
-                    // A null parse returns before startActivityIntent, so no intent is started in
-                    // that case. A parse exception, by contrast, still starts it without retCode.
+                    // A null parse returns before sendLocalBroadcast, so no intent is sent in
+                    // that case. A parse exception, by contrast, still sends it without retCode.
                     if (response == null) {
                         return;
                     }
@@ -245,7 +245,7 @@ public class ChatMessageSender implements RtcChatCallback {
                 } catch (Exception e) {
                     AZusLog.e("canCreateChannel", e);
                 }
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
         }, true, false);
     }
@@ -270,7 +270,7 @@ public class ChatMessageSender implements RtcChatCallback {
             public void ResponseFail(int ret, String errMsg, String methodName, byte[] req) {
                 super.ResponseFail(ret, errMsg, methodName, req);
                 intent.putExtra("retCode", ret);
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
 
             @Override
@@ -287,7 +287,7 @@ public class ChatMessageSender implements RtcChatCallback {
                 } catch (Exception e) {
                     AZusLog.e("canCreateChannel", e);
                 }
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
         }, true, false);
     }
@@ -507,7 +507,7 @@ public class ChatMessageSender implements RtcChatCallback {
             public void ResponseFail(int ret, String errMsg, String methodName, byte[] req) {
                 super.ResponseFail(ret, errMsg, methodName, req);
                 intent.putExtra("retCode", ret);
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
 
             @Override
@@ -528,7 +528,7 @@ public class ChatMessageSender implements RtcChatCallback {
                 } catch (Exception e) {
                     AZusLog.e("canCreateChannel", e);
                 }
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
         }, true, false);
     }
@@ -556,7 +556,7 @@ public class ChatMessageSender implements RtcChatCallback {
             public void ResponseFail(int ret, String errMsg, String methodName, byte[] req) {
                 super.ResponseFail(ret, errMsg, methodName, req);
                 intent.putExtra("retCode", ret);
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
 
             @Override
@@ -574,7 +574,7 @@ public class ChatMessageSender implements RtcChatCallback {
                 } catch (Exception e) {
                     AZusLog.e("canCreateChannel", e);
                 }
-                startActivityIntent(intent);
+                sendLocalBroadcast(intent);
             }
         }, true, false);
     }

@@ -1222,7 +1222,7 @@ public class AccountApiImpl implements UserStateCallback {
 
                         // On failure the retCode is the failure category, not a server ret value.
                         intent.putExtra("retCode", category);
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
 
                     @Override
@@ -1251,7 +1251,7 @@ public class AccountApiImpl implements UserStateCallback {
                             // A parse error still sends the intent below, with retCode -1.
                             intent.putExtra("retCode", -1);
                         }
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
                 }, true, false);
     }

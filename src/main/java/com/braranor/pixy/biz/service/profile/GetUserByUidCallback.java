@@ -27,7 +27,7 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("retCode", errorCode);
-		startActivityIntent(intent);
+		sendLocalBroadcast(intent);
 	}
 
 
@@ -39,7 +39,7 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 			GetUserAccountPBByUidResponse response = wire.parseFrom(responseParam, GetUserAccountPBByUidResponse.class);
 			if (response == null) {
 				intent.putExtra("retCode", -1);
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 				return;
 			}
 
@@ -68,6 +68,6 @@ public class GetUserByUidCallback extends RpcCallbackBase {
 			intent.putExtra("retCode", -1);
 		}
 
-		startActivityIntent(intent);
+		sendLocalBroadcast(intent);
 	}
 }

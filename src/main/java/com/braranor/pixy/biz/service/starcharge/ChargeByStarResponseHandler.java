@@ -22,7 +22,7 @@ public class ChargeByStarResponseHandler  extends RpcCallbackBase{
     @Override
 	public void ResponseFail(int wid, String method, String message,byte[] misc) {
         resultIntent.putExtra("retCode", wid);
-        startActivityIntent(resultIntent);
+        sendLocalBroadcast(resultIntent);
         AZusLog.e(TAG,"updateName  ResponseFail");
 	}
 
@@ -32,7 +32,7 @@ public class ChargeByStarResponseHandler  extends RpcCallbackBase{
 			ChargeByStarResponse res = new Wire().parseFrom(misc, ChargeByStarResponse.class);
 			if(res == null){
                 resultIntent.putExtra("retCode", -1);
-                startActivityIntent(resultIntent);
+                sendLocalBroadcast(resultIntent);
 			   return ;
             }
 			int retCode = res.ret;
@@ -50,9 +50,9 @@ public class ChargeByStarResponseHandler  extends RpcCallbackBase{
 		} catch (Exception e) {
             resultIntent.putExtra("retCode", -1);
 			AZusLog.e(TAG,"exception = "+e);
-			startActivityIntent(resultIntent);
+			sendLocalBroadcast(resultIntent);
 			return;
 		}
-        startActivityIntent(resultIntent);
+        sendLocalBroadcast(resultIntent);
 	}
 }

@@ -21,7 +21,7 @@ public class StarChargeProductListHandler  extends RpcCallbackBase {
 	public void ResponseFail(int code, String method, String message,byte[] misc) {
 	      AZusLog.e(TAG,"updateName  ResponseFail");
 		  resultIntent.putExtra("retCode", code);
-		  startActivityIntent(resultIntent);
+		  sendLocalBroadcast(resultIntent);
 	}
 
 	@Override
@@ -30,7 +30,7 @@ public class StarChargeProductListHandler  extends RpcCallbackBase {
 			GetStarChargeProductListResponse res = new Wire().parseFrom(misc, GetStarChargeProductListResponse.class);
 			if(res == null){
 				resultIntent.putExtra("retCode", -1);
-			    startActivityIntent(resultIntent);
+			    sendLocalBroadcast(resultIntent);
 				return ;
 			}
             int returnCode = res.ret;
@@ -49,9 +49,9 @@ public class StarChargeProductListHandler  extends RpcCallbackBase {
 		} catch (Exception e) {
             resultIntent.putExtra("retCode", -1);
 			AZusLog.e(TAG,"exception = "+e);
-			startActivityIntent(resultIntent);
+			sendLocalBroadcast(resultIntent);
 			return;
 		}
-	    startActivityIntent(resultIntent);
+	    sendLocalBroadcast(resultIntent);
 	}
 }

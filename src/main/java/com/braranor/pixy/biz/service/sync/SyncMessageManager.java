@@ -166,7 +166,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                         super.ResponseFail(iRet, methodString, errMsg,
                                 reqBuf);
                         intent.putExtra("retCode", iRet);
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                         AZusLog.e("syncMessage", "ret = " + iRet);
                     }
 
@@ -176,7 +176,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                         try {
                             AckSyncMessageResponse rsp = new Wire().parseFrom(bodyBuf, AckSyncMessageResponse.class);
                             if (rsp == null) {
-                                // A null response returns before startActivityIntent, so no ack
+                                // A null response returns before sendLocalBroadcast, so no ack
                                 // result intent is sent in that case.
                                 return;
                             }
@@ -188,7 +188,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                         }
                         // Reached after both a parsed response and a parse exception. In the
                         // exception case the intent carries no "retCode".
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
                 });
 
@@ -219,7 +219,7 @@ public class SyncMessageManager implements SystemNotifyCallback {
                         super.ResponseFail(iRet, methodString, errMsg,
                                 reqBuf);
                         intent.putExtra("retCode", iRet);
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                         // A failed request counts toward the 5-retry cap. With a 2000 ms delay, at
                         // most about 10 s of retries follow one refreshSettings().
                         scheduleRetry();
@@ -236,14 +236,14 @@ public class SyncMessageManager implements SystemNotifyCallback {
                                 // -1 signals an unparsable or empty body to listeners, distinct
                                 // from server codes.
                                 intent.putExtra("retCode", -1);
-                                startActivityIntent(intent);
+                                sendLocalBroadcast(intent);
                                 return;
                             }
                             handleSyncResponse(rsp, intent);
                         } catch (Exception e) {
                             AZusLog.e("syncMessage", e);
                             scheduleRetry();
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
                     }
                 });

@@ -80,7 +80,7 @@ public class TalkerServiceImpl implements UserCallback {
                         @Override
                         public void ResponseFail(int retCode, String retMessage, String origriMessage, byte[] rsaKey) {
                             intent.putExtra("retCode", retCode);
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
 
                         @Override
@@ -91,7 +91,7 @@ public class TalkerServiceImpl implements UserCallback {
                             } catch (Throwable e) {
                                 intent.putExtra("retCode", -1);
                             }
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
                     }, true, false);
         }
@@ -241,7 +241,7 @@ public class TalkerServiceImpl implements UserCallback {
                     @Override
                     public void ResponseFail(int retCode, String retMessage, String origriMessage, byte[] rsaKey) {
                         intent.putExtra("retCode", retCode);
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
 
                     @Override
@@ -259,7 +259,7 @@ public class TalkerServiceImpl implements UserCallback {
                         } catch (Throwable e) {
                             intent.putExtra("retCode", -1);
                         }
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
                 }, true, false);
     }
@@ -305,7 +305,7 @@ public class TalkerServiceImpl implements UserCallback {
                         @Override
                         public void ResponseFail(int retCode, String retMessage, String origriMessage, byte[] rsaKey) {
                             intent.putExtra("retCode", retCode);
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
                         @Override
                         public void ResponseSuccess(String rtMsg, byte[] requestdata, byte[] responseData) {
@@ -315,7 +315,7 @@ public class TalkerServiceImpl implements UserCallback {
                             } catch (Throwable e) {
                                 intent.putExtra("retCode", -1);
                             }
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
                     }, true, false);
         }
@@ -345,7 +345,7 @@ public class TalkerServiceImpl implements UserCallback {
                         @Override
                         public void ResponseFail(int retCode, String retMessage, String origriMessage, byte[] rsaKey) {
                             intent.putExtra("retCode", retCode);
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
 
                         @Override
@@ -358,7 +358,7 @@ public class TalkerServiceImpl implements UserCallback {
                             } catch (Throwable e) {
                                 intent.putExtra("retCode", -1);
                             }
-                            startActivityIntent(intent);
+                            sendLocalBroadcast(intent);
                         }
                     }, true, false);
         }

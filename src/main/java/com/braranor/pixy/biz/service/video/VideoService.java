@@ -533,7 +533,7 @@ public class VideoService implements ShortVideoCallback{
 					byte[] data) {
 				// super.ResponseFail is not called here, unlike the event-based methods.
 				intent.putExtra("retCode", errcode);
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 
 			@Override
@@ -556,7 +556,7 @@ public class VideoService implements ShortVideoCallback{
 					intent.putExtra("retCode", -1);
 				}
 
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 			
 		}, true, false);
@@ -581,7 +581,7 @@ public class VideoService implements ShortVideoCallback{
 			public void ResponseFail(int errcode, String url, String userinfo,
 					byte[] data) {
 				intent.putExtra("retCode", errcode);
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 
 			@Override
@@ -595,7 +595,7 @@ public class VideoService implements ShortVideoCallback{
 					intent.putExtra("retCode", -1);
 				}
 
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 			
 		}, true, false);
@@ -789,7 +789,7 @@ public class VideoService implements ShortVideoCallback{
 			public void ResponseFail(int errcode, String url, String userinfo,
 					byte[] data) {
 				intent.putExtra("retCode", errcode);
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 
 			@Override
@@ -810,7 +810,7 @@ public class VideoService implements ShortVideoCallback{
 					intent.putExtra("retCode", -1);
 				}
 
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 			
 		}, true, false);
@@ -837,7 +837,7 @@ public class VideoService implements ShortVideoCallback{
 					byte[] data) {
 				super.ResponseFail(errcode, url, userinfo, data);
 				intent.putExtra("retCode", errcode);
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 
 			@Override
@@ -851,7 +851,7 @@ public class VideoService implements ShortVideoCallback{
 					intent.putExtra("retCode", -1);
 				}
 
-				startActivityIntent(intent);
+				sendLocalBroadcast(intent);
 			}
 			
 		}, true, false);

@@ -35,7 +35,7 @@ public class WithdrawMoneyService implements TokenCallback {
                         // On transport failure only retCode is attached, and the previously stored
                         // amount is left unchanged.
                         intent.putExtra("retCode", retCode);
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
 
                     @Override
@@ -61,7 +61,7 @@ public class WithdrawMoneyService implements TokenCallback {
                         } catch (Throwable e) {
                             intent.putExtra("retCode", -1);
                         }
-                        startActivityIntent(intent);
+                        sendLocalBroadcast(intent);
                     }
                 });
     }
