@@ -106,7 +106,7 @@ public final class TagManager {
     }
 
     public static String getVideoCategoryName(int tagId) {
-        return HelperFunc.getString3(getTagTitleRes(tagId));
+        return HelperFunc.getString(getTagTitleRes(tagId));
     }
 
     private static TagManager instance;

@@ -55,7 +55,7 @@ public class EditAnchorAuthenticationActivity extends ToolbarActivity {
         // Both a null status and any status other than 1 show the "in review" label, dimmed, with
         // no click handler.
         if (userModel.getSignedApplyStatus() != null && userModel.getSignedApplyStatus() == 1) {
-            editButton.setText(HelperFunc.getString3(R.string.prince_editprofile_brdcst));
+            editButton.setText(HelperFunc.getString(R.string.prince_editprofile_brdcst));
             editButton.setTextColor(getResources().getColor(R.color.white));
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -66,7 +66,7 @@ public class EditAnchorAuthenticationActivity extends ToolbarActivity {
             });
         } else {
             //正在审核中
-            editButton.setText(HelperFunc.getString3(R.string.pixy_profile_binfo_review));
+            editButton.setText(HelperFunc.getString(R.string.pixy_profile_binfo_review));
             editButton.setTextColor(getResources().getColor(R.color.white_alpha40));
             editButton.setOnClickListener(null);
         }
@@ -76,7 +76,7 @@ public class EditAnchorAuthenticationActivity extends ToolbarActivity {
         // Null or empty strings fall back to the localized "none" text; strings over 15 characters
         // are cut to 14 plus "...".
         if (s == null || TextUtils.isEmpty(s)) {
-            s = HelperFunc.getString3(R.string.pixy_profile_none);
+            s = HelperFunc.getString(R.string.pixy_profile_none);
         }else if( s.length() > 15){
              s = s.substring(0,14) + "...";
          }

@@ -96,7 +96,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 			TextView price = (TextView)convertView.findViewById(R.id.living_gift_item_price);
 			price.setText(items.get(index).getPrice() + "");
 			TextView exp = (TextView)convertView.findViewById(R.id.living_gift_item_exp);
-			exp.setText(HelperFunc.getString2(R.string.pixy_gift_exp, new Object[]{items.get(index).getReward() + ""}));
+			exp.setText(HelperFunc.getString(R.string.pixy_gift_exp, new Object[]{items.get(index).getReward() + ""}));
 			//vip
 			ImageView vipLevel = (ImageView)convertView.findViewById(R.id.vip_level);
 			// Tiers 1 to 3 get a badge. Other tiers clear it so a recycled cell drops its old one.

@@ -335,7 +335,7 @@ public class LivingUserInfoDialog {
             final boolean isAdmin = liveRoom.containsUserId(userId);
             actionDialog = new ActionSheetDialog(null, null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                    new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                     new String[]{
                             PixyApplication.getAppContext().getString(isAdmin ? R.string.pixy_live_manage_deleteadmin : R.string.pixy_live_manage_makeadmin),
                             PixyApplication.getAppContext().getString(R.string.pixy_live_manage_adminlist),
@@ -413,7 +413,7 @@ public class LivingUserInfoDialog {
                 if (userId != liveRoom.getOwnerId()) {
                     actionDialog = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                            new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                            new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                             new String[]{
                                     muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel) : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
                                     PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
@@ -442,7 +442,7 @@ public class LivingUserInfoDialog {
                     boolean wasBlock = GiftAccess.isBlocked(userId);
                     actionDialog = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                            new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                            new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                             new String[]{PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                                     PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_common_unblock : R.string.pixy_common_block)},
                             activity, new ActionSheetListener() {
@@ -468,7 +468,7 @@ public class LivingUserInfoDialog {
                 boolean wasBlock = GiftAccess.isBlocked(userId);
                 actionDialog = new ActionSheetDialog(null, null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                        new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                         new String[]{PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                                 PixyApplication.getAppContext().getString(wasBlock ? R.string.pixy_common_unblock : R.string.pixy_common_block)},
                         activity, new ActionSheetListener() {

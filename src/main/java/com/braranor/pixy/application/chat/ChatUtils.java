@@ -33,11 +33,11 @@ final public class ChatUtils {
 
         //如日期比今天大, 1 天内
         if (diff >= 0) {
-            return HelperFunc.getString3(R.string.baba_today);
+            return HelperFunc.getString(R.string.baba_today);
         }
         //如日期等于昨天, 1 - 2 天内
         else if (diff + 86400000 >= 0) {
-            return HelperFunc.getString3(R.string.pixy_common_yesterday);
+            return HelperFunc.getString(R.string.pixy_common_yesterday);
         }
         //其它日期
         else {

@@ -38,7 +38,7 @@ public class BroadcasterAdapter extends RecyclerView.Adapter {
         // 15-character name shows as 11 characters and three dots, 14 in all. A name of exactly 12
         // is shown whole.
         if (nickName == null || TextUtils.isEmpty(nickName)) {
-            name = HelperFunc.getString3(R.string.pixy_profile_none);
+            name = HelperFunc.getString(R.string.pixy_profile_none);
         } else if (nickName.length() > 12) {
             name = nickName.substring(0, 11) + "...";
         } else {

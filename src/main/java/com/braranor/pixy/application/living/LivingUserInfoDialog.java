@@ -338,7 +338,7 @@ public class LivingUserInfoDialog {
 
             actionMenu = new ActionSheetDialog(null, null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[] { HelperFunc.getString3(R.string.pixy_common_block) },
+                    new String[] { HelperFunc.getString(R.string.pixy_common_block) },
                     new String[] {
                             PixyApplication.getAppContext().getString(isAdmin
                                     ? R.string.pixy_live_manage_deleteadmin :
@@ -420,7 +420,7 @@ public class LivingUserInfoDialog {
                 if(userId != info.getOwnerId()){
                     actionMenu = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                            new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
+                            new String[] { HelperFunc.getString(R.string.pixy_common_block) }, new String[] {
                             muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel) : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
                             PixyApplication.getAppContext().getString(GiftAccess.isBlocked(userId) ? R.string.pixy_common_unblock : R.string.pixy_common_block)
                             }, activity, new ActionSheetListener() {
@@ -449,7 +449,7 @@ public class LivingUserInfoDialog {
                     final String blockText=PixyApplication.getAppContext().getString(isBlocked?R.string.pixy_common_unblock:R.string.pixy_common_block);
                     actionMenu = new ActionSheetDialog(null, null,
                             PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                            new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
+                            new String[] { HelperFunc.getString(R.string.pixy_common_block) }, new String[] {
                             PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                             blockText
                     }
@@ -477,7 +477,7 @@ public class LivingUserInfoDialog {
                 final String blockText=PixyApplication.getAppContext().getString(isBlocked?R.string.pixy_common_unblock:R.string.pixy_common_block);
                 actionMenu = new ActionSheetDialog(null, null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[] { HelperFunc.getString3(R.string.pixy_common_block) }, new String[] {
+                        new String[] { HelperFunc.getString(R.string.pixy_common_block) }, new String[] {
                         PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                         blockText
                 }

@@ -115,9 +115,9 @@ public final class CenterChooseDialog extends BottomSheetDialog {
         // once set.
         dialog.show();
         TextView title= (TextView) view.findViewById(R.id.balance_insufficient_title);
-        title.setText(HelperFunc.getString3(R.string.prince_auth_insuff));
+        title.setText(HelperFunc.getString(R.string.prince_auth_insuff));
         TextView hint= (TextView) view.findViewById(R.id.balance_insufficient_content);
-        hint.setText(HelperFunc.getString3(titleId));
+        hint.setText(HelperFunc.getString(titleId));
         TextView goVerify= (TextView) view.findViewById(R.id.balance_insufficient_recharge);
         goVerify.setText(R.string.prince_auth_goverify);
         View cancel= view.findViewById(R.id.balance_insufficient_cancel);

@@ -173,7 +173,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
 
     private void setNameText(String name, TextView nameView) {
         if (name == null || TextUtils.isEmpty(name)) {
-            name = HelperFunc.getString3(R.string.pixy_profile_none);
+            name = HelperFunc.getString(R.string.pixy_profile_none);
         } else if (name.length() > 12) {
             // Names over 12 characters keep their first 11 and gain "...". For example, a
             // 15-character name becomes 11 characters plus "...", 14 in all.
@@ -453,7 +453,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                                     confirmDialog = new PersonDialog(PersonalDetailsPageActivity.this, confirmView, R.style.DialogTheme);
                                     confirmDialog.show();
                                     TextView confirmReward = (TextView) confirmView.findViewById(R.id.confirm_reward_content);
-                                    confirmReward.setText(HelperFunc.getString2(R.string.prince_profile_gift_confirm, (String.valueOf(giftAmount) + ""), user.getNickName() == null ? "" : user.getNickName(), "" + user.getUserId()));
+                                    confirmReward.setText(HelperFunc.getString(R.string.prince_profile_gift_confirm, (String.valueOf(giftAmount) + ""), user.getNickName() == null ? "" : user.getNickName(), "" + user.getUserId()));
 
                                     confirmView.findViewById(R.id.confirm_reward_cancel).setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -502,7 +502,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
                     notVipDialog = new PersonDialog(PersonalDetailsPageActivity.this, notVipView, R.style.DialogTheme);
                     notVipDialog.show();
                     TextView notVipTip = (TextView) notVipView.findViewById(R.id.confirm_reward_content);
-                    notVipTip.setText(HelperFunc.getString3(R.string.prince_profile_gift_notvipnotify));
+                    notVipTip.setText(HelperFunc.getString(R.string.prince_profile_gift_notvipnotify));
                     final TextView getVipConfirm = ((TextView) notVipView.findViewById(R.id.confirm_reward_confirm));
                     getVipConfirm.setText(R.string.prince_profile_gift_notvipnotify_getvip);
 
@@ -963,7 +963,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
         succeedDialog = new PersonDialog(PersonalDetailsPageActivity.this, confirmView, R.style.DialogTheme);
         succeedDialog.show();
         TextView confirmReward = (TextView) confirmView.findViewById(R.id.confirm_reward_content);
-        confirmReward.setText(HelperFunc.getString2(R.string.prince_profile_gift_succeed, ("" + giftAmount), user.getNickName() == null ? "" : user.getNickName(), "" + user.getUserId()));
+        confirmReward.setText(HelperFunc.getString(R.string.prince_profile_gift_succeed, ("" + giftAmount), user.getNickName() == null ? "" : user.getNickName(), "" + user.getUserId()));
         confirmView.findViewById(R.id.confirm_reward_cancel).setVisibility(View.GONE);
         TextView confirmBtn = (TextView) confirmView.findViewById(R.id.confirm_reward_confirm);
         confirmBtn.setText(R.string.pixy_common_ok);

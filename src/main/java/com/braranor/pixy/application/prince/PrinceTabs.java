@@ -84,7 +84,7 @@ public final class PrinceTabs {
     }
 
     public static String getTitle(int label) {
-        return HelperFunc.getString3(getTitleResId(label)) ;
+        return HelperFunc.getString(getTitleResId(label)) ;
     }
 
     private void loadChannels() {

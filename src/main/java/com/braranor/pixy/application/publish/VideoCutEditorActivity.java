@@ -291,7 +291,7 @@ public class VideoCutEditorActivity extends BaseActivity implements TextureView.
 
 		totalDurationView
 				.setText(HelperFunc
-						.getString2(R.string.prince_publishvideo_interceptvideo_tip, new Object[] { String
+						.getString(R.string.prince_publishvideo_interceptvideo_tip, new Object[] { String
 								.valueOf(fixSeconds) }));
 	}
 

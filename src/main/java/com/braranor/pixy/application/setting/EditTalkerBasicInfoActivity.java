@@ -228,7 +228,7 @@ public class EditTalkerBasicInfoActivity extends ToolbarActivity {
 	}
 	
 	protected String valueOrNone(String text) {
-		return (TextUtils.isEmpty(text) ? HelperFunc.getString3(R.string.pixy_profile_none) : text);
+		return (TextUtils.isEmpty(text) ? HelperFunc.getString(R.string.pixy_profile_none) : text);
 	}
 	
 	@Override

@@ -178,7 +178,7 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
     protected String formatValueOrNone(long v) {
         // Zero and negative values both show the "none" text.
         if (v <= 0) {
-            return HelperFunc.getString3(R.string.pixy_profile_none);
+            return HelperFunc.getString(R.string.pixy_profile_none);
         } else {
             return String.valueOf(v);
         }
@@ -186,7 +186,7 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
 
     protected String textOrNone(String v) {
         if (TextUtils.isEmpty(v)) {
-            return HelperFunc.getString3(R.string.pixy_profile_none);
+            return HelperFunc.getString(R.string.pixy_profile_none);
         } else {
             return v;
         }

@@ -161,7 +161,7 @@ public class VoiceDemoDialog extends AlertDialog {
     private void upload() {
         if (uploadDialog == null) {
             uploadDialog = new ProgressDialog(host);
-            uploadDialog.setMessage(HelperFunc.getString3(R.string.pixy_common_wait));
+            uploadDialog.setMessage(HelperFunc.getString(R.string.pixy_common_wait));
         }
         uploadDialog.show();
     }

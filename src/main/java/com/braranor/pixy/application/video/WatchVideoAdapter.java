@@ -80,7 +80,7 @@ public class WatchVideoAdapter extends RecyclerView.Adapter {
             TrackingEvents.sendEvent(TrackingEvents.videoWatchAgain);
         }
         // Dereferences videoPb, so items without one fail here despite the earlier check.
-        holder.priceView.setText(HelperFunc.getString2(R.string.prince_video_payinfo, String.valueOf(item.videoPb.dimond)));
+        holder.priceView.setText(HelperFunc.getString(R.string.prince_video_payinfo, String.valueOf(item.videoPb.dimond)));
         holder.likeButton.setLiked(item.isZan);
         holder.likeCountView.setText(item.zanCount != null ? NumberFormatUtil.formatCompact(item.zanCount) : "0");
         holder.commentCountView.setText(item.commentCount != null ? NumberFormatUtil.formatCompact(item.commentCount) : "0");

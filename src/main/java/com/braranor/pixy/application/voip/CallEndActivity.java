@@ -112,7 +112,7 @@ public class CallEndActivity extends ToolbarActivity {
         incomeUsdView.setText(String.format("%.2f",coins/(float)220) + " " +getString(R.string.pixy_income_usd));
 
         durationView = (TextView) findViewById(R.id.callend_tv4);
-        durationView.setText(HelperFunc.getString2(R.string.pixy_call_duration, new Object[]{VoipManager2.formatDuration(getIntent().getIntExtra("talk_duration_key", 0))}));
+        durationView.setText(HelperFunc.getString(R.string.pixy_call_duration, new Object[]{VoipManager2.formatDuration(getIntent().getIntExtra("talk_duration_key", 0))}));
 
         blockButton = (TextView) findViewById(R.id.callend_block);
         blockButton.setOnClickListener(clickListener);

@@ -242,7 +242,7 @@ public class GiftPagerAdapter extends PagerAdapter {
             TextView title = (TextView) convertView.findViewById(R.id.living_gift_item_price);
             title.setText("" + gifts.get(index).getPrice());
             TextView exp = (TextView) convertView.findViewById(R.id.living_gift_item_exp);
-            exp.setText(HelperFunc.getString2(R.string.pixy_gift_exp, "" + gifts.get(index).getReward()));
+            exp.setText(HelperFunc.getString(R.string.pixy_gift_exp, "" + gifts.get(index).getReward()));
 
             ImageView vipIcon = (ImageView) convertView.findViewById(R.id.vip_level);
 

@@ -167,7 +167,7 @@ public class PermissionHelper {
 	}
 
 	private static boolean showStorageRationale(Activity activity,String permission, int requestCode) {
-		return showPermissionRationale(activity, permission, requestCode, R.mipmap.file_permission, 0, HelperFunc.getString3(R.string.prince_permission_storage));
+		return showPermissionRationale(activity, permission, requestCode, R.mipmap.file_permission, 0, HelperFunc.getString(R.string.prince_permission_storage));
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class PermissionHelper {
 	}
 
 	private static boolean showCameraStorageRationale(Activity activity, String permission, int requestCode) {
-		return showPermissionRationale(activity, permission, requestCode, R.mipmap.camera_permission, 0, HelperFunc.getString3(R.string.prince_permission_live));
+		return showPermissionRationale(activity, permission, requestCode, R.mipmap.camera_permission, 0, HelperFunc.getString(R.string.prince_permission_live));
 	}
 
 	private static void handleCameraAudioResult(Activity activity, @NonNull String permissions[], @NonNull int[] grantResults) {
@@ -309,7 +309,7 @@ public class PermissionHelper {
 	}
 
 	private static boolean showCameraAudioRationale(Activity activity, String permission, int requestCode) {
-		return showPermissionRationale(activity, permission, requestCode, R.mipmap.camera_permission, R.mipmap.microphone_permission, HelperFunc.getString3(R.string.prince_permission_live));
+		return showPermissionRationale(activity, permission, requestCode, R.mipmap.camera_permission, R.mipmap.microphone_permission, HelperFunc.getString(R.string.prince_permission_live));
 	}
 
 	private static void handleAudioCameraResult(Activity activity, @NonNull String permissions[], @NonNull int[] grantResults) {
@@ -363,7 +363,7 @@ public class PermissionHelper {
 	 * Shows the location icon and text; used for code 3 and by requestLocationPermission.
 	 */
 	private static boolean showAudioCameraRationale(Activity activity, String permission, int requestCode) {
-		return showPermissionRationale(activity, permission, requestCode, R.mipmap.location_permission, 0, HelperFunc.getString3(R.string.prince_permission_Location));
+		return showPermissionRationale(activity, permission, requestCode, R.mipmap.location_permission, 0, HelperFunc.getString(R.string.prince_permission_Location));
 	}
 
 	public static void openAppSettings(Activity activity) {

@@ -176,11 +176,11 @@ public class HelperFunc {
         return HelperFunc.groupingFormat.format(dbl);
     }
 	
-	public static String getString3(int resID) {
+	public static String getString(int resID) {
 		return PixyApplication.getAppContext().getString(resID);
 	}
 	
-	public static String getString2(int resID, final Object... paramVarArgs) {
+	public static String getString(int resID, final Object... paramVarArgs) {
 		return PixyApplication.getAppContext().getString(resID, paramVarArgs);
 	}
 	

@@ -105,7 +105,7 @@ public class ShareHelper {
         // When the dialog cannot show link content, nothing happens and the caller is not told.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
-                    .setContentTitle(HelperFunc.getString3(R.string.pixy_app))
+                    .setContentTitle(HelperFunc.getString(R.string.pixy_app))
                     .setContentDescription(shareContent);
             if (!TextUtils.isEmpty(shareImgUri)) {
                 builder.setImageUrl(Uri.parse(shareImgUri));

@@ -75,7 +75,7 @@ public class CallRemindItem extends MessageItem {
         // Needed so taps reach the ClickableSpan.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        String callKeyword = HelperFunc.getString3(R.string.pixy_call_remind_invite_call);
+        String callKeyword = HelperFunc.getString(R.string.pixy_call_remind_invite_call);
         long calleeId = callModel.getCallerId();
         // Falls back to the numeric id when the user is not found locally.
         String calleeName = String.valueOf(calleeId);

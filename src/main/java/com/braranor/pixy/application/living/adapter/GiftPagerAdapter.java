@@ -179,7 +179,7 @@ public class GiftPagerAdapter extends PagerAdapter {
             ((ImageView) convertView.findViewById(R.id.living_gift_item_avatar)).setImageResource(item.getIcon());
             ((TextView) convertView.findViewById(R.id.living_gift_item_price)).setText(String.valueOf(item.getPrice()));
             ((TextView) convertView.findViewById(R.id.living_gift_item_exp)).setText(
-                    HelperFunc.getString2(R.string.pixy_gift_exp, new Object[]{item.getReward() + ""}));
+                    HelperFunc.getString(R.string.pixy_gift_exp, new Object[]{item.getReward() + ""}));
             ImageView vipLevel = (ImageView) convertView.findViewById(R.id.vip_level);
             switch (item.getTier()) {
                 case 1:

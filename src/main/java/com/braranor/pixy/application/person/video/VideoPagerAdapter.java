@@ -136,7 +136,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         noResultView.setInfoPaddingEnabled(false);
         // Replaces the text passed to the constructor with one formatted with the user's nickname.
         noResultView.setTextStr(
-                HelperFunc.getString2(R.string.prince_userprofile_novideo, user.getNickName()));
+                HelperFunc.getString(R.string.prince_userprofile_novideo, user.getNickName()));
         videoView = new PersonalVideoListView(container.getContext());
         videoView.setNoResultView(noResultView);
         videoView.setRefreshEnabled(true);

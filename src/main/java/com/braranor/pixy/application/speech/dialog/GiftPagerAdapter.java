@@ -251,7 +251,7 @@ public class GiftPagerAdapter extends PagerAdapter {
 
             avatar.setImageResource(gifts.get(index).getIcon());
             ((TextView)convertView.findViewById(R.id.living_gift_item_price)).setText(gifts.get(index).getPrice() + "");
-            ((TextView)convertView.findViewById(R.id.living_gift_item_exp)).setText(HelperFunc.getString2(R.string.pixy_gift_exp, gifts.get(index).getReward() + ""));
+            ((TextView)convertView.findViewById(R.id.living_gift_item_exp)).setText(HelperFunc.getString(R.string.pixy_gift_exp, gifts.get(index).getReward() + ""));
 
             ImageView giftTier = (ImageView) convertView.findViewById(R.id.vip_level);
             switch (gifts.get(index).getTier()) {

@@ -290,7 +290,7 @@ public class SpeechUserInfoDialog {
                     if (muteBox.isChecked()) {
                         AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(activity);
                         builder.setCancelable(false)
-                                .setMessage(HelperFunc.getString2(R.string.prince_chatroom_mutetips, new Object[]{user.getNickName()}))
+                                .setMessage(HelperFunc.getString(R.string.prince_chatroom_mutetips, new Object[]{user.getNickName()}))
                                 .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -447,7 +447,7 @@ public class SpeechUserInfoDialog {
             actionDialog = new ActionSheetDialog(null,
                     null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                    new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                     new String[]{
                             PixyApplication.getAppContext().getString(admin
                                     ? R.string.pixy_live_manage_deleteadmin
@@ -539,7 +539,7 @@ public class SpeechUserInfoDialog {
                 actionDialog = new ActionSheetDialog(null,
                         null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                        new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                         new String[]{
                                 muted ? PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute_cancel)
                                         : PixyApplication.getAppContext().getString(R.string.pixy_live_manage_mute),
@@ -576,7 +576,7 @@ public class SpeechUserInfoDialog {
                 actionDialog = new ActionSheetDialog(null,
                         null,
                         PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                        new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                        new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                         new String[]{
                                 PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                                 PixyApplication.getAppContext().getString(blocked ? R.string.pixy_common_unblock : R.string.pixy_common_block)
@@ -609,7 +609,7 @@ public class SpeechUserInfoDialog {
             actionDialog = new ActionSheetDialog(null,
                     null,
                     PixyApplication.getAppContext().getString(R.string.pixy_common_cancel),
-                    new String[]{HelperFunc.getString3(R.string.pixy_common_block)},
+                    new String[]{HelperFunc.getString(R.string.pixy_common_block)},
                     new String[]{
                             PixyApplication.getAppContext().getString(R.string.pixy_watch_report),
                             PixyApplication.getAppContext().getString(blocked ? R.string.pixy_common_unblock : R.string.pixy_common_block)

@@ -101,7 +101,7 @@ public class CommentDialog extends BottomSheetDialog {
     private void updateCountText() {
         // The count is passed with a trailing space, e.g. 12 becomes "12 ", before it is formatted
         // into the string resource.
-        countView.setText(HelperFunc.getString2(R.string.prince_video_commentnumber, new Object[]{video.commentCount + " "}));
+        countView.setText(HelperFunc.getString(R.string.prince_video_commentnumber, new Object[]{video.commentCount + " "}));
     }
 
 
