@@ -21,5 +21,5 @@ public interface IMCallbackServiceBase {
 
 	Context getContext();
 
-	void notifyFromServer(byte protoType, String protoName, byte[] fromSrv, byte[] phead);
+	void notifyFromServer(byte protoType, String protoName, byte[] extraHead, byte[] body);
 }

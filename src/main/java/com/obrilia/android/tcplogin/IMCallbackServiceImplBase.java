@@ -38,7 +38,7 @@ public class IMCallbackServiceImplBase implements IMCallbackServiceBase {
 	}
 
 	@Override
-	public void notifyFromServer(byte protoType, String protoName, byte[] fromSrv, byte[] phead) {
+	public void notifyFromServer(byte protoType, String protoName, byte[] extraHead, byte[] body) {
 		// Only protoType 2 is dispatched; every other type is silently ignored by this base class.
 		if(protoType == 2){
 			// The handler is looked up by protoName, as registered through registerNotifyCallback.
@@ -47,8 +47,8 @@ public class IMCallbackServiceImplBase implements IMCallbackServiceBase {
 				AZusLog.w("NetTag", "Unkown Method Notify from Server: " + protoName);
 				return;
 			}
-			// The handler receives phead; fromSrv is not passed on.
-			ser.doNotify(protoName, phead);
+			// The handler receives body; extraHead is not passed on.
+			ser.doNotify(protoName, body);
 		}
 	}
 	
