@@ -25,7 +25,7 @@ public abstract class RpcCallbackBase implements IMAsyncCallbackBase{
         LocalBroadcast.send(intent);
     }
 
-    protected void startActivityIntentWithData(Intent intent, String key, int data) {
+    protected void sendLocalBroadcastWithData(Intent intent, String key, int data) {
         LocalBroadcast.sendWithIntExtra(intent, key, data);
     }
 

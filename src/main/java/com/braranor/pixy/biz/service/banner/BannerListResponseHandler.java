@@ -28,7 +28,7 @@ public class BannerListResponseHandler extends RpcCallbackBase{
         // The transport retcode is passed through unchanged, and the trailing argument is -1 for
         // failure.
         resultIntent.putExtra(retCodeKey, retcode);
-        startActivityIntentWithData(resultIntent, retCodeKey,
+        sendLocalBroadcastWithData(resultIntent, retCodeKey,
                     -1);
     }
 
@@ -43,7 +43,7 @@ public class BannerListResponseHandler extends RpcCallbackBase{
             // exception path below.
             if (res == null) {
                 resultIntent.putExtra(retCodeKey, 2);
-                startActivityIntentWithData(resultIntent, retCodeKey,
+                sendLocalBroadcastWithData(resultIntent, retCodeKey,
                         -1);
                 return;
             }
@@ -55,17 +55,17 @@ public class BannerListResponseHandler extends RpcCallbackBase{
             if(retCode == 0) {
                 ArrayList<BannerItem> lst = BannerItem.fromBannerPBList(res.banner_list);
                 resultIntent.putParcelableArrayListExtra("key_banner_data", lst);
-                startActivityIntentWithData(resultIntent, retCodeKey,
+                sendLocalBroadcastWithData(resultIntent, retCodeKey,
                         0);
             } else {
-                startActivityIntentWithData(resultIntent, retCodeKey,
+                sendLocalBroadcastWithData(resultIntent, retCodeKey,
                         -1);
             }
         } catch (Exception e) {
             // Any exception while parsing or converting, including a bad banner list, is collapsed
             // into retCode 2.
             resultIntent.putExtra(retCodeKey, 2);
-            startActivityIntentWithData(resultIntent, retCodeKey,
+            sendLocalBroadcastWithData(resultIntent, retCodeKey,
                         -1);
         }
     }

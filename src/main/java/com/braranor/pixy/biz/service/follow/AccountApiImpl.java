@@ -436,7 +436,7 @@ public class AccountApiImpl implements UserStateCallback {
                     public void ResponseFail(int category, String serviceName, String sequence, byte[] abstractBuf) {
                         // On failure the retCode is the failure category.
                         intent.putExtra(retCodeKey, category);
-                        startActivityIntentWithData(intent, retCodeKey, -1);
+                        sendLocalBroadcastWithData(intent, retCodeKey, -1);
                     }
 
                     @Override
@@ -448,7 +448,7 @@ public class AccountApiImpl implements UserStateCallback {
                             // exception.
                             if (response == null) {
                                 intent.putExtra(retCodeKey, 2);
-                                startActivityIntentWithData(intent, retCodeKey, -1);
+                                sendLocalBroadcastWithData(intent, retCodeKey, -1);
                                 return;
                             }
                             int returnCode = response.ret;
@@ -477,15 +477,15 @@ public class AccountApiImpl implements UserStateCallback {
                                 }
                                 intent.putParcelableArrayListExtra("key_data_contribution_list", arraylist);
                                 intent.putExtra("key_load_more", isLoadMore);
-                                startActivityIntentWithData(intent, retCodeKey, 0);
+                                sendLocalBroadcastWithData(intent, retCodeKey, 0);
                             } else {
-                                startActivityIntentWithData(intent, retCodeKey, -1);
+                                sendLocalBroadcastWithData(intent, retCodeKey, -1);
                             }
                         } catch (Exception e) {
                             // Any exception while parsing or building items is reported with
                             // retCode 2.
                             intent.putExtra(retCodeKey, 2);
-                            startActivityIntentWithData(intent, retCodeKey, -1);
+                            sendLocalBroadcastWithData(intent, retCodeKey, -1);
                         }
                     }
                 }, true, false);

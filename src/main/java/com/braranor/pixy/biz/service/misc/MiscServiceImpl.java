@@ -94,9 +94,9 @@ public class MiscServiceImpl implements LocationCallback {
 					@Override
 					public void ResponseFail(int statuscode, String statusreason, String appFailReason, byte[] data) {
 						// On failure "retCode" is written twice: first with the status code, then
-						// with -1 by startActivityIntentWithData.
+						// with -1 by sendLocalBroadcastWithData.
 						intent.putExtra("retCode", statuscode);
-						startActivityIntentWithData(intent, "retCode", -1);
+						sendLocalBroadcastWithData(intent, "retCode", -1);
 					}
 
 					@Override
@@ -111,14 +111,14 @@ public class MiscServiceImpl implements LocationCallback {
 							if (ret == 0) {
 								intent.putParcelableArrayListExtra("key_banner_data",
 										BannerItem.fromBannerPBList(response.banner_list));
-								startActivityIntentWithData(intent, "retCode", 0);
+								sendLocalBroadcastWithData(intent, "retCode", 0);
 							} else {
-								startActivityIntentWithData(intent, "retCode", -1);
+								sendLocalBroadcastWithData(intent, "retCode", -1);
 							}
 							AZusLog.e("getLocation", "ret = " + ret);
 						} catch (Exception e) {
 							AZusLog.e("getLocation", e);
-							startActivityIntentWithData(intent, "retCode", -1);
+							sendLocalBroadcastWithData(intent, "retCode", -1);
 						}
 					}
 				}, true, false);
@@ -155,7 +155,7 @@ public class MiscServiceImpl implements LocationCallback {
 					@Override
 					public void ResponseFail(int statuscode, String statusreason, String appFailReason, byte[] data) {
 						intent.putExtra("retCode", statuscode);
-						startActivityIntentWithData(intent, "retCode", -1);
+						sendLocalBroadcastWithData(intent, "retCode", -1);
 						AZusLog.e("getLocation", "ret = " + statusreason);
 					}
 
@@ -171,14 +171,14 @@ public class MiscServiceImpl implements LocationCallback {
 								// An empty location becomes a single space, so a successful result
 								// always has a non-empty "data" extra.
 								intent.putExtra("data", TextUtils.isEmpty(response.location) ? " " : response.location);
-								startActivityIntentWithData(intent, "retCode", 0);
+								sendLocalBroadcastWithData(intent, "retCode", 0);
 							} else {
-								startActivityIntentWithData(intent, "retCode", -1);
+								sendLocalBroadcastWithData(intent, "retCode", -1);
 							}
 							AZusLog.e("getLocation", "ret = " + ret);
 						} catch (Exception e) {
 							AZusLog.e("getLocation", e);
-							startActivityIntentWithData(intent, "retCode", -1);
+							sendLocalBroadcastWithData(intent, "retCode", -1);
 						}
 					}
 				});
@@ -235,7 +235,7 @@ public class MiscServiceImpl implements LocationCallback {
 			public void ResponseFail(int statuscode, String statusreason, String appFailReason, byte[] data) {
 				super.ResponseFail(statuscode, statusreason, appFailReason, data);
 				intent.putExtra("retCode", statuscode);
-				startActivityIntentWithData(intent, "retCode", -1);
+				sendLocalBroadcastWithData(intent, "retCode", -1);
 				AZusLog.e("getOfflineRecommendUserList", "ret = " + statusreason);
 			}
 			
@@ -259,14 +259,14 @@ public class MiscServiceImpl implements LocationCallback {
 							list.add(user);
 						}
 						intent.putExtra("data", list);
-						startActivityIntentWithData(intent, "retCode", 0);
+						sendLocalBroadcastWithData(intent, "retCode", 0);
 					} else {
-						startActivityIntentWithData(intent, "retCode", -1);
+						sendLocalBroadcastWithData(intent, "retCode", -1);
 					}
 					AZusLog.e("getOfflineRecommendUserList", "ret = " + ret);
 				} catch (Exception e) {
 					AZusLog.e("getOfflineRecommendUserList", e);
-					startActivityIntentWithData(intent, "retCode", -1);
+					sendLocalBroadcastWithData(intent, "retCode", -1);
 				}
 			}
 		});

@@ -20,7 +20,7 @@ public class AddChannelAdminCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent, tag, -1);
+		sendLocalBroadcastWithData(intent, tag, -1);
 	}
 
 
@@ -32,7 +32,7 @@ public class AddChannelAdminCallback extends RpcCallbackBase {
 			AddChannelAdminResponse response = wire.parseFrom(responseParam, AddChannelAdminResponse.class);
 			if (response == null) {
 				intent.putExtra("", 2);
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 				return;
 			}
 
@@ -42,13 +42,13 @@ public class AddChannelAdminCallback extends RpcCallbackBase {
 				intent.putExtra("uid", userId);
 			}
 
-			startActivityIntentWithData(intent, tag, retCode);
+			sendLocalBroadcastWithData(intent, tag, retCode);
 
 			return;
 
 		} catch (Exception ec) {
 			intent.putExtra("", 2);
-			startActivityIntentWithData(intent, tag, -1);
+			sendLocalBroadcastWithData(intent, tag, -1);
 		}
 	}
 

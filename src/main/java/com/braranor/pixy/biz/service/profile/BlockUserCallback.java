@@ -21,7 +21,7 @@ public class BlockUserCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent,tag, -1);
+		sendLocalBroadcastWithData(intent,tag, -1);
 	}
 
 
@@ -33,7 +33,7 @@ public class BlockUserCallback extends RpcCallbackBase {
 			BlockResponse response = wire.parseFrom(responseParam, BlockResponse.class);
 			if (response == null) {
 				intent.putExtra("", 2);
-				startActivityIntentWithData(intent,tag, -1);
+				sendLocalBroadcastWithData(intent,tag, -1);
 				return;
 			}
 
@@ -42,11 +42,11 @@ public class BlockUserCallback extends RpcCallbackBase {
 			if( retCode == 0 )
 			{
 				ServiceManager.getInstance().getContactService().addBlockedUser(userId);
-				startActivityIntentWithData(intent, tag, 0);
+				sendLocalBroadcastWithData(intent, tag, 0);
 			}
 			else
 			{
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 			}
 
 
@@ -54,7 +54,7 @@ public class BlockUserCallback extends RpcCallbackBase {
 
 		} catch (Exception ec) {
 			intent.putExtra("", 2);
-			startActivityIntentWithData(intent,tag, -1);
+			sendLocalBroadcastWithData(intent,tag, -1);
 		}
 
 	}

@@ -20,7 +20,7 @@ public class DelChannelAdminCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent, tag, -1);
+		sendLocalBroadcastWithData(intent, tag, -1);
 	}
 
 
@@ -32,7 +32,7 @@ public class DelChannelAdminCallback extends RpcCallbackBase {
 			DelChannelAdminResponse response = wire.parseFrom(responseParam, DelChannelAdminResponse.class);
 			if (response == null) {
 				intent.putExtra("", 2);
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 				return;
 			}
 
@@ -40,16 +40,16 @@ public class DelChannelAdminCallback extends RpcCallbackBase {
 			intent.putExtra("", retCode);
 			if (retCode == 0) {
 				intent.putExtra("uid", userId);
-				startActivityIntentWithData(intent, tag, 0);
+				sendLocalBroadcastWithData(intent, tag, 0);
 			} else {
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 			}
 
 			return;
 
 		} catch (Exception ec) {
 			intent.putExtra("", 2);
-			startActivityIntentWithData(intent, tag, -1);
+			sendLocalBroadcastWithData(intent, tag, -1);
 		}
 
 	}

@@ -27,7 +27,7 @@ public class FollowUserCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent, tag, -1);
+		sendLocalBroadcastWithData(intent, tag, -1);
 	}
 
 
@@ -39,7 +39,7 @@ public class FollowUserCallback extends RpcCallbackBase {
 			FollowResponse response = wire.parseFrom(responseParam, FollowResponse.class);
 			if (response == null) {
 				intent.putExtra("", 2);
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 				return;
 			}
 
@@ -54,22 +54,22 @@ public class FollowUserCallback extends RpcCallbackBase {
 				}
 				CurrentUser current = UserSession.getCurrentUser();
 				current.setFollowing_count(current.getFollowing_count() + 1);
-				startActivityIntentWithData(intent, tag, 0);
+				sendLocalBroadcastWithData(intent, tag, 0);
 			} else {
-				startActivityIntentWithData(intent, tag, retCode);
+				sendLocalBroadcastWithData(intent, tag, retCode);
 			}
 
 			return;
 
 		} catch (Exception ec) {
 			intent.putExtra("", 2);
-			startActivityIntentWithData(intent, tag, -1);
+			sendLocalBroadcastWithData(intent, tag, -1);
 		}
 
 	}
 
 	public void notifyTimeout() {
-        startActivityIntentWithData(intent, tag, 10000);
+        sendLocalBroadcastWithData(intent, tag, 10000);
 	}
 
 }

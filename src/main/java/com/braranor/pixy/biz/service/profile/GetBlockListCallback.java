@@ -26,7 +26,7 @@ public class GetBlockListCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent, tag, -1);
+		sendLocalBroadcastWithData(intent, tag, -1);
 	}
 
 
@@ -38,7 +38,7 @@ public class GetBlockListCallback extends RpcCallbackBase {
 			GetBlockListResponse response = wire.parseFrom(responseParam, GetBlockListResponse.class);
 			if (response == null) {
 				intent.putExtra("", 2);
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 				return;
 			}
 
@@ -63,16 +63,16 @@ public class GetBlockListCallback extends RpcCallbackBase {
 
 				intent.putParcelableArrayListExtra("key_data_block_list", items);
 
-				startActivityIntentWithData(intent, tag, 0);
+				sendLocalBroadcastWithData(intent, tag, 0);
 			} else {
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 			}
 
 			return;
 
 		} catch (Exception ec) {
 			intent.putExtra("", 2);
-			startActivityIntentWithData(intent, tag, -1);
+			sendLocalBroadcastWithData(intent, tag, -1);
 		}
 
 	}

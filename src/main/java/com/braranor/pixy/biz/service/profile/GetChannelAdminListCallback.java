@@ -20,7 +20,7 @@ public class GetChannelAdminListCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent, tag, -1);
+		sendLocalBroadcastWithData(intent, tag, -1);
 	}
 
 
@@ -32,7 +32,7 @@ public class GetChannelAdminListCallback extends RpcCallbackBase {
 			GetChannelAdminListResponse response = wire.parseFrom(responseParam, GetChannelAdminListResponse.class);
 			if (response == null) {
 				intent.putExtra("", 2);
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 				return;
 			}
 
@@ -51,16 +51,16 @@ public class GetChannelAdminListCallback extends RpcCallbackBase {
 				UserModel.saveUsersFromUserAccountPb(adminList);
 				intent.putParcelableArrayListExtra("key_data_admin_list", items);
 
-				startActivityIntentWithData(intent, tag, 0);
+				sendLocalBroadcastWithData(intent, tag, 0);
 			} else {
-				startActivityIntentWithData(intent, tag, -1);
+				sendLocalBroadcastWithData(intent, tag, -1);
 			}
 
 			return;
 
 		} catch (Exception ec) {
 			intent.putExtra("", 2);
-			startActivityIntentWithData(intent, tag, -1);
+			sendLocalBroadcastWithData(intent, tag, -1);
 		}
 
 	}

@@ -15,7 +15,7 @@ public class LogoutCallback extends RpcCallbackBase {
 	@Override
 	public void ResponseFail(int errorCode, String errorMsg, String ip, byte[] srv) {
 		intent.putExtra("", errorCode);
-		startActivityIntentWithData(intent, tag, -1);
+		sendLocalBroadcastWithData(intent, tag, -1);
 	}
 
 
@@ -26,14 +26,14 @@ public class LogoutCallback extends RpcCallbackBase {
 			Wire wire = new Wire();
 			LogoutResponse response = wire.parseFrom(responseParam, LogoutResponse.class);
 			if (response == null || response.ret != 0) {
-				startActivityIntentWithData(intent, tag, response.ret);
+				sendLocalBroadcastWithData(intent, tag, response.ret);
 				return;
 			}
 
 			ServiceManager.getInstance().getLoginService().logout();
 
 		} catch (Exception ec) {
-			startActivityIntentWithData(intent, tag, -1);
+			sendLocalBroadcastWithData(intent, tag, -1);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class SetFollowNotifyTask extends RpcCallbackBase {
 		intent.putExtra("uid", userId);
 		// ResponseFail passes the transport error code as retCode but always reports -1 as the
 		// overall result.
-		startActivityIntentWithData(intent, retCodeKey, -1);
+		sendLocalBroadcastWithData(intent, retCodeKey, -1);
 	}
 
 	@Override
@@ -51,22 +51,22 @@ public class SetFollowNotifyTask extends RpcCallbackBase {
 					userModel.setLiveNotify(liveNotify);
 					UserLevels.saveUser(userModel);
 					intent.putExtra("uid", userId);
-					startActivityIntentWithData(intent, retCodeKey, 0);
+					sendLocalBroadcastWithData(intent, retCodeKey, 0);
 				}else{
 					intent.putExtra("uid", userId);
-					startActivityIntentWithData(intent, retCodeKey, -1);
+					sendLocalBroadcastWithData(intent, retCodeKey, -1);
 				}
 			}else{
 				// Code 2 marks a reply that parsed to null or threw, so it is told apart from
 				// server-side codes.
 				intent.putExtra(retCodeKey, 2);
 				intent.putExtra("uid", userId);
-				startActivityIntentWithData(intent, retCodeKey, -1);
+				sendLocalBroadcastWithData(intent, retCodeKey, -1);
 			}
 		} catch (Exception e) {
 			intent.putExtra("uid", userId);
 			intent.putExtra(retCodeKey, 2);
-			startActivityIntentWithData(intent, retCodeKey, -1);
+			sendLocalBroadcastWithData(intent, retCodeKey, -1);
 		}
 
 	}

@@ -27,7 +27,7 @@ public class SetLiveNotifyTask extends RpcCallbackBase {
 	public void ResponseFail(int errCode, String errInfo, String reqName,
 			byte[] data) {
 		intent.putExtra(retCodeKey, errCode);
-		startActivityIntentWithData(intent, retCodeKey, -1);
+		sendLocalBroadcastWithData(intent, retCodeKey, -1);
 	}
 
 	@Override
@@ -44,19 +44,19 @@ public class SetLiveNotifyTask extends RpcCallbackBase {
 					// as 1. Keep this mapping when reading the value back.
 					currentUser.setLiveNotify((this.liveNotify == true ? 0 : 1));
 					UserSession.saveCurrentUser(currentUser);
-					startActivityIntentWithData(intent, retCodeKey, 0);
+					sendLocalBroadcastWithData(intent, retCodeKey, 0);
 				}else{
-					startActivityIntentWithData(intent, retCodeKey, -1);
+					sendLocalBroadcastWithData(intent, retCodeKey, -1);
 				}
 			}else{
 				// Code 2 stands for an empty or unparsable reply. The thrown-exception path below
 				// uses the same code.
 				intent.putExtra(retCodeKey, 2);
-				startActivityIntentWithData(intent, retCodeKey, -1);
+				sendLocalBroadcastWithData(intent, retCodeKey, -1);
 			}
 		} catch (Exception e) {
 			intent.putExtra(retCodeKey, 2);
-			startActivityIntentWithData(intent, retCodeKey, -1);
+			sendLocalBroadcastWithData(intent, retCodeKey, -1);
 		}
 
 	}

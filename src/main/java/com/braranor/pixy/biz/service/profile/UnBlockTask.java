@@ -28,7 +28,7 @@ public class UnBlockTask extends RpcCallbackBase {
 	public void ResponseFail(int errCode, String errInfo, String reqName,
 			byte[] data) {
 		intent.putExtra(retCodeKey, errCode);
-		startActivityIntentWithData(intent, retCodeKey, -1);
+		sendLocalBroadcastWithData(intent, retCodeKey, -1);
 	}
 
 	@Override
@@ -42,18 +42,18 @@ public class UnBlockTask extends RpcCallbackBase {
 				if(retcode == 0){
 					// The local blocked list changes only after the server confirms with ret 0.
 					ServiceManager.getInstance().getContactService().removeBlockedUser(userId);
-					startActivityIntentWithData(intent, retCodeKey, 0);
+					sendLocalBroadcastWithData(intent, retCodeKey, 0);
 				}else{
-					startActivityIntentWithData(intent, retCodeKey, -1);
+					sendLocalBroadcastWithData(intent, retCodeKey, -1);
 				}
 			}else{
 				// Code 2 covers an empty reply and any exception while parsing or applying it.
 				intent.putExtra(retCodeKey, 2);
-				startActivityIntentWithData(intent, retCodeKey, -1);
+				sendLocalBroadcastWithData(intent, retCodeKey, -1);
 			}
 		} catch (Exception e) {
 			intent.putExtra(retCodeKey, 2);
-			startActivityIntentWithData(intent, retCodeKey, -1);
+			sendLocalBroadcastWithData(intent, retCodeKey, -1);
 		}
 
 	}

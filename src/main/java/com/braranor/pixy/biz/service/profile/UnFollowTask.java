@@ -28,7 +28,7 @@ public class UnFollowTask extends RpcCallbackBase {
 	public void ResponseFail(int errCode, String errInfo, String reqName,
 			byte[] data) {
 		intent.putExtra(retCodeKey, errCode);
-		startActivityIntentWithData(intent, retCodeKey, -1);
+		sendLocalBroadcastWithData(intent, retCodeKey, -1);
 	}
 
 	@Override
@@ -58,17 +58,17 @@ public class UnFollowTask extends RpcCallbackBase {
 					user.setFollowing_count(user.getFollowing_count() - 1);
 
 					
-					startActivityIntentWithData(intent, retCodeKey, 0);
+					sendLocalBroadcastWithData(intent, retCodeKey, 0);
 				}else{
-					startActivityIntentWithData(intent, retCodeKey, -1);
+					sendLocalBroadcastWithData(intent, retCodeKey, -1);
 				}
 			}else{
 				intent.putExtra(retCodeKey, 2);
-				startActivityIntentWithData(intent, retCodeKey, -1);
+				sendLocalBroadcastWithData(intent, retCodeKey, -1);
 			}
 		} catch (Exception e) {
 			intent.putExtra(retCodeKey, 2);
-			startActivityIntentWithData(intent, retCodeKey, -1);
+			sendLocalBroadcastWithData(intent, retCodeKey, -1);
 		}
 
 	}

@@ -28,7 +28,7 @@ public class UpdateGenderTask extends RpcCallbackBase {
 	public void ResponseFail(int errCode, String errInfo, String reqName,
 			byte[] data) {
 		intent.putExtra(retCodeKey, errCode);
-		startActivityIntentWithData(intent, retCodeKey, -1);
+		sendLocalBroadcastWithData(intent, retCodeKey, -1);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class UpdateGenderTask extends RpcCallbackBase {
 					// This save runs even when currentUser is null, and then the null is passed
 					// along.
 					UserSession.saveCurrentUser(currentUser);
-					startActivityIntentWithData(intent, retCodeKey, 0);
+					sendLocalBroadcastWithData(intent, retCodeKey, 0);
 				}else{
 					// On server code 3012, a per-user flag keyed as "System_GenderSetTimes" plus
 					// the user id is stored as 1 in device storage.
@@ -57,16 +57,16 @@ public class UpdateGenderTask extends RpcCallbackBase {
 						curUserId += currentUser.getUserId();
 						SessionStorage.getInstance().getDeviceInfo().putInt(curUserId, 1);
 					}
-					startActivityIntentWithData(intent, retCodeKey, retcode);
+					sendLocalBroadcastWithData(intent, retCodeKey, retcode);
 				}
 			}else{
 				// Code 2 with result -1 means the reply was empty or unreadable.
 				intent.putExtra(retCodeKey, 2);
-				startActivityIntentWithData(intent, retCodeKey, -1);
+				sendLocalBroadcastWithData(intent, retCodeKey, -1);
 			}
 		} catch (Exception e) {
 			intent.putExtra(retCodeKey, 2);
-			startActivityIntentWithData(intent, retCodeKey, -1);
+			sendLocalBroadcastWithData(intent, retCodeKey, -1);
 		}
 
 	}

@@ -19,7 +19,7 @@ public class UpdateLiveLangTask extends RpcCallbackBase {
 	public void ResponseFail(int errCode, String errInfo, String reqName,
 			byte[] data) {
 		intent.putExtra(retCodeKey, errCode);
-		startActivityIntentWithData(intent, retCodeKey, -1);
+		sendLocalBroadcastWithData(intent, retCodeKey, -1);
 	}
 
 	@Override
@@ -31,19 +31,19 @@ public class UpdateLiveLangTask extends RpcCallbackBase {
 				int retcode = response.ret.intValue();
 				intent.putExtra(retCodeKey, retcode);
 				if(retcode == 0){
-					startActivityIntentWithData(intent, retCodeKey, 0);
+					sendLocalBroadcastWithData(intent, retCodeKey, 0);
 				}else{
 					// A non-zero server code stays readable in retCode, although the result is -1.
-					startActivityIntentWithData(intent, retCodeKey, -1);
+					sendLocalBroadcastWithData(intent, retCodeKey, -1);
 				}
 			}else{
 				// Code 2 is used for an empty reply and for any exception.
 				intent.putExtra(retCodeKey, 2);
-				startActivityIntentWithData(intent, retCodeKey, -1);
+				sendLocalBroadcastWithData(intent, retCodeKey, -1);
 			}
 		} catch (Exception e) {
 			intent.putExtra(retCodeKey, 2);
-			startActivityIntentWithData(intent, retCodeKey, -1);
+			sendLocalBroadcastWithData(intent, retCodeKey, -1);
 		}
 
 	}

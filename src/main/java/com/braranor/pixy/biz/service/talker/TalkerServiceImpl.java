@@ -126,7 +126,7 @@ public class TalkerServiceImpl implements UserCallback {
                         @Override
                         public void ResponseFail(int retCode, String retMessage, String origriMessage, byte[] rsaKey) {
                             super.ResponseFail(retCode, retMessage, origriMessage, rsaKey);
-                            startActivityIntentWithData(intent, "retCode", -1);
+                            sendLocalBroadcastWithData(intent, "retCode", -1);
                         }
 
                         @Override
@@ -137,7 +137,7 @@ public class TalkerServiceImpl implements UserCallback {
                                 // -1 passed as the retCode.
                                 if(response == null){
                                     intent.putExtra("retCode", 2);
-                                    startActivityIntentWithData(intent, "retCode", -1);
+                                    sendLocalBroadcastWithData(intent, "retCode", -1);
                                     return;
                                 }
                                 int ret_code = response.ret;
@@ -155,13 +155,13 @@ public class TalkerServiceImpl implements UserCallback {
                                         }
                                     }
                                     intent.putExtra("key_get_online", userlist);
-                                    startActivityIntentWithData(intent, "retCode", 0);
+                                    sendLocalBroadcastWithData(intent, "retCode", 0);
                                 } else {
-                                    startActivityIntentWithData(intent, "retCode", -1);
+                                    sendLocalBroadcastWithData(intent, "retCode", -1);
                                 }
                             } catch (Exception e) {
                                 intent.putExtra("retCode", 2);
-                                startActivityIntentWithData(intent, "retCode", -1);
+                                sendLocalBroadcastWithData(intent, "retCode", -1);
                             }
 
                         }
@@ -399,7 +399,7 @@ public class TalkerServiceImpl implements UserCallback {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putBoolean("key_duty_state", isLoggedIn);
                                     editor.commit();
-                                    startActivityIntentWithData(intent, "retCode", stauts_response.ret);
+                                    sendLocalBroadcastWithData(intent, "retCode", stauts_response.ret);
                                 }
                             } catch (Exception e) {
                             }
@@ -447,7 +447,7 @@ public class TalkerServiceImpl implements UserCallback {
                                         editor.putLong("key_unactive_stop_time", onlineTime);
                                     }
                                     editor.commit();
-                                    startActivityIntentWithData(intent, "retCode", stauts_response.ret);
+                                    sendLocalBroadcastWithData(intent, "retCode", stauts_response.ret);
                                 }
                             } catch (Exception e) {
                             }

@@ -37,7 +37,7 @@ public class FollowingChannelListCallback extends RpcCallbackBase {
     @Override
     public void ResponseFail(int retCode, String cmd, String seq, byte[] errMsg) {
         intent.putExtra("retCode", retCode);
-        startActivityIntentWithData(intent, retCodeKey, -1);
+        sendLocalBroadcastWithData(intent, retCodeKey, -1);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FollowingChannelListCallback extends RpcCallbackBase {
                 // Code 2 marks a reply that could not be read, either a null parse result or any
                 // exception thrown below.
                 intent.putExtra("retCode", 2);
-                startActivityIntentWithData(intent, retCodeKey, -1);
+                sendLocalBroadcastWithData(intent, retCodeKey, -1);
                 return;
             }
             int ret = response.ret;
@@ -63,13 +63,13 @@ public class FollowingChannelListCallback extends RpcCallbackBase {
                         response.stat_list);
                 intent.putExtra("key_getlist_followchannel", channels);
                 intent.putExtra("key_load_more", loadMore);
-                startActivityIntentWithData(intent, retCodeKey, 0);
+                sendLocalBroadcastWithData(intent, retCodeKey, 0);
             } else {
-                startActivityIntentWithData(intent, retCodeKey, -1);
+                sendLocalBroadcastWithData(intent, retCodeKey, -1);
             }
         } catch (Exception e) {
             intent.putExtra("retCode", 2);
-            startActivityIntentWithData(intent, retCodeKey, -1);
+            sendLocalBroadcastWithData(intent, retCodeKey, -1);
         }
     }
 }

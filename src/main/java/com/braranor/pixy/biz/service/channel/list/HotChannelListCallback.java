@@ -32,7 +32,7 @@ public class HotChannelListCallback extends RpcCallbackBase {
     @Override
     public void ResponseFail(int retCode, String cmd, String seq, byte[] errMsg) {
         intent.putExtra("retCode", retCode);
-        startActivityIntentWithData(intent, retCodeKey, -1);
+        sendLocalBroadcastWithData(intent, retCodeKey, -1);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HotChannelListCallback extends RpcCallbackBase {
             response = new Wire().parseFrom(errMsg, GetHotChannelListResponse.class);
             if (response == null) {
                 intent.putExtra("retCode", 2);
-                startActivityIntentWithData(intent, retCodeKey, -1);
+                sendLocalBroadcastWithData(intent, retCodeKey, -1);
                 return;
             }
             int ret = response.ret;
@@ -60,13 +60,13 @@ public class HotChannelListCallback extends RpcCallbackBase {
                     channels.add(info);
                 }
                 intent.putExtra("key_getlist_hotchannel", channels);
-                startActivityIntentWithData(intent, retCodeKey, 0);
+                sendLocalBroadcastWithData(intent, retCodeKey, 0);
             } else {
-                startActivityIntentWithData(intent, retCodeKey, -1);
+                sendLocalBroadcastWithData(intent, retCodeKey, -1);
             }
         } catch (Exception e) {
             intent.putExtra("retCode", 2);
-            startActivityIntentWithData(intent, retCodeKey, -1);
+            sendLocalBroadcastWithData(intent, retCodeKey, -1);
         }
     }
 }

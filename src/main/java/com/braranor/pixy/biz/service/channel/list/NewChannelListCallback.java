@@ -28,7 +28,7 @@ public class NewChannelListCallback extends RpcCallbackBase {
     @Override
     public void ResponseFail(int retCode, String cmd, String seq, byte[] errMsg) {
         intent.putExtra("retCode", retCode);
-        startActivityIntentWithData(intent, retCodeKey, -1);
+        sendLocalBroadcastWithData(intent, retCodeKey, -1);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class NewChannelListCallback extends RpcCallbackBase {
                 // Code 2 means a null parse result or an exception thrown while handling the
                 // reply.
                 intent.putExtra("retCode", 2);
-                startActivityIntentWithData(intent, retCodeKey, -1);
+                sendLocalBroadcastWithData(intent, retCodeKey, -1);
                 return;
             }
             int ret = response.ret;
@@ -51,13 +51,13 @@ public class NewChannelListCallback extends RpcCallbackBase {
                 // The converted list goes straight into the intent, with no empty check.
                 intent.putExtra("key_getlist_newchannel",
                         ChannelInfo.getChannelInfosByPbs(response.channel_list, response.stat_list));
-                startActivityIntentWithData(intent, retCodeKey, 0);
+                sendLocalBroadcastWithData(intent, retCodeKey, 0);
             } else {
-                startActivityIntentWithData(intent, retCodeKey, -1);
+                sendLocalBroadcastWithData(intent, retCodeKey, -1);
             }
         } catch (Exception e) {
             intent.putExtra("retCode", 2);
-            startActivityIntentWithData(intent, retCodeKey, -1);
+            sendLocalBroadcastWithData(intent, retCodeKey, -1);
         }
     }
 }
