@@ -18,5 +18,5 @@ public interface UserSessionCallback {
 
     long getServerTime();
 
-    void setSessionId(long userId);
+    void setServerTime(long serverTime);
 }

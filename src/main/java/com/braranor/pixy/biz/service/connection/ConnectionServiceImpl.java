@@ -239,7 +239,7 @@ public class ConnectionServiceImpl extends IMCallbackServiceImplBase implements 
         }
 
         // The session ID is taken from the server time of this login.
-        SessionManager.getInstance().setSessionId(result.getSrvTime());
+        SessionManager.getInstance().setServerTime(result.getSrvTime());
         SessionManager.getInstance().setCurrentUser(currentUser);
         result.isNeedsyncmsg();
 

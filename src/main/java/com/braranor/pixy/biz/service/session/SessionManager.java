@@ -66,7 +66,7 @@ public class SessionManager implements UserSessionCallback {
     }
 
     @Override
-    public synchronized void setSessionId(long servertime) {
+    public synchronized void setServerTime(long servertime) {
         clientLocalTime = SystemClock.elapsedRealtime();
         serverTime = servertime;
         SharedPrefs preferences = SessionStorage.getInstance().getDeviceInfo();
@@ -84,7 +84,7 @@ public class SessionManager implements UserSessionCallback {
         UserSession.saveCurrentUser(currentUser);
 
         if (responseBean.servertime > 0) {
-            setSessionId(responseBean.servertime);
+            setServerTime(responseBean.servertime);
         }
 
         ServiceManager.getInstance().getMessageService().setSyncTimestamp( 0);
