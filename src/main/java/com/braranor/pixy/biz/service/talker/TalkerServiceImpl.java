@@ -190,10 +190,10 @@ public class TalkerServiceImpl implements UserCallback {
      * value counts as "applied". Nothing is stored when no user is logged in.
      */
     @Override
-    public void setApplyTime(long userId) {
+    public void setApplyTime(long applyTime) {
         String key = getSubmitApplyTimeKey();
         if(!TextUtils.isEmpty(key)){
-            SessionStorage.getInstance().getDeviceInfo().putLong(key, userId);
+            SessionStorage.getInstance().getDeviceInfo().putLong(key, applyTime);
         }
     }
 
