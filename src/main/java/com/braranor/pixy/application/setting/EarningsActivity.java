@@ -26,7 +26,7 @@ public class EarningsActivity extends ToolbarActivity {
     private void refreshBalance() {
         this.postRunnable(new Runnable() {
             public void run() {
-                String balance = ServiceManager.getInstance().getPushService().getWithdrawableMoney();
+                String balance = ServiceManager.getInstance().getWithdrawService().getWithdrawableMoney();
                 EarningsActivity.this.balanceText.setText(balance);
                 // The exact string "0" is shown in gray. Any other value, including null, is shown
                 // in dark text.
@@ -112,7 +112,7 @@ public class EarningsActivity extends ToolbarActivity {
         // Stars are re-read from the session, and a fresh balance is requested, each time the
         // screen returns to the front.
         this.refreshStars();
-        ServiceManager.getInstance().getPushService().requestWithdrawableMoney();
+        ServiceManager.getInstance().getWithdrawService().requestWithdrawableMoney();
     }
 
 }

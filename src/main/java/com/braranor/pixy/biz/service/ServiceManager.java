@@ -60,7 +60,7 @@ public class ServiceManager {
 
 	private PurchaseCallback chargeService;
 
-	private TokenCallback pushService;
+	private TokenCallback withdrawService;
 
 	private CheckVersionCallback appVersionService;
 
@@ -110,7 +110,7 @@ public class ServiceManager {
 
 		chargeService = new ChargeServiceImpl();
 		messageService = new AccountApiImpl();
-		pushService = new WithdrawMoneyService();
+		withdrawService = new WithdrawMoneyService();
 		appVersionService = new AppVersionServiceImpl();
 		chatService = new MiscServiceImpl();
 		contactService = new FollowServiceImpl();
@@ -163,8 +163,8 @@ public class ServiceManager {
 	/**
 	 * Returns the WithdrawMoneyService instance.
 	 */
-	public TokenCallback getPushService() {
-		return pushService;
+	public TokenCallback getWithdrawService() {
+		return withdrawService;
 	}
 
 	public CheckVersionCallback getAppVersionService() {

@@ -170,7 +170,7 @@ public class SessionManager implements UserSessionCallback {
         WebUrlHelper.clearCache();
         LivingActivity.setLivingVisible(false);
         VoipManager2.switchToVoice();
-        ServiceManager.getInstance().getPushService().setWithdrawableMoney("");
+        ServiceManager.getInstance().getWithdrawService().setWithdrawableMoney("");
         ServiceManager.getInstance().getChargeService().reset();
         sessionActive = false;
     }
