@@ -42,7 +42,7 @@ import java.util.UUID;
 
 /**
  * Handles the talker RPCs for the current user. Each call sends through RpcClient.sendRpcWithRetry
- * with 10 as the retry argument. Results are reported by starting an Intent whose action names the
+ * with 10 as the retry argument. Results are reported as a local broadcast whose action names the
  * operation, with the outcome under "retCode".
  */
 public class TalkerServiceImpl implements UserCallback {

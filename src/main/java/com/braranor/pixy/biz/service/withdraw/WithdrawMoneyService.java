@@ -18,7 +18,7 @@ public class WithdrawMoneyService implements TokenCallback {
     @Override
     public void requestWithdrawableMoney() {
         CurrentUser currentUser = UserSession.getCurrentUser();
-        // Without a logged-in user no request is sent and no intent is started, so listeners get
+        // Without a logged-in user no request is sent and no broadcast is sent, so listeners get
         // no result at all.
         if (currentUser == null)
             return;
@@ -44,7 +44,7 @@ public class WithdrawMoneyService implements TokenCallback {
                             GetCanWithdrawMoneyResponse response = new Wire().parseFrom(respData,
                                     GetCanWithdrawMoneyResponse.class);
                             // moneyAmount is replaced only when ret is 0, so a nonzero ret still
-                            // starts the intent but getWithdrawableMoney returns the earlier value.
+                            // sends the broadcast but getWithdrawableMoney returns the earlier value.
                             if(response.ret.intValue() == 0 ){
                                 // Group the integer part, keep the fraction digits as received
                                 String [] split =  response.money_amount.split("\\.");
