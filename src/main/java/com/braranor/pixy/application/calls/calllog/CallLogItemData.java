@@ -100,7 +100,7 @@ public class CallLogItemData extends BaseRecyclerItem {
         isP2pCall = callLog.isP2pCall();
 
         // The call id is read as a user id. A non-numeric id is only logged, and an id of zero or
-        // less leaves user null, which the click handlers later dereference.
+        // less leaves user null; such a row shows the log's name and its taps do nothing.
         String callId = callLog.getCallId();
         try {
             long uid = Long.parseLong(callId);
@@ -207,6 +207,9 @@ public class CallLogItemData extends BaseRecyclerItem {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.avatar: {
+                    if (user == null) {
+                        break;
+                    }
                     Intent intent = new Intent(v.getContext(), PersonalPageActivity.class);
                     long uid = user.getUserId();
                     intent.putExtra("uid", (uid));
@@ -320,8 +323,8 @@ public class CallLogItemData extends BaseRecyclerItem {
 
     @Override
     public void onClick2(Context context) {
-        // Taps do nothing in edit mode.
-        if (TalkTabFragment.editMode || CallRecentFragment.isEditMode) {
+        // Taps do nothing in edit mode, nor on a row whose call id names no user.
+        if (TalkTabFragment.editMode || CallRecentFragment.isEditMode || user == null) {
             return;
         }
 
