@@ -453,7 +453,9 @@ public class CBLivingActivity extends BaseActivity {
             unregisterReceiver(phoneStateReceiver);
         } catch (IllegalArgumentException ignored) {
         }
-        livePanel.setLiveCallback(null);
+        if (livePanel != null) {
+            livePanel.setLiveCallback(null);
+        }
         super.onBeforeDestroy();
         activityCount--;
     }
@@ -516,7 +518,9 @@ public class CBLivingActivity extends BaseActivity {
                 broadcastController.shutdown();
                 broadcastController = null;
             }
-            glSurfaceView.setVisibility(View.GONE);
+            if (glSurfaceView != null) {
+                glSurfaceView.setVisibility(View.GONE);
+            }
         } else {
             if (voipCall != null) {
                 voipCall.release();
