@@ -53,7 +53,6 @@ import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.application.gift.GiftAccess;
-import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
@@ -360,8 +359,7 @@ public class LiveRoomsTest {
         LiveRooms.Peer host = new LiveRooms.Peer("Host");
         String channel = host.startRoom("not for you");
         loggedInUser();
-        ServiceManager.getInstance().getMessageService().requestUserInfo(host.uid);
-        await(() -> UserLevels.findUser(host.uid) != null);
+        // The host is not in this user's cache: the block is kept all the same.
         ServiceManager.getInstance().getMessageService().blockUser(host.uid);
         await(() -> GiftAccess.isBlocked(host.uid));
         int openRooms = LivingActivity.instanceCount;

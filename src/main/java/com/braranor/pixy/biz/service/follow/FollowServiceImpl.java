@@ -29,15 +29,20 @@ public class FollowServiceImpl implements TimestampTracker {
 		if (null == tBlockDao) {
 			return;
 		}
-		// Assumes findUser returns a user; a null result throws here.
 		UserModel user = UserLevels.findUser(chatterUid);
-		// The follower count drops only if this user was being followed, so it is not decremented
-		// twice.
-		if (user.isFollow()) {
-			user.setFollower_count(user.getFollower_count() - 1);
+		if (user == null) {
+			// A user not in the cache has no follow state to clear; the block row needs only the id.
+			user = new UserModel();
+			user.setUserId(chatterUid);
+		} else {
+			// The follower count drops only if this user was being followed, so it is not
+			// decremented twice.
+			if (user.isFollow()) {
+				user.setFollower_count(user.getFollower_count() - 1);
+			}
+			user.setFollow(false);
+			UserLevels.saveUser(user);
 		}
-		user.setFollow(false);
-		UserLevels.saveUser(user);
 		Intent i = new Intent("action_unfollow");
 		i.putExtra("uid", chatterUid);
 		// retCode 0 is sent to listeners as a local unfollow result.
