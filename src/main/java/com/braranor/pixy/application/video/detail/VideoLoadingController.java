@@ -104,7 +104,7 @@ public class VideoLoadingController extends
 	@Override
 	public void setPlayState(int playState) {
 		// The status view is always hidden first; only error, idle, prepared and playing states
-		// change anything here.
+		// change anything here. Idle leaves the loading lines, which show while a video prepares.
 		currentPlayState = playState;
 		hideStatusView();
 		switch (playState) {
@@ -115,7 +115,6 @@ public class VideoLoadingController extends
 			case 0:
 				AZusLog.i(TAG, "STATE_IDLE");
 				thumb.setVisibility(VISIBLE);
-				stopLoading();
 				break;
 			case 3:
 				AZusLog.i(TAG, "STATE_PLAYING");
