@@ -41,7 +41,7 @@ public class ContributionActivity extends ToolbarActivity {
      * Only updates the header when the user is already known locally; otherwise the text stays
      * unchanged until the account broadcast arrives.
      */
-    private void stop() {
+    private void showStars() {
         UserModel user = UserLevels.findUser(userId);
         if (user != null) {
             long starCount = user.getStars();
@@ -70,7 +70,7 @@ public class ContributionActivity extends ToolbarActivity {
                 if (uid != userId) {
                     return;
                 }
-                stop();
+                showStars();
             }
         }
     }
@@ -112,10 +112,10 @@ public class ContributionActivity extends ToolbarActivity {
         // Pull to refresh is turned off; reloads come only from the retry views below.
         contributionView.setRefreshEnabled(false);
         View head = LayoutInflater.from(this).inflate(R.layout.headview_contribution, null, false);
-        // The header star view must be found before stop() writes to it, or stop() would hit a
-        // null view.
+        // The header star view must be found before showStars() writes to it, or showStars() would
+        // hit a null view.
         initStarView(head);
-        stop();
+        showStars();
         contributionView.setHeaderView(head);
 
         EmptyResultView emptyResultView = new EmptyResultView(this, R.mipmap.ic_star_noresult, R.string.pixy_stars_empty);
