@@ -41,7 +41,7 @@ public class EditTalkerBasicInfoActivity extends ToolbarActivity {
 	 * Toggles between the edit form and the review-waiting view using the pending flag of the
 	 * message service.
 	 */
-	private void stop() {
+	private void showReviewState() {
 		if(ServiceManager.getInstance().getMessageService().isBroadcastInfoPending()) {
 			findViewById(R.id.editinfo_layout).setVisibility(View.GONE);
 			findViewById(R.id.wait_review_layout).setVisibility(View.VISIBLE);
@@ -209,12 +209,12 @@ public class EditTalkerBasicInfoActivity extends ToolbarActivity {
 			// A successful broadcast-info submit switches the screen to the review-waiting view.
 			int code = intent.getIntExtra("retCode", -1);
 			if(code == 0) {
-				stop();
+				showReviewState();
 			}
 		}
 		else if ("action_system_applyresponse".equals(intent.getAction()))
 		{
-			stop();
+			showReviewState();
 		}
 	}
 	
@@ -314,7 +314,7 @@ public class EditTalkerBasicInfoActivity extends ToolbarActivity {
 		this.tagLayout.setClickable(false);
 
 		// The view mode is set before the first load so the correct layout shows at once.
-		stop();
+		showReviewState();
 		loadUserInfo();
 	}
 }
