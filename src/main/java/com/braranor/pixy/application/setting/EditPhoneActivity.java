@@ -34,7 +34,7 @@ public class EditPhoneActivity extends ToolbarActivity {
      * Resolves the starting country and number. Order: intent code and number, then the
      * phone_number extra, then a guess from the device and SIM, then the CountryUtil defaults.
      */
-    private void stop() {
+    private void fillPhoneNumber() {
 
         // READ DATA FROM INTENT
         String code = getIntent().getStringExtra("key_code");
@@ -218,7 +218,7 @@ public class EditPhoneActivity extends ToolbarActivity {
         countryNameView = (TextView) findViewById(R.id.country_des);
         countryCodeView = (TextView) findViewById(R.id.country_code);
 
-        // The views must be found before stop() runs, because it writes to them.
-        stop();
+        // The views must be found before fillPhoneNumber() runs, because it writes to them.
+        fillPhoneNumber();
     }
 }
