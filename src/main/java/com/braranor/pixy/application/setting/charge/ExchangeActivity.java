@@ -40,7 +40,7 @@ public class ExchangeActivity extends ToolbarActivity {
     private View rootView;
     private EmptyResultView emptyView;
 
-    private void stop(){
+    private void showStarBalance(){
         // Sets the star balance text and runs again on every resume. onCreate calls it only after
         // starsCountView is assigned, because the view must already exist.
         long stars = UserSession.getCurrentUser().getRemianStars();
@@ -75,7 +75,7 @@ public class ExchangeActivity extends ToolbarActivity {
             // Ends the wait dialog opened when the user confirmed an exchange.
             hideProgressDialog();
             if(intent.getIntExtra("retCode", -1) == 0){
-                stop();
+                showStarBalance();
                 showShortToastResource(R.string.pixy_exchange_toast_sucess);
             }else{
                 showShortToastResource(R.string.pixy_common_networkerr);
@@ -157,7 +157,7 @@ public class ExchangeActivity extends ToolbarActivity {
             }
         });
         starsCountView = (TextView)findViewById(R.id.stars_count);
-        stop();
+        showStarBalance();
         ServiceManager.getInstance().getChargeService().loadStarChargeProducts();
 
         this.setRightText(R.string.pixy_exchange_records);
@@ -182,7 +182,7 @@ public class ExchangeActivity extends ToolbarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        stop();
+        showStarBalance();
     }
 
 }
