@@ -39,7 +39,7 @@ public class ExchangeListActivity extends ToolbarActivity {
     private EmptyResultView emptyView;
     private View recordListView;
 
-    private void stop(){
+    private void fetchRecords(){
         // The loading flag blocks further scroll-triggered fetches until the result broadcast
         // clears it.
         loading = true;
@@ -131,7 +131,7 @@ public class ExchangeListActivity extends ToolbarActivity {
 
         setTitle(R.string.pixy_exchange_records);
         getToolbarHelper().setNavigationBack(true);
-        stop();
+        fetchRecords();
 
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -148,7 +148,7 @@ public class ExchangeListActivity extends ToolbarActivity {
                     View lastVisibleItemView = listView.getChildAt(listView.getChildCount() - 1);
                     int lastPosition = listView.getChildAdapterPosition(lastVisibleItemView);
                     if (lastPosition + 1 == recordAdapter.getItemCount()) {
-                        stop();
+                        fetchRecords();
                     }
                 }
             }
