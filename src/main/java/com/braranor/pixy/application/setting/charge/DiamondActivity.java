@@ -36,7 +36,7 @@ public class DiamondActivity extends ToolbarActivity implements View.OnClickList
     private View payPalButton;
 
     // Hides the PayPal entry when the installed version is listed in the config switches
-    private void stop() {
+    private void updatePayPalButton() {
         // Compares the running app's versionName with each ';'-separated entry. For example,
         // "2.1;2.3" hides the button only on versions 2.1 and 2.3. An exact string match is
         // needed, so "2.1" never matches "2.1.0".
@@ -205,8 +205,8 @@ public class DiamondActivity extends ToolbarActivity implements View.OnClickList
         // Refreshing user info is expected to lead to the broadcast that updates the diamond
         // count.
         ServiceManager.getInstance().getMessageService().requestUserInfo(HelperFunc.getCurrentUserId());
-        // Must run after payPalButton is assigned above, because stop() may hide it.
-        stop();
+        // Must run after payPalButton is assigned above, because updatePayPalButton() may hide it.
+        updatePayPalButton();
         TrackingEvents.sendEvent(TrackingEvents.meViewDiamond);
     }
 
