@@ -119,14 +119,14 @@ public class VideoRateActivity extends BaseActivity implements View.OnClickListe
             int initItem = (getIntent().getIntExtra("KEY_DIAMONDS", 0)) / 10;
             wheelView.setCurrentItem(initItem < 0 ? 0 : initItem);
         }
-        // The listener is added after the initial setCurrentItem, so stop() is what fills the
-        // charge text for the starting item.
+        // The listener is added after the initial setCurrentItem, so showCurrentPrice() is what
+        // fills the charge text for the starting item.
         wheelView.addChangeListener(wheelListener);
-        stop();
+        showCurrentPrice();
     }
 
 
-    private void stop() {
+    private void showCurrentPrice() {
         updatePrice(wheelView.getCurrentItem());
     }
 
