@@ -43,7 +43,7 @@ public class LiveNotificationActivity extends ToolbarActivity {
         // result code.
         if (action.equals("action_set_livenotify")) {
             intent.getIntExtra("retCode", -1);
-            stop();
+            showLiveNotifySetting();
         }
     }
 
@@ -53,7 +53,7 @@ public class LiveNotificationActivity extends ToolbarActivity {
     }
 
     // Syncs the "mute all" switch and the list visibility with the current user's setting.
-    void stop(){
+    void showLiveNotifySetting(){
         CurrentUser user = UserSession.getCurrentUser();
         if (user == null) {
             return;
@@ -108,7 +108,7 @@ public class LiveNotificationActivity extends ToolbarActivity {
 
         // Must follow listener setup, so the initial sync also sends the stored value; it needs
         // muteAllSwitch and view already created.
-        stop();
+        showLiveNotifySetting();
 
         addContentView(view.getRootView());
         // Created after the view and before onLoadEmpty, which reads host to show the spinner and
