@@ -40,10 +40,10 @@ public class FollowActivity extends ToolbarActivity {
         if (targetId == -1L) {
             throw new IllegalArgumentException("targetId is invalid");
         } else {
-            stop();
+            setUpList();
         }
-        // Runs after stop() has built the presenter; calling it earlier would dereference a null
-        // presenter.
+        // Runs after setUpList() has built the presenter; calling it earlier would dereference a
+        // null presenter.
         presenter.onLoadEmpty();
     }
 
@@ -51,7 +51,7 @@ public class FollowActivity extends ToolbarActivity {
      * Builds the toolbar, list view, empty-state views and presenter; must run before any
      * presenter call.
      */
-    private void stop() {
+    private void setUpList() {
         if (followersMode) {
             setTitle(R.string.pixy_live_Follower);
         } else {
