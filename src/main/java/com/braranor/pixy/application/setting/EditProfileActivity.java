@@ -36,7 +36,7 @@ public class EditProfileActivity extends ToolbarActivity {
      * Opens the relationship dialog. Stored status 0 means none; otherwise the value minus 1
      * indexes RELATION_STATUS, for example 1 -> values()[0].
      */
-    private void stop() {
+    private void showRelationStatusDialog() {
         int statusVal = UserSession.getCurrentUser().getRelation_status();
         RELATION_STATUS status = statusVal == 0 ? null : RELATION_STATUS.values()[statusVal - 1];
         new RelationStatusDialog(this, status).show();
@@ -317,7 +317,7 @@ public class EditProfileActivity extends ToolbarActivity {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stop();
+                showRelationStatusDialog();
             }
         });
 
