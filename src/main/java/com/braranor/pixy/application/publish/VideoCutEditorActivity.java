@@ -108,7 +108,7 @@ public class VideoCutEditorActivity extends BaseActivity implements TextureView.
 	 * Binds the views and their listeners. It must run after loadVideoInfo, because the limits use
 	 * the parsed duration and size.
 	 */
-	private void stop()
+	private void initViews()
 	{
 		editedSizeView = (TextView) findViewById(R.id.edited_video_size);
 		editedDurationView = (TextView) findViewById(R.id.edited_video_duration);
@@ -782,7 +782,7 @@ public class VideoCutEditorActivity extends BaseActivity implements TextureView.
 
 		// Runs after loadVideoInfo so that duration, sizes and canCompress are set before the
 		// selector limits are computed.
-		stop();
+		initViews();
 		layoutVideoView();
 		initialized = true;
 	}
