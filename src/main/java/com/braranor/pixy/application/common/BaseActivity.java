@@ -349,7 +349,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * non-cancelable dialog then offers the date settings. Once the clock is at or after that
      * value, any open dialog is dismissed.
      */
-    private void stop() {
+    private void checkSystemDate() {
         if (System.currentTimeMillis() < HelperFunc.baseTimeMillis) {
             {
                 postRunnable(new Runnable() {
@@ -950,7 +950,7 @@ public abstract class BaseActivity extends FragmentActivity {
             }
         }
         // Checks the device clock on every resume.
-        stop();
+        checkSystemDate();
         refreshAccountState();
 
         showPushJoinDialog();
