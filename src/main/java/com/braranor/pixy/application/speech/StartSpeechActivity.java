@@ -200,7 +200,7 @@ public class StartSpeechActivity
     button.setImageResource(resId);
   }
   
-  private void stop()
+  private void shareOrCreateChannel()
   {
     CurrentUser currentUser = UserSession.getCurrentUser();
     if (currentUser == null) {
@@ -362,19 +362,19 @@ public class StartSpeechActivity
           StartSpeechActivity.this.showToastResourceIfResumed(R.string.pixy_live_neterror);
           return;
         }
-        // A true return is treated as "permission request in progress": stop() then runs only from
-        // onGranted. A false return runs stop() right away.
+        // A true return is treated as "permission request in progress": shareOrCreateChannel()
+        // then runs only from onGranted. A false return runs shareOrCreateChannel() right away.
         if (PermissionHelper.requestAudioCameraPermission(StartSpeechActivity.this, new PermissionHelper.PermissionCallback()
         {
           @Override
           public void onGranted()
           {
-            StartSpeechActivity.this.stop();
+            StartSpeechActivity.this.shareOrCreateChannel();
           }
         })) {
           return;
         }
-        StartSpeechActivity.this.stop();
+        StartSpeechActivity.this.shareOrCreateChannel();
       }
     });
     findViewById(R.id.start_living_close).setOnClickListener(new View.OnClickListener()
