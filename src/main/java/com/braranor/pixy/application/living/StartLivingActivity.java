@@ -192,7 +192,7 @@ public class StartLivingActivity extends BaseActivity {
 	 * Starts the live: with a share target it opens that app first and creates the channel in
 	 * onResume; with none it creates the channel at once.
 	 */
-	private void stop() {
+	private void shareOrCreateChannel() {
 		CurrentUser me = UserSession.getCurrentUser();
 		if (me == null) {
 			return;
@@ -299,16 +299,16 @@ public class StartLivingActivity extends BaseActivity {
 					showToastResourceIfResumed(R.string.pixy_live_neterror);
 					return;
 				}
-				// Returns true when permission must still be asked; then stop runs from onGranted
-				// instead of here.
+				// Returns true when permission must still be asked; then shareOrCreateChannel runs from
+				// onGranted instead of here.
 				if (PermissionHelper.requestAudioCameraPermission(StartLivingActivity.this, new PermissionHelper.PermissionCallback() {
 					@Override public void onGranted() {
-						stop();
+						shareOrCreateChannel();
 					}
 				})) {
 					return;
 				}
-				stop();
+				shareOrCreateChannel();
 			}
 		});
 
@@ -511,7 +511,7 @@ public class StartLivingActivity extends BaseActivity {
 
 	@Override protected void onResume() {
 		super.onResume();
-		// pendingShare is set only when a share app was launched from stop.
+		// pendingShare is set only when a share app was launched from shareOrCreateChannel.
 		if (pendingShare) {
 			// Back from the share app: create the channel now.
 			pendingShare = false;
