@@ -44,7 +44,7 @@ public class CallEndActivity extends ToolbarActivity {
                 "action_unblock".equals(intent.getAction())) {
             hideProgressDialog();
             if (intent.getIntExtra("retCode", -1) == 0) {
-                stop();
+                updateBlockButton();
             }
 
             int resId = 0;
@@ -122,15 +122,16 @@ public class CallEndActivity extends ToolbarActivity {
         homeButton.setOnClickListener(clickListener);
         homeButton.setText(getString(R.string.pixy_live_ended_home).toUpperCase());
 
-        // This must run after blockButton is assigned, because stop() changes its label.
-        stop();
+        // This must run after blockButton is assigned, because updateBlockButton() changes its
+        // label.
+        updateBlockButton();
     }
 
     /**
      * Sets the button label from the talker's current block state. It also runs after a successful
      * block or unblock broadcast.
      */
-    private void stop() {
+    private void updateBlockButton() {
         // The button offers to unblock a talker that is already blocked
         boolean blocked = GiftAccess.isBlocked(getIntent().getLongExtra("talker_uid_key", 0L));
         blockButton.setText(getString(blocked?R.string.pixy_common_unblock:R.string.pixy_common_block).toUpperCase());
