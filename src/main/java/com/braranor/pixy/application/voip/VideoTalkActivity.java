@@ -98,7 +98,7 @@ public class VideoTalkActivity extends BaseActivity {
         if (checkPermission(permissions[0], 22)
                 && checkPermission(permissions[1], 22)
                 && checkPermission(permissions[2], 22)) {
-            stop();
+            startVideoCall();
         }
     }
 
@@ -197,7 +197,7 @@ public class VideoTalkActivity extends BaseActivity {
     /**
      * The order is required: each later step uses the rtcEngine created by initializeEngine.
      */
-    private void stop() {
+    private void startVideoCall() {
         initializeEngine();
         configureVideo();
         setupLocalVideo();
@@ -227,7 +227,7 @@ public class VideoTalkActivity extends BaseActivity {
             // Must match the request code passed to checkPermission in onCreate.
             case 22: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                    stop();
+                    startVideoCall();
                 } else {
                     showToast("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     finish();
