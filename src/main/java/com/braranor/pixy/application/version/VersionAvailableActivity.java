@@ -58,7 +58,7 @@ public class VersionAvailableActivity extends ToolbarActivity implements OnProgr
 				return;
 			}
 			// Progress is ignored while the loading area is hidden, that is, before onDownload
-			// shows it or after stop has hidden it.
+			// shows it or after showInstallState has hidden it.
 			if (loadingLayout.getVisibility() == View.GONE) {
 				return;
 			}
@@ -74,7 +74,7 @@ public class VersionAvailableActivity extends ToolbarActivity implements OnProgr
 				updateApkProgress(dh);
 			}
 		} else if ("ACTION_APK_DOWNLOADED_SUCCESS".equals(action)) {
-			stop();
+			showInstallState();
 		} else if ("action_checkversion_end".equals(action)) {
 			versionBean = ServiceManager.getInstance().getAppVersionService().getVersionBean();
 		}
@@ -161,7 +161,7 @@ public class VersionAvailableActivity extends ToolbarActivity implements OnProgr
 	 * Switches the screen to the install state once the APK has downloaded. The destroyed check
 	 * keeps a late broadcast from touching released views.
 	 */
-	protected void stop() {
+	protected void showInstallState() {
 		if (isActivityDestroyed()) {
 			return;
 		}
@@ -267,7 +267,8 @@ public class VersionAvailableActivity extends ToolbarActivity implements OnProgr
 	protected void onResume() {
 		super.onResume();
 		isAlive = true;
-		// A finished download shows the install state on return, the same view that stop sets.
+		// A finished download shows the install state on return, the same view that
+		// showInstallState sets.
 		if (ServiceManager.getInstance().getAppVersionService().isUpdateAvailable()) {
 			setRightText(null);
 			downloadButton.setText(R.string.pixy_common_install);
