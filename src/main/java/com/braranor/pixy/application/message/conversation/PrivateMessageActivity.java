@@ -89,7 +89,7 @@ public class PrivateMessageActivity extends ToolbarActivity implements View.OnCl
         return channel;
     }
 
-    private void stop() {
+    private void readPeerUid() {
         // A missing "uid" extra yields 0, which is then used as the peer id.
         peerUid = getIntent().getLongExtra("uid", 0);
     }
@@ -276,7 +276,7 @@ public class PrivateMessageActivity extends ToolbarActivity implements View.OnCl
         setTitle(R.string.pixy_editprofile);
 
         // Reads the peer uid from the intent; it has to run before loadConversation uses it.
-        stop();
+        readPeerUid();
         initViews();
         observeViewModel();
         loadConversation();
