@@ -24,7 +24,7 @@ public class FriendRequestActivity extends ToolbarActivity {
     private ContentObserver requestObserver;
 
     // Fills the list with the stored requests and reloads it whenever they change.
-    private void stop() {
+    private void loadRequests() {
         // Must run after the RecyclerView is created in onCreate, since it sets the layout manager
         // on it.
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -58,7 +58,7 @@ public class FriendRequestActivity extends ToolbarActivity {
         recyclerView = new RecyclerView(this);
         addContentView(recyclerView);
         setTitle(R.string.Zarlla_message_addfriendtitle);
-        stop();
+        loadRequests();
     }
 
     @Override
