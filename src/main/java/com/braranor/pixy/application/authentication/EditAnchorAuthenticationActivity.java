@@ -45,7 +45,7 @@ public class EditAnchorAuthenticationActivity extends ToolbarActivity {
         inflateContent(R.layout.edit_anchor_authentication_activity);
         setTitle(R.string.pixy_editprofile);
         // A missing session user schedules finish(), but onCreate still goes on to bind listeners.
-        stop();
+        loadCurrentUser();
         bindListeners();
         refreshProfile();
     }
@@ -83,7 +83,7 @@ public class EditAnchorAuthenticationActivity extends ToolbarActivity {
         tv.setText(s);
     }
 
-    private void stop() {
+    private void loadCurrentUser() {
         currentUser = UserSession.getCurrentUser();
         if (currentUser == null) {
             finish();
