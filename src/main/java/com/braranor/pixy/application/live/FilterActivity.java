@@ -77,7 +77,7 @@ public class FilterActivity extends ToolbarActivity {
 	 * Must run before setupViews, which attaches listeners over optionViews and restores the
 	 * selection through ids.
 	 */
-	private void stop(){
+	private void initOptionViews(){
 		ids.put(0, R.id.ll_all);
 		ids.put(1, R.id.ll_female);
 		ids.put(2, R.id.ll_male);
@@ -224,7 +224,7 @@ public class FilterActivity extends ToolbarActivity {
             }
         }
 		
-		stop();
+		initOptionViews();
 		setupViews();
 	}
 }
