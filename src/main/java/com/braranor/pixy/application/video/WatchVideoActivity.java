@@ -94,7 +94,7 @@ public class WatchVideoActivity extends BaseActivity implements VideoContract.Vi
      * paging listener. Must run after setContentView and after presenter is set, because
      * presenter.getActions() is read here.
      */
-    private void stop() {
+    private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.watch_video_recycler);
         videoView = new IjkVideoView(this);
 
@@ -306,7 +306,7 @@ public class WatchVideoActivity extends BaseActivity implements VideoContract.Vi
         setContentView(R.layout.watch_video_activity);
         // Sets up the list and player before the presenter call, so results always find an
         // adapter.
-        stop();
+        initViews();
         presenter.loadVideoDetail(videoId);
     }
 
