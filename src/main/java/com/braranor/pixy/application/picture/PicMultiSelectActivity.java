@@ -41,7 +41,7 @@ public class PicMultiSelectActivity extends ToolbarActivity {
     private ArrayList<Integer> ids = new ArrayList<Integer>();
     private ArrayList<Long> durations = new ArrayList<Long>();
 
-    private void stop() {
+    private void initViews() {
         gridView = (GridView) findViewById(R.id.grid_view);
     }
 
@@ -160,7 +160,7 @@ public class PicMultiSelectActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.pic_multi_select_activity);
         // The grid view must be found before setupGrid uses it.
-        stop();
+        initViews();
         readIntent();
         // This must come after readIntent so the loader gets the selected folder's paths and ids.
         imageLoader = new ThumbnailLoader(getApplicationContext(), paths, ids);
