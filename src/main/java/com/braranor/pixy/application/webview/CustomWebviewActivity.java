@@ -71,7 +71,7 @@ public final class CustomWebviewActivity extends ToolbarActivity {
 		startActivity(emailIntent);
 	}
 
-	private void stop() {
+	private void startLoadingProgress() {
 		loadFinished = false;
 		this.sendEmptyMessage(123, 30);
 
@@ -320,7 +320,7 @@ public final class CustomWebviewActivity extends ToolbarActivity {
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				stop();
+				startLoadingProgress();
 				backButton.setEnabled(view.canGoBack());
 				forwardButton.setEnabled(view.canGoForward());
 			}
