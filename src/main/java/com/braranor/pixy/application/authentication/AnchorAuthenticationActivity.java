@@ -406,7 +406,7 @@ public class AnchorAuthenticationActivity extends ProfileEditBase
     }
 
     @Override
-    protected void stop() {
+    protected void mergeStoredUser() {
         // Fields this screen does not edit (album, cover, voice demo) are always overwritten from
         // the stored model. Phone, tags, avatar and signature are copied only when the current
         // value is empty.

@@ -198,7 +198,7 @@ public class ApplyActivity extends ProfileEditBase implements FileMediaIndex {
     }
 
     @Override
-    protected void stop() {
+    protected void mergeStoredUser() {
         // Media fields, meaning album, cover and voice demo, are always taken from the cached
         // user. Phone, tags, avatar and signature are copied only when the local value is empty.
         UserModel model = ServiceManager.getInstance().getLocationService().getUserModel();

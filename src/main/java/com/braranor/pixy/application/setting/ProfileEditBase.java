@@ -192,7 +192,7 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
         }
     }
 
-    protected void stop() {
+    protected void mergeStoredUser() {
     }
 
     @Override
@@ -213,7 +213,7 @@ public abstract class ProfileEditBase extends ToolbarActivity implements FileMed
         this.user.setTagList(new ArrayList<>(this.user.getTagList()));
         this.user.setAlbumList(new ArrayList<>(this.user.getAlbumList()));
 
-        stop();
+        mergeStoredUser();
 
         // Registered after the copies are made, so the service sees the same list objects this
         // screen changes.
