@@ -18,7 +18,7 @@ public class PayerRankContract {
         void isPlaying();
         void onBlockResult(long uid, int retCode, boolean blocked);
         void onBlockChanged(long uid, boolean blocked);
-        void stop();
+        void hideLoading();
     }
 
     /**

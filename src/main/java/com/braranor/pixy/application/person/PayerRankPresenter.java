@@ -40,10 +40,10 @@ public class PayerRankPresenter extends BasePresenter<PayerRankContract.View2> i
 
     @Override
     public void onEvent(int eventType, ServiceResult result) {
-        // Every event stops the view first, including events for other users and failed responses,
-        // so stop must be harmless to repeat.
+        // Every event hides the view's progress dialog first, including events for other users and
+        // failed responses, so hideLoading must be harmless to repeat.
         if (host != null)
-            host.stop();
+            host.hideLoading();
         // Event 24 only prepares the view when the returned account is this page's user; other
         // users' lookups and failures are ignored.
         if (24 == eventType) {

@@ -912,7 +912,7 @@ public class PersonalDetailsPageActivity extends BaseActivity implements PayerRa
     }
 
     @Override
-    public void stop() {
+    public void hideLoading() {
         hideProgressDialog();
     }
 
