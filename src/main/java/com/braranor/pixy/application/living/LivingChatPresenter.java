@@ -326,7 +326,7 @@ public class LivingChatPresenter extends BasePresenter<LivingContract.AudienceLi
 		if(retCode==EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue()) {
 			view.start();
 		} else if(retCode==EErrorcode.CHANNEL_USER_LIMIT_EXCEEDED.getValue()){
-			view.stop();
+			view.showUserLimitToast();
 			activity.finish();
 		} else if(retCode==EErrorcode.PAY_USER_DIAMOND_NOT_ENOUGH.getValue()){
 			view.setMuted(true);

@@ -127,7 +127,7 @@ public class LivingContract {
 
         void unfollowUser(long uid);
 
-        void stop();
+        void showUserLimitToast();
 
         void resume();
 

@@ -838,7 +838,7 @@ public class LivingView implements LivingContract.AudienceLivingPresenter, KeyBo
     }
 
     @Override
-    public void stop() {
+    public void showUserLimitToast() {
         showToast(R.string.pixy_livepre_numlimit_toast);
     }
 
