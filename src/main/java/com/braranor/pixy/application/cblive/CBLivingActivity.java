@@ -245,9 +245,9 @@ public class CBLivingActivity extends BaseActivity {
                 }
             }
             // Runs whether or not the request failed, so following or unfollowing the room owner
-            // always calls stop() on the panel.
+            // always calls updateFollowButton() on the panel.
             if (liveInfo.getOwnerId() == uid) {
-                livePanel.stop();
+                livePanel.updateFollowButton();
             }
             if (livePanel.isCurrentLiveIntent(intent)) {
                 livePanel.getProfileView().updateView();

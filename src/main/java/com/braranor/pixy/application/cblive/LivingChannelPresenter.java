@@ -585,7 +585,7 @@ public class LivingChannelPresenter extends BasePresenter<LivingContract.LivingP
                     liveState.setPrice(model.getVipExpired());
                     view.sendMessage(model.getAvatarPreUrl(), model.getLiveType());
                     view.kickUser(model.getStars());
-                    view.stop();
+                    view.updateFollowButton();
                     view.release();
                 } else if (model.getUserId() != HelperFunc.getCurrentUserId()) {
                     view.banUser(model.getUserId());

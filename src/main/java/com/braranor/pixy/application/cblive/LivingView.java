@@ -400,11 +400,11 @@ public class LivingView implements
 							activity.getRoomController().updateDiamonds(liveInfo.getOwnerId());
 						}
 					}
-					// The local follow flag is flipped after the request is sent, then stop()
-					// redraws the follow buttons from it.
+					// The local follow flag is flipped after the request is sent, then
+					// updateFollowButton() redraws the follow buttons from it.
 					UserLevels.findUser(liveInfo.getOwnerId()).setFollow(
 							!UserLevels.findUser(liveInfo.getOwnerId()).isFollow());
-					stop();
+					updateFollowButton();
 					break;
 				}
 				case R.id.widgets_btn_follow: {
@@ -1342,7 +1342,7 @@ public class LivingView implements
 	}
 
 	@Override
-	public void stop() {
+	public void updateFollowButton() {
 		followButton
 				.setText(UserLevels.findUser(liveInfo.getOwnerId())
 						.isFollow() ? R.string.pixy_common_following

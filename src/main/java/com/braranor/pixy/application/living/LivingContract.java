@@ -79,7 +79,7 @@ public class LivingContract {
 
         void resume();
 
-        void stop();
+        void updateFollowButton();
 
         void refresh();
 
