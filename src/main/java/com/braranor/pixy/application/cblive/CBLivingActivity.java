@@ -402,7 +402,7 @@ public class CBLivingActivity extends BaseActivity {
         if (visible) {
             showLiveBackground();
         } else {
-            stop();
+            hideLiveBackground();
         }
         if (visible) {
             loadingAnim.startAnimation();
@@ -430,7 +430,7 @@ public class CBLivingActivity extends BaseActivity {
      * for a broadcaster only if the stored camera preference is on (default true); otherwise
      * hiding waits for onUserLeave.
      */
-    public void stop() {
+    public void hideLiveBackground() {
         if ((isBroadcast || windowHidden)) {
             cameraHidePending = false;
             if (!isBroadcast || SessionStorage.getInstance().getDeviceInfo().getBoolean("prefence_camera_on", true)) {
@@ -617,7 +617,7 @@ public class CBLivingActivity extends BaseActivity {
         }
         windowHidden = true;
         if (cameraHidePending) {
-            stop();
+            hideLiveBackground();
         }
     }
 

@@ -1402,7 +1402,7 @@ public class LivingView implements
 	@Override
 	public void leaveRoom() {
 		pauseView.setVisibility(View.INVISIBLE);
-		activity.stop();
+		activity.hideLiveBackground();
 		keyboardLayout.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
 	}
 
