@@ -48,7 +48,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
             users = extras.getParcelableArrayList("key_recomment_list");
             if (users != null) {
                 adapter.setUsers(new ArrayList<>(users));
-                stop();
+                updateSelectAllState();
             }
             adapter.notifyDataSetChanged();
         }
@@ -98,7 +98,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
         recyclerView.setAdapter(adapter);
         presenter = new RecommendPresenterImpl(this);
         // Syncs the top select-all indicator with the initial all-selected state.
-        stop();
+        updateSelectAllState();
         findViewById(R.id.recommend_top_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         adapter.clearSelection();
-                                        stop();
+                                        updateSelectAllState();
                                     }
                                 })
                                 .setNegativeButton(getString(R.string.pixy_common_cancel), new DialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
                 } else {
                     adapter.selectAll();
                 }
-                stop();
+                updateSelectAllState();
             }
         });
     }
@@ -144,7 +144,7 @@ public class RecommendActivity extends ToolbarActivity implements RecommendContr
      * Shows the check image when every user is selected and the select-all text otherwise; called
      * after every selection change.
      */
-    public void stop() {
+    public void updateSelectAllState() {
         if (adapter.isAllSelected()) {
             selectedImage.setVisibility(View.VISIBLE);
             selectAllText.setVisibility(View.INVISIBLE);

@@ -118,7 +118,7 @@ public class RecommendAdapter extends RecyclerView.Adapter {
                     itemHolder.followedIcon.setVisibility(View.VISIBLE);
                     itemHolder.followButton.setVisibility(View.GONE);
                 }
-                activity.stop();
+                activity.updateSelectAllState();
             }
         };
 
