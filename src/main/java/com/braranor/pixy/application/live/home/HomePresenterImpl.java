@@ -95,7 +95,7 @@ public class HomePresenterImpl extends LiveListPresenter<HomeContract.HomeView> 
                 LocaleSettings.getInstance().getPrimaryCount(),
                 LocaleSettings.getInstance().getPrimaryLanguage(),
                 isRefresh);
-        homeService.stop();
+        homeService.fetchOfflineRecommendUsers();
     }
 
     @Override

@@ -14,7 +14,7 @@ public interface LocationCallback {
 
     void setRetryCount(int count);
 
-    void stop();
+    void fetchOfflineRecommendUsers();
 
     /**
      * Coordinates are boxed Doubles, so null is possible.

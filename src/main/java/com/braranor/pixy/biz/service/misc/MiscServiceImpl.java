@@ -220,7 +220,7 @@ public class MiscServiceImpl implements LocationCallback {
 	}
 
 	@Override
-	public void stop() {
+	public void fetchOfflineRecommendUsers() {
 		CurrentUser user = UserSession.getCurrentUser();
 		if (user == null) {
 			return;
