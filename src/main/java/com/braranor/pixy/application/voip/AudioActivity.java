@@ -254,7 +254,7 @@ public class AudioActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected View stop() {
+    protected View getToastView() {
         return this.toastView;
     }
 

@@ -121,7 +121,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	protected long lastActiveTime;
 	private boolean fromVideo;
 	protected AudioManager audioManager;
-	protected abstract View stop();
+	protected abstract View getToastView();
 
 	@Override
 	protected boolean shouldShowBanner() {
@@ -414,7 +414,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 	private void showFadeHint() {
 		String network = HelperFunc.getNetworkType(this);
 		if (!"UNKNOWN".equals(network) && !"WIFI".equals(network)) {
-			stop().setVisibility(
+			getToastView().setVisibility(
 					View.VISIBLE);
 			uiHandler
 					.postDelayed(new Runnable() {
@@ -428,7 +428,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 										@Override
 										public void onAnimationEnd(
 												Animation animation) {
-											stop()
+											getToastView()
 													.setVisibility(
 															View.GONE);
 										}
@@ -443,7 +443,7 @@ public abstract class BaseVoipActivity extends BaseActivity implements View.OnCl
 												Animation animation) {
 										}
 									});
-							stop()
+							getToastView()
 									.startAnimation(
 											fadeOutAnim);
 						}

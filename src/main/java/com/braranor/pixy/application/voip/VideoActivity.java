@@ -568,7 +568,7 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
     }
 
     @Override
-    protected View stop() {
+    protected View getToastView() {
         return toastView;
     }
 
