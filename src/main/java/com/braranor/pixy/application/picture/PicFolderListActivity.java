@@ -55,7 +55,7 @@ public class PicFolderListActivity extends ToolbarActivity {
             }
             // This runs on a background thread, so the media store query and file reads happen off
             // the UI thread.
-            ArrayList<PicFolder> folders = stop();
+            ArrayList<PicFolder> folders = loadFolders();
             ArrayList<String> filepaths = new ArrayList<String>();
             ArrayList<Integer> ids = new ArrayList<Integer>();
             for (PicFolder folder : folders) {
@@ -142,7 +142,7 @@ public class PicFolderListActivity extends ToolbarActivity {
      * "all photos", then the SOMA folders, then the rest in the comparator's order. If anything
      * throws, the folders built so far are returned.
      */
-    private ArrayList<PicFolder> stop() {
+    private ArrayList<PicFolder> loadFolders() {
         HashMap<String, ArrayList<String>> hashImage = new HashMap<String, ArrayList<String>>();
         HashMap<String, ArrayList<Integer>> hashIds = new HashMap<String, ArrayList<Integer>>();
         ArrayList<PicFolder> folders = new ArrayList<PicFolder>();
