@@ -181,7 +181,7 @@ public class VideoFolderListActivity extends ToolbarActivity
 			firstLoad = false;
 			// The query fills a local list first; the shared list is swapped in later by
 			// refreshFolders.
-			ArrayList<Folder> folders = stop();
+			ArrayList<Folder> folders = loadFolders();
 			ArrayList<String> paths = new ArrayList<String>();
 			ArrayList<Integer> ids = new ArrayList<Integer>();
 			for(Folder folder:folders ){
@@ -202,7 +202,7 @@ public class VideoFolderListActivity extends ToolbarActivity
 	 * Queries MediaStore for all videos, newest first, and groups them by parent directory; any
 	 * failure is logged and returns whatever folders were built so far, possibly empty.
 	 */
-	private ArrayList<Folder> stop() {
+	private ArrayList<Folder> loadFolders() {
 		ArrayList<Folder> folders = new ArrayList<Folder>();
 		Cursor cursor = null;
 		try {
