@@ -117,9 +117,9 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
                 if(retCode == EErrorcode.ACCOUNT_ALREADY_BLOCKED.getValue()){
                     // These toasts look the user up again by the broadcast uid and use an empty
                     // name when the user is not cached.
-                    host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast, nickNameOf(intent.getLongExtra("uid", -1))));
+                    host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast, UserLevels.nickNameOf(intent.getLongExtra("uid", -1))));
                 }else if(retCode == 10000){
-                    host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, nickNameOf(intent.getLongExtra("uid", -1))));
+                    host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_blocked_follow_toast_self, UserLevels.nickNameOf(intent.getLongExtra("uid", -1))));
                 } else if(retCode == EErrorcode.ACCOUNT_EXCEED_FOLLOW_LIMIT.getValue()){
                     host.showToast(PixyApplication.getAppContext().getResources().getString(R.string.pixy_common_follow_limit));
                 }else{
@@ -170,11 +170,6 @@ public class FollowListPresenter extends BasePresenter<FollowContract.FollowView
     @Override
     public void onLoadEnd() {
         refresh();
-    }
-
-    private static String nickNameOf(long uid) {
-        UserModel userModel = UserLevels.findUser(uid);
-        return userModel == null ? "" : userModel.getNickName();
     }
 
 }
