@@ -50,6 +50,7 @@ import com.braranor.pixy.common.util.ImageBlur;
 import com.braranor.pixy.common.widgets.SurfaceAnimListView;
 import com.braranor.pixy.common.widgets.dialog.AlertDialogBuilder;
 import com.braranor.pixy.dao.model.CurrentUser;
+import com.braranor.pixy.dao.model.UserModel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -240,8 +241,9 @@ public class CBLivingActivity extends BaseActivity {
                     showShortToast(getString(R.string.pixy_common_follow_limit));
                 }
                 // recover states (a user not in the cache has none)
-                if (UserLevels.findUser(uid) != null) {
-                    UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                UserModel followed = UserLevels.findUser(uid);
+                if (followed != null) {
+                    followed.setFollow(!followed.isFollow());
                 }
             }
             // Runs whether or not the request failed, so following or unfollowing the room owner

@@ -348,8 +348,9 @@ public class LivingActivity extends BaseActivity {
             if (errorCode != 0) {
                 // When the request failed, the cached follow flag is inverted so it returns to its
                 // state before the request (a user not in the cache has none).
-                if (UserLevels.findUser(uid) != null) {
-                    UserLevels.findUser(uid).setFollow(!UserLevels.findUser(uid).isFollow());
+                UserModel followed = UserLevels.findUser(uid);
+                if (followed != null) {
+                    followed.setFollow(!followed.isFollow());
                 }
             }
 
