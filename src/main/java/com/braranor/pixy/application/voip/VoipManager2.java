@@ -352,9 +352,6 @@ public class VoipManager2 {
 				&& newestRtcMessage.getMsgtype() == 8) {
 			dispatchRtcMessage(newestRtcMessage);
 		}
-		// The buffer was copied and emptied under its lock at the start, so only the copy is
-		// cleared here.
-		pending.clear();
 		incomings.clear();
 		outcomes.clear();
 	}
