@@ -50,8 +50,6 @@ public class ChargeByStarResponseHandler  extends RpcCallbackBase{
 		} catch (Exception e) {
             resultIntent.putExtra("retCode", -1);
 			AZusLog.e(TAG,"exception = "+e);
-			sendLocalBroadcast(resultIntent);
-			return;
 		}
         sendLocalBroadcast(resultIntent);
 	}

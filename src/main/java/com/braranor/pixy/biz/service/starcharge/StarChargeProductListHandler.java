@@ -49,8 +49,6 @@ public class StarChargeProductListHandler  extends RpcCallbackBase {
 		} catch (Exception e) {
             resultIntent.putExtra("retCode", -1);
 			AZusLog.e(TAG,"exception = "+e);
-			sendLocalBroadcast(resultIntent);
-			return;
 		}
 	    sendLocalBroadcast(resultIntent);
 	}
