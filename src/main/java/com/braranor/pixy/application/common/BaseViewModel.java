@@ -71,6 +71,10 @@ public class BaseViewModel extends AndroidViewModel implements Refreshable {
 
     @Override
     public void refresh() {
+        unregisterListeners();
+    }
+
+    private void unregisterListeners() {
         LocalBroadcast.unregister(receiver);
         EventDispatcher.OnEventListener listener = getServiceClient();
         int[] types = getServiceTypes();
@@ -84,14 +88,7 @@ public class BaseViewModel extends AndroidViewModel implements Refreshable {
     @Override
     protected void onCleared() {
         super.onCleared();
-        LocalBroadcast.unregister(receiver);
-        EventDispatcher.OnEventListener listener = getServiceClient();
-        int[] types = getServiceTypes();
-        if (listener != null && types != null) {
-            for (int type : types) {
-                EventDispatcher.getInstance().removeListener(listener, type);
-            }
-        }
+        unregisterListeners();
     }
     protected int[] getServiceTypes() {
         return null;
