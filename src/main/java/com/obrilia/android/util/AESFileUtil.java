@@ -2,6 +2,7 @@ package com.obrilia.android.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -23,11 +25,14 @@ public class AESFileUtil {
     {
         SecretKeySpec SecKey = new SecretKeySpec(Key, "AES");
         Cipher    AesCipher   = Cipher.getInstance("AES/CBC/NoPadding");
-        AesCipher.init(Cipher.DECRYPT_MODE, SecKey, new IvParameterSpec("0102030405060708".getBytes()));
 
         int FileCount;
 
         FileInputStream InFile           = new FileInputStream(Filename);
+        // The file starts with the IV it was encrypted with
+        byte [] Iv = new byte[16];
+        new DataInputStream(InFile).readFully(Iv);
+        AesCipher.init(Cipher.DECRYPT_MODE, SecKey, new IvParameterSpec(Iv));
         BufferedInputStream BufferedFile = new BufferedInputStream(InFile);
         FileOutputStream OutFile         = new FileOutputStream(DestFilename);
         BufferedOutputStream BufferedDes = new BufferedOutputStream(OutFile);
@@ -82,7 +87,9 @@ public class AESFileUtil {
     {
         SecretKeySpec SecKey = new SecretKeySpec(Key, "AES");
         Cipher    AesCipher   = Cipher.getInstance("AES/CBC/NoPadding");
-        AesCipher.init(Cipher.ENCRYPT_MODE, SecKey, new IvParameterSpec("0102030405060708".getBytes()));
+        byte [] Iv = new byte[16];
+        new SecureRandom().nextBytes(Iv);
+        AesCipher.init(Cipher.ENCRYPT_MODE, SecKey, new IvParameterSpec(Iv));
 
         int FileCount;
 
@@ -90,6 +97,8 @@ public class AESFileUtil {
         BufferedInputStream BufferedFile = new BufferedInputStream(InFile);
         FileOutputStream OutFile         = new FileOutputStream(DestFilename);
         BufferedOutputStream BufferedDes = new BufferedOutputStream(OutFile);
+        // A random IV per file, written ahead of the ciphertext for the decryption to read
+        BufferedDes.write(Iv);
 
         int BlockSize = AesCipher.getBlockSize();
         int DestBufLen;

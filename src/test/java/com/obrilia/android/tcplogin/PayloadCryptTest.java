@@ -9,12 +9,15 @@ import android.util.Base64;
 
 import com.google.protobuf.ByteString;
 import com.obrilia.android.tcplogin.proto.Tcplogin;
+import com.obrilia.android.util.AESFileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
@@ -79,5 +82,19 @@ public class PayloadCryptTest {
 		assertEquals("1001", login.getAccount());
 		assertEquals("token", login.getPasswd());
 		assertEquals(new String(WORK_KEY), login.getEncrykey());
+	}
+
+	@Test
+	public void sameFileEncryptedTwiceGivesTwoCiphertextsThatBothOpen() throws Exception {
+		File plain = File.createTempFile("plain", ".jpg");
+		Files.write(plain.toPath(), "the same picture, sent twice".getBytes());
+		String path = plain.getPath();
+		long len = AESFileUtil.AesCbcCryptFile(path, WORK_KEY, path + ".c1");
+		AESFileUtil.AesCbcCryptFile(path, WORK_KEY, path + ".c2");
+
+		assertNotEquals(Arrays.toString(Files.readAllBytes(new File(path + ".c1").toPath())),
+				Arrays.toString(Files.readAllBytes(new File(path + ".c2").toPath())));
+		assertEquals(0, AESFileUtil.AesCbcDeCryptFile(path + ".c2", len, WORK_KEY, path + ".d"));
+		assertArrayEquals(Files.readAllBytes(plain.toPath()), Files.readAllBytes(new File(path + ".d").toPath()));
 	}
 }
