@@ -12,10 +12,10 @@ public class AndroidZusTimer extends Timer
         super.scheduleAtFixedRate(new TimerTask() {
 
             public void run() {
-                // Skip runs that fire sooner than one period after the last one
+                // Skip the catch-up runs that fire a period or more after their time (a later one is due)
                 long startTime = System.currentTimeMillis();
-                long timeGap = startTime - lastRunTime;
-                if (timeGap < period) {
+                long timeGap = startTime - scheduledExecutionTime();
+                if (timeGap >= period) {
                     return;
                 }
 
@@ -35,8 +35,8 @@ public class AndroidZusTimer extends Timer
         {
             public void run() {
                 long startTime = System.currentTimeMillis();
-                long timeGap = startTime - lastRunTime;
-                if (timeGap < period) {
+                long timeGap = startTime - scheduledExecutionTime();
+                if (timeGap >= period) {
                     return;
                 }
                 try
