@@ -19,7 +19,7 @@ public class VipBadge {
     };
 
     public static int getVipIcon(int vipLevel) {
-        return vipIcons[vipLevel];
+        return vipLevel > 0 && vipLevel < vipIcons.length ? vipIcons[vipLevel] : 0;
     }
 
     private static int[] bubbleBackgrounds = new int[]{R.drawable.bg_chat_msg_0

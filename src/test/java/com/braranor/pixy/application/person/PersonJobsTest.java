@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.account.proto.BlockRequest;
 import com.braranor.pixy.app.account.proto.UpdateAvatarRequest;
+import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.talk.TalkTabFragment;
 import com.braranor.pixy.biz.service.session.UserSession;
 import com.braranor.pixy.testing.BackendSettings;
@@ -83,6 +84,10 @@ public class PersonJobsTest {
         await(() -> Calls.account(me, tia).user_relationship.is_following);
         // Her followers count takes the new follower in.
         await(() -> "1".equals(followers.getText().toString()));
+        // A VIP level above the three badged ones, as her account may bring, hides the badge.
+        UserLevels.findUser(tia).setVipLevel(4);
+        page.prepare();
+        assertEquals(View.GONE, page.findViewById(R.id.personal_details_vip).getVisibility());
         // A VIP with diamonds rewards her from the gift button: amount, Send, then Confirm.
         backend().fund(me, 3);
         UserSession.getCurrentUser().setVipLevel(1);
