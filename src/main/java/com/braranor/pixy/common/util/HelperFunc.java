@@ -5,6 +5,7 @@ import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -983,7 +984,7 @@ public class HelperFunc {
         // From API level 14 on, only the A2DP profile state is checked, and a state of 2 means
         // connected. The bonded-device scan is used only on older platforms.
         if (Build.VERSION.SDK_INT >= 14) {
-            final int a2dp = mBluetoothAdapter.getProfileConnectionState(1);
+            final int a2dp = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
             return 2 == a2dp;
         }
         return isBluetoothHeadsetConnected(mBluetoothAdapter);
