@@ -614,10 +614,10 @@ public class HelperFunc {
 	
 	
     public static final int scaleIntMinDensity(int value) {
-		// This widens the shared density field itself, so after the first call with a density
-		// between 1.0 and 1.5 every later dpToPx, dpToPxFloat and dpToPxInt call also uses 1.5.
-		// For example, with a density of 1.33, scaleIntMinDensity(10) returns 15 and dpToPx(10)
-		// then returns 15 instead of 14.
+		// A density between 1.0 and 1.5 is widened to 1.5 for this result only; the shared
+		// density field is left as it is. For example, with a density of 1.33,
+		// scaleIntMinDensity(10) returns 15 and dpToPx(10) still returns 14.
+		float density = HelperFunc.density;
 		if (density > 1.0f && density < 1.5)
 		{
 			density = 1.5f;
