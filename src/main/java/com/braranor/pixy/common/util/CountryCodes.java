@@ -321,10 +321,7 @@ public class CountryCodes
             put( "Mongolia", "Mongolia" );
             put( "Morocco", "Marruecos" );
             put( "Mozambique", "Mozambique" );
-            // The key is "Myanmar", while countryInfo's English field is "Myanmar (Burma)". The
-            // two strings are not equal, so a lookup with the array's value does not find this
-            // entry.
-            put( "Myanmar", "Myanmar" );
+            put( "Myanmar (Burma)", "Myanmar" );
             put( "Namibia", "Namibia" );
             put( "Nauru", "Nauru" );
             put( "Nepal", "Nepal" );
@@ -532,7 +529,7 @@ public class CountryCodes
             put( "Mozambique", "Moçambique" );
             // The value keeps the space after the opening parenthesis exactly as written. Any
             // display or comparison sees that space.
-            put( "Myanmar", "Myanmar ( Burma)" );
+            put( "Myanmar (Burma)", "Myanmar ( Burma)" );
             put( "Namibia", "Namíbia" );
             put( "Nauru", "Nauru" );
             put( "Nepal", "Nepal" );
@@ -738,7 +735,7 @@ public class CountryCodes
             put( "Mongolia", "Монголия" );
             put( "Morocco", "Марокко" );
             put( "Mozambique", "Мозамбик" );
-            put( "Myanmar", "Мьянма (Бирма)" );
+            put( "Myanmar (Burma)", "Мьянма (Бирма)" );
             put( "Namibia", "Намибия" );
             put( "Nauru", "Науру" );
             put( "Nepal", "Непал" );
@@ -943,7 +940,7 @@ public class CountryCodes
             put( "Morocco", "مغربي" );
             put( "Mozambique", "موزمبيق" );
             // The value contains a space after the opening parenthesis, and it is kept as written.
-            put( "Myanmar", "ميانمار ( بورما)" );
+            put( "Myanmar (Burma)", "ميانمار ( بورما)" );
             put( "Namibia", "ناميبيا" );
             put( "Nauru", "ناورو" );
             put( "Nepal", "نيبال" );
