@@ -128,6 +128,14 @@ public class CBLivingActivity extends BaseActivity {
     private boolean loadIntentData() {
         liveInfo = new LivingRoomInfo();
         liveItem = (PrinceTabLabel) getIntent().getSerializableExtra("item");
+        // The push join dialog names the room by its channel info alone.
+        ChannelInfo info = (ChannelInfo) getIntent().getSerializableExtra("INTENT_KEY_CHANNELINFO");
+        if (info != null) {
+            channelId = info.channel_id;
+            liveInfo.setAvatarUrl(channelId);
+            liveInfo.setOwnerId(info.owner_uid.longValue());
+            liveInfo.setCoverUrl(info.owner_name);
+        }
         return true;
     }
 
@@ -669,8 +677,7 @@ public class CBLivingActivity extends BaseActivity {
             return;
         }
         playerSurface.setVisibility(View.VISIBLE);
-        // liveItem comes from the "item" extra; without it this throws.
-        voipCall = new LivePlayer(this, playerSurface, liveItem.getLabel());
+        voipCall = new LivePlayer(this, playerSurface, channelId);
         roomController.onChannelUrlChanged(channelId);
         if (!isBroadcast) {
             loadingLayout = (View) rootView.findViewById(R.id.loadingLayout);

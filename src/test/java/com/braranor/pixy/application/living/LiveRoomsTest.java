@@ -25,6 +25,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,6 +53,7 @@ import com.braranor.pixy.app.channel.proto.GetHotChannelListResponse;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.application.cblive.CBLivingActivity;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
@@ -70,12 +72,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The live room jobs (C1-C6) as users go through them, against the backend stand-in. The app is
@@ -442,5 +448,29 @@ public class LiveRoomsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pixy_live_msg_toast_muted),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(shows(room, "let me talk"));
+    }
+
+    @Test
+    public void aPushedRoomOpensOnTheOlderLiveScreenAndPlaysItsChannel() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("pushed");
+        loggedInUser();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(channel)),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AtomicReference<String> played = new AtomicReference<>();
+        BroadcastReceiver urls = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                played.set(intent.getStringExtra("channel"));
+            }
+        };
+        LocalBroadcast.register(urls, new IntentFilter("evt_action_getchannelurl"));
+        // The push join dialog hands the screen the room's channel info and nothing else.
+        Intent pushed = new Intent(RuntimeEnvironment.getApplication(), CBLivingActivity.class);
+        pushed.putExtra("INTENT_KEY_CHANNELINFO", host.channelInfo(channel));
+        ActivityController<CBLivingActivity> room = Robolectric.buildActivity(CBLivingActivity.class, pushed).setup();
+        await(() -> channel.equals(played.get()));
+        LocalBroadcast.unregister(urls);
+        room.pause().stop().destroy();
     }
 }
