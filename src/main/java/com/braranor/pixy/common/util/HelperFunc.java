@@ -446,9 +446,8 @@ public class HelperFunc {
             result = 0;
         }
         else {
-            // This is integer division, widened to float only afterwards, so 7 / 2 gives 3.0, not
-            // 3.5. A zero divisor returns 0 instead of throwing.
-            result = n1 / n2;
+            // A zero divisor returns 0 instead of throwing.
+            result = (float) n1 / n2;
         }
         return result;
     }
