@@ -104,6 +104,10 @@ public class GiftPagerAdapter extends PagerAdapter {
             return (((GiftGridAdapter) pageViews[selectedPage].getAdapter()).pageOffset) * columns * rows + selectedPosition;
     }
 
+    public int getSelectedPage() {
+        return selectedPage;
+    }
+
     // 0 for normal gift pages, 1 for luxury gift pages
     public int getPageType(int position) {
         int normalPages = countNormalPages();

@@ -50,9 +50,9 @@ public class LivingGiftDialog implements DialogInterface.OnDismissListener
                 return;
             }
 
-            // The gift list and the selected index come from the current page, so the index must
-            // be valid for that page or the get calls below fail.
-            List<?> gifts= pagerAdapter.getPageGifts(giftPager.getCurrentItem());
+            // The gift list and the selected index both come from the selected page, which may no
+            // longer be the page shown.
+            List<?> gifts= pagerAdapter.getPageGifts(pagerAdapter.getSelectedPage());
             int giftIndex=pagerAdapter.getSelectedGiftId();
 
             int tier=((GiftConfig.GiftItem) gifts.get(giftIndex)).getTier();
