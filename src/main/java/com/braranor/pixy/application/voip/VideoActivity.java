@@ -521,6 +521,8 @@ public class VideoActivity extends BaseVoipActivity implements View.OnClickListe
         findViewById(R.id.btn_talk_camera).setOnClickListener(this);
 
         localFrame = (ViewGroup) findViewById(R.id.local_frame);
+        // The layout has one video frame; the remote renderer goes into it too (setupRemoteView).
+        remoteFrame = localFrame;
         normalGiftLayout = (NormalGiftLayout) findViewById(R.id.giftLayout);
         fullAnimationLayout = (LinearLayout) findViewById(R.id.full_animation);
         fullscreenGiftView = new FullscreenGiftLayer(fullAnimationLayout);

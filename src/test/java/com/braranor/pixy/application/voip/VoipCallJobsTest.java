@@ -363,6 +363,30 @@ public class VoipCallJobsTest {
         await(screen::isFinishing);
     }
 
+    @Test
+    public void g3_aVideoCallTheCallerTurnsToVoiceGoesOnWithoutPictures() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Avi");
+        backend().fund(caller, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup().get();
+        joinWithVideo(issued.room_id, caller);
+        screen.findViewById(R.id.btn_accept).performClick();
+        await(() -> screen.findViewById(R.id.talk_view).isShown());
+
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_SwitchToVoice);
+        await(() -> VoipManager.getInstance().callType == 0);
+        // The pictures go; the call and its screen stay.
+        assertEquals(View.GONE, screen.findViewById(R.id.local_frame).getVisibility());
+        assertFalse(screen.isFinishing());
+        screen.findViewById(R.id.btn_talk_hangup).performClick();
+        await(screen::isFinishing);
+    }
+
     /** Lays the view out on a phone's screen, as showing it does. */
     private static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
