@@ -50,9 +50,9 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
                 room.showToast(R.string.pixy_watch_toast_netlost);
                 return;
             }
-            // The selected item is read from the current page at the adapter's selected position;
-            // this throws if nothing valid is selected on that page.
-            int tier = ((GiftConfig.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getTier();
+            // The selected item is read from the selected page's list at the adapter's selected
+            // position; that page may no longer be the one shown.
+            int tier = ((GiftConfig.GiftItem) adapter.getPageItems(adapter.getSelectedPage()).get(adapter.getSelectedPosition())).getTier();
             // Gifts whose tier is above the user's VIP level are refused before any diamonds are
             // deducted.
             if(tier > currentUser.getVipLevel()){
@@ -75,13 +75,13 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
 
             // Balance after paying for the selected gift; for example 100 diamonds and a price of
             // 30 leave 70. A negative result sends the user to recharge instead.
-            long num = currentUser.getDiamons() - ((GiftConfig.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getPrice();
+            long num = currentUser.getDiamons() - ((GiftConfig.GiftItem) adapter.getPageItems(adapter.getSelectedPage()).get(adapter.getSelectedPosition())).getPrice();
             if (num >= 0) {
                 // The balance is lowered locally before the send call, so the shown count changes
                 // at once whatever the later result.
                 currentUser.setDiamons(num);
                 diamondCountView.setText(HelperFunc.formatLong(currentUser.getDiamons()));
-                int id = ((GiftConfig.GiftItem) adapter.getPageItems(pager.getCurrentItem()).get(adapter.getSelectedPosition())).getId();
+                int id = ((GiftConfig.GiftItem) adapter.getPageItems(adapter.getSelectedPage()).get(adapter.getSelectedPosition())).getId();
                 switch (v.getId()) {
                 case R.id.living_gift_send:
                     room.getPresenter().updateLevelAnimated(id,false);

@@ -90,6 +90,10 @@ public class GiftPagerAdapter extends PagerAdapter {
         return listPage * PAGE_SIZE + selectedCell;
     }
 
+    public int getSelectedPage() {
+        return selectedPage;
+    }
+
     /**
      * Drops the selection and redraws the pages already built.
      */
