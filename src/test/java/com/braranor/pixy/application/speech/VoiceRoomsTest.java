@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.braranor.pixy.R;
 import com.braranor.pixy.app.channel.proto.GetChannelInfoResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
+import com.braranor.pixy.application.speech.dialog.GiftPagerAdapter;
 import com.braranor.pixy.application.speech.view.SpeakerView;
 import com.braranor.pixy.biz.service.ServiceManager;
 import com.braranor.pixy.biz.service.channel.ChannelInfo;
@@ -239,6 +240,32 @@ public class VoiceRoomsTest {
         assertFalse(ranking.isShowing());
         String myName = UserSession.getCurrentUser().getNickName();
         await(() -> myName.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_name)).getText().toString()));
+        host.hangUp();
+    }
+
+    @Test
+    public void d2_aGiftPickedOnAPopularPageIsSentAfterTurningToTheLuxuryTab() throws Exception {
+        Peer host = new Peer("Host");
+        String channel = host.openRoom("gifts");
+        host.listen(channel);
+        Peer bo = new Peer("Bo");
+        assertEquals(0, bo.join(channel));
+        long me = loggedInUser();
+        SpeechChatActivity room = enter(host, channel);
+        await(() -> "2".equals(text(room, R.id.speech_user_count)));
+
+        backend().fund(me, 10);
+        ServiceManager.getInstance().getMessageService().requestUserInfo(me);
+        await(() -> UserSession.getCurrentUser().getDiamons() >= 10);
+        room.findViewById(R.id.speech_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
+        ((GridView) pager.getAdapter().instantiateItem(pager, 0)).performItemClick(null, 0, 0);
+        gifts.findViewById(R.id.tab_luxury_gift).performClick();
+        assertTrue(((GiftPagerAdapter) pager.getAdapter()).isLuxuryPage(pager.getCurrentItem()));
+        gifts.findViewById(R.id.living_gift_send).performClick();
+        // The picked popular gift (no VIP tier) reaches the room, not the luxury gift in that cell.
+        await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         host.hangUp();
     }
 

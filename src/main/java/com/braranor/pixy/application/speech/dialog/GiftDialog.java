@@ -235,7 +235,7 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
 
             // getTier() is compared with the user's VIP level; a gift whose tier is above that
             // level is refused with a prompt to open the VIP page.
-            int price = ((GiftConfig.GiftItem) pagerAdapter.getGifts(giftPager.getCurrentItem()).get(pagerAdapter.getSelectedIndex())).getTier();
+            int price = ((GiftConfig.GiftItem) pagerAdapter.getGifts(pagerAdapter.getSelectedPage()).get(pagerAdapter.getSelectedIndex())).getTier();
             if (price > currentUser.getVipLevel()) {
                 new AlertDialogBuilder.Builder(activity).setTitle(R.string.price_gift_vip_onlytitle).setCancelable(false).setMessage(activity.getString(R.string.price_gift_vip_insufficient, String.valueOf(price)))
                         .setNegativeButton(R.string.pixy_common_cancel, new DialogInterface.OnClickListener() {
@@ -253,13 +253,13 @@ public class GiftDialog implements DialogInterface.OnDismissListener {
 
             // Balance after paying. For example, 100 diamonds and a price of 30 leave 70, so the
             // send goes ahead; a price of 120 gives -20 and the recharge prompt instead.
-            long price2 = currentUser.getDiamons() - ((GiftConfig.GiftItem) pagerAdapter.getGifts(giftPager.getCurrentItem()).get(pagerAdapter.getSelectedIndex())).getPrice();
+            long price2 = currentUser.getDiamons() - ((GiftConfig.GiftItem) pagerAdapter.getGifts(pagerAdapter.getSelectedPage()).get(pagerAdapter.getSelectedIndex())).getPrice();
             if (price2 >= 0L) {
                 // The local balance is lowered before the send request is made, so the shown count
                 // updates at once.
                 currentUser.setDiamons(price2);
                 diamondCountView.setText(HelperFunc.formatLong(currentUser.getDiamons()));
-                int giftId = ((GiftConfig.GiftItem) pagerAdapter.getGifts(giftPager.getCurrentItem()).get(pagerAdapter
+                int giftId = ((GiftConfig.GiftItem) pagerAdapter.getGifts(pagerAdapter.getSelectedPage()).get(pagerAdapter
                         .getSelectedIndex())).getId();
                 switch (v.getId()) {
                     case R.id.living_gift_send:

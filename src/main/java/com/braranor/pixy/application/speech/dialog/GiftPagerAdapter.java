@@ -108,6 +108,10 @@ public class GiftPagerAdapter extends PagerAdapter {
         return giftIndex;
     }
 
+    public int getSelectedPage() {
+        return selectedPage;
+    }
+
     /**
      * Returns 0 for normal pages and 1 for special pages. Positions beyond both also return 0.
      */
