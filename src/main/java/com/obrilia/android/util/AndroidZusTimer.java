@@ -6,8 +6,6 @@ import java.util.TimerTask;
 
 public class AndroidZusTimer extends Timer
 {
-    private long lastRunTime = 0;;
-    
     public void scheduleAtFixedRate(final TimerTask task, long delay, final long period) {
         super.scheduleAtFixedRate(new TimerTask() {
 
@@ -20,7 +18,6 @@ public class AndroidZusTimer extends Timer
                 }
 
                 try {
-                    lastRunTime=startTime;
                     task.run();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -41,7 +38,6 @@ public class AndroidZusTimer extends Timer
                 }
                 try
                 {
-                    lastRunTime=startTime;
                     task.run();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -34,7 +34,6 @@ import com.braranor.pixy.R;
 import com.braranor.pixy.analytics.TrackingEvents;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.application.common.BaseActivity;
-import com.braranor.pixy.application.feed.PrinceTabLabel;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.gift.UserLevels;
 import com.braranor.pixy.application.living.LivingRoomInfo;
@@ -70,7 +69,6 @@ public class CBLivingActivity extends BaseActivity {
     private View loadingLayout;
     private SurfaceAnimListView loadingAnim;
     private TextView loadingText;
-    private PrinceTabLabel liveItem;
 
     private CurrentUser currentUser;
     private boolean isBroadcast;
@@ -127,7 +125,6 @@ public class CBLivingActivity extends BaseActivity {
      */
     private boolean loadIntentData() {
         liveInfo = new LivingRoomInfo();
-        liveItem = (PrinceTabLabel) getIntent().getSerializableExtra("item");
         // The push join dialog names the room by its channel info alone.
         ChannelInfo info = (ChannelInfo) getIntent().getSerializableExtra("INTENT_KEY_CHANNELINFO");
         if (info != null) {
