@@ -274,13 +274,15 @@ public final class Calls {
         return null;
     }
 
-    /** Sends the gift picked first in the gift panel shown last. */
+    /** Sends the gift picked first in the gift panel shown last, with its luxury tab opened before Send. */
     public static void sendFirstGift() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         layOut(d.getWindow().getDecorView());
         GridView gifts = first(d.getWindow().getDecorView(), GridView.class);
         gifts.performItemClick(gifts.getChildAt(0), 0, gifts.getItemIdAtPosition(0));
+        // The luxury tab is opened after the pick: the picked gift is still the one sent.
+        d.findViewById(R.id.tab_luxury_gift).performClick();
         layOut(d.getWindow().getDecorView());
         View send = d.findViewById(R.id.living_gift_send);
         if (!send.isEnabled()) {

@@ -149,6 +149,9 @@ public class LiveRoomsTest {
             return onScreen(mark)
                     && (mark.getDrawable() != null || mark.getBackground() != null);
         });
+        // Turning to the luxury tab keeps the pick: the popular gift (no VIP tier) is the one sent.
+        gifts.findViewById(R.id.tab_luxury_gift).performClick();
+        assertTrue(((GiftPagerAdapter) pager.getAdapter()).isLuxuryPage(pager.getCurrentItem()));
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         assertEquals(4, UserSession.getCurrentUser().getDiamons());
@@ -169,28 +172,6 @@ public class LiveRoomsTest {
         find(room, R.id.close).performClick();
         await(() -> now(() -> host.room(channel).channel_info.user_count) == 0);
         assertTrue(room.isFinishing());
-    }
-
-    @Test
-    public void c1_aGiftPickedOnAPopularPageIsSentAfterTurningToTheLuxuryTab() throws Exception {
-        LiveRooms.Peer host = new LiveRooms.Peer("Host");
-        String channel = host.startRoom("gifts");
-        long me = loggedInUser();
-        LivingActivity room = watch(host.channelInfo(channel));
-        await(() -> now(() -> host.room(channel).channel_info.user_count) == 1);
-
-        fundApp(me, 5);
-        find(room, R.id.gift).performClick();
-        Dialog gifts = ShadowDialog.getLatestDialog();
-        ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
-        await(() -> gifts.findViewById(R.id.living_gift_send).getHeight() > 0);
-        ((GridView) pager.getAdapter().instantiateItem(pager, 0)).performItemClick(null, 0, 0);
-        gifts.findViewById(R.id.tab_luxury_gift).performClick();
-        assertTrue(((GiftPagerAdapter) pager.getAdapter()).isLuxuryPage(pager.getCurrentItem()));
-        gifts.findViewById(R.id.living_gift_send).performClick();
-        // The picked popular gift (no VIP tier) reaches the room, not the luxury gift in that cell.
-        await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
-        assertEquals(4, UserSession.getCurrentUser().getDiamons());
     }
 
     @Test

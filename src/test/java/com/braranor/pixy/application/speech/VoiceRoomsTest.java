@@ -213,6 +213,9 @@ public class VoiceRoomsTest {
         GridView firstPage = (GridView) pager.getAdapter().instantiateItem(pager, 0);
         firstPage.performItemClick(null, 0, 0);
         assertEquals("Bo", String.valueOf(((Spinner) gifts.findViewById(R.id.sendto)).getSelectedItem()));
+        // Turning to the luxury tab keeps the pick: the popular gift (no VIP tier) is the one sent.
+        gifts.findViewById(R.id.tab_luxury_gift).performClick();
+        assertTrue(((GiftPagerAdapter) pager.getAdapter()).isLuxuryPage(pager.getCurrentItem()));
         gifts.findViewById(R.id.living_gift_send).performClick();
         await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         // The "send again" button counts down from 30, then the Send button is back.
@@ -240,32 +243,6 @@ public class VoiceRoomsTest {
         assertFalse(ranking.isShowing());
         String myName = UserSession.getCurrentUser().getNickName();
         await(() -> myName.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.item_name)).getText().toString()));
-        host.hangUp();
-    }
-
-    @Test
-    public void d2_aGiftPickedOnAPopularPageIsSentAfterTurningToTheLuxuryTab() throws Exception {
-        Peer host = new Peer("Host");
-        String channel = host.openRoom("gifts");
-        host.listen(channel);
-        Peer bo = new Peer("Bo");
-        assertEquals(0, bo.join(channel));
-        long me = loggedInUser();
-        SpeechChatActivity room = enter(host, channel);
-        await(() -> "2".equals(text(room, R.id.speech_user_count)));
-
-        backend().fund(me, 10);
-        ServiceManager.getInstance().getMessageService().requestUserInfo(me);
-        await(() -> UserSession.getCurrentUser().getDiamons() >= 10);
-        room.findViewById(R.id.speech_gift).performClick();
-        Dialog gifts = ShadowDialog.getLatestDialog();
-        ViewPager pager = (ViewPager) gifts.findViewById(R.id.living_gift_pager);
-        ((GridView) pager.getAdapter().instantiateItem(pager, 0)).performItemClick(null, 0, 0);
-        gifts.findViewById(R.id.tab_luxury_gift).performClick();
-        assertTrue(((GiftPagerAdapter) pager.getAdapter()).isLuxuryPage(pager.getCurrentItem()));
-        gifts.findViewById(R.id.living_gift_send).performClick();
-        // The picked popular gift (no VIP tier) reaches the room, not the luxury gift in that cell.
-        await(() -> now(() -> host.room(channel).channel_stat.star_total_count) > 0);
         host.hangUp();
     }
 

@@ -15,15 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -46,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -200,6 +196,11 @@ public class VoipCallJobsTest {
         assertSame(screen, controller.get());
         assertFalse(screen.isFinishing());
         assertTrue(onScreen(screen.findViewById(R.id.btn_talk_hangup)));
+        // The caller turns the call to voice: the pictures go; the call and its screen stay.
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_SwitchToVoice);
+        await(() -> VoipManager.getInstance().callType == 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.local_frame).getVisibility());
+        assertFalse(screen.isFinishing());
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
     }
@@ -325,73 +326,6 @@ public class VoipCallJobsTest {
         // The caller hangs up: the screen closes and the app takes the next test's call.
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
-    }
-
-    @Test
-    public void g4_aGiftPickedOnAPopularPageIsSentAfterTurningToTheLuxuryTab() throws Exception {
-        long talker = Calls.peer("Lux");
-        Calls.talkerOnDuty(talker);
-        long me = Calls.fundedUser(1000);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Calls.awaitRow(Calls.show(new TalkTabFragment()).getView(), R.id.newlive_list, "Lux");
-        Intent profile = new Intent(RuntimeEnvironment.getApplication(), PersonalDetailsPageActivity.class);
-        profile.putExtra("uid", talker);
-        Robolectric.buildActivity(PersonalDetailsPageActivity.class, profile).setup().get()
-                .findViewById(R.id.person_bottom_call_wrapper).performClick();
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup().get();
-        IMAgoraChatRTCItemPB issued = Calls.awaitItem(talker, EVoipActionType.EVoipActionType_Issued);
-        joinWithVideo(issued.room_id, talker);
-        Calls.reply(talker, me, issued, EVoipActionType.EVoipActionType_Accept);
-        await(() -> screen.findViewById(R.id.talk_view).isShown());
-
-        // The first popular gift is picked, then the luxury tab is opened before Send.
-        screen.findViewById(R.id.btn_talk_gift).performClick();
-        long stars = Calls.account(talker, talker).user_stat.star_amount;
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        ViewPager pager = (ViewPager) panel.findViewById(R.id.living_gift_pager);
-        layOut(panel.getWindow().getDecorView());
-        GridView first = (GridView) pager.findViewWithTag(0);
-        first.performItemClick(first.getChildAt(0), 0, first.getItemIdAtPosition(0));
-        panel.findViewById(R.id.tab_luxury_gift).performClick();
-        layOut(panel.getWindow().getDecorView());
-        panel.findViewById(R.id.living_gift_send).performClick();
-        // The picked gift (no VIP tier) goes to the talker, not the luxury gift in the same cell.
-        await(() -> Calls.account(talker, talker).user_stat.star_amount > stars);
-        screen.findViewById(R.id.btn_talk_hangup).performClick();
-        await(screen::isFinishing);
-    }
-
-    @Test
-    public void g3_aVideoCallTheCallerTurnsToVoiceGoesOnWithoutPictures() throws Exception {
-        long me = loggedInUser();
-        Calls.talkerOnDuty(me);
-        long caller = Calls.peer("Avi");
-        backend().fund(caller, 100);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
-        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, awaitStarted(VideoActivity.class)).setup().get();
-        joinWithVideo(issued.room_id, caller);
-        screen.findViewById(R.id.btn_accept).performClick();
-        await(() -> screen.findViewById(R.id.talk_view).isShown());
-
-        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_SwitchToVoice);
-        await(() -> VoipManager.getInstance().callType == 0);
-        // The pictures go; the call and its screen stay.
-        assertEquals(View.GONE, screen.findViewById(R.id.local_frame).getVisibility());
-        assertFalse(screen.isFinishing());
-        screen.findViewById(R.id.btn_talk_hangup).performClick();
-        await(screen::isFinishing);
-    }
-
-    /** Lays the view out on a phone's screen, as showing it does. */
-    private static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     /** The peer's engine joins the call's channel sending video, as a phone with a camera does. */
