@@ -229,7 +229,7 @@ public final class TagManager {
         videoTagsWithRecommend.clear();
         TagItem tagItem = new TagItem();
         tagItem.tagId = -1;
-        tagItem.labelResId = getTagTitleRes(tagItem.tagId);
+        tagItem.labelResId = getVideoCategoryRes(tagItem.tagId);
         videoTagsWithRecommend.add(tagItem);
 
         videoTagsWithRecommend.addAll(videoTags);
