@@ -106,9 +106,6 @@ public class SurfaceAnimListView extends SurfaceView implements SurfaceHolder.Ca
 
     public void stopAnimation() {
         drawing = false;
-        // Also cleared by surfaceDestroyed. startAnimation then does nothing until surfaceCreated
-        // sets it again.
-        surfaceReady = false;
 
         if (executor != null) {
             executor.shutdownNow();
@@ -180,6 +177,8 @@ public class SurfaceAnimListView extends SurfaceView implements SurfaceHolder.Ca
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // startAnimation then does nothing until surfaceCreated sets it again.
+        surfaceReady = false;
         stopAnimation();
     }
 }
