@@ -321,7 +321,7 @@ public class FileCacheStore {
 		if (!TextUtils.isEmpty(filePath) && !filePath.startsWith("http"))
 			return filePath;
 		String path = getCacheFilePath(filePath);
-		if (new File(path).exists())
+		if (path != null && new File(path).exists())
 			return path;
 		// An empty string, not null, signals that no cached copy exists.
 		return "";

@@ -338,6 +338,7 @@ public class TalkJobsTest {
         await(() -> uploaded(edited.getCover()));
         // The voice demo, not yet on this device, plays from the voice row's dialog once it is fetched.
         new File(FileCacheStore.getCacheFilePath(edited.getVoice_demo())).delete();
+        assertEquals("", FileCacheStore.getCacheFilePathByUrl(null)); // no URL, nothing cached
         edit.findViewById(R.id.voicedemo_row).performClick();
         Dialog voice = ShadowDialog.getLatestDialog();
         voice.findViewById(R.id.play_layout).performClick();
