@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -170,6 +171,15 @@ public class DaoStorageTest {
         } finally {
             LocalBroadcast.unregister(receiver);
         }
+    }
+
+    @Test
+    public void aBatchOfCallLogsTellsItsCallerOnceWritten() throws Exception {
+        final boolean[] done = new boolean[1];
+        dao.getCallLogDao().saveLogs(Collections.singletonList(callLog(11L, PEER, 1)), () -> done[0] = true);
+        await(() -> done[0]);
+        reopen();
+        assertEquals(1, CallLogHelper.getTotalUnread());
     }
 
     @Test

@@ -73,8 +73,7 @@ public class CallLogCache extends CallLogDbStore {
 			for (CallLogModel model : modelList) {
 				cacheLog(model);
 			}
-			// The database write starts while the lock is held; the callback does not run when
-			// modelList is null here.
+			// The database write starts while the lock is held; the callback runs once it is done.
 			super.saveLogs(modelList, callback);
 		}
 	}

@@ -69,11 +69,14 @@ public class CallLogDbStore implements CallLogDao {
 	}
 
 	@Override
-	public void saveLogs(final List<CallLogModel> modelList, CallLogDao.CallLogCallback callback) {
+	public void saveLogs(final List<CallLogModel> modelList, final CallLogDao.CallLogCallback callback) {
 		final DatabaseManager dbmgr = DaoManager.getInstance().getDatabaseManager();
-		// Unlike the cache subclass, a null list returns here without calling the callback, and
-		// the callback is never invoked on success either.
+		// As in the cache subclass, the callback runs when nothing is written, and else once the
+		// write is done.
 		if (dbmgr == null || modelList == null) {
+			if (callback != null) {
+				callback.onComplete();
+			}
 			return;
 		}
 		for (CallLogModel model : modelList) {
@@ -85,6 +88,9 @@ public class CallLogDbStore implements CallLogDao {
 			public <T extends BaseModel> void onPostExecute(DatabaseOptionType optionType, Class<T> classz, List<T> preModelList,
 					List<T> newModelList) {
 				DaoNotifier.notifyModelChanged(modelList);
+				if (callback != null) {
+					callback.onComplete();
+				}
 			}
 		});
 	}
