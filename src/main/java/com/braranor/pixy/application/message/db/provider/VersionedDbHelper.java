@@ -14,7 +14,7 @@ public abstract class VersionedDbHelper extends SQLiteOpenHelper
 		boolean migrate(SQLiteDatabase db);
 	}
 
-	private HashMap<Integer, Migration> migrations = new HashMap<Integer, Migration>();
+	protected HashMap<Integer, Migration> migrations = new HashMap<Integer, Migration>();
 
 	public VersionedDbHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
 	{
