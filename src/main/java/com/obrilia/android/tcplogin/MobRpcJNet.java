@@ -987,6 +987,24 @@ public class MobRpcJNet {
 				}
 
 				MobRpcJNet.this.bHasLogined = true;
+
+				// requests deferred while offline go out now; those past their time stay for clearTimeoutDeferedMsg
+				ArrayList<ImRpcWaitNode> defered = new ArrayList<ImRpcWaitNode>();
+				try {
+					MobRpcJNet.this.getLock().lock();
+					MobRpcJNet.this.deferedMsgQ.drainTo(defered);
+					for(ImRpcWaitNode waitNode : defered) {
+						int left = (int) (waitNode.timeoutts - System.currentTimeMillis()/1000);
+						try {
+							if(left <= 0) MobRpcJNet.this.deferedMsgQ.add(waitNode);
+							else MobRpcJNet.this.postCmd(waitNode.cmdtype, waitNode.method, waitNode.reqdata, left, waitNode.callbackObj);
+						} catch (Exception e) {
+							AZusLog.e("AZusNet", e);
+						}
+					}
+				} finally {
+					MobRpcJNet.this.getLock().unlock();
+				}
 				
 				if(MobRpcJNet.this.heartBeatTimer != null) {
 					MobRpcJNet.this.heartBeatTimer.cancel();

@@ -57,9 +57,16 @@ public class MobRpcJNetTest {
             net.setLoginId(String.valueOf(uid));
             net.setPasswd(profile.get("token").getAsString());
             net.setLastLoginSrvs(new String[]{server.socketAddress()});
+            // a request made before the login waits for it
+            net.setSupportDeferRequest(true);
+            Answer early = new Answer();
+            net.asyncCall("account.getUserAccountPBByUid",
+                    new GetUserAccountPBByUidRequest.Builder().uid(uid).target_uid(uid).build().toByteArray(), 9, early);
             net.startLogin();
             await(() -> session.login != null || session.failure != 0);
             assertEquals(uid, session.login.getLoginUserId());
+            await(() -> early.response != null || early.error != 0);
+            assertEquals(0, early.error);
 
             Answer answer = new Answer();
             net.asyncCall("account.getUserAccountPBByUid",
@@ -76,6 +83,7 @@ public class MobRpcJNetTest {
             assertEquals(SystemNotifyType.SYSTEM_TEXT_MESSAGE.getValue(), push.type.intValue());
             assertEquals("welcome", new Wire().parseFrom(push.data.toByteArray(), SystemTextMessagePB.class).content);
         } finally {
+            MobRpcJNet.sharedInstance().setSupportDeferRequest(false);
             MobRpcJNet.sharedInstance().logout();
             server.stop();
         }
