@@ -165,6 +165,7 @@ public class PackData {
 			break;
 		case FT_INT8:
 		case FT_UINT8:
+		case FT_BOOL:
 			nLen=1;
 			break;
 		case FT_INT64:

@@ -171,6 +171,14 @@ public class ANetImplTest {
 		assertArrayEquals(payload, msg.getData());
 	}
 
+	@Test
+	public void structWithABoolFieldIsSkippedWhole() throws Exception {
+		PackData in = new PackData();
+		in.resetInBuff(new byte[] { PackData.FT_STRUCT, 2, 0, PackData.FT_BOOL, 1, PackData.FT_INT8, 5, 9 });
+		in.peekField();
+		assertEquals(9, in.unpackByte());
+	}
+
 	private static RpcJMsgNode request(short seq, String method, byte[] data) {
 		RpcJMsgNode msg = new RpcJMsgNode();
 		msg.setCmdtype(RpcJMsgNode.EMsgCmdType_Req);
