@@ -286,7 +286,7 @@ public class VideoTalkActivity extends BaseActivity {
     }
 
     private void joinChannel() {
-         rtcEngine.joinChannel(null, "demoChannel1", "Extra Optional Data", 0);
+         rtcEngine.joinChannel(channelKey, VoipManager.getInstance().getRoomId(), "Extra Optional Data", 0);
     }
 
     private void leaveChannel() {

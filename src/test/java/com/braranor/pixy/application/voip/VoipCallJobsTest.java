@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -203,6 +204,25 @@ public class VoipCallJobsTest {
         assertFalse(screen.isFinishing());
         screen.findViewById(R.id.btn_talk_hangup).performClick();
         await(screen::isFinishing);
+    }
+
+    @Test
+    public void g3_aTalkerTakesAVideoCallOnTheTalkScreenAndSeesTheCaller() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Ted");
+        backend().fund(caller, 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 1);
+        Intent intent = awaitStarted(VideoActivity.class).setClass(RuntimeEnvironment.getApplication(), VideoTalkActivity.class);
+        ActivityController<VideoTalkActivity> controller = Robolectric.buildActivity(VideoTalkActivity.class, intent).setup();
+        joinWithVideo(issued.room_id, caller);
+        // The screen is in the call's channel: the caller's picture comes in.
+        await(() -> ((ViewGroup) controller.get().findViewById(R.id.remote_video_view_container)).getChildCount() == 1);
+        controller.destroy();
+        Calls.reply(caller, me, issued, EVoipActionType.EVoipActionType_Cancel);
     }
 
     @Test
