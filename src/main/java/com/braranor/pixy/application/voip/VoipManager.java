@@ -2164,6 +2164,7 @@ public class VoipManager implements VoipManager2.VoipListener {
                     if (remoteSeq == localSeq) {
                         localAccepted = true;
                     } else {
+                        VoipManager.this.remoteSeq = remoteSeq;
                         CocoVoiceManager.getInstance().setLocalAudioMuted(false);
                         remoteAccepted = true;
                         audioConnected = true;

@@ -174,6 +174,26 @@ public class VoipCallJobsTest {
     }
 
     @Test
+    public void g3_anAnsweredCallWhoseCallerDropsOutEndsAfterTheWait() throws Exception {
+        long me = loggedInUser();
+        Calls.talkerOnDuty(me);
+        long caller = Calls.peer("Dan");
+        backend().fund(caller, 100);
+
+        IMAgoraChatRTCItemPB issued = Calls.call(caller, me, 0);
+        AudioActivity screen = Robolectric.buildActivity(AudioActivity.class, awaitStarted(AudioActivity.class)).setup().get();
+        RtcEngine media = Calls.joinMedia(issued.room_id, caller);
+        screen.findViewById(R.id.btn_accept).performClick();
+        await(() -> VoipManager.getInstance().isInCall());
+        // The caller's phone leaves the channel and does not come back: the call ends after the wait.
+        media.leaveChannel();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return screen.isFinishing();
+        });
+    }
+
+    @Test
     public void g3_aTalkerAnswersAVideoCallAndHasNoGiftButtonInIt() throws Exception {
         long me = loggedInUser();
         Calls.talkerOnDuty(me);
