@@ -912,8 +912,8 @@ public class LivingActivity extends BaseActivity {
 
                 broadcaster = new CameraLiveStream(videoSurface, SessionStorage.getInstance().getDeviceInfo().getBoolean(
                         "prefence_camera_on", true), streamName,
-                        createInfo.getLiveParamPB().app_id,
-                        createInfo.getLiveParamPB().app_key,
+                        createInfo.getLiveParamPB() != null ? createInfo.getLiveParamPB().app_id : LiveParamPB.DEFAULT_APP_ID,
+                        createInfo.getLiveParamPB() != null ? createInfo.getLiveParamPB().app_key : LiveParamPB.DEFAULT_APP_KEY,
                         HelperFunc.getCurrentUserId() + "",
                         "",
                         streamConfig);

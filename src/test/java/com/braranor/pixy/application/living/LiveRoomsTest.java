@@ -57,6 +57,7 @@ import com.braranor.pixy.application.cblive.CBLivingActivity;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.channel.CreateChannelInfo;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -283,6 +284,14 @@ public class LiveRoomsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         await(() -> now(() -> viewer.room(channel).ret) == EErrorcode.CHANNEL_INVLID_CHANNEL_ID.getValue());
         await(() -> room.getLivingView().isEndViewShowing());
+    }
+
+    @Test
+    public void c3_aBroadcastWhoseCreateInfoHasNoLiveParametersStartsOnTheDefaultConfig() throws Exception {
+        loggedInUser();
+        LivingActivity room = open(new Intent(RuntimeEnvironment.getApplication(), LivingActivity.class)
+                .putExtra("EXTRA_BROADCAST", true).putExtra("EXTRA_CREATEINFO", new CreateChannelInfo("defaults", null)));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.video_surface).getVisibility());
     }
 
     @Test
