@@ -80,6 +80,7 @@ public class LivePlayer {
 		startTime = System.currentTimeMillis();
 		lastRetryTime = System.currentTimeMillis();
 		surfaceView.getHolder().addCallback(surfaceCallback);
+		retryTimer.scheduleAtFixedRate(retryTask, 1000, 1000);
 		// Playback starts half a second after construction, giving the surface callback a chance
 		// to deliver a holder first.
 		surfaceView.postDelayed(new Runnable() {
@@ -161,6 +162,7 @@ public class LivePlayer {
 								player.setDisplay(surfaceHolder);
 							}
 							stopped = false;
+							cancelTimers();
 
 							if (activity != null) {
 								activity.scheduleHide();

@@ -54,6 +54,7 @@ import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.application.cblive.CBLivingActivity;
+import com.braranor.pixy.application.cblive.LivePlayer;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
@@ -80,6 +81,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -484,5 +486,29 @@ public class LiveRoomsTest {
         await(() -> channel.equals(played.get()));
         LocalBroadcast.unregister(urls);
         room.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPushedRoomWhoseStreamNeverGetsReadyClosesWithTheNetLostToast() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("stalled");
+        loggedInUser();
+        // The decoder never gets the stream ready; the play timeout is cut to two seconds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(channel)),
+                new ShadowMediaPlayer.MediaInfo(1000, -1));
+        Field timeout = LivePlayer.class.getDeclaredField("playTimeout");
+        timeout.setAccessible(true);
+        long before = timeout.getLong(null);
+        timeout.setLong(null, 2000);
+        ActivityController<CBLivingActivity> room = Robolectric.buildActivity(CBLivingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CBLivingActivity.class)
+                        .putExtra("INTENT_KEY_CHANNELINFO", host.channelInfo(channel))).setup();
+        try {
+            await(room.get()::isFinishing);
+            assertEquals(room.get().getString(R.string.pixy_watch_toast_netlost), ShadowToast.getTextOfLatestToast());
+        } finally {
+            timeout.setLong(null, before);
+            room.pause().stop().destroy();
+        }
     }
 }
