@@ -91,6 +91,7 @@ public class LivePlayer {
 	}
 
 	public void resume() {
+		startPlayer(false);
 	}
 
 	public void pause() {

@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -483,6 +484,12 @@ public class LiveRoomsTest {
         Intent pushed = new Intent(RuntimeEnvironment.getApplication(), CBLivingActivity.class);
         pushed.putExtra("INTENT_KEY_CHANNELINFO", host.channelInfo(channel));
         ActivityController<CBLivingActivity> room = Robolectric.buildActivity(CBLivingActivity.class, pushed).setup();
+        await(() -> channel.equals(played.get()));
+        // A call pauses the stream; back from it, the room plays its channel again.
+        played.set(null);
+        LocalBroadcast.send(new Intent("action_voip_start"));
+        shadowOf(Looper.getMainLooper()).idle();
+        room.pause().stop().start().resume();
         await(() -> channel.equals(played.get()));
         LocalBroadcast.unregister(urls);
         room.pause().stop().destroy();
