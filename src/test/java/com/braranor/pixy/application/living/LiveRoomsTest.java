@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,9 +55,11 @@ import com.braranor.pixy.app.channel.proto.MuteChannelUserRequest;
 import com.braranor.pixy.app.channel.proto.MuteChannelUserResponse;
 import com.braranor.pixy.app.errorcode.proto.EErrorcode;
 import com.braranor.pixy.application.cblive.CBLivingActivity;
+import com.braranor.pixy.application.cblive.LivePlayer;
 import com.braranor.pixy.application.gift.GiftAccess;
 import com.braranor.pixy.application.living.adapter.GiftPagerAdapter;
 import com.braranor.pixy.biz.service.ServiceManager;
+import com.braranor.pixy.biz.service.channel.CreateChannelInfo;
 import com.braranor.pixy.biz.service.chat.ChannelMessage;
 import com.braranor.pixy.biz.service.session.SessionStorage;
 import com.braranor.pixy.biz.service.session.UserSession;
@@ -79,6 +82,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -286,6 +290,14 @@ public class LiveRoomsTest {
     }
 
     @Test
+    public void c3_aBroadcastWhoseCreateInfoHasNoLiveParametersStartsOnTheDefaultConfig() throws Exception {
+        loggedInUser();
+        LivingActivity room = open(new Intent(RuntimeEnvironment.getApplication(), LivingActivity.class)
+                .putExtra("EXTRA_BROADCAST", true).putExtra("EXTRA_CREATEINFO", new CreateChannelInfo("defaults", null)));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.video_surface).getVisibility());
+    }
+
+    @Test
     public void c4_theOwnerMutesAViewerWhoseNextMessageIsRefused() throws Exception {
         long me = loggedInUser();
         LivingActivity room = broadcast("house rules");
@@ -473,7 +485,37 @@ public class LiveRoomsTest {
         pushed.putExtra("INTENT_KEY_CHANNELINFO", host.channelInfo(channel));
         ActivityController<CBLivingActivity> room = Robolectric.buildActivity(CBLivingActivity.class, pushed).setup();
         await(() -> channel.equals(played.get()));
+        // A call pauses the stream; back from it, the room plays its channel again.
+        played.set(null);
+        LocalBroadcast.send(new Intent("action_voip_start"));
+        shadowOf(Looper.getMainLooper()).idle();
+        room.pause().stop().start().resume();
+        await(() -> channel.equals(played.get()));
         LocalBroadcast.unregister(urls);
         room.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPushedRoomWhoseStreamNeverGetsReadyClosesWithTheNetLostToast() throws Exception {
+        LiveRooms.Peer host = new LiveRooms.Peer("Host");
+        String channel = host.startRoom("stalled");
+        loggedInUser();
+        // The decoder never gets the stream ready; the play timeout is cut to two seconds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(channel)),
+                new ShadowMediaPlayer.MediaInfo(1000, -1));
+        Field timeout = LivePlayer.class.getDeclaredField("playTimeout");
+        timeout.setAccessible(true);
+        long before = timeout.getLong(null);
+        timeout.setLong(null, 2000);
+        ActivityController<CBLivingActivity> room = Robolectric.buildActivity(CBLivingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CBLivingActivity.class)
+                        .putExtra("INTENT_KEY_CHANNELINFO", host.channelInfo(channel))).setup();
+        try {
+            await(room.get()::isFinishing);
+            assertEquals(room.get().getString(R.string.pixy_watch_toast_netlost), ShadowToast.getTextOfLatestToast());
+        } finally {
+            timeout.setLong(null, before);
+            room.pause().stop().destroy();
+        }
     }
 }
