@@ -891,8 +891,12 @@ public class LivingActivity extends BaseActivity {
             if (isBroadcast) {
                 videoSurface.setVisibility(View.VISIBLE);
                 CameraLiveStream.StreamConfig streamConfig;
+                String appId = LiveParamPB.DEFAULT_APP_ID;
+                String appKey = LiveParamPB.DEFAULT_APP_KEY;
                 if (createInfo != null && createInfo.getLiveParamPB() != null) {
                     LiveParamPB liveParamPB = createInfo.getLiveParamPB();
+                    appId = liveParamPB.app_id;
+                    appKey = liveParamPB.app_key;
                     // Server values arrive as Long and are narrowed to int, so anything above
                     // Integer.MAX_VALUE wraps.
                     streamConfig = new CameraLiveStream.StreamConfig(
@@ -912,8 +916,8 @@ public class LivingActivity extends BaseActivity {
 
                 broadcaster = new CameraLiveStream(videoSurface, SessionStorage.getInstance().getDeviceInfo().getBoolean(
                         "prefence_camera_on", true), streamName,
-                        createInfo.getLiveParamPB() != null ? createInfo.getLiveParamPB().app_id : LiveParamPB.DEFAULT_APP_ID,
-                        createInfo.getLiveParamPB() != null ? createInfo.getLiveParamPB().app_key : LiveParamPB.DEFAULT_APP_KEY,
+                        appId,
+                        appKey,
                         HelperFunc.getCurrentUserId() + "",
                         "",
                         streamConfig);
